@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares no members of its own beyond those of InternalBase.
+ */
+public abstract class AbstractInternalBase extends InternalBase {
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+public final class ActivityCallbackAdapter extends LambdaBase implements Function0 {
+    public final int kind;
+    public final androidx.activity.a activity;
+
+    public ActivityCallbackAdapter(androidx.activity.a activity, final int kind) {
+        super(0);
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Kind 1 calls b(); every other kind, including 0, calls c(). The result is always the
+        // unit value.
+        if (this.kind != 0) {
+            if (this.kind == 1) {
+                this.activity.b();
+                return UnitValue.INSTANCE;
+            }
+            this.activity.c();
+            return UnitValue.INSTANCE;
+        }
+        this.activity.c();
+        return UnitValue.INSTANCE;
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.location.LocationManager;
+import android.view.WindowInsetsController;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Wraps platform calls added in API level 30; callers must check the SDK level first.
+ */
+public abstract class ApiCompat {
+    public static void getCurrentLocation(LocationManager locationManager, String str, Executor executor, LocationConsumer consumer) {
+        // A null cancellation signal means the request cannot be cancelled.
+        locationManager.getCurrentLocation(str, null, executor, consumer);
+    }
+
+    public static void clearSystemBarsAppearance(WindowInsetsController windowInsetsController) {
+        // A zero mask leaves every appearance flag unchanged.
+        windowInsetsController.setSystemBarsAppearance(0, 0);
+    }
+
+    // Mask 8 selects the light status bar appearance flag.
+    public static void setSystemBarsAppearance(WindowInsetsController windowInsetsController, int i) {
+        windowInsetsController.setSystemBarsAppearance(i, 8);
+    }
+
+    public static void requestCurrentLocation(LocationManager locationManager, String str, Executor executor, LocationConsumer consumer) {
+        locationManager.getCurrentLocation(str, null, executor, consumer);
+    }
+}

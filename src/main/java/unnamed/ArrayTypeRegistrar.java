@@ -1,0 +1,45 @@
+package unnamed;
+
+public final class ArrayTypeRegistrar implements BiConsumerLike {
+   public static final ArrayTypeRegistrar INSTANCE = new ArrayTypeRegistrar();
+
+   static {
+      // AnnotatedType is bound five times: innermost with Arity(1), each outer bind wrapping the
+      // previous one with index 2, 3, 4 and then 5, and the outermost result is sealed.
+      Class panelClass = AnnotatedType.class;
+      Registry.seal(
+         Registry.bind(
+            panelClass,
+            Registry.withIndex(
+               Registry.bind(
+                  panelClass,
+                  Registry.withIndex(
+                     Registry.bind(
+                        panelClass,
+                        Registry.withIndex(
+                           Registry.bind(
+                              panelClass,
+                              Registry.withIndex(
+                                 Registry.bind(panelClass, new Arity(1)),
+                                 2
+                              )
+                           ),
+                           3
+                        )
+                     ),
+                     4
+                  )
+               ),
+               5
+            )
+         )
+      );
+   }
+
+   @Override
+   public final void accept(Object first, Object second) {
+      // Every call fails with an error built from the first argument; the second argument is
+      // ignored.
+      throw Errors.create(first);
+   }
+}

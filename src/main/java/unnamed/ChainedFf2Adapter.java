@@ -1,0 +1,31 @@
+package unnamed;
+
+/**
+ * Rejecting adapter. Its static block registers six nested Marker2 chain bindings, starting from
+ * ServiceFactory(1), with next applied for 2 through 6.
+ */
+public final class ChainedFf2Adapter implements ThrowingBiConsumer4 {
+    public static final ChainedFf2Adapter INSTANCE = new ChainedFf2Adapter();
+
+    static {
+        Registry.register(
+            Registry.bindChain(Marker2.class,
+            Registry.next(Registry.bindChain(Marker2.class,
+            Registry.next(Registry.bindChain(Marker2.class,
+            Registry.next(Registry.bindChain(Marker2.class,
+            Registry.next(Registry.bindChain(Marker2.class,
+            Registry.next(Registry.bindChain(Marker2.class, new ServiceFactory(1)),
+            2)),
+            3)),
+            4)),
+            5)),
+            6))
+        );
+    }
+
+    @Override
+    public final void rejectValue(Object p0, Object p1) {
+        // Never returns normally: it always throws the error built from p0, and p1 is ignored.
+        throw Errors.create(p0);
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+public final class ChunkSource extends ForwardingSource {
+	public boolean exhausted;
+	@Override public void close() {
+		if(this.closed) return;
+		// Closing early still runs finishSource, and the exhausted flag keeps it to a single call.
+		if(!this.exhausted) this.finishSource();
+		this.closed = true;
+	}
+	@Override public final long read(final BitWriter sink, long byteCount) {
+		if(this.closed) {
+			StateChecks.fail("closed");
+			return 0L;
+		}
+		if(this.exhausted) return -1L;
+		else {
+			// Always reads in chunks of 8192 bytes.
+			byteCount = super.read(sink, 8192L);
+			if(byteCount == -1L) {
+				this.exhausted = true;
+				this.finishSource();
+				return -1L;
+			}
+			else return byteCount;
+		}
+	}
+	public ChunkSource(final Source source) {
+		super(source);
+	}
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * One shared instance, because the class holds no state.
+ */
+public final class DispatcherSingleton extends gq {
+    public static final DispatcherSingleton INSTANCE = new DispatcherSingleton();
+
+    @Override
+    public final void D(cq context, Runnable runnable) {
+        nt.S.R.j(runnable, kp1.h);
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.dalbeto.pos.OwnerActivity;
+
+public final class EditorActionHandler implements TextView.OnEditorActionListener {
+
+    public final DispatchTask done;
+
+    public EditorActionHandler(DispatchTask done) {
+        this.done = done;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        String[][] periodOptions = OwnerActivity.periodOptions;
+        done.run();
+        return true;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Writes value into context and reports failures as IOException.
+ */
+public interface Encoder {
+    void encode(Object value, Object context) throws IOException;
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+public abstract class HttpClientProvider
+{
+  /**
+   * createClient builds a new client on every call and never assigns this field.
+   */
+  public static NetworkClient client;
+  
+  public static final NetworkClient createClient(Context paramContext)
+  {
+    ClientBuilder localClientBuilder = new ClientBuilder();
+    TimeUnit localTimeUnit = TimeUnit.MILLISECONDS;
+    localClientBuilder.connectTimeout = TimeoutUtil.checkDuration(0L, localTimeUnit);
+    localClientBuilder.readTimeout = TimeoutUtil.checkDuration(0L, localTimeUnit);
+    localClientBuilder.writeTimeout = TimeoutUtil.checkDuration(0L, localTimeUnit);
+    localClientBuilder.cookieJar = new CookieJarContainer();
+    File localFile = new File(paramContext.getCacheDir(), "http-cache");
+    // 10485760 bytes is a 10 MiB response cache, kept in the app's cache directory.
+    localClientBuilder.cache = new HttpDiskCache(localFile, 10485760L);
+    return new NetworkClient(localClientBuilder);
+  }
+}

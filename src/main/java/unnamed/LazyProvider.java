@@ -1,0 +1,37 @@
+package unnamed;
+
+import kotlin.Lazy;
+
+public final class LazyProvider implements DataSource {
+    public final TraceUtil owner;
+    public final SettingsStore settings;
+    public final Value store;
+    public final JobKeys client;
+    public final ImageCacheConfig scheduler;
+    public final ImageCacheConfig dispatcher;
+    public final Lazy lazyValue;
+
+    public LazyProvider(TraceUtil owner, DependencyConfig config) {
+        SettingsStore settings = config.settings;
+        Value store = config.store;
+        JobKeys client = config.client;
+        ImageCacheConfig scheduler = config.scheduler;
+        ImageCacheConfig dispatcher = config.dispatcher;
+        this.owner = owner;
+        this.settings = settings;
+        this.store = store;
+        this.client = client;
+        this.scheduler = scheduler;
+        this.dispatcher = dispatcher;
+        // Created after every field is set, because the factory is handed this.
+        ProviderFactory factory = new ProviderFactory(this, 0);
+        this.lazyValue = LazyProvider2.lazyOf(LazyMode.SYNCHRONIZED, factory);
+    }
+
+    @Override
+    public final Object get() {
+        // The Lazy builds the value on the first call and reuses it afterwards. The cast fails if
+        // it is not a DependencyHolder.
+        return (DependencyHolder) lazyValue.getValue();
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.hardware.camera2.TotalCaptureResult;
+
+public final class NeverDoneCaptureCheck implements CaptureResultFilter {
+    @Override
+    public final boolean isComplete(TotalCaptureResult captureResult) {
+        // Always false, so no capture result ever counts as complete.
+        return false;
+    }
+}

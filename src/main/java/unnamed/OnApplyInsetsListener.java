@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.view.View;
+
+public interface OnApplyInsetsListener {
+
+  /**
+   * Called with a view and its insets, and returns the resulting insets state.
+   */
+  WindowInsetsState onApplyWindowInsets(View view, WindowInsetsState insets);
+}

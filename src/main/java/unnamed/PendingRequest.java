@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class PendingRequest {
+    public RequestHandle handle;
+    /**
+     * Boxed, so null forms a third state apart from true and false.
+     */
+    public Boolean cancelled;
+}

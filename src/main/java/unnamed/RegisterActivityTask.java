@@ -1,0 +1,303 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.text.InputType;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+
+import com.dalbeto.pos.NativeRegisterActivity;
+import com.dalbeto.pos.ScanCamActivity;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * One Runnable per UI or background action, chosen by step. Background steps post their results
+ * back through runOnUiThread.
+ */
+public final class RegisterActivityTask implements Runnable {
+    @Override
+    public final void run() {
+        switch (step) {
+            case 0: {
+                NativeRegisterActivity activity = NativeRegisterActivity;
+                Object lock = NativeRegisterActivity.lock;
+                activity.renderIdle();
+                return;
+            }
+            case 1: {
+                NativeRegisterActivity activity = NativeRegisterActivity;
+                Set immutable;
+                // The snapshot is copied under the set's monitor, so loadLiveStatus runs without
+                // holding it.
+                synchronized (activity.pendingIds) { immutable = new HashSet<>(activity.pendingIds); }
+                if (activity.loadLiveStatus() != null) {
+                    boolean unchanged;
+                    // If pendingIds changed during the load, step 7 is posted to the UI thread to
+                    // refresh categories.
+                    synchronized (activity.pendingIds) { unchanged = immutable.equals(activity.pendingIds); }
+                    if (!unchanged) activity.runOnUiThread(new RegisterActivityTask(activity, 7));
+                }
+                return;
+            }
+            case 2: {
+                NativeRegisterActivity activity = NativeRegisterActivity;
+                // The last customer id is cleared before the cart panel is redrawn.
+                activity.lastCustomerId = "";
+                activity.renderCartPanel();
+                return;
+            }
+            case 3: {
+                NativeRegisterActivity activity = NativeRegisterActivity;
+                Object lock = NativeRegisterActivity.lock;
+                activity.renderSignature();
+                return;
+            }
+            case 4: {
+                NativeRegisterActivity activity = NativeRegisterActivity;
+                Object lock = NativeRegisterActivity.lock;
+                activity.renderCartPanel();
+                return;
+            }
+            case 5: {
+                NativeRegisterActivity activity = NativeRegisterActivity;
+                // Forwards the sale that is current at run time, not at construction.
+                activity.onPermissionGranted(activity.currentSaleId);
+                return;
+            }
+            case 6: {
+                NativeRegisterActivity activity = NativeRegisterActivity;
+                Object lock = NativeRegisterActivity.lock;
+                activity.renderHome();
+                return;
+            }
+            case 7: {
+                NativeRegisterActivity activity = NativeRegisterActivity;
+                // This refreshes only while the sell screen is shown, so a late refresh does not
+                // replace another screen.
+                if ("sell".equals(activity.currentScreen)) {
+                    activity.renderCategoriesList();
+                }
+                return;
+            }
+            case 8: {
+                NativeRegisterActivity activity = NativeRegisterActivity;
+                Object lock = NativeRegisterActivity.lock;
+                activity.showMessage("\u0e95\u0ec9\u0ead\u0e87\u0ead\u0eb0\u0e99\u0eb8\u0e8d\u0eb2\u0e94 Bluetooth (\u0ead\u0eb8\u0e9b\u0eb0\u0e81\u0ead\u0e99\u0ec3\u0e81\u0ec9\u0e84\u0ebd\u0e87) \u0e88\u0eb6\u0ec8\u0e87\u0e9e\u0eb4\u0ea1\u0ec4\u0e94\u0ec9");
+                return;
+            }
+            case 9: {
+                NativeRegisterActivity activity = NativeRegisterActivity;
+                Object lock = NativeRegisterActivity.lock;
+                // The cleared cart and context are persisted before redraw, so the saved draft
+                // matches the screen.
+                activity.cartItems = new JSONArray(); activity.context = new JSONObject(); activity.persistDraft(); activity.renderCategoriesList();
+                return;
+            }
+            case 10: {
+                NativeRegisterActivity activity = NativeRegisterActivity;
+                // Reset is refused while unsynced sales, a pending refund, cart items or pending
+                // payments exist.
+                if (activity.offlineQueue.pendingSales().length() > 0 || activity.offlineQueue.pendingRefund() != null || activity.cartItems.length() > 0 || activity.offlineQueue.pendingPayments().length() > 0) { activity.showMessage("\u0e95\u0ec9\u0ead\u0e87 sync \u0e9a\u0eb4\u0e99, \u0e88\u0eb1\u0e94\u0e81\u0eb2\u0e99\u0e81\u0eb0\u0e95\u0ec8\u0eb2 \u0ec1\u0ea5\u0eb0\u0e9b\u0eb4\u0e94\u0e81\u0eb0\u0e81\u0ec8\u0ead\u0e99"); return; }
+                // The flush result is not checked here, because the guard above has already
+                // required an empty queue.
+                activity.api.reset(); activity.cartItems = new JSONArray(); activity.offlineQueue.flush(); activity.config2 = null; activity.renderSetup();
+                return;
+            }
+            case 11: {
+                NativeRegisterActivity activity = NativeRegisterActivity;
+                // When offline, the activity closes instead of returning home.
+                if (activity.api.isOnline()) activity.renderHome();
+                else activity.finish();
+                return;
+            }
+            case 12: {
+                NativeRegisterActivity activity = NativeRegisterActivity;
+                Object lock = NativeRegisterActivity.lock;
+                // Waits 2.5 s, then loads the bootstrap off the UI thread and hands it to
+                // RegisterObjectTask mode 8. Any failure is dropped without a message.
+                try { Thread.sleep(2500L); JSONObject b = activity.loadBootstrap(); activity.runOnUiThread(new RegisterObjectTask(activity, b, 8)); } catch (Exception ex) { }
+                return;
+            }
+            case 13: {
+                NativeRegisterActivity activity = NativeRegisterActivity;
+                // The api and cart are reset before the flush. If the flush fails, they stay reset
+                // while config2 is kept and setup is not shown.
+                activity.api.reset(); activity.cartItems = new JSONArray();
+                if (!activity.offlineQueue.flush()) { activity.showMessage("\u0e8d\u0eb1\u0e87\u0ea1\u0eb5\u0e9a\u0eb4\u0e99\u0ea5\u0ecd sync \u2014 \u0e8d\u0ec9\u0eb2\u0e8d\u0e9a\u0ecd\u0ec8\u0ec4\u0e94\u0ec9"); return; }
+                activity.config2 = null; activity.renderSetup();
+                return;
+            }
+            case 14: {
+                NativeRegisterActivity activity = NativeRegisterActivity;
+                Object lock = NativeRegisterActivity.lock;
+                activity.renderStatus();
+                return;
+            }
+            case 15: {
+                NativeRegisterActivity activity = NativeRegisterActivity;
+                Object lock = NativeRegisterActivity.lock;
+                activity.renderLogin();
+                return;
+            }
+            case 16: {
+                NativeRegisterActivity activity = NativeRegisterActivity;
+                // Busy is cleared even when another screen is current. currentScreen must be
+                // non-null here.
+                activity.busy = false;
+                if (activity.currentScreen.equals("operations")) {
+                    activity.renderOperations();
+                }
+                return;
+            }
+            case 17: {
+                NativeRegisterActivity activity = NativeRegisterActivity;
+                Object lock = NativeRegisterActivity.lock;
+                activity.showMessage("\u0e9a\u0eb1\u0e99\u0e97\u0eb6\u0e81\u0e9a\u0ecd\u0ec8\u0eaa\u0eb3\u0ec0\u0ea5\u0eb1\u0e94 \u00b7 \u0e81\u0ea7\u0e94\u0ead\u0eb4\u0e99\u0ec0\u0e95\u0eb5\u0ec0\u0e99\u0eb1\u0e94");
+                return;
+            }
+            case 18: {
+                NativeRegisterActivity activity = NativeRegisterActivity;
+                Object lock = NativeRegisterActivity.lock;
+                activity.renderPayment();
+                return;
+            }
+            case 19: {
+                NativeRegisterActivity activity = NativeRegisterActivity;
+                Object lock = NativeRegisterActivity.lock;
+                activity.showMessage("\u0e95\u0ec9\u0ead\u0e87\u0ead\u0ead\u0e99\u0ea5\u0eb2\u0e8d \u0ec0\u0e9e\u0eb7\u0ec8\u0ead\u0e81\u0ea7\u0e94 PIN \u0eab\u0ebb\u0ea7\u0edc\u0ec9\u0eb2");
+                return;
+            }
+            case 20: {
+                NativeRegisterActivity activity = NativeRegisterActivity;
+                activity.finish();
+                return;
+            }
+            case 21: {
+                NativeRegisterActivity activity = NativeRegisterActivity;
+                Object lock = NativeRegisterActivity.lock;
+                activity.confirmExit();
+                return;
+            }
+            case 22: {
+                NativeRegisterActivity activity = NativeRegisterActivity;
+                Object lock = NativeRegisterActivity.lock;
+                // A successful load goes to RegisterObjectTask mode 0, and a failure goes to
+                // RegisterErrorTask mode 0, both on the UI thread.
+                try { JSONObject b = activity.loadBootstrap(); activity.runOnUiThread(new RegisterObjectTask(activity, b, 0)); } catch (Exception ex) { activity.runOnUiThread(new RegisterErrorTask(activity, ex, 0)); }
+                return;
+            }
+            case 23: {
+                NativeRegisterActivity activity = NativeRegisterActivity;
+                Object lock = NativeRegisterActivity.lock;
+                activity.renderCategoriesList();
+                return;
+            }
+            case 24: {
+                NativeRegisterActivity activity = NativeRegisterActivity;
+                Object lock = NativeRegisterActivity.lock;
+                activity.renderOperations();
+                return;
+            }
+            case 25: {
+                NativeRegisterActivity activity = NativeRegisterActivity;
+                Object lock = NativeRegisterActivity.lock;
+                activity.renderDelivery();
+                return;
+            }
+            case 26: {
+                NativeRegisterActivity activity = NativeRegisterActivity;
+                Object lock = NativeRegisterActivity.lock;
+                final Dialog dialog = new Dialog(activity, android.R.style.Theme_Material_Light_NoActionBar);
+                // Full-screen product picker with a solid background on the root.
+                LinearLayout box = ViewFactory.vbox(activity); box.setBackgroundColor(0xFFF6F7F9); ViewFactory.applyWindowInsets(box);
+                LinearLayout hd = ViewFactory.hbox(activity); hd.setGravity(Gravity.CENTER_VERTICAL);
+                hd.setPadding(ViewFactory.dp(activity, 14.0F), ViewFactory.dp(activity, 10.0F), ViewFactory.dp(activity, 10.0F), ViewFactory.dp(activity, 10.0F));
+                hd.setBackgroundColor(0xFFFFFFFF);
+                hd.addView(ViewFactory.text(activity, "\u0ec0\u0ea5\u0eb7\u0ead\u0e81\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2", 18.0F, 0xFF182230, true), ViewFactory.weight(1.0F));
+                // DialogClickListener mode 2 is attached to the close pill with this dialog.
+                View closeBtn = ViewFactory.iconPill(activity, "\u2715"); closeBtn.setOnClickListener(new DialogClickListener(dialog, 2)); hd.addView(closeBtn); box.addView(hd);
+
+                LinearLayout listBox = ViewFactory.vbox(activity);
+                listBox.setPadding(ViewFactory.dp(activity, 12.0F), 0, ViewFactory.dp(activity, 12.0F), ViewFactory.dp(activity, 12.0F));
+                // The saved search text is set before the watcher is added, so restoring it does
+                // not trigger a refilter.
+                EditText search = activity.input(InputType.TYPE_CLASS_TEXT, "\u0e84\u0ebb\u0ec9\u0e99\u0eab\u0eb2\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2 / \u0e9a\u0eb2\u0ec2\u0e84\u0e94"); search.setText(activity.searchText);
+                box.addView(search, ViewFactory.lparMargin(activity, -1, ViewFactory.dp(activity, 48.0F), 10));
+                ((LinearLayout.LayoutParams) search.getLayoutParams()).setMargins(ViewFactory.dp(activity, 12.0F), ViewFactory.dp(activity, 10.0F), ViewFactory.dp(activity, 12.0F), 0);
+                LinearLayout cats = ViewFactory.hbox(activity);
+                cats.setPadding(ViewFactory.dp(activity, 12.0F), ViewFactory.dp(activity, 10.0F), ViewFactory.dp(activity, 12.0F), ViewFactory.dp(activity, 8.0F));
+                HorizontalScrollView catsScroll = new HorizontalScrollView(activity); catsScroll.setHorizontalScrollBarEnabled(false); catsScroll.addView(cats); box.addView(catsScroll);
+                // The category bar re-renders itself through this holder.
+                final Runnable[] renderCats = new Runnable[1];
+                // renderCats is filled after construction, so the category task can re-run itself
+                // through the holder.
+                RegisterLayoutTask catsTask = new RegisterLayoutTask(activity, cats, renderCats, listBox, 8);
+                renderCats[0] = catsTask;
+                catsTask.run();
+                search.addTextChangedListener(new RegisterTextWatcher(activity, listBox, 1));
+                // Height 0 with weight 1 lets the product list take all the space left below the
+                // header, search and categories.
+                ScrollView boxScroll = new ScrollView(activity); boxScroll.addView(listBox); box.addView(boxScroll, new LinearLayout.LayoutParams(-1, 0, 1.0F));
+
+                // The grid is filled once before showing. Later refills come from the text watcher
+                // and the category bar.
+                activity.renderProductGrid(listBox);
+                dialog.setContentView(box);
+                // The dialog is stored on the activity and gets a dismiss listener before show().
+                dialog.setOnDismissListener(new RegisterDismissListener(activity, dialog, 0));
+                activity.dialog = dialog;
+                dialog.show();
+                // -1 is MATCH_PARENT, so the dialog window fills the screen in both directions.
+                // getWindow may return null.
+                Window w = dialog.getWindow(); if (w != null) w.setLayout(-1, -1);
+                return;
+            }
+            case 27: {
+                Activity activity = NativeRegisterActivity;
+                Object lock = NativeRegisterActivity.lock;
+                // The scan result returns to onActivityResult with request code 81.
+                activity.startActivityForResult(new Intent(activity, ScanCamActivity.class), 81);
+                return;
+            }
+            case 28: {
+                NativeRegisterActivity activity = NativeRegisterActivity;
+                Object lock = NativeRegisterActivity.lock;
+                Button btn = new Button(activity);
+                // Only when not busy: the button is disabled and dimmed, then RegisterButtonTask
+                // mode 0 runs on a new thread.
+                if (!activity.busy) {
+                    btn.setEnabled(false);
+                    btn.setAlpha(0.5F);
+                    new Thread(new RegisterButtonTask(activity, btn, 0)).start();
+                }
+                return;
+            }
+            default: {
+                NativeRegisterActivity activity = NativeRegisterActivity;
+                Object lock = NativeRegisterActivity.lock;
+                // Any step not matched above renders the POS screen.
+                activity.renderPos();
+                return;
+            }
+        }
+    }
+    public RegisterActivityTask(NativeRegisterActivity nativeRegisterActivity, int i) {
+        // The step is not validated, so unknown values fall to the default case.
+        step = i;
+        NativeRegisterActivity = nativeRegisterActivity;
+    }
+    public final int step;
+    public final NativeRegisterActivity NativeRegisterActivity;
+}

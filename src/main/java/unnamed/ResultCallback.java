@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Callback that receives a loaded menu model.
+ */
+public interface ResultCallback {
+    void onResult(MenuModel model);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Implementations supply the current ConfigSnapshot through getSnapshot().
+ */
+public interface ResultSupplier {
+   ConfigSnapshot getSnapshot();
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+public final class RethrowingConsumer implements ThrowingBiConsumer4 {
+
+    public static final RethrowingConsumer INSTANCE = new RethrowingConsumer();
+
+    static {
+        Registry.register(Registry.addFactory(Marker2.class, Registry.wrapFactory(Registry.addFactory(Marker2.class, Registry.wrapFactory(Registry.addFactory(Marker2.class, Registry.wrapFactory(Registry.addFactory(Marker2.class, new ServiceFactory(1)), 2)), 3)), 4)));
+    }
+
+    @Override
+    public final void accept(Object obj, Object obj2) {
+        // The second argument is never used. Every call throws the error created from the first.
+        throw Errors.create(obj);
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.io.Serializable;
+
+import kotlin.Lazy;
+
+public final class SafeLazy implements Lazy<Object>, Serializable {
+  public ValueFactory initializer;
+  public Object cachedValue;
+
+  @Override
+  public final Object getValue() {
+    // Runs the factory on first access only.
+    if (cachedValue == LazyState.UNINITIALIZED) {
+      ValueFactory factory = initializer;
+      this.cachedValue = factory.create();
+      // Drops the factory once the value exists so it can be collected.
+      this.initializer = null;
+    }
+
+    return cachedValue;
+  }
+
+  @Override
+  public final String toString() {
+    // Never forces initialization.
+    return cachedValue != LazyState.UNINITIALIZED ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
+  }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * Rejecting adapter, like ChainedFf2Adapter, but its chain has five Marker2 bindings, with next
+ * applied for 2 through 5.
+ */
+public final class ShortChainedFf2Adapter implements ThrowingBiConsumer4 {
+    public static final ShortChainedFf2Adapter INSTANCE = new ShortChainedFf2Adapter();
+
+    static {
+        Registry.register(
+            Registry.bindChain(Marker2.class,
+            Registry.next(Registry.bindChain(Marker2.class,
+            Registry.next(Registry.bindChain(Marker2.class,
+            Registry.next(Registry.bindChain(Marker2.class,
+            Registry.next(Registry.bindChain(Marker2.class, new ServiceFactory(1)),
+            2)),
+            3)),
+            4)),
+            5))
+        );
+    }
+
+    @Override
+    public final void rejectValue(Object p0, Object p1) {
+        // Always throws the error built from p0, and p1 is ignored.
+        throw Errors.create(p0);
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+public final class ThrowingHandler7
+implements BiConsumerLike {
+    public static final ThrowingHandler7 INSTANCE;
+
+    static {
+        ThrowingHandler7 throwingHandler7;
+        INSTANCE = throwingHandler7 = new ThrowingHandler7();
+        Class<Marker2> clazz = Marker2.class;
+        Class<Marker2> clazz2 = Marker2.class;
+        Class<Marker2> clazz3 = Marker2.class;
+        Registry.install(Registry.bind(Marker2.class, Registry.withPriority(Registry.bind(clazz3, Registry.withPriority(Registry.bind(clazz2, Registry.withPriority(Registry.bind(clazz, new ServiceFactory(1)), 2)), 3)), 4)));
+    }
+
+    @Override
+    public final void throwError(Object object, Object object2) {
+        throw Errors.asThrowable(object);
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+public final class ThrowingHandlerWrapped implements BiConsumerLike {
+    public static final ThrowingHandlerWrapped INSTANCE = new ThrowingHandlerWrapped();
+
+    @Override
+    public final void handleError(Object throwable, Object context) {
+        // Always throws the throwable converted by Errors.asError.
+        throw Errors.asError(throwable);
+    }
+
+    private static void bootstrap() {
+        Class<Marker2> bindingKey = Marker2.class;
+        // Unlike ThrowingHandler6, the registered binding wraps the plain Marker2 binding in
+        // Registry.scoped with 2.
+        Registry.register(Registry.bind(bindingKey, Registry.scoped(Registry.bind(bindingKey, new ServiceFactory(1)), 2)));
+    }
+    static {
+        bootstrap();
+    }
+}

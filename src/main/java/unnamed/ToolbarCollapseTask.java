@@ -1,0 +1,33 @@
+package unnamed;
+
+import androidx.appcompat.widget.Toolbar;
+
+public final class ToolbarCollapseTask implements Runnable {
+    public final int action;
+    public final Toolbar toolbar;
+
+    public ToolbarCollapseTask(Toolbar toolbar, int action) {
+        this.action = action;
+        this.toolbar = toolbar;
+    }
+
+    @Override
+    public final void run() {
+        int action = this.action;
+        Toolbar toolbar = this.toolbar;
+        // Action 0 collapses the expanded action view. Every other action calls m().
+        switch (action) {
+            case 0:
+                ExpandedMenuPresenter presenter = toolbar.D0;
+                // If the presenter or its item is null, nothing happens.
+                MenuItemImpl menuItemImpl = presenter == null ? null : presenter.expandedItem;
+                if (menuItemImpl != null) {
+                    menuItemImpl.collapseActionView();
+                }
+                return;
+            default:
+                toolbar.m();
+                return;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+public final class UnitRegistrar implements BiConsumerLike {
+    public static final UnitRegistrar INSTANCE = new UnitRegistrar();
+
+    static {
+        // Registers a FieldTag property descriptor with value 1.
+        FieldDescriptors.build(FieldDescriptors.ofProperty(FieldTag.class, new FieldTagValue(1)));
+    }
+
+    @Override
+    public final void handle(Object value, Object context) {
+        // Every call throws.
+        throw Errors.unsupported(value);
+    }
+}
