@@ -19,7 +19,7 @@ public final class ActionModeHideRunnable extends AnimatorTask {
 	}
 
 	@Override
-	public final void run() {
+	public final void onEnd() {
 		final ActionBarHost host = this.host;
 		switch (this.kind) {
 			case 0: {
@@ -47,7 +47,7 @@ public final class ActionModeHideRunnable extends AnimatorTask {
 				ActionBarOverlayLayout overlayLayout = host.overlayLayout;
 				if (overlayLayout != null) {
 					WeakHashMap viewAnimators = ViewHelpers.viewAnimatorMap;
-					ViewInsetsHelper.requestApplyInsets(overlayLayout);
+					WindowInsetsHelper2.requestApplyInsets(overlayLayout);
 				}
 				return;
 			}

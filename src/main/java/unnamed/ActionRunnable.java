@@ -144,7 +144,7 @@ public final class ActionRunnable implements Runnable {
                         }
                         index++;
                     }
-                    if (MoneyUtils.toCents(storeCredit) != MoneyUtils.toCents(AppointmentCheckoutBuilder.applicableDepositCredit(rebuilt.getJSONObject("context"), sale.getJSONObject("totals").getDouble("total")))) {
+                    if (MoneyMath.toCents(storeCredit) != MoneyMath.toCents(AppointmentCheckoutBuilder.applicableDepositCredit(rebuilt.getJSONObject("context"), sale.getJSONObject("totals").getDouble("total")))) {
                         throw new IllegalStateException("\u0e8d\u0ead\u0e94\u0ea1\u0eb1\u0e94\u0e88\u0eb3\u0e9b\u0ec8\u0ebd\u0e99\u0ec1\u0ea5\u0ec9\u0ea7 \u00b7 \u0ec2\u0eab\u0ebc\u0e94\u0e99\u0eb1\u0e94\u0edd\u0eb2\u0e8d\u0ec3\u0edd\u0ec8");
                     }
                     registerActivity.runOnUiThread(new AppointmentActionTask(registerActivity, message, sale, button, 2));

@@ -15,7 +15,7 @@ public abstract class AmountSplitter {
   public static double[] splitAmount(int partCount, double totalAmount) {
     // Working in whole satang keeps the split exact. The check below also rejects zero or negative
     // totals, since they are below partCount.
-    long totalSatang = MoneyUtils.toCents(totalAmount);
+    long totalSatang = MoneyMath.toCents(totalAmount);
     // ต้องมี 2–10 ส่วน และอย่างน้อย 1 สตางค์ต่อส่วน
     if (partCount < 2 || partCount > 10 || totalSatang < (long) partCount) {
       Logger2.log("\u0ec1\u0e9a\u0ec8\u0e87\u0ec4\u0e94\u0ec9 2\u201310 \u0e84\u0ebb\u0e99 \u0ec1\u0ea5\u0eb0\u0e8d\u0ead\u0e94\u0ec1\u0e95\u0ec8\u0ea5\u0eb0\u0e84\u0ebb\u0e99\u0e95\u0ec9\u0ead\u0e87\u0eab\u0ebc\u0eb2\u0e8d\u0e81\u0ea7\u0ec8\u0eb2 0");

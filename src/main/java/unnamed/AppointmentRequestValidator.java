@@ -122,8 +122,8 @@ public abstract class AppointmentRequestValidator {
   public static void checkPermissions(String action, JSONObject session) {
     AppointmentRequests.requirePermission(session, action, true);
     // Both manage permissions are required, on top of the action permission.
-    if (PermissionChecker.has("customers.manage", session)
-        && PermissionChecker.has("finance.manage", session)) {
+    if (PermissionChecker.hasPermission("customers.manage", session)
+        && PermissionChecker.hasPermission("finance.manage", session)) {
       return;
     }
     ErrorReporter.report("permission_denied");

@@ -165,7 +165,7 @@ public abstract class AppointmentRequests {
     if (!PermissionChecker.hasPermission(write ? "appointments.manage" : "appointments.view", user)) {
       ErrorReporter.report("permission_denied");
       return false;
-    } else if (!InventoryRequests.isUuid(storeId) || !PermissionChecker.inScope(storeId, user)) {
+    } else if (!InventoryRequests.isUuid(storeId) || !PermissionChecker.canAccessStore(storeId, user)) {
       ErrorReporter.report("scope_mismatch");
       return false;
     }

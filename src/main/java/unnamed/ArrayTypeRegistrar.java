@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class ArrayTypeRegistrar implements BiConsumerLike {
+public final class ArrayTypeRegistrar implements Encoder {
    public static final ArrayTypeRegistrar INSTANCE = new ArrayTypeRegistrar();
 
    static {
-      // AnnotatedType is bound five times: innermost with Arity(1), each outer bind wrapping the
+      // Marker2 is bound five times: innermost with ServiceFactory(1), each outer bind wrapping the
       // previous one with index 2, 3, 4 and then 5, and the outermost result is sealed.
-      Class panelClass = AnnotatedType.class;
-      Registry.seal(
+      Class panelClass = Marker2.class;
+      Registry.register(
          Registry.bind(
             panelClass,
             Registry.withIndex(
@@ -20,7 +20,7 @@ public final class ArrayTypeRegistrar implements BiConsumerLike {
                            Registry.bind(
                               panelClass,
                               Registry.withIndex(
-                                 Registry.bind(panelClass, new Arity(1)),
+                                 Registry.bind(panelClass, new ServiceFactory(1)),
                                  2
                               )
                            ),
@@ -37,7 +37,7 @@ public final class ArrayTypeRegistrar implements BiConsumerLike {
    }
 
    @Override
-   public final void accept(Object first, Object second) {
+   public final void encode(Object first, Object second) {
       // Every call fails with an error built from the first argument; the second argument is
       // ignored.
       throw Errors.create(first);

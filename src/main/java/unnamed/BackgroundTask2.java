@@ -81,7 +81,7 @@ public final class BackgroundTask2 implements Runnable {
             JSONObject workspace = new ApiClient(root).request("GET", "/api/mobile/workspace", null);
             // A wrong schema version or a disallowed path or store throws, and the catch below
             // turns that into the failure task.
-            if (workspace.optInt("schemaVersion") != 1 || !PermissionChecker.allowsPath(routePath, workspace) || !PermissionChecker.allowsStore(storeId, workspace)) {
+            if (workspace.optInt("schemaVersion") != 1 || !PermissionChecker.allowsPath(routePath, workspace) || !PermissionChecker.canAccessStore(storeId, workspace)) {
                 throw new IllegalStateException();
             }
 

@@ -47,7 +47,7 @@ public final class CalculationTask implements Runnable {
         try {
             // The three amounts are parsed in this fixed order; any parse or split failure falls
             // to the catch below.
-            LoanResult loanResult = PaymentCalculator.splitPayment(
+            LoanResult loanResult = MoneyMath.splitPayment(
                     principal,
                     NativeRegisterActivity.parseAmount(loanInputs[0].getText().toString()),
                     NativeRegisterActivity.parseAmount(loanInputs[1].getText().toString()),
@@ -55,16 +55,16 @@ public final class CalculationTask implements Runnable {
             double shortfall = loanResult.shortfall;
             // The confirmation box is shown only when interest or fee is due, and only then does
             // its check state gate confirming.
-            boolean hasInterestOrFee = loanResult.interestDue + loanResult.feeDue > 0D;
+            boolean hasInterestOrFee = loanResult.transfer + loanResult.card > 0D;
             agreeBox.setVisibility(hasInterestOrFee ? View.VISIBLE : View.GONE);
 
             // A reference number is required for every non-zero card/transfer amount
             boolean paymentComplete = true;
             // Fee pairs with the first reference field and interest with the second; a blank or
             // whitespace-only field counts as missing.
-            if (loanResult.feeDue != 0D && paymentInputs[0].getText().toString().trim().isEmpty()) {
+            if (loanResult.card != 0D && paymentInputs[0].getText().toString().trim().isEmpty()) {
                 paymentComplete = false;
-            } else if (loanResult.interestDue != 0D && paymentInputs[1].getText().toString().trim().isEmpty()) {
+            } else if (loanResult.transfer != 0D && paymentInputs[1].getText().toString().trim().isEmpty()) {
                 paymentComplete = false;
             }
 
@@ -78,7 +78,7 @@ public final class CalculationTask implements Runnable {
             } else if (hasInterestOrFee && !agreeBox.isChecked()) {
                 status = "ກວດວ່າໄດ້ຮັບເງິນ ແລ້ວໝາຍຢືນຢັນ";
             } else {
-                status = "ເງິນທອນ " + NativeRegisterActivity.formatAmount(loanResult.totalDue) + " ₭";
+                status = "ເງິນທອນ " + NativeRegisterActivity.formatAmount(loanResult.change) + " ₭";
             }
             resultView.setText(status);
             // Red only for a shortfall; the waiting states stay green.

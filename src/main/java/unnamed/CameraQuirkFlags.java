@@ -37,7 +37,7 @@ public final class CameraQuirkFlags {
             default:
                 this.hasPreviewQuirk = quirkSource.hasQuirk(ImageCaptureFailWithAutoFlashQuirk.class);
                 // This quirk is looked up on the shared dispatcher, not on quirkSource.
-                this.hasVideoSnapshotQuirk = DispatcherHolder.sharedDispatcher.getQuirk(CrashWhenTakingPhotoWithAutoFlashAEModeQuirk.class) != null;
+                this.hasVideoSnapshotQuirk = DispatcherHolder.sharedDispatcher.get(CrashWhenTakingPhotoWithAutoFlashAEModeQuirk.class) != null;
                 return;
         }
     }

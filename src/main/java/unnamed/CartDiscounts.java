@@ -160,20 +160,20 @@ public abstract class CartDiscounts {
       return java.time.LocalDateTime.parse(value).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
     } catch (DateTimeParseException ignored) {
     }
-    AppLog.warn("invalid date: " + text);
+    ErrorReporter.report("invalid date: " + text);
     return null;
   }
 
   public static double parseTimeOfDay(String text) {
     java.util.regex.Matcher matcher = TIME_PATTERN.matcher(trimWhitespace(text));
     if (!matcher.lookingAt()) {
-      AppLog.warn("invalid time: " + text);
+      ErrorReporter.report("invalid time: " + text);
       return 0.0;
     }
     int hour = Integer.parseInt(matcher.group(1));
     int minute = Integer.parseInt(matcher.group(2));
     if (hour > 24 || minute > 59) {
-      AppLog.warn("invalid time: " + text);
+      ErrorReporter.report("invalid time: " + text);
       return 0.0;
     }
     int second = matcher.group(3) == null ? 0 : Integer.parseInt(matcher.group(3));
@@ -266,7 +266,7 @@ public abstract class CartDiscounts {
       Promotion pr = new Promotion();
       pr.id = optString("id", item);
       if (pr.id == null) {
-        AppLog.warn("promotion without id");
+        ErrorReporter.report("promotion without id");
         return null;
       }
       pr.name = optString("name", item);
@@ -512,7 +512,7 @@ public abstract class CartDiscounts {
     Instant qOrNull = (Instant) ctx.now;
     String tOrNull = (String) ctx.storeId;
     if (qOrNull == null) {
-      AppLog.warn("invalid date: null");
+      ErrorReporter.report("invalid date: null");
       return null;
     }
     long q = qOrNull.toEpochMilli();

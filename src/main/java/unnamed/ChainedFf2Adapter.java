@@ -4,17 +4,17 @@ package unnamed;
  * Rejecting adapter. Its static block registers six nested Marker2 chain bindings, starting from
  * ServiceFactory(1), with next applied for 2 through 6.
  */
-public final class ChainedFf2Adapter implements ThrowingBiConsumer4 {
+public final class ChainedFf2Adapter implements Encoder {
     public static final ChainedFf2Adapter INSTANCE = new ChainedFf2Adapter();
 
     static {
         Registry.register(
-            Registry.bindChain(Marker2.class,
-            Registry.next(Registry.bindChain(Marker2.class,
-            Registry.next(Registry.bindChain(Marker2.class,
-            Registry.next(Registry.bindChain(Marker2.class,
-            Registry.next(Registry.bindChain(Marker2.class,
-            Registry.next(Registry.bindChain(Marker2.class, new ServiceFactory(1)),
+            Registry.bind(Marker2.class,
+            Registry.withIndex(Registry.bind(Marker2.class,
+            Registry.withIndex(Registry.bind(Marker2.class,
+            Registry.withIndex(Registry.bind(Marker2.class,
+            Registry.withIndex(Registry.bind(Marker2.class,
+            Registry.withIndex(Registry.bind(Marker2.class, new ServiceFactory(1)),
             2)),
             3)),
             4)),
@@ -24,7 +24,7 @@ public final class ChainedFf2Adapter implements ThrowingBiConsumer4 {
     }
 
     @Override
-    public final void rejectValue(Object p0, Object p1) {
+    public final void encode(Object p0, Object p1) {
         // Never returns normally: it always throws the error built from p0, and p1 is ignored.
         throw Errors.create(p0);
     }

@@ -1,21 +1,21 @@
 package unnamed;
 
 /**
- * Like ThrowingBiConsumer, but registered with one more nesting level. accept likewise always
+ * Like ThrowingBiConsumer, but registered with one more nesting level. encode likewise always
  * throws.
  */
-public final class ChainedThrowingBiConsumer implements PairConsumer {
+public final class ChainedThrowingBiConsumer implements Encoder {
   public static final ChainedThrowingBiConsumer INSTANCE = new ChainedThrowingBiConsumer();
 
   static {
-    final Class<Indyable> innerType = Indyable.class;
-    final Class<Indyable> middleType = Indyable.class;
+    final Class<Marker2> innerType = Marker2.class;
+    final Class<Marker2> middleType = Marker2.class;
     // Innermost arity 1, wrapped at levels 2 and 3.
-    Registry.register(Registry.annotate(Indyable.class, Registry.nested(Registry.annotate(middleType, Registry.nested(Registry.annotate(innerType, new Arity(1)), 2)), 3)));
+    Registry.register(Registry.bind(Marker2.class, Registry.withIndex(Registry.bind(middleType, Registry.withIndex(Registry.bind(innerType, new ServiceFactory(1)), 2)), 3)));
   }
 
   @Override
-  public final void accept(Object value, Object target) {
+  public final void encode(Object value, Object target) {
     throw Errors.wrap(value);
   }
 }

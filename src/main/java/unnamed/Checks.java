@@ -6,7 +6,7 @@ public abstract class Checks {
      */
     public static void ensureTrue(Boolean bool) {
         if (!bool) {
-            ApiErrors.fail();
+            ErrorReporter.fail();
         }
     }
 

@@ -10,7 +10,7 @@ public final class ChunkSource extends ForwardingSource {
 	}
 	@Override public final long read(final BitWriter sink, long byteCount) {
 		if(this.closed) {
-			StateChecks.fail("closed");
+			ErrorReporter.fail("closed");
 			return 0L;
 		}
 		if(this.exhausted) return -1L;

@@ -1,17 +1,17 @@
 package unnamed;
 
-public final class ClassRefThrower implements ThrowingBiConsumer4 {
+public final class ClassRefThrower implements Encoder {
     public static final ClassRefThrower INSTANCE = new ClassRefThrower();
 
     static {
-        Class<AnnotatedType> cls = AnnotatedType.class;
+        Class<Marker2> cls = Marker2.class;
         // Registers a three-level binding once at class initialization.
-        Registry.register(Registry.bindType(cls, Registry.deepenType(Registry.bindType(cls, Registry.deepenType(Registry.bindType(cls, new Arity(1)), 2)), 3)));
+        Registry.register(Registry.bind(cls, Registry.withIndex(Registry.bind(cls, Registry.withIndex(Registry.bind(cls, new ServiceFactory(1)), 2)), 3)));
     }
 
     @Override
-    public final void accept(Object errorRef, Object value) {
+    public final void encode(Object errorRef, Object value) {
         // Always throws, and value is ignored.
-        throw Helpers.failure(errorRef);
+        throw Errors.failure(errorRef);
     }
 }

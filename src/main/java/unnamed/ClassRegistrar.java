@@ -1,17 +1,17 @@
 package unnamed;
 
 /**
- * Registers one arity-1 AnnotatedType binding; accept always throws.
+ * Registers one arity-1 Marker2 binding; encode always throws.
  */
-public final class ClassRegistrar implements ThrowingBiConsumer4 {
+public final class ClassRegistrar implements Encoder {
     public static final ClassRegistrar bridgeLandingSlot = new ClassRegistrar();
 
     static {
-        Registry.complete(Registry.bind(AnnotatedType.class, new Arity(1)));
+        Registry.register(Registry.bind(Marker2.class, new ServiceFactory(1)));
     }
 
     @Override
-    public final void accept(Object first, Object second) {
+    public final void encode(Object first, Object second) {
         throw Errors.unexpected(first);
     }
 }

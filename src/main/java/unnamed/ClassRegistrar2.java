@@ -1,25 +1,25 @@
 package unnamed;
 
-public final class ClassRegistrar2 implements BiConsumerLike {
+public final class ClassRegistrar2 implements Encoder {
     public static final ClassRegistrar2 instance = new ClassRegistrar2();
 
     static {
         // Registers handler factory 1 and wraps it in slots 2 through 8, innermost first. This
         // runs once at class initialization.
-        ReflectUtils.register(ReflectUtils.bindHandler(ErrorType.class,
-                ReflectUtils.withSlot(ReflectUtils.bindHandler(ErrorType.class,
-                        ReflectUtils.withSlot(ReflectUtils.bindHandler(ErrorType.class,
-                                ReflectUtils.withSlot(ReflectUtils.bindHandler(ErrorType.class,
-                                        ReflectUtils.withSlot(ReflectUtils.bindHandler(ErrorType.class,
-                                                ReflectUtils.withSlot(ReflectUtils.bindHandler(ErrorType.class,
-                                                        ReflectUtils.withSlot(ReflectUtils.bindHandler(ErrorType.class,
-                                                                ReflectUtils.withSlot(ReflectUtils.bindHandler(ErrorType.class,
-                                                                        new ErrorHandlerFactory(1)), 2)), 3)), 4)), 5)), 6)), 7)), 8)));
+        Registry.register(Registry.bind(Marker2.class,
+                Registry.withIndex(Registry.bind(Marker2.class,
+                        Registry.withIndex(Registry.bind(Marker2.class,
+                                Registry.withIndex(Registry.bind(Marker2.class,
+                                        Registry.withIndex(Registry.bind(Marker2.class,
+                                                Registry.withIndex(Registry.bind(Marker2.class,
+                                                        Registry.withIndex(Registry.bind(Marker2.class,
+                                                                Registry.withIndex(Registry.bind(Marker2.class,
+                                                                        new ServiceFactory(1)), 2)), 3)), 4)), 5)), 6)), 7)), 8)));
     }
 
     @Override
-    public final void accept(Object key, Object value) {
+    public final void encode(Object key, Object value) {
         // Always throws an error built from the key, and the value is ignored.
-        throw ErrorFactory.create(key);
+        throw Errors.create(key);
     }
 }

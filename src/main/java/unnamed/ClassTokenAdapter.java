@@ -1,13 +1,13 @@
 package unnamed;
 
 public final class ClassTokenAdapter
-  implements BiConsumerLike
+  implements Encoder
 {
   public static final ClassTokenAdapter INSTANCE = new ClassTokenAdapter();
   
   static
   {
-    TypeTokens.build(TypeTokens.ofAnnotated(TypeMarker.class, TypeTokens.nestedAnnotated(TypeTokens.ofAnnotated(TypeMarker.class, TypeTokens.nestedAnnotated(TypeTokens.ofAnnotated(TypeMarker.class, TypeTokens.nestedAnnotated(TypeTokens.ofAnnotated(TypeMarker.class, new Arity(1)), 2)), 3)), 4)));
+    Registry.register(Registry.bind(Marker2.class, Registry.withIndex(Registry.bind(Marker2.class, Registry.withIndex(Registry.bind(Marker2.class, Registry.withIndex(Registry.bind(Marker2.class, new ServiceFactory(1)), 2)), 3)), 4)));
   }
   
   /**
@@ -15,7 +15,7 @@ public final class ClassTokenAdapter
    * class loads.
    */
   @Override
-  public final void accept(Object paramObject1, Object paramObject2)
+  public final void encode(Object paramObject1, Object paramObject2)
   {
     throw Errors.unsupported(paramObject1);
   }

@@ -23,12 +23,12 @@ public abstract class CommandProcessor {
     public static JSONObject processCommand(JSONObject permissions, String type, String deviceId, JSONObject body, JSONObject so) throws JSONException {
         checkPermission(type, permissions);
         if (so.optInt("replayProtection") != 1) {
-            ApiErrors.fail("server_update_required");
+            ErrorReporter.fail("server_update_required");
             return null;
         }
         // The device may only act for the van in the snapshot.
         if (!deviceId.equals(so.getJSONObject("van").getString("id"))) {
-            ApiErrors.fail("scope_mismatch");
+            ErrorReporter.fail("scope_mismatch");
             return null;
         }
         String requestId = body.getString("requestId");
@@ -40,7 +40,7 @@ public abstract class CommandProcessor {
         // Compared as plain strings, so a command built for any other day than the snapshot date
         // is stale.
         if (!businessDate.equals(so.getString("date"))) {
-            ApiErrors.fail("stale_document");
+            ErrorReporter.fail("stale_document");
             return null;
         }
         JSONObject command = Errors.jsonOf("requestId", requestId, "businessDate", businessDate);
@@ -55,7 +55,7 @@ public abstract class CommandProcessor {
         switch (type) {
             case "load" -> {
                 if (!so.optBoolean("canManage")) {
-                    ApiErrors.fail("permission_denied");
+                    ErrorReporter.fail("permission_denied");
                     return null;
                 }
                 String fromStoreId = body.getString("fromStoreId");
@@ -63,14 +63,14 @@ public abstract class CommandProcessor {
                 // the stricter check against sourceId.
                 findByKey("id", fromStoreId, so.getJSONArray("sources"));
                 if (!fromStoreId.equals(so.optString("sourceId"))) {
-                    ApiErrors.fail("scope_mismatch");
+                    ErrorReporter.fail("scope_mismatch");
                     return null;
                 }
                 return command.put("fromStoreId", fromStoreId).put("lines", buildLines(body.getJSONArray("lines"), so.getJSONArray("catalog"), true));
             }
             case "unload" -> {
                 if (!so.optBoolean("canManage")) {
-                    ApiErrors.fail("permission_denied");
+                    ErrorReporter.fail("permission_denied");
                     return null;
                 }
                 String vanId = so.getJSONObject("van").optString("homeId");
@@ -88,7 +88,7 @@ public abstract class CommandProcessor {
                     return null;
                 }
                 if (before.length() == 0 || before.length() != expect.length() || counts.length() != before.length()) {
-                    ApiErrors.fail("stale_document");
+                    ErrorReporter.fail("stale_document");
                     return null;
                 }
                 HashSet<String> seen = new HashSet<>();
@@ -105,14 +105,14 @@ public abstract class CommandProcessor {
                     // against 5.000004 passes, but 5.0 against 5.0001 is stale. NaN or infinite
                     // quantities are also stale.
                     if (!Double.isFinite(had.getDouble("qty")) || !Double.isFinite(exp.getDouble("qty")) || Math.abs(had.getDouble("qty") - exp.getDouble("qty")) > 0.00001) {
-                        ApiErrors.fail("stale_document");
+                        ErrorReporter.fail("stale_document");
                         return null;
                     }
                     JSONObject on = findByKey("id", variant, so.getJSONArray("onVan"));
                     // A missing tracking field counts as "none". Tracked variants cannot be
                     // unloaded by a plain count.
                     if (!"none".equals(on.optString("tracking", "none"))) {
-                        ApiErrors.fail("tracking_required");
+                        ErrorReporter.fail("tracking_required");
                         return null;
                     }
                     // A count of zero is allowed, up to 1,000,000,000.
@@ -133,7 +133,7 @@ public abstract class CommandProcessor {
                     found |= customerId.equals(stop.optString("customerId")) && routeId.equals(stop.optString("routeId"));
                 }
                 if (!found) {
-                    ApiErrors.fail("scope_mismatch");
+                    ErrorReporter.fail("scope_mismatch");
                     return null;
                 }
                 if (!Arrays.asList("sold", "ordered", "no_sale", "closed").contains(status)) {
@@ -185,18 +185,18 @@ public abstract class CommandProcessor {
             }
             case "remit_post" -> {
                 if (so.optInt("financeProtocol") != 1) {
-                    ApiErrors.fail("server_update_required");
+                    ErrorReporter.fail("server_update_required");
                     return null;
                 }
                 if (!so.optBoolean("canPostRemit")) {
-                    ApiErrors.fail("permission_denied");
+                    ErrorReporter.fail("permission_denied");
                     return null;
                 }
                 String revision = so.getString("remitPostRevision");
                 // The revision must equal the snapshot's, so a post built on an outdated remit is
                 // refused as stale.
                 if (!revision.equals(body.getString("remitPostRevision"))) {
-                    ApiErrors.fail("stale_document");
+                    ErrorReporter.fail("stale_document");
                     return null;
                 }
                 String paymentAccount = body.getString("accountId");
@@ -206,11 +206,11 @@ public abstract class CommandProcessor {
             }
             case "remit" -> {
                 if (!so.optBoolean("canRemit")) {
-                    ApiErrors.fail("permission_denied");
+                    ErrorReporter.fail("permission_denied");
                     return null;
                 }
                 if (!body.getString("remitRevision").equals(so.getString("remitRevision"))) {
-                    ApiErrors.fail("stale_document");
+                    ErrorReporter.fail("stale_document");
                     return null;
                 }
                 // The snapshot's revision is stored. Counted may be zero, up to 1,000,000,000,000.
@@ -218,14 +218,14 @@ public abstract class CommandProcessor {
             }
             case "approval", "approval_outlet" -> {
                 if (so.optInt("approvalProtocol") != 1) {
-                    ApiErrors.fail("server_update_required");
+                    ErrorReporter.fail("server_update_required");
                     return null;
                 }
                 boolean outlet = type.equals("approval_outlet");
                 // Outlet approvals and load approvals need separate snapshot flags.
                 boolean canReview = so.optBoolean(outlet ? "canApproveOutlets" : "canApproveLoads");
                 if (!canReview) {
-                    ApiErrors.fail("permission_denied");
+                    ErrorReporter.fail("permission_denied");
                     return null;
                 }
                 String entityId = body.getString("entityId");
@@ -237,7 +237,7 @@ public abstract class CommandProcessor {
                 JSONObject approval = findByKey("id", entityId, so.getJSONArray(outlet ? "outletApprovals" : "loadApprovals"));
                 String revision = approval.getString("revision");
                 if (!revision.equals(body.getString("revision"))) {
-                    ApiErrors.fail("stale_document");
+                    ErrorReporter.fail("stale_document");
                     return null;
                 }
                 command.put("entityId", entityId).put("kind", outlet ? "outlet" : "load").put("decision", decision).put("revision", revision);
@@ -255,11 +255,11 @@ public abstract class CommandProcessor {
                 // The review must cover the original lines one for one, and an empty original is
                 // stale.
                 if (reviewed.length() != original.length()) {
-                    ApiErrors.fail("stale_document");
+                    ErrorReporter.fail("stale_document");
                     return null;
                 }
                 if (original.length() == 0) {
-                    ApiErrors.fail("stale_document");
+                    ErrorReporter.fail("stale_document");
                     return null;
                 }
                 HashSet<String> seen = new HashSet<>();
@@ -275,7 +275,7 @@ public abstract class CommandProcessor {
                     // Only active, non-pack lines whose tracking is exactly "none" qualify. Here a
                     // missing tracking value reads as "" and fails, unlike the unload check.
                     if (!originalLine.optBoolean("active") || originalLine.optBoolean("pack") || !"none".equals(originalLine.optString("tracking"))) {
-                        ApiErrors.fail("tracking_required");
+                        ErrorReporter.fail("tracking_required");
                         return null;
                     }
                     // The approved quantity may be zero and at most the originally requested
@@ -341,11 +341,11 @@ public abstract class CommandProcessor {
             double qty = readQuantity(line, "qty", false, 10_000_000);
             // Stock may be exceeded by up to 0.00001: 2.000005 against stock 2.0 passes.
             if (requireStock && qty > stock.getDouble("qty") + 0.00001) {
-                ApiErrors.fail("insufficient_stock");
+                ErrorReporter.fail("insufficient_stock");
                 return null;
             }
             if (requireStock && !"none".equals(stock.optString("tracking", "none"))) {
-                ApiErrors.fail("tracking_required");
+                ErrorReporter.fail("tracking_required");
                 return null;
             }
             out.put(new JSONObject().put("variantId", variant).put("qty", qty));
@@ -371,8 +371,8 @@ public abstract class CommandProcessor {
      * needs finance.manage, and any type not listed needs inventory.manage.
      */
     public static void checkPermission(String type, JSONObject permissions) {
-        if (!AccessRules.allows("inventory.view", permissions)) {
-            ApiErrors.fail("permission_denied");
+        if (!PermissionChecker.hasPermission("inventory.view", permissions)) {
+            ErrorReporter.fail("permission_denied");
             return;
         }
         String needed = "remit".equals(type) || "remit_post".equals(type)
@@ -384,7 +384,7 @@ public abstract class CommandProcessor {
                 : "admin_vehicle".equals(type) || "onboard".equals(type)
                 ? "stores.manage"
                 : "inventory.manage";
-        if (!AccessRules.allows(needed, permissions))
-            ApiErrors.fail("permission_denied");
+        if (!PermissionChecker.hasPermission(needed, permissions))
+            ErrorReporter.fail("permission_denied");
     }
 }

@@ -7,15 +7,15 @@ public final class ConsumedWindowInsets extends WindowInsetsCompatImpl {
     /**
      * Shared wrapper around the platform's CONSUMED insets.
      */
-    public static final sz1 CONSUMED =
-            sz1.c(WindowInsets.CONSUMED, null);
+    public static final WindowInsetsCompat CONSUMED =
+            WindowInsetsCompat.wrapInsets(WindowInsets.CONSUMED, null);
 
-    public ConsumedWindowInsets(sz1 host, WindowInsets platform) {
+    public ConsumedWindowInsets(WindowInsetsCompat host, WindowInsets platform) {
         super(host, platform);
     }
 
     @Override
-    public final void bindView(View view) {}
+    public final void applyToView(View view) {}
 
     @Override
     public boolean isVisible(int type) {

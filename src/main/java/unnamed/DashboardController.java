@@ -245,7 +245,7 @@ public final class DashboardController implements ResultCallback5, ErrorCallback
             }
             // The selector is a button only with more than one store or for an owner. Otherwise
             // the scope is plain text.
-            if (stores != null && (stores.length() > 1 || Permissions.isOwner(panel.lastResult))) {
+            if (stores != null && (stores.length() > 1 || PermissionChecker.isOwner(panel.lastResult))) {
                 panel.addButton(content, Errors.joinThree("ສາຂາ: ", scopedName, " ▾"), new PanelRunnable(panel, 2));
             } else {
                 panel.addAmountRow(content, Errors.joinTwo("ສາຂາ: ", scopedName), 13, 0xFF586474, false, 14);
@@ -280,7 +280,7 @@ public final class DashboardController implements ResultCallback5, ErrorCallback
                 LinearLayout profitColumn = ViewFactory.createVerticalLayout(ctx);
                 // Only owners see gross profit. Others see the number of open shifts, which is 0
                 // when the array is absent.
-                boolean canProfit = Permissions.isOwner(panel.lastResult);
+                boolean canProfit = PermissionChecker.isOwner(panel.lastResult);
                 panel.addAmountRow(profitColumn, canProfit ? "ກຳໄລຂັ້ນຕົ້ນ" : "ກະທີ່ເປີດ", 12, 0xFF586474, false, 0);
                 panel.addAmountRow(profitColumn, canProfit ? StoreManagementPanel.formatAmount(kpis, "profit", true)
                         : String.valueOf(panel.pendingResult.optJSONArray("openShifts") == null ? 0
@@ -294,7 +294,7 @@ public final class DashboardController implements ResultCallback5, ErrorCallback
                 int lowStockCount = panel.pendingResult.optJSONArray("lowStock") == null ? 0
                         : panel.pendingResult.optJSONArray("lowStock").length();
                 int actionCount = 0;
-                if (lowStockCount > 0 && Permissions.hasPermission("products.view", panel.lastResult)) {
+                if (lowStockCount > 0 && PermissionChecker.hasPermission("products.view", panel.lastResult)) {
                     panel.addTextButton(content, Errors.joinCount("ສິນຄ້າໃກ້ໝົດ · ", lowStockCount,
                             " ລາຍການ"), "/app/products", new PanelRunnable(panel, 0));
                     actionCount++;
@@ -309,7 +309,7 @@ public final class DashboardController implements ResultCallback5, ErrorCallback
                         mismatchCount++;
                     }
                 }
-                if (mismatchCount > 0 && Permissions.canAccess("/app/reports/shifts", panel.lastResult)) {
+                if (mismatchCount > 0 && PermissionChecker.allowsPath("/app/reports/shifts", panel.lastResult)) {
                     panel.addTextButton(content, Errors.joinCount("ກະເງິນບໍ່ກົງ · ",
                             mismatchCount, " ກະ"), "/app/reports/shifts", new TaskRunnable(26, panel, shifts));
                     actionCount++;
@@ -325,7 +325,7 @@ public final class DashboardController implements ResultCallback5, ErrorCallback
                 if (actionCount == 0) {
                     panel.addAmountRow(content, "ບໍ່ມີລາຍການແຈ້ງເຕືອນໃນຂໍ້ມູນຊຸດນີ້", 13, 0xFF586474, false, 6);
                 }
-                if (Permissions.canAccess("/app/inventory/orders", panel.lastResult)) {
+                if (PermissionChecker.allowsPath("/app/inventory/orders", panel.lastResult)) {
                     panel.addTextButton(content, "ກວດ / ອະນຸມັດໃບສັ່ງຊື້", "/app/inventory/orders", null);
                 }
             } else {
@@ -354,10 +354,10 @@ public final class DashboardController implements ResultCallback5, ErrorCallback
             for (String[] a : actions) {
                 // Finance and stores are hidden from non-owners even when canAccess would allow
                 // them.
-                if ((a[1].equals("/app/finance") || a[1].equals("/app/stores")) && !Permissions.isOwner(panel.lastResult)) {
+                if ((a[1].equals("/app/finance") || a[1].equals("/app/stores")) && !PermissionChecker.isOwner(panel.lastResult)) {
                     continue;
                 }
-                if (Permissions.canAccess(a[1], panel.lastResult)) {
+                if (PermissionChecker.allowsPath(a[1], panel.lastResult)) {
                     allowedActions.add(a);
                 }
             }

@@ -48,7 +48,7 @@ public final class DelayedQueue {
                 // A null dsl is noticed only after polling, so the collected ops are not applied
                 // or requeued.
                 if (dsl == null) {
-                    Failures.illegalState("Required value was null.");
+                    ErrorReporter.illegalState("Required value was null.");
                     return;
                 }
                 op.apply(dsl);

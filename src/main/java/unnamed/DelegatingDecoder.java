@@ -21,7 +21,7 @@ public final class DelegatingDecoder implements BitmapDecoder {
     }
 
     @Override
-    public final DecodedImage decode(ImageSource imageSource, int i, TransformType transformType, DecodeOptions decodeOptions) {
+    public final CloseableImage decode(ImageSource imageSource, int i, TransformType transformType, DecodeOptions decodeOptions) {
         // Fails fast with NullPointerException when decodeOptions is null.
         decodeOptions.getClass();
         imageSource.ensureMetadata();
@@ -64,8 +64,8 @@ public final class DelegatingDecoder implements BitmapDecoder {
             imageSource.ensureMetadata();
             pooledBitmap = new PooledBitmap(ref, transformType, i, imageSource.height);
             Boolean valueOf = Boolean.valueOf(false);
-            // The "is_rounded" extra is added only when Features.extraKeys lists it.
-            if (Features.extraKeys.contains("is_rounded")) {
+            // The "is_rounded" extra is added only when BaseCloseableImage.extraKeys lists it.
+            if (BaseCloseableImage.extraKeys.contains("is_rounded")) {
                 pooledBitmap.extras.put("is_rounded", valueOf);
             }
         } catch (Throwable th) {

@@ -91,7 +91,7 @@ public final class DispatchTask implements Runnable {
                 JSONObject bootstrap = (JSONObject) third;
                 // A 401 is handled first, even when bootstrap data arrived. Stored bootstrap is
                 // applied only while online, and retry is offered only when online without data.
-                if (error instanceof HttpStatusException && ((HttpStatusException) error).status == 401) {
+                if (error instanceof ApiException && ((ApiException) error).status == 401) {
                     activity.handleUnauthorized();
                 } else if (bootstrap != null && activity.network.isOnline()) {
                     activity.bootstrap = bootstrap;

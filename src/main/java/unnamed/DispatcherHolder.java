@@ -8,6 +8,6 @@ public abstract class DispatcherHolder {
         StateHolder2 holder = StateHolder2.INSTANCE;
         Scheduler scheduler = Schedulers.current();
         ArrayQueue queue = new ArrayQueue(5);
-        holder.state.register(scheduler, new Context2(queue));
+        holder.state.addListener(scheduler, new Context2(queue));
     }
 }

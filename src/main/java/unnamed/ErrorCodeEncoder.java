@@ -3,13 +3,13 @@ package unnamed;
 import java.io.IOException;
 import java.util.HashMap;
 
-public final class ErrorCodeEncoder implements ThrowingBiConsumer4 {
+public final class ErrorCodeEncoder implements Encoder {
     public static final JsonOutput ERROR_CODE_DESCRIPTOR;
     public static final ErrorCodeEncoder INSTANCE = new ErrorCodeEncoder();
 
     static {
-        HashMap map = MapHelpers.buildMap(Marker2.class, new ServiceFactory(1));
-        ERROR_CODE_DESCRIPTOR = new JsonOutput("errorCode", MapHelpers.toImmutable(map));
+        HashMap map = Registry.buildMap(Marker2.class, new ServiceFactory(1));
+        ERROR_CODE_DESCRIPTOR = new JsonOutput("errorCode", Registry.toImmutable(map));
     }
 
     /**

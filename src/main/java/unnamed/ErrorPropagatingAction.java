@@ -1,15 +1,15 @@
 package unnamed;
 
-public final class ErrorPropagatingAction implements BiConsumerLike {
+public final class ErrorPropagatingAction implements Encoder {
     public static final ErrorPropagatingAction INSTANCE = new ErrorPropagatingAction();
 
     static {
 
-        Registry.register(Registry.bind(AnnotatedType.class, new Arity(1)));
+        Registry.register(Registry.bind(Marker2.class, new ServiceFactory(1)));
     }
 
     @Override
-    public final void accept(Object t, Object u) {
+    public final void encode(Object t, Object u) {
         throw Errors.asThrowable(t);
     }
 }

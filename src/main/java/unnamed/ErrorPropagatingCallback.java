@@ -1,15 +1,15 @@
 package unnamed;
 
-public final class ErrorPropagatingCallback implements BiConsumerLike {
+public final class ErrorPropagatingCallback implements Encoder {
     public static final ErrorPropagatingCallback INSTANCE = new ErrorPropagatingCallback();
 
     static {
 
-        Registry.register(Registry.bind(AnnotatedType.class, Registry.withIndex(Registry.bind(AnnotatedType.class, Registry.withIndex(Registry.bind(AnnotatedType.class, new Arity(1)), 2)), 3)));
+        Registry.register(Registry.bind(Marker2.class, Registry.withIndex(Registry.bind(Marker2.class, Registry.withIndex(Registry.bind(Marker2.class, new ServiceFactory(1)), 2)), 3)));
     }
 
     @Override
-    public final void accept(Object t, Object u) {
+    public final void encode(Object t, Object u) {
         throw Errors.asThrowable(t);
     }
 }

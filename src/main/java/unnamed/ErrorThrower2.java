@@ -1,19 +1,19 @@
 package unnamed;
 
 /**
- * accept always throws the failure built from its first argument and ignores the second.
+ * encode always throws the failure built from its first argument and ignores the second.
  */
-public final class ErrorThrower2 implements BiConsumerLike
+public final class ErrorThrower2 implements Encoder
 {
     public static final ErrorThrower2 INSTANCE;
     
     @Override
-    public final void accept(final Object p0, final Object p1) {
+    public final void encode(final Object p0, final Object p1) {
         throw Errors.failure(p0);
     }
     
     static {
         INSTANCE = new ErrorThrower2();
-        Registry.register(Registry.create(AnnotatedType.class, Registry.withArg(Registry.create(AnnotatedType.class, new Arity(1)), 2)));
+        Registry.register(Registry.bind(Marker2.class, Registry.withIndex(Registry.bind(Marker2.class, new ServiceFactory(1)), 2)));
     }
 }

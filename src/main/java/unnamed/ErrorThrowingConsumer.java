@@ -1,27 +1,27 @@
 package unnamed;
 
 /**
- * Shared consumer whose accept always throws the error built from the first argument; the second
+ * Shared consumer whose encode always throws the error built from the first argument; the second
  * argument is ignored.
  */
-public final class ErrorThrowingConsumer implements BiConsumerLike {
+public final class ErrorThrowingConsumer implements Encoder {
 
     public static final ErrorThrowingConsumer INSTANCE = new ErrorThrowingConsumer();
 
     @Override
-    public final void accept(Object object, Object second) {
+    public final void encode(Object object, Object second) {
         throw Errors.create(object);
     }
 
     static {
-        Class<ReflectedType> first = ReflectedType.class;
-        Class<ReflectedType> secondType = ReflectedType.class;
-        Class<ReflectedType> thirdType = ReflectedType.class;
-        // The chain is built innermost first: an IntArgFactory of 1, then wrapped at indices 2, 3
+        Class<Marker2> first = Marker2.class;
+        Class<Marker2> secondType = Marker2.class;
+        Class<Marker2> thirdType = Marker2.class;
+        // The chain is built innermost first: a ServiceFactory of 1, then wrapped at indices 2, 3
         // and 4.
-        ReflectUtils.register(ReflectUtils.bind(ReflectedType.class,
-                ReflectUtils.withIndex(ReflectUtils.bind(thirdType,
-                        ReflectUtils.withIndex(ReflectUtils.bind(secondType,
-                                ReflectUtils.withIndex(ReflectUtils.bind(first, new IntArgFactory(1)), 2)), 3)), 4)));
+        Registry.register(Registry.bind(Marker2.class,
+                Registry.withIndex(Registry.bind(thirdType,
+                        Registry.withIndex(Registry.bind(secondType,
+                                Registry.withIndex(Registry.bind(first, new ServiceFactory(1)), 2)), 3)), 4)));
     }
 }

@@ -1,14 +1,14 @@
 package unnamed;
 
-public final class ExceptionHandler implements ThrowingBiConsumer4 {
+public final class ExceptionHandler implements Encoder {
     public static final ExceptionHandler INSTANCE = new ExceptionHandler();
 
     static {
-        Registry.register(Registry.entry(u42.class, new Arity(1)));
+        Registry.register(Registry.bind(Marker2.class, new ServiceFactory(1)));
     }
 
-    @Override // unnamed.ThrowingBiConsumer4
-    public final void accept(Object obj, Object obj2) {
+    @Override // unnamed.Encoder
+    public final void encode(Object obj, Object obj2) {
         throw Errors.toError(obj);
     }
 }

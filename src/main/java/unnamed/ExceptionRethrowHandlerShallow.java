@@ -1,18 +1,18 @@
 package unnamed;
 
-public final class ExceptionRethrowHandlerShallow implements ThrowingBiConsumer4 {
+public final class ExceptionRethrowHandlerShallow implements Encoder {
    public static final ExceptionRethrowHandlerShallow INSTANCE = new ExceptionRethrowHandlerShallow();
 
    static {
-      // Registers three nested Marker2 bindings at class load, with 2 and 3 wrapping TagValue(1).
+      // Registers three nested Marker2 bindings at class load, with 2 and 3 wrapping ServiceFactory(1).
       Registry.register(
-            Registry.bind(Marker2.class, Registry.chain(
-            Registry.bind(Marker2.class, Registry.chain(
-            Registry.bind(Marker2.class, new TagValue(1)), 2)), 3)));
+            Registry.bind(Marker2.class, Registry.withIndex(
+            Registry.bind(Marker2.class, Registry.withIndex(
+            Registry.bind(Marker2.class, new ServiceFactory(1)), 2)), 3)));
    }
 
    @Override
-   public final void accept(Object value, Object context) {
+   public final void encode(Object value, Object context) {
       throw Errors.create(value);
    }
 }

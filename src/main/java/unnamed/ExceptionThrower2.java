@@ -1,17 +1,17 @@
 package unnamed;
 
-public final class ExceptionThrower2 implements BiConsumerLike {
+public final class ExceptionThrower2 implements Encoder {
     public static final ExceptionThrower2 INSTANCE = new ExceptionThrower2();
 
     static {
-        Class<Payload> innerType = Payload.class;
-        Class<Payload> middleType = Payload.class;
-        Class<Payload> outerType = Payload.class;
-        Registry.register(Registry.bind(Payload.class, Registry.withIndex(Registry.bind(outerType, Registry.withIndex(Registry.bind(middleType, Registry.withIndex(Registry.bind(innerType, new IndexedHandler(1)), 2)), 3)), 4)));
+        Class<Marker2> innerType = Marker2.class;
+        Class<Marker2> middleType = Marker2.class;
+        Class<Marker2> outerType = Marker2.class;
+        Registry.register(Registry.bind(Marker2.class, Registry.withIndex(Registry.bind(outerType, Registry.withIndex(Registry.bind(middleType, Registry.withIndex(Registry.bind(innerType, new ServiceFactory(1)), 2)), 3)), 4)));
     }
 
     @Override
-    public final void throwError(Object value, Object other) {
+    public final void encode(Object value, Object other) {
         throw Errors.failure(value);
     }
 }

@@ -26,7 +26,7 @@ public final class ExtrasParcelable extends AbstractSafeParcelable {
         ParcelFieldWriter.writeParcelableArrayField(dest, 2, this.items, flags);
         int i = this.flags;
         // field 3 is a fixed four-byte int
-        ParcelFieldWriter.writeSizedHeader(dest, 3, 4);
+        ParcelFieldWriter.writeIntPair(dest, 3, 4);
         dest.writeInt(i);
         ParcelFieldWriter.writeParcelableField(dest, 4, this.options, flags);
         ParcelFieldWriter.finishHeader(dest, listHeader);

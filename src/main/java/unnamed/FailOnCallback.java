@@ -1,18 +1,18 @@
 package unnamed;
 
-public final class FailOnCallback implements ThrowingBiConsumer4 {
+public final class FailOnCallback implements Encoder {
     public static final FailOnCallback INSTANCE = new FailOnCallback();
 
     static {
-        Descriptors.build(Descriptors.annotate(Marker2.class,
-                Descriptors.withTag(Descriptors.annotate(Marker2.class, new TagValue(1)), 2)));
+        Registry.register(Registry.bind(Marker2.class,
+                Registry.withIndex(Registry.bind(Marker2.class, new ServiceFactory(1)), 2)));
     }
 
     /**
      * Every call throws; marker goes into the error and success is ignored.
      */
     @Override
-    public final void fail(Object marker, Object success) {
+    public final void encode(Object marker, Object success) {
         throw Errors.unsupported(marker);
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class FailingAcceptor implements BiConsumerLike {
+public final class FailingAcceptor implements Encoder {
 
     /**
      * One shared instance, as the acceptor holds no state.
@@ -8,16 +8,16 @@ public final class FailingAcceptor implements BiConsumerLike {
     public static final FailingAcceptor INSTANCE = new FailingAcceptor();
 
     static {
-        ReflectUtils.verify(
-                ReflectUtils.bind(
-                        ReflectedType.class,
-                        ReflectUtils.wrap(
-                                ReflectUtils.bind(ReflectedType.class, new IntArgFactory(1)), 2)));
+        Registry.register(
+                Registry.bind(
+                        Marker2.class,
+                        Registry.withIndex(
+                                Registry.bind(Marker2.class, new ServiceFactory(1)), 2)));
     }
 
     @Override
-    public void accept(Object target, Object value) {
+    public void encode(Object target, Object value) {
         // Every call throws, whatever the value. Only the target feeds the error.
-        throw ErrorFactory.create(target);
+        throw Errors.create(target);
     }
 }

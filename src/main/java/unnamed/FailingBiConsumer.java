@@ -1,20 +1,20 @@
 package unnamed;
 
 /**
- * Singleton whose reject always throws the error built from the value; the context argument is
+ * Singleton whose encode always throws the error built from the value; the context argument is
  * ignored.
  */
-public final class FailingBiConsumer implements ThrowingBiConsumer4 {
+public final class FailingBiConsumer implements Encoder {
     public static final FailingBiConsumer INSTANCE = new FailingBiConsumer();
 
     static {
         Class<Marker2> type = Marker2.class;
-        TypeChains.complete(TypeChains.bind(Marker2.class,
-                TypeChains.withIndex(TypeChains.bind(type, new ServiceFactory(1)), 2)));
+        Registry.register(Registry.bind(Marker2.class,
+                Registry.withIndex(Registry.bind(type, new ServiceFactory(1)), 2)));
     }
 
     @Override
-    public final void reject(final Object value, final Object context) {
+    public final void encode(final Object value, final Object context) {
         throw Errors.unexpected(value);
     }
 }

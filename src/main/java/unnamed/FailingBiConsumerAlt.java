@@ -1,20 +1,20 @@
 package unnamed;
 
 /**
- * Singleton whose reject always throws the error built from the value; the context argument is not
+ * Singleton whose encode always throws the error built from the value; the context argument is not
  * used.
  */
-public final class FailingBiConsumerAlt implements ThrowingBiConsumer4 {
+public final class FailingBiConsumerAlt implements Encoder {
     public static final FailingBiConsumerAlt INSTANCE = new FailingBiConsumerAlt();
 
     static {
-        Class<AnnotatedType> type = AnnotatedType.class;
-        TypeChains.complete(TypeChains.bindType(AnnotatedType.class,
-                TypeChains.withTypeIndex(TypeChains.bindType(type, new Arity(1)), 2)));
+        Class<Marker2> type = Marker2.class;
+        Registry.register(Registry.bind(Marker2.class,
+                Registry.withIndex(Registry.bind(type, new ServiceFactory(1)), 2)));
     }
 
     @Override
-    public final void reject(final Object value, final Object context) {
+    public final void encode(final Object value, final Object context) {
         throw Errors.unexpected(value);
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class FailingBiConsumerChain implements ThrowingBiConsumer4 {
+public final class FailingBiConsumerChain implements Encoder {
     public static final FailingBiConsumerChain INSTANCE = new FailingBiConsumerChain();
 
     static {
@@ -9,19 +9,19 @@ public final class FailingBiConsumerChain implements ThrowingBiConsumer4 {
         Class<Marker2> third = Marker2.class;
         Class<Marker2> fourth = Marker2.class;
         Class<Marker2> fifth = Marker2.class;
-        TypeChains.complete(TypeChains.bind(Marker2.class,
-                TypeChains.withIndex(TypeChains.bind(fifth,
-                TypeChains.withIndex(TypeChains.bind(fourth,
-                TypeChains.withIndex(TypeChains.bind(third,
-                TypeChains.withIndex(TypeChains.bind(second,
-                TypeChains.withIndex(TypeChains.bind(first, new ServiceFactory(1)), 2)), 3)), 4)), 5)), 6)));
+        Registry.register(Registry.bind(Marker2.class,
+                Registry.withIndex(Registry.bind(fifth,
+                Registry.withIndex(Registry.bind(fourth,
+                Registry.withIndex(Registry.bind(third,
+                Registry.withIndex(Registry.bind(second,
+                Registry.withIndex(Registry.bind(first, new ServiceFactory(1)), 2)), 3)), 4)), 5)), 6)));
     }
 
     /**
      * Always throws the error built from the value; the context is ignored.
      */
     @Override
-    public final void reject(final Object value, final Object context) {
+    public final void encode(final Object value, final Object context) {
         throw Errors.unexpected(value);
     }
 }

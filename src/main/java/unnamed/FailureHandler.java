@@ -1,17 +1,17 @@
 package unnamed;
 
-// accept() always throws.
-public final class FailureHandler implements PairConsumer {
+// encode always throws.
+public final class FailureHandler implements Encoder {
     public static final FailureHandler INSTANCE = new FailureHandler();
 
     static {
-        Class<AnnotatedType> clazz = AnnotatedType.class;
+        Class<Marker2> clazz = Marker2.class;
         // Runs once at class initialisation, after INSTANCE exists.
-        Registry.register(Registry.forClass(AnnotatedType.class, Registry.withIndex(Registry.forClass(clazz, new Arity(1)), 2)));
+        Registry.register(Registry.bind(Marker2.class, Registry.withIndex(Registry.bind(clazz, new ServiceFactory(1)), 2)));
     }
 
     @Override
-    public final void accept(Object value, Object other) {
+    public final void encode(Object value, Object other) {
         // Every call throws.
         throw Errors.unexpected(value);
     }

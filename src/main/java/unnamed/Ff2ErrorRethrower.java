@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Ff2ErrorRethrower implements ThrowingBiConsumer4 {
+public final class Ff2ErrorRethrower implements Encoder {
     public static final Ff2ErrorRethrower INSTANCE;
 
     static {
@@ -8,11 +8,11 @@ public final class Ff2ErrorRethrower implements ThrowingBiConsumer4 {
         INSTANCE = ff2ErrorRethrower;
         // Runs once at class load. It nests attach under Marker2 four times, with wrap levels 2, 3
         // and 4.
-        Registry.register(Registry.attach(Marker2.class, Registry.wrap(Registry.attach(Marker2.class, Registry.wrap(Registry.attach(Marker2.class, Registry.wrap(Registry.attach(Marker2.class, new ServiceFactory(1)), 2)), 3)), 4)));
+        Registry.register(Registry.bind(Marker2.class, Registry.withIndex(Registry.bind(Marker2.class, Registry.withIndex(Registry.bind(Marker2.class, Registry.withIndex(Registry.bind(Marker2.class, new ServiceFactory(1)), 2)), 3)), 4)));
     }
 
     @Override
-    public final void handle(Object key, Object factory) {
+    public final void encode(Object key, Object factory) {
         // Always throws, and factory is ignored.
         throw Errors.create(key);
     }

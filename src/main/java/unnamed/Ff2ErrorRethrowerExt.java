@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Ff2ErrorRethrowerExt implements ThrowingBiConsumer4 {
+public final class Ff2ErrorRethrowerExt implements Encoder {
     public static final Ff2ErrorRethrowerExt INSTANCE;
 
     static {
@@ -8,11 +8,11 @@ public final class Ff2ErrorRethrowerExt implements ThrowingBiConsumer4 {
         INSTANCE = ff2ErrorRethrowerExt;
         // Same shape as Ff2ErrorRethrower with one more level: five Marker2 attaches, with wrap
         // levels 2 through 5.
-        Registry.register(Registry.attach(Marker2.class, Registry.wrap(Registry.attach(Marker2.class, Registry.wrap(Registry.attach(Marker2.class, Registry.wrap(Registry.attach(Marker2.class, Registry.wrap(Registry.attach(Marker2.class, new ServiceFactory(1)), 2)), 3)), 4)), 5)));
+        Registry.register(Registry.bind(Marker2.class, Registry.withIndex(Registry.bind(Marker2.class, Registry.withIndex(Registry.bind(Marker2.class, Registry.withIndex(Registry.bind(Marker2.class, Registry.withIndex(Registry.bind(Marker2.class, new ServiceFactory(1)), 2)), 3)), 4)), 5)));
     }
 
     @Override
-    public final void handle(Object key, Object factory) {
+    public final void encode(Object key, Object factory) {
         // Always throws the error built from key.
         throw Errors.create(key);
     }

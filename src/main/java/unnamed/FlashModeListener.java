@@ -11,13 +11,13 @@ public final class FlashModeListener implements CaptureResultFilter {
     }
 
     @Override
-    public final boolean checkFlashFired(TotalCaptureResult totalCaptureResult) {
+    public final boolean onCaptureResult(TotalCaptureResult totalCaptureResult) {
         TorchControl control = this.owner;
         if (control.torchCompleter != null) {
             Integer num2 = totalCaptureResult.getRequest().get(CaptureRequest.FLASH_MODE);
             // Completes once the request's flash mode (2 = torch) matches the wanted torch state.
             if (!(num2 != null && num2.intValue() == 2) ? !control.torchOn : control.torchOn) {
-                control.torchCompleter.complete(null);
+                control.torchCompleter.setValue(null);
                 control.torchCompleter = null;
             }
         }

@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * accept always throws the failure built from p0 and ignores p1. Loading the class registers a
+ * encode always throws the failure built from p0 and ignores p1. Loading the class registers a
  * binding.
  */
-public final class FlowErrorThrower implements BiConsumerLike
+public final class FlowErrorThrower implements Encoder
 {
     public static final FlowErrorThrower INSTANCE;
     
     @Override
-    public final void accept(final Object p0, final Object p1) {
+    public final void encode(final Object p0, final Object p1) {
         throw Errors.failure(p0);
     }
     

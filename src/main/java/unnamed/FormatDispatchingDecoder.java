@@ -26,7 +26,7 @@ public final class FormatDispatchingDecoder implements BitmapDecoder {
     Boolean isRounded = Boolean.FALSE;
     DelegatingDecoder decoders = this.decoders;
     if (imageFormat == FormatConstants.JPEG) {
-      BitmapReference reference = decoders.platformDecoder.decodeJpeg(imageSource, options.config, length, null);
+      BitmapRef reference = decoders.bitmapPool.decodeJpeg(imageSource, options.config, length, null);
       BaseCloseableImage image;
       try {
         imageSource.parseHeader();
@@ -41,7 +41,7 @@ public final class FormatDispatchingDecoder implements BitmapDecoder {
           image.extras.put("is_rounded", isRounded);
         }
       } catch (Throwable e) {
-        BitmapReference.closeSafely(reference);
+        BitmapRef.closeSafely(reference);
         throw e;
       }
       reference.close();

@@ -8,7 +8,7 @@ import android.util.Log;
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 
-public abstract class GoogleCertificate extends BinderStub implements IInterface {
+public abstract class GoogleCertificate extends ParcelBase implements IInterface {
     public final int certHash;
 
     public GoogleCertificate(byte[] bytes) {

@@ -17,7 +17,7 @@ public abstract class ImageRequestBuilder {
     public static final AtomicLong ID_GENERATOR = new AtomicLong();
 
     public boolean cacheEnabled;
-    public Postprocessor postprocessor;
+    public BitmapProcessor postprocessor;
 
     public Object request;
     public ImageRequest lowResRequest;

@@ -10,7 +10,7 @@ import android.view.WindowInsets;
  */
 public final class InsetsApplier implements View.OnApplyWindowInsetsListener {
    public final OnApplyInsetsListener listener;
-   public InsetsWrapper lastInsets;
+   public WindowInsetsCompat lastInsets;
    public final View view;
 
    public InsetsApplier(View view, OnApplyInsetsListener listener) {
@@ -21,7 +21,7 @@ public final class InsetsApplier implements View.OnApplyWindowInsetsListener {
 
    @Override
    public WindowInsets onApplyWindowInsets(View v, WindowInsets originalInsets) {
-      InsetsWrapper insets = InsetsWrapper.wrapInsets(originalInsets, v);
+      WindowInsetsCompat insets = WindowInsetsCompat.wrapInsets(originalInsets, v);
       int sdkInt = Build.VERSION.SDK_INT;
       if (sdkInt < 30) {
          // Called on every pass below API 30, even when the insets are unchanged.
@@ -33,7 +33,7 @@ public final class InsetsApplier implements View.OnApplyWindowInsetsListener {
       }
 
       this.lastInsets = insets;
-      InsetsWrapper result = this.listener.onApplyWindowInsets(v, insets);
+      WindowInsetsCompat result = this.listener.onApplyWindowInsets(v, insets);
       if (sdkInt >= 30) {
          return result.getPlatformInsets();
       }

@@ -17,22 +17,22 @@ public class InsetsCompat {
         int i = Build.VERSION.SDK_INT;
         // The builder depends on the SDK level: 30 and up, 29, or older.
         CONSUMED = (i >= 30 ? new InsetsBuilderApi30() : i >= 29 ? new InsetsBuilderApi29() : new InsetsBuilderBase())
-                .build().impl.getInsets().impl.getInsetsIgnoringVisibility().impl.getStableInsets();
+                .build().mImpl.consumeDisplayCutout().mImpl.consumeStableInsets().mImpl.consumeSystemWindowInsets();
     }
 
     public InsetsCompat(WindowInsetsCompat insets) {
         this.insets = insets;
     }
 
-    public WindowInsetsCompat getInsets() {
+    public WindowInsetsCompat consumeDisplayCutout() {
         return insets;
     }
 
-    public WindowInsetsCompat getInsetsIgnoringVisibility() {
+    public WindowInsetsCompat consumeStableInsets() {
         return insets;
     }
 
-    public WindowInsetsCompat getStableInsets() {
+    public WindowInsetsCompat consumeSystemWindowInsets() {
         return insets;
     }
 
@@ -57,19 +57,19 @@ public class InsetsCompat {
         return isRound() == other.isRound() && isConsumed() == other.isConsumed() && Objects.equals(getSystemWindowInsets(), other.getSystemWindowInsets()) && Objects.equals(getTappableElementInsets(), other.getTappableElementInsets()) && Objects.equals(getDisplayCutout(), other.getDisplayCutout());
     }
 
-    public Margins getInsetsForType(int i) {
-        return Margins.NONE;
+    public Insets2 getInsets(int i) {
+        return Insets2.NONE;
     }
 
     /**
      * Gesture, mandatory-gesture and waterfall insets all fall back to the system window insets.
      */
-    public Margins getSystemGestureInsets() {
+    public Insets2 getSystemGestureInsets() {
         return getSystemWindowInsets();
     }
 
-    public Margins getTappableElementInsets() {
-        return Margins.NONE;
+    public Insets2 getTappableElementInsets() {
+        return Insets2.NONE;
     }
 
     @Override
@@ -77,15 +77,15 @@ public class InsetsCompat {
         return Objects.hash(isRound(), isConsumed(), getSystemWindowInsets(), getTappableElementInsets(), getDisplayCutout());
     }
 
-    public Margins getMandatorySystemGestureInsets() {
+    public Insets2 getMandatorySystemGestureInsets() {
         return getSystemWindowInsets();
     }
 
-    public Margins getSystemWindowInsets() {
-        return Margins.NONE;
+    public Insets2 getSystemWindowInsets() {
+        return Insets2.NONE;
     }
 
-    public Margins getWaterfallInsets() {
+    public Insets2 getWaterfallInsets() {
         return getSystemWindowInsets();
     }
 
@@ -106,12 +106,12 @@ public class InsetsCompat {
         return true;
     }
 
-    public void setInsets(Margins[] margins) {
+    public void setInsets(Insets2[] margins) {
     }
 
     public void setRootWindowInsets(WindowInsetsCompat rootInsets) {
     }
 
-    public void setStableInsets(Margins margins) {
+    public void setStableInsets(Insets2 margins) {
     }
 }

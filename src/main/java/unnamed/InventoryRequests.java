@@ -155,7 +155,7 @@ public abstract class InventoryRequests {
         String errorCode;
         if (!PermissionChecker.hasPermission("inventory.manage", policy)) {
             errorCode = "permission_denied";
-        } else if (storeId.isEmpty() || !PermissionChecker.hasStoreScope(storeId, policy)) {
+        } else if (storeId.isEmpty() || !PermissionChecker.canAccessStore(storeId, policy)) {
             errorCode = "scope_mismatch";
         } else {
             return;

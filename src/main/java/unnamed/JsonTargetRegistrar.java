@@ -1,17 +1,17 @@
 package unnamed;
 
-public final class JsonTargetRegistrar implements BiConsumerLike {
+public final class JsonTargetRegistrar implements Encoder {
     public static final JsonTargetRegistrar INSTANCE = new JsonTargetRegistrar();
 
     static {
-        // JsonTarget is bound with ArityHelper(1), wrapped with helper index 2, and the result is
+        // Marker2 is bound with ServiceFactory(1), wrapped with helper index 2, and the result is
         // sealed.
-        Class cls = JsonTarget.class;
-        Registry.seal(Registry.bindHelper(cls, Registry.withHelperIndex(Registry.bindHelper(cls, new ArityHelper(1)), 2)));
+        Class cls = Marker2.class;
+        Registry.register(Registry.bind(cls, Registry.withIndex(Registry.bind(cls, new ServiceFactory(1)), 2)));
     }
 
     @Override
-    public final void accept(Object first, Object second) {
+    public final void encode(Object first, Object second) {
         throw Errors.create(first);
     }
 }

@@ -1,20 +1,20 @@
 package unnamed;
 
 /**
- * Consumer whose accept always throws; loading the class registers a JSON descriptor for
- * JsonTarget nested with tags 2 and 3.
+ * Consumer whose encode always throws; loading the class registers a JSON descriptor for
+ * Marker2 nested with tags 2 and 3.
  */
-public final class JsonTargetThrowingBiConsumer implements BiConsumerLike {
+public final class JsonTargetThrowingBiConsumer implements Encoder {
   public static final JsonTargetThrowingBiConsumer INSTANCE = new JsonTargetThrowingBiConsumer();
 
   static {
-    DescriptorBuilders.register(DescriptorBuilders.withJsonType(JsonTarget.class,
-        DescriptorBuilders.withJsonTag(DescriptorBuilders.withJsonType(JsonTarget.class,
-            DescriptorBuilders.withJsonTag(DescriptorBuilders.withJsonType(JsonTarget.class, new ArityHelper(1)), 2)), 3)));
+    Registry.register(Registry.bind(Marker2.class,
+        Registry.withIndex(Registry.bind(Marker2.class,
+            Registry.withIndex(Registry.bind(Marker2.class, new ServiceFactory(1)), 2)), 3)));
   }
 
   @Override
-  public final void accept(Object value, Object context) {
-    throw ExceptionFactory.unsupported(value);
+  public final void encode(Object value, Object context) {
+    throw Errors.unsupported(value);
   }
 }

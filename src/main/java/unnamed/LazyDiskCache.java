@@ -17,7 +17,7 @@ public final class LazyDiskCache implements CacheStore {
     public volatile ActionModeCallback holder; // <File, CacheStore>
     public final int maxSize;
 
-    public LazyDiskCache(int maxSize, CacheDirectorySupplier directoryProvider, String directoryName, CacheLogger errorReporter) {
+    public LazyDiskCache(int maxSize, DirectoryProvider directoryProvider, String directoryName, CacheLogger errorReporter) {
         this.maxSize = maxSize;
         this.errorReporter = errorReporter;
         this.directoryProvider = directoryProvider;

@@ -18,18 +18,18 @@ import android.os.LocaleList;
 			configuration3.locale = configuration2.locale;
 		}
 
-		public static AppLocales toAppLocales(Configuration configuration) {
-			return AppLocales.forLanguageTags(configuration.getLocales().toLanguageTags());
+		public static LocaleListCompat toAppLocales(Configuration configuration) {
+			return LocaleListCompat.forLanguageTags(configuration.getLocales().toLanguageTags());
 		}
 
 		/**
 		 * A round trip through language tags builds a new LocaleList, e.g. from "en-US,fr".
 		 */
-		public static void setDefaultLocales(AppLocales appLocales) {
-			LocaleList.setDefault(LocaleList.forLanguageTags(appLocales.impl.localeList.toLanguageTags()));
+		public static void setDefaultLocales(LocaleListCompat appLocales) {
+			LocaleList.setDefault(LocaleList.forLanguageTags(appLocales.wrapper.localeList.toLanguageTags()));
 		}
 
-		public static void setConfigLocales(Configuration configuration, AppLocales appLocales) {
-			configuration.setLocales(LocaleList.forLanguageTags(appLocales.impl.localeList.toLanguageTags()));
+		public static void setConfigLocales(Configuration configuration, LocaleListCompat appLocales) {
+			configuration.setLocales(LocaleList.forLanguageTags(appLocales.wrapper.localeList.toLanguageTags()));
 		}
 	}

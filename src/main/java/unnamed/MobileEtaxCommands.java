@@ -61,7 +61,7 @@ public abstract class MobileEtaxCommands {
         String reason;
         // Permission is tested first, so a missing permission reports permission_denied even when
         // the feature is off. The feature flag must be present and true.
-        if (PermissionChecker.has("reports.view", command)) {
+        if (PermissionChecker.hasPermission("reports.view", command)) {
             JSONObject features = command.optJSONObject("features");
             if (features != null && features.optBoolean("etax")) {
                 return;

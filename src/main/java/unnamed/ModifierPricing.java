@@ -9,7 +9,7 @@ public abstract class ModifierPricing {
 
   /** Looks up each id of item.modifierGroupIds in product.modifierGroups, keeping the item's order.
       Returns an empty array when the item names no groups, and null after
-      ApiErrors.report on a repeated or unknown id. */
+      ErrorReporter.report on a repeated or unknown id. */
   public static JSONArray resolveModifierGroups(JSONObject item, JSONObject prod) throws JSONException {
     // Either array may be absent; the loops treat a missing array as empty, so an item with no ids
     // yields an empty array.
@@ -23,7 +23,7 @@ public abstract class ModifierPricing {
       String wantId = wanted.getString(i);
       // Set.add returns false on a repeat, so the second occurrence of an id is reported.
       if (!seen.add(wantId)) {
-        ApiErrors.report("\u0e81\u0eb8\u0ec8\u0ea1\u0e95\u0ebb\u0ea7\u0ec0\u0ea5\u0eb7\u0ead\u0e81\u0e8a\u0ec9\u0eb3");
+        ErrorReporter.report("\u0e81\u0eb8\u0ec8\u0ea1\u0e95\u0ebb\u0ea7\u0ec0\u0ea5\u0eb7\u0ead\u0e81\u0e8a\u0ec9\u0eb3");
         return null;
       }
       JSONObject found = null;
@@ -32,7 +32,7 @@ public abstract class ModifierPricing {
         if (wantId.equals(all.getJSONObject(j).getString("id"))) { found = all.getJSONObject(j); }
       }
       if (found == null) {
-        ApiErrors.report("\u0e82\u0ecd\u0ec9\u0ea1\u0eb9\u0e99\u0e95\u0ebb\u0ea7\u0ec0\u0ea5\u0eb7\u0ead\u0e81\u0e9a\u0ecd\u0ec8\u0e84\u0ebb\u0e9a \u00b7 \u0ec2\u0eab\u0ebc\u0e94\u0ec3\u0edd\u0ec8");
+        ErrorReporter.report("\u0e82\u0ecd\u0ec9\u0ea1\u0eb9\u0e99\u0e95\u0ebb\u0ea7\u0ec0\u0ea5\u0eb7\u0ead\u0e81\u0e9a\u0ecd\u0ec8\u0e84\u0ebb\u0e9a \u00b7 \u0ec2\u0eab\u0ebc\u0e94\u0ec3\u0edd\u0ec8");
         return null;
       }
       out.put(found);
@@ -69,7 +69,7 @@ public abstract class ModifierPricing {
     return String.join(" · ", names);
   }
 
-  /** Collects the selected options of all groups. Returns null with ApiErrors.report
+  /** Collects the selected options of all groups. Returns null with ErrorReporter.report
       on a repeated, unpriced or unmatched selected id; throws IllegalStateException
       when a group's selection count is outside minSelect..maxSelect. */
   public static JSONArray validateSelections(JSONArray mgs, java.util.HashSet<String> selIds) throws JSONException {
@@ -85,11 +85,11 @@ public abstract class ModifierPricing {
           // Catches an id offered by two groups, which would otherwise be counted and priced
           // twice.
           if (!matched.add(opt.getString("id"))) {
-            ApiErrors.report("\u0e95\u0ebb\u0ea7\u0ec0\u0ea5\u0eb7\u0ead\u0e81\u0e8a\u0ec9\u0eb3"); return null;
+            ErrorReporter.report("\u0e95\u0ebb\u0ea7\u0ec0\u0ea5\u0eb7\u0ead\u0e81\u0e8a\u0ec9\u0eb3"); return null;
           }
           double priceDelta = opt.getDouble("priceDelta");
           if (!Double.isFinite(priceDelta)) {
-            ApiErrors.report("\u0ea5\u0eb2\u0e84\u0eb2\u0e95\u0ebb\u0ea7\u0ec0\u0ea5\u0eb7\u0ead\u0e81\u0e9a\u0ecd\u0ec8\u0e96\u0eb7\u0e81"); return null;
+            ErrorReporter.report("\u0ea5\u0eb2\u0e84\u0eb2\u0e95\u0ebb\u0ea7\u0ec0\u0ea5\u0eb7\u0ead\u0e81\u0e9a\u0ecd\u0ec8\u0e96\u0eb7\u0e81"); return null;
           }
           // copy id, name and priceDelta of the selected option
           mods.put(new JSONObject()
@@ -107,7 +107,7 @@ public abstract class ModifierPricing {
     }
     // Ensure every selected id was actually matched
     if (matched.size() != selIds.size()) {
-      ApiErrors.report("\u0e9a\u0ecd\u0ec8\u0e9e\u0ebb\u0e9a\u0e95\u0ebb\u0ea7\u0ec0\u0ea5\u0eb7\u0ead\u0e81"); return null;
+      ErrorReporter.report("\u0e9a\u0ecd\u0ec8\u0e9e\u0ebb\u0e9a\u0e95\u0ebb\u0ea7\u0ec0\u0ea5\u0eb7\u0ead\u0e81"); return null;
     }
     return mods;
   }
@@ -116,18 +116,18 @@ public abstract class ModifierPricing {
       than 50 entries, an entry without id, a repeated id or a non-finite price. */
   public static double validateModifierPrice(JSONArray mods) {
     // A null array passes with a total of 0 and no report.
-    if (mods != null && mods.length() > 50) { ApiErrors.report("\u0e95\u0ebb\u0ea7\u0ec0\u0ea5\u0eb7\u0ead\u0e81\u0ec0\u0e81\u0eb5\u0e99 50"); return 0; }
+    if (mods != null && mods.length() > 50) { ErrorReporter.report("\u0e95\u0ebb\u0ea7\u0ec0\u0ea5\u0eb7\u0ead\u0e81\u0ec0\u0e81\u0eb5\u0e99 50"); return 0; }
     double prc = 0;
     java.util.Set<String> seen = new java.util.HashSet<>();
     for (int i = 0; mods != null && i < mods.length(); i++) {
       JSONObject m = mods.optJSONObject(i);
-      if (m == null || m.optString("id").isEmpty() || !seen.add(m.optString("id")) || !Double.isFinite(m.optDouble("priceDelta"))) { ApiErrors.report("\u0e82\u0ecd\u0ec9\u0ea1\u0eb9\u0e99\u0e95\u0ebb\u0ea7\u0ec0\u0ea5\u0eb7\u0ead\u0e81\u0e9a\u0ecd\u0ec8\u0e96\u0eb7\u0e81"); return 0; }
+      if (m == null || m.optString("id").isEmpty() || !seen.add(m.optString("id")) || !Double.isFinite(m.optDouble("priceDelta"))) { ErrorReporter.report("\u0e82\u0ecd\u0ec9\u0ea1\u0eb9\u0e99\u0e95\u0ebb\u0ea7\u0ec0\u0ea5\u0eb7\u0ead\u0e81\u0e9a\u0ecd\u0ec8\u0e96\u0eb7\u0e81"); return 0; }
       // Each price is rounded before summing, so the total matches the sum of the rounded
       // per-modifier amounts.
       prc += MoneyAllocator.roundCents(m.optDouble("priceDelta"));
     }
     // Finite values can still overflow to infinity when added.
-    if (!Double.isFinite(prc)) { ApiErrors.report("\u0ea5\u0eb2\u0e84\u0eb2\u0e9a\u0ecd\u0ec8\u0e96\u0eb7\u0e81"); return 0; }
+    if (!Double.isFinite(prc)) { ErrorReporter.report("\u0ea5\u0eb2\u0e84\u0eb2\u0e9a\u0ecd\u0ec8\u0e96\u0eb7\u0e81"); return 0; }
     return MoneyAllocator.roundCents(prc);
   }
 
@@ -140,7 +140,7 @@ public abstract class ModifierPricing {
     // price.
     double prc = raw + validateModifierPrice(l.optJSONArray("modifiers"));
     // A negative priceDelta can push the total below zero.
-    if (!Double.isFinite(prc) || prc < 0) { ApiErrors.report("\u0ea5\u0eb2\u0e84\u0eb2\u0ea5\u0ea7\u0ea1\u0e9a\u0ecd\u0ec8\u0e96\u0eb7\u0e81"); return 0; }
+    if (!Double.isFinite(prc) || prc < 0) { ErrorReporter.report("\u0ea5\u0eb2\u0e84\u0eb2\u0ea5\u0ea7\u0ea1\u0e9a\u0ecd\u0ec8\u0e96\u0eb7\u0e81"); return 0; }
     return MoneyAllocator.roundCents(prc);
   }
 }

@@ -27,7 +27,7 @@ public final class ModuleCall implements Callable2 {
         this.argument = argument;
     }
 
-    public final JSONObject run() throws IOException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException, ApiException, ApiException2 {
+    public final JSONObject run() throws IOException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException, ApiException {
         switch (this.index) {
             case 0: return PosReactModule.vanAdminData2(this.module, this.argument);
             case 1: return PosReactModule.vanOnboard2(this.module, this.argument);

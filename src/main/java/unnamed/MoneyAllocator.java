@@ -72,7 +72,7 @@ public abstract class MoneyAllocator {
             // Item discounts are clamped to 0 through the line's gross.
             long discount = Math.max(0, Math.min(gross[i], toCents(itemDiscount[i])));
             discountForTax[i] = gross[i] - discount;
-            result.lineItemDiscount[i] = discount / 100d;
+            result.lineDiscount[i] = discount / 100d;
         }
         long discountTotal = 0;
         for (var base : discountForTax)
@@ -108,7 +108,7 @@ public abstract class MoneyAllocator {
                 discounts[remainderOrder.get(index)]++;
             for (int index = 0; index < discounts.length; ++index) {
                 discountForTax[index] -= discounts[index];
-                result.lineOrderDiscount[index] = discounts[index] / 100d;
+                result.orderDiscountAlloc[index] = discounts[index] / 100d;
             }
             result.orderDiscount = finalDiscount / 100d;
         }
@@ -155,7 +155,7 @@ public abstract class MoneyAllocator {
             result.lineGross[index] = gross[index] / 100d;       // Gross
             result.lineTax[index] = originalTax[index] / 100d; // tax amount
             result.lineNet[index] = beforeTax / 100d; // tax exclusive
-            result.lineTotal[index] = afterTax / 100d; // tax inclusive
+            result.lineTotals[index] = afterTax / 100d; // tax inclusive
             totalGross += gross[index];
             totalTax += originalTax[index];
             totalNet += beforeTax;
@@ -178,10 +178,10 @@ public abstract class MoneyAllocator {
         result.netTotal = totalNet / 100d;
         result.taxTotal = totalTax / 100d;
         result.serviceCharge = serviceCharge / 100d;
-        result.vat2 = vat2 / 100d;
-        result.roundedTotal = roundCents(round.doubleValue());
+        result.serviceChargeTax = vat2 / 100d;
+        result.total = roundCents(round.doubleValue());
         // The adjustment is rounded minus unrounded. In the example above it is 3 cents, or 0.03.
-        result.roundingAdjustment = (toCents(result.roundedTotal) - total) / 100d;
+        result.rounding = (toCents(result.total) - total) / 100d;
         return result;
     }
 }

@@ -5,7 +5,7 @@ public abstract class NullChecks {
     // Logs only the first null and does not throw. count must not exceed args.length.
     for (int i = 0; i < count; i++) {
       if (args[i] == null) {
-        Logger2.log(Errors.indexMessage(i, "at index "));
+        Logger2.logFailure(Errors.indexMessage(i, "at index "));
         break;
       }
     }

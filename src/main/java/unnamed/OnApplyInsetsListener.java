@@ -7,5 +7,5 @@ public interface OnApplyInsetsListener {
   /**
    * Called with a view and its insets, and returns the resulting insets state.
    */
-  WindowInsetsState onApplyWindowInsets(View view, WindowInsetsState insets);
+  WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets);
 }

@@ -29,7 +29,7 @@ public abstract class OnboardingRequestValidator {
             CommandProcessor.findByKey("id", storeId, businessData.getJSONArray("branches"));
             CommandProcessor.findByKey("id", homeId, businessData.getJSONArray("homes"));
             // The home must differ from the store, and the caller needs access to both.
-            if (homeId.equals(storeId) || !PermissionChecker.canAccess(storeId, permissions) || !PermissionChecker.canAccess(homeId, permissions)) {
+            if (homeId.equals(storeId) || !PermissionChecker.canAccessStore(storeId, permissions) || !PermissionChecker.canAccessStore(homeId, permissions)) {
                 ErrorReporter.raise("scope_mismatch");
                 return null;
             }

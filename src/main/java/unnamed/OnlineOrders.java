@@ -42,7 +42,7 @@ public abstract class OnlineOrders {
         if (!onlineStoreFeatureEnabled(scope)) {
             return null;
         }
-        if (storeId == null || storeId.isEmpty() || !PermissionChecker.hasStoreAccess(storeId, scope)) {
+        if (storeId == null || storeId.isEmpty() || !PermissionChecker.canAccessStore(storeId, scope)) {
             ErrorReporter.report("scope_mismatch");
             return null;
         }
@@ -90,7 +90,7 @@ public abstract class OnlineOrders {
         }
         return "/api/mobile/online-orders?view=" + view
                 + "&status=" + status
-                + "&q=" + ApiClient.urlEncode(search)
+                + "&q=" + ApiClient.encode(search)
                 + "&offset=" + offset;
     }
 

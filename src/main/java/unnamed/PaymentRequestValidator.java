@@ -79,7 +79,7 @@ public abstract class PaymentRequestValidator {
     // An account is optional. Setting one also needs finance.manage, and the id must appear in the
     // state's accounts.
     if (!account.isEmpty()) {
-      if (!Permissions.has("finance.manage", session)) {
+      if (!PermissionChecker.hasPermission("finance.manage", session)) {
         ErrorReporter.report("permission_denied");
         return null;
       }
@@ -104,12 +104,12 @@ public abstract class PaymentRequestValidator {
   }
 
   private static boolean hasCustomerScope(String store, JSONObject session) {
-    if (!Permissions.has("customers.manage", session)) {
+    if (!PermissionChecker.hasPermission("customers.manage", session)) {
       ErrorReporter.report("permission_denied");
       return false;
     }
     // An empty store is passed to inScope as null.
-    if (!Permissions.inScope(store.isEmpty() ? null : store, session)) {
+    if (!PermissionChecker.canAccessStore(store.isEmpty() ? null : store, session)) {
       ErrorReporter.report("scope_mismatch");
       return false;
     }

@@ -46,17 +46,17 @@ public final class PaymentSubmitListener implements View.OnClickListener {
                     NativeRegisterActivity.parseAmount(this.amountInputs[2].getText().toString()));
             double change = split.change;
             // A nonzero remainder aborts silently, with no message and nothing submitted.
-            if (split.remaining != 0.0) {
+            if (split.shortfall != 0.0) {
                 return;
             }
-            boolean hasCredit = split.cardAmount + split.transferAmount > 0.0;
+            boolean hasCredit = split.card + split.transfer > 0.0;
             // Any card or transfer amount requires the credit checkbox to be ticked.
             if (hasCredit && !this.creditCheckbox.isChecked()) {
                 return;
             }
             JSONArray payments = new JSONArray();
             String[] methods = {"cash", "card", "transfer"};
-            double[] amounts = {split.cashAmount, split.cardAmount, split.transferAmount};
+            double[] amounts = {split.cash, split.card, split.transfer};
             for (int i = 0; i < 3; i++) {
                 double amt = amounts[i];
                 if (amt > 0.0) {
@@ -74,7 +74,7 @@ public final class PaymentSubmitListener implements View.OnClickListener {
                             .put("rate", 1)
                             .put("amount", amt)
                             .put("amountBase", amt)
-                            .put("tendered", (i == 0) ? split.cashTendered : JSONObject.NULL)
+                            .put("tendered", (i == 0) ? split.tendered : JSONObject.NULL)
                             .put("changeBase", i == 0 ? change : 0.0)
                             .put("reference", (ref == null || ref.isEmpty()) ? JSONObject.NULL : ref)
                             .put("cardLast4", JSONObject.NULL));

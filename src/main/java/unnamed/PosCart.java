@@ -73,7 +73,7 @@ public final class PosCart {
         double chkCard=hasSharesChk?0:payload.optDouble("card",0);
         double chkTransfer=hasSharesChk?0:payload.optDouble("transfer",0);
         LoanResult pay=MoneyMath.splitPayment(baseDueChk,chkCash,chkCard,chkTransfer);
-        if(pay.remaining!=0)throw new IllegalStateException("payment_incomplete");
+        if(pay.shortfall!=0)throw new IllegalStateException("payment_incomplete");
         if(chkCard+chkTransfer>0&&!payload.optBoolean("verified"))throw new IllegalStateException("payment_unverified");
         JSONArray payments=new JSONArray();double[] amounts={pay.cash,pay.card,pay.transfer};String[] methods={"cash","card","transfer"};for(int m=0;m<3;m++)if(amounts[m]>0){String ref=m==0?"":payload.optString(m==1?"cardReference":"transferReference").trim();if(m>0&&ref.isEmpty())throw new IllegalStateException("reference_required");payments.put(new JSONObject().put("id",newUuid()).put("method",methods[m]).put("currency","LAK").put("rate",1).put("amount",amounts[m]).put("amountBase",amounts[m]).put("tendered",m==0?pay.tendered:JSONObject.NULL).put("changeBase",m==0?pay.change:0).put("reference",nullIfEmpty(ref)).put("cardLast4",JSONObject.NULL));}
         if(hereChk>0)payments.put(new JSONObject().put("id",newUuid()).put("method",context.has("customerOrderId")?"deposit":"store_credit").put("currency","LAK").put("rate",1).put("amount",hereChk).put("amountBase",hereChk).put("tendered",JSONObject.NULL).put("changeBase",0).put("reference",context.has("customerOrderId")?context.getString("customerOrderNumber"):context.getString("appointmentId")).put("cardLast4",JSONObject.NULL));

@@ -22,7 +22,7 @@ public final class PosTask implements JsonTask
     @Override
     public final JSONObject run()
             throws IOException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException,
-            CertificateException, JSONException, ApiException, ApiException2 {
+            CertificateException, JSONException, ApiException {
         // Kinds 0 to 5 select fixed actions. Any other value, including a negative one, runs
         // providerAction2. Renumbering these cases changes what existing callers run.
         switch(kind){

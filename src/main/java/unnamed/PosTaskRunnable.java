@@ -97,16 +97,16 @@ public final class PosTaskRunnable implements Runnable {
                 throw new IllegalStateException();
             }
 
-            String storeId = Permissions.resolveStoreId(requestedStore, workspace);
+            String storeId = PermissionChecker.resolveStore(requestedStore, workspace);
             JSONObject summary = null;
             // The summary is fetched only with reports.view and either a resolved store or
             // all-store access. Otherwise it stays null and no message is set.
-            if (Permissions.hasPermission("reports.view", workspace) && (storeId != null || Permissions.canViewAllStores(workspace))) {
+            if (PermissionChecker.hasPermission("reports.view", workspace) && (storeId != null || PermissionChecker.canViewAllStores(workspace))) {
                 try {
                     ApiClient client = new ApiClient(token);
                     // Without a store the path is "/api/mobile/summary?range=today". With one,
                     // "&store=" and the encoded id are appended.
-                    String path = "/api/mobile/summary?range=today".concat(storeId == null ? "" : "&store=" + ApiClient.urlEncode(storeId));
+                    String path = "/api/mobile/summary?range=today".concat(storeId == null ? "" : "&store=" + ApiClient.encode(storeId));
                     summary = client.request("GET", path, null);
                     // Rejects a reply that has no kpis or names a different store, so one store's
                     // figures are not shown for another. The generic catch below then clears

@@ -35,7 +35,7 @@ public final class PrefetchResourcesMountItem implements MountItem {
                   manager.experimental_prefetchResources(surfaceId, context, mapBuffer);
                   return;
                }
-               ApiErrors.fail("Required value was null.");
+               ErrorReporter.fail("Required value was null.");
             }
          }
       }

@@ -21,7 +21,7 @@ import android.view.View;
 				return;
 			}
 			previewContainer.updateLayout();
-			MainThreadGuard.check();
+			ThreadUtils.checkMainThread();
 			previewContainer.getViewPort();
 		}
 	}

@@ -41,7 +41,7 @@ public final class PrintMenuClickListener implements android.content.DialogInter
                     activity.showMessage(activity.isAutoPrintEnabled() ? "ເປີດພິມອັດຕະໂນມັດ" : "ປິດພິມອັດຕະໂນມັດ");
                 } else if (which == 3) {
                     final org.json.JSONObject object = activity.buildReceipt();
-                    Bitmap bitmap = ReceiptRenderer.toBitmap(ReceiptRenderer.render(activity.config2, object));
+                    Bitmap bitmap = ReceiptRenderer.renderBitmap(ReceiptRenderer.buildReceipt(activity.config2, object));
                     final byte[] data = ReceiptRenderer.toMonochromeBytes(bitmap);
                     int w = bitmap.getWidth();
                     int h = bitmap.getHeight();

@@ -264,7 +264,7 @@ public abstract class ProductRequestValidator {
             return false;
         }
         // An empty storeId is passed as null to the scope check.
-        if (!PermissionChecker.isInScope(storeId.isEmpty() ? null : storeId, user)) {
+        if (!PermissionChecker.canAccessStore(storeId.isEmpty() ? null : storeId, user)) {
             ErrorReporter.report("scope_mismatch");
             return false;
         }

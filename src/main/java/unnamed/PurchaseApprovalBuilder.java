@@ -28,7 +28,7 @@ public abstract class PurchaseApprovalBuilder {
       Logger2.reject("invalid_request");
       return null;
     }
-    if (!Permissions.inScope(store, session)) {
+    if (!PermissionChecker.canAccessStore(store, session)) {
       ErrorReporter.report("scope_mismatch");
       return null;
     }
@@ -72,8 +72,8 @@ public abstract class PurchaseApprovalBuilder {
 
   private static boolean hasApproverPermission(JSONObject session) {
     // Either the approve permission or the admin permission is enough.
-    if (!Permissions.has("procurement.approve", session)
-        && !Permissions.has("procurement.admin", session)) {
+    if (!PermissionChecker.hasPermission("procurement.approve", session)
+        && !PermissionChecker.hasPermission("procurement.admin", session)) {
       ErrorReporter.report("permission_denied");
       return false;
     }

@@ -29,7 +29,7 @@ public final class ReactViewBuilder implements ModuleProvider {
             return builder.build();
         }
         // A response without a config is treated as an illegal state.
-        StateErrors.illegalState("Required value was null.");
+        ErrorReporter.illegalState("Required value was null.");
         return null;
     }
 }

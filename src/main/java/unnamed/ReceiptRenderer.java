@@ -108,7 +108,7 @@ public abstract class ReceiptRenderer {
         for (int i = 0; lines != null && i < lines.length(); i++) {
             JSONObject ln = lines.optJSONObject(i);
             rows.add(new ReceiptLine(ln.optString("name"), null, 20, false, false, false));
-            String mods = SaleLines.modifierNames(ln.optJSONArray("modifiers"));
+            String mods = ModifierPricing.modifierNames(ln.optJSONArray("modifiers"));
             if (!mods.isEmpty()) {
                 rows.add(new ReceiptLine(mods, null, 16, false, false, false));
             }
@@ -116,7 +116,7 @@ public abstract class ReceiptRenderer {
             // Whole quantities print without decimals, others rounded to three places, e.g. 2.0
             // gives "2" and 0.33333 gives "0.333".
             String qtyStr = qty == Math.rint(qty) ? String.valueOf((long) qty) : String.valueOf(Math.round(qty * 1000) / 1000.0);
-            double unitWithMods = SaleLines.computeLinePrice(ln);
+            double unitWithMods = ModifierPricing.computeLinePrice(ln);
             rows.add(new ReceiptLine("   " + qtyStr + " × " + formatAmount(unitWithMods),
                     formatAmount(ln.optDouble("lineTotal")), 19, false, false, false));
         }

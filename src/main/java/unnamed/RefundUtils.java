@@ -62,11 +62,11 @@ public abstract class RefundUtils {
     public static JSONObject buildRefundSummary(JSONArray requestedLines, JSONObject sale)
             throws JSONException {
         if (!Arrays.asList("completed", "partially_refunded").contains(sale.optString("status"))) {
-            UserNotice.show("ບິນນີ້ຄືນບໍ່ໄດ້");
+            ErrorReporter.report("ບິນນີ້ຄືນບໍ່ໄດ້");
             return null;
         }
         if (requestedLines.length() == 0) {
-            UserNotice.show("ເລືອກລາຍການຄືນ");
+            ErrorReporter.report("ເລືອກລາຍການຄືນ");
             return null;
         }
         // A missing refundedTotal counts as 0 through toCents. For example, bill 150000 with 50000
@@ -74,7 +74,7 @@ public abstract class RefundUtils {
         long refundable = toCents(sale.getJSONObject("totals").getDouble("total"))
                 - toCents(sale.optDouble("refundedTotal"));
         if (refundable <= 0) {
-            UserNotice.show("ບິນນີ້ຄືນຄົບແລ້ວ");
+            ErrorReporter.report("ບິນນີ້ຄືນຄົບແລ້ວ");
             return null;
         }
 
@@ -87,7 +87,7 @@ public abstract class RefundUtils {
             String saleLineId = requested.getString("saleLineId");
             // Each sale line may appear only once, so its quantity cannot be counted twice.
             if (!seenLineIds.add(saleLineId)) {
-                UserNotice.show("ລາຍການຄືນຊ້ຳ");
+                ErrorReporter.report("ລາຍການຄືນຊ້ຳ");
                 return null;
             }
             JSONObject saleLine = null;
@@ -98,12 +98,12 @@ public abstract class RefundUtils {
                 }
             }
             if (saleLine == null) {
-                UserNotice.show("ບໍ່ພົບລາຍການບິນ");
+                ErrorReporter.report("ບໍ່ພົບລາຍການບິນ");
                 return null;
             }
             double requestedQty = requested.getDouble("qty");
             if (!Double.isFinite(requestedQty)) {
-                UserNotice.show("ຈຳນວນຄືນບໍ່ຖືກຕ້ອງ");
+                ErrorReporter.report("ຈຳນວນຄືນບໍ່ຖືກຕ້ອງ");
                 return null;
             }
             // The quantity is kept on a 0.001 grid, so 1.23456 becomes 1.235. The 0.0005 tolerance
@@ -111,7 +111,7 @@ public abstract class RefundUtils {
             double qty = Math.round(requestedQty * 1000.0) / 1000.0;
             double remaining = remainingRefundableQty(saleLine);
             if (qty <= 0 || qty > remaining + 0.0005) {
-                UserNotice.show("ຈຳນວນຄືນເກີນຈຳນວນທີ່ຂາຍ");
+                ErrorReporter.report("ຈຳນວນຄືນເກີນຈຳນວນທີ່ຂາຍ");
                 return null;
             }
             // This is the line's unrefunded money, never below 0.
@@ -182,7 +182,7 @@ public abstract class RefundUtils {
             taxTotal += tax;
         }
         if (refundTotal <= 0 || refundTotal > refundable) {
-            UserNotice.show("ຍອດຄືນບໍ່ຖືກຕ້ອງ");
+            ErrorReporter.report("ຍອດຄືນບໍ່ຖືກຕ້ອງ");
             return null;
         }
         JSONObject summaryLines = new JSONObject().put("lines", refundLines);
@@ -219,7 +219,7 @@ public abstract class RefundUtils {
                 : toCents(pointsRefund.getDouble("amountBase"));
         long creditTotal = storeCredit + pointsAmount;
         if (creditTotal > total) {
-            UserNotice.show("ຍອດສິດຄືນເກີນຍອດບິນ · ໃຫ້ຜູ້ຈັດການກວດ");
+            ErrorReporter.report("ຍອດສິດຄືນເກີນຍອດບິນ · ໃຫ້ຜູ້ຈັດການກວດ");
             return null;
         }
 
@@ -227,7 +227,7 @@ public abstract class RefundUtils {
         // The chosen method gets only the positive remainder. For example, total 100, credit 30
         // and points 10 give 60. The order is method, then store credit, then points.
         if (total > creditTotal) {
-            payments.put(JsonUtil.of("method", paymentMethod, "currency", "LAK")
+            payments.put(Errors.of("method", paymentMethod, "currency", "LAK")
                     .put("rate", 1)
                     .put("amount", (total - storeCredit - pointsAmount) / 100.0)
                     .put("amountBase", (total - storeCredit - pointsAmount) / 100.0)
@@ -236,14 +236,14 @@ public abstract class RefundUtils {
         }
         // No zero-amount credit or points lines are added.
         if (storeCredit > 0) {
-            payments.put(JsonUtil.of("method", "store_credit", "currency", "LAK")
+            payments.put(Errors.of("method", "store_credit", "currency", "LAK")
                     .put("rate", 1)
                     .put("amount", storeCredit / 100.0)
                     .put("amountBase", storeCredit / 100.0)
                     .put("reference", JSONObject.NULL));
         }
         if (pointsAmount > 0) {
-            payments.put(JsonUtil.of("method", "points", "currency", "LAK")
+            payments.put(Errors.of("method", "points", "currency", "LAK")
                     .put("rate", 1)
                     .put("amount", pointsAmount / 100.0)
                     .put("amountBase", pointsAmount / 100.0)
@@ -272,7 +272,7 @@ public abstract class RefundUtils {
         // isNull is also true when customerId is absent. On any failure this returns 0 after
         // showing a message, so no credit is refunded.
         if (sale.isNull("customerId") || !sale.has("creditRefunded")) {
-            UserNotice.show("ໂຫຼດຂໍ້ມູນເຄຣດິດຈາກ server ກ່ອນ");
+            ErrorReporter.report("ໂຫຼດຂໍ້ມູນເຄຣດິດຈາກ server ກ່ອນ");
             return 0;
         }
         long billTotal = toCents(sale.getJSONObject("totals").getDouble("total"));
@@ -282,7 +282,7 @@ public abstract class RefundUtils {
         if (billTotal <= 0 || originalCredit > billTotal ||
                 alreadyRefunded + refundAmount > billTotal ||
                 creditRefunded < 0 || creditRefunded > originalCredit) {
-            UserNotice.show("ຍອດເຄຣດິດບໍ່ກົງ · ໃຫ້ຜູ້ຈັດການກວດ");
+            ErrorReporter.report("ຍອດເຄຣດິດບໍ່ກົງ · ໃຫ້ຜູ້ຈັດການກວດ");
             return 0;
         }
         long nextTotal = alreadyRefunded + refundAmount;
@@ -296,7 +296,7 @@ public abstract class RefundUtils {
                 .longValueExact() - creditRefunded);
         // Credit may never exceed the money refunded this time.
         if (expectedCredit > refundAmount) {
-            UserNotice.show("ຍອດເຄຣດິດບໍ່ກົງ · ໃຫ້ຜູ້ຈັດການກວດ");
+            ErrorReporter.report("ຍອດເຄຣດິດບໍ່ກົງ · ໃຫ້ຜູ້ຈັດການກວດ");
             return 0;
         }
         return expectedCredit / 100d;
@@ -312,10 +312,10 @@ public abstract class RefundUtils {
         JSONArray payments = sale.optJSONArray("payments");
         long originalPoints = 0;
         for (int index = 0; payments != null && index < payments.length(); index++) {
-            if (JsonUtil.fieldEquals(payments, index, "method", "points")) {
+            if (Errors.fieldEquals(payments, index, "method", "points")) {
                 if (!sale.has("pointsRedeemed") || !sale.has("pointsReturned") ||
                         !sale.has("pointsRefundedValue")) {
-                    UserNotice.show("ໂຫຼດຍອດຄະແນນຈາກ server ກ່ອນ");
+                    ErrorReporter.report("ໂຫຼດຍອດຄະແນນຈາກ server ກ່ອນ");
                     return null;
                 }
                 originalPoints += toCents(payments.getJSONObject(index).getDouble("amountBase"));
@@ -325,7 +325,7 @@ public abstract class RefundUtils {
         if (originalPoints == 0) return new JSONObject().put("points", 0).put("amountBase", 0);
         if (!sale.has("pointsRedeemed") || !sale.has("pointsReturned") ||
                 !sale.has("pointsRefundedValue")) {
-            UserNotice.show("ໂຫຼດຍອດຄະແນນຈາກ server ກ່ອນ");
+            ErrorReporter.report("ໂຫຼດຍອດຄະແນນຈາກ server ກ່ອນ");
             return null;
         }
         double redeemed = sale.getDouble("pointsRedeemed");
@@ -336,7 +336,7 @@ public abstract class RefundUtils {
                 redeemed <= 0 || redeemed != Math.rint(redeemed) ||
                 returned < 0 || returned != Math.rint(returned) ||
                 returned > redeemed) {
-            UserNotice.show("ຍອດຄະແນນບໍ່ຖືກ");
+            ErrorReporter.report("ຍອດຄະແນນບໍ່ຖືກ");
             return null;
         }
         // Reuses the credit proration on a copy, with the points' money value as the only credit
@@ -359,7 +359,7 @@ public abstract class RefundUtils {
         // The money value and the points must both be zero or both be positive. A small refund
         // worth some cents but under one point is rejected.
         if ((amountRoundedL > 0) != (expectedPoints > 0)) {
-            UserNotice.show("ຍອດຄືນບໍ່ຄົບ 1 ຄະແນນ · ເພີ່ມຈຳນວນຄືນ ຫຼືຄືນທັງບິນ");
+            ErrorReporter.report("ຍອດຄືນບໍ່ຄົບ 1 ຄະແນນ · ເພີ່ມຈຳນວນຄືນ ຫຼືຄືນທັງບິນ");
             return null;
         }
         return new JSONObject().put("points", expectedPoints).put("amountBase", amountRoundedL);
@@ -408,7 +408,7 @@ public abstract class RefundUtils {
             throws JSONException {
         // A store mismatch stops before any other check runs.
         if (!currentStoreId.equals(sale.optString("storeId"))) {
-            UserNotice.show("ຄືນບິນໄດ້ສະເພາະສາຂານີ້");
+            ErrorReporter.report("ຄືນບິນໄດ້ສະເພາະສາຂານີ້");
             return;
         }
         // Run the credit and points checks for their messages.
@@ -420,7 +420,7 @@ public abstract class RefundUtils {
             // Only the first unsupported method shows its message.
             if (!Arrays.asList("cash", "card", "qr", "transfer", "store_credit", "points")
                     .contains(payments.getJSONObject(paymentIndex).optString("method"))) {
-                UserNotice.show("ບິນມີຄະແນນ/ເຄຣດິດ/ໜີ້ · ຕ້ອງຄືນຕາມສິດເດີມໃນໜ້າຂາຍເດີມ");
+                ErrorReporter.report("ບິນມີຄະແນນ/ເຄຣດິດ/ໜີ້ · ຕ້ອງຄືນຕາມສິດເດີມໃນໜ້າຂາຍເດີມ");
                 return;
             }
         }

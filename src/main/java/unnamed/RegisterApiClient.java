@@ -28,7 +28,7 @@ public final class RegisterApiClient {
    * Reads the whole stream as UTF-8 and always closes it; a close error during a failure is
    * attached as suppressed.
    */
-  public static String readLimitedString(InputStream stream) throws IOException, ApiException2 {
+  public static String readLimitedString(InputStream stream) throws IOException, ApiException {
     ByteArrayOutputStream buffer = new ByteArrayOutputStream();
     String text;
 
@@ -46,7 +46,7 @@ public final class RegisterApiClient {
         if (buffer.size() + read > 16777216) {
           // The check runs before writing, so exactly 16777216 bytes still passes and one more
           // byte throws.
-          throw new ApiException2(500, "too_large");
+          throw new ApiException(500, "too_large");
         }
 
         buffer.write(chunk, 0, read);
@@ -112,14 +112,14 @@ public final class RegisterApiClient {
   }
 
   /**
-   * Returns the parsed body for 2xx and otherwise throws ApiException2 with the body's error
+   * Returns the parsed body for 2xx and otherwise throws ApiException with the body's error
    * field. Checked exceptions escape undeclared through sneakyThrow.
    */
   public final JSONObject request(String method, String path, JSONObject payload) {
     try {
       // Only register endpoints and /api/sync may be requested.
       if (!path.startsWith("/api/register/") && !path.equals("/api/sync")) {
-        throw new ApiException2(400, "bad_path");
+        throw new ApiException(400, "bad_path");
       }
 
       HttpURLConnection connection = (HttpURLConnection)(new URL("https://shop.example" + path)).openConnection();
@@ -181,7 +181,7 @@ public final class RegisterApiClient {
           response = new JSONObject(text);
         } catch (Exception e) {
           // An unparsable body keeps the HTTP status but reports bad_response.
-          throw new ApiException2(status, "bad_response");
+          throw new ApiException(status, "bad_response");
         }
 
         if (status >= 200 && status < 300) {
@@ -195,7 +195,7 @@ public final class RegisterApiClient {
           return response;
         }
 
-        throw new ApiException2(status, response.optString("error", "request_failed"));
+        throw new ApiException(status, response.optString("error", "request_failed"));
       } finally {
         // Runs on every path, including thrown exceptions.
         connection.disconnect();

@@ -19,7 +19,7 @@ public final class RegisterJsonTask implements Callable2 {
     }
 
     @Override
-    public JSONObject run() throws JSONException, ApiException2 {
+    public JSONObject run() throws JSONException, ApiException {
         // The stored module must be a PosReactModule, or this cast throws ClassCastException; JSON
         // and API failures propagate to the caller.
         return PosReactModule.runJsonTask((PosReactModule) this.module, this.param);

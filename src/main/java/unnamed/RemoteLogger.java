@@ -50,7 +50,7 @@ public final class RemoteLogger implements LogEventSink {
         try {
             StreamEncoderContext encoderContext = new StreamEncoderContext(byteArrayOutputStream, hashMap, hashMap2, fallback);
             // The lookup is by the exact LogRequest class.
-            Encoder encoder = (ThrowingBiConsumer4) hashMap.get(LogRequest.class);
+            Encoder encoder = (Encoder) hashMap.get(LogRequest.class);
             if (encoder == null) {
                 throw new EncodingError("No encoder for ".concat(String.valueOf(LogRequest.class)));
             }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-public final class ResultListParcel extends SafeParcelableBase {
+public final class ResultListParcel extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ResultListParcel> CREATOR = new CreatorFactory(11);
     public final int code;
     public List items;

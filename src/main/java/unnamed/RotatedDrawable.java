@@ -62,9 +62,9 @@ public final class RotatedDrawable extends DelegatingDrawable {
     }
 
     @Override
-    public void applyMatrix(final Matrix matrix) {
+    public void getTransform(final Matrix matrix) {
         // order matters, rotation must be applied first
-        applyParentMatrix(matrix);
+        getDelegateTransform(matrix);
         if (!rotationMatrix.isIdentity()) {
             matrix.preConcat(rotationMatrix);
         }

@@ -265,7 +265,7 @@ public final class SafeCloseImageReaderProxy implements ImageReaderProxy {
             // retrieve throws IllegalArgumentException for an absent option; that case is expected
             // here.
             try {
-                implConfigData.retrieve(key2);
+                implConfigData.peekValue(key2);
             } catch (IllegalArgumentException unused) {
                 // The option is not set yet.
             }
@@ -282,7 +282,7 @@ public final class SafeCloseImageReaderProxy implements ImageReaderProxy {
         Object value = Fallback.UNSPECIFIED;
         // When the option is absent, retrieve throws and Fallback.UNSPECIFIED is returned instead.
         try {
-            value = config.retrieve(key);
+            value = config.peekValue(key);
         } catch (IllegalArgumentException unused) {
             // The option is not set; keep the default.
         }

@@ -48,7 +48,7 @@ public final class ScanOrAddClickListener implements View.OnClickListener {
                 // leaves.
                 row.addView(name, new LinearLayout.LayoutParams(0, ViewFactory.dp(activity, 50.0f), 1.0f));
                 View spacer = new View(activity);
-                Helpers.addSpacer(ViewFactory.dp(activity, 8.0f), 1, row, spacer);
+                Errors.addSpacer(ViewFactory.dp(activity, 8.0f), 1, row, spacer);
                 final View overflow = activity.createButton("\u0ec0\u0e9e\u0eb5\u0ec8\u0ea1");
                 row.addView(overflow, new LinearLayout.LayoutParams(ViewFactory.dp(activity, 84.0f), ViewFactory.dp(activity, 50.0f)));
                 flChat.addView(row, ViewFactory.createMarginParams(activity, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 12));

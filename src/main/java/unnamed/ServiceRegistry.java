@@ -6,6 +6,6 @@ public abstract class ServiceRegistry {
   static {
     // Runs once, at class load, and registers a startup action on the dispatch executor.
     StateHolder2.INSTANCE.state
-        .register(DispatchExecutor2Holder.get(), new Context2(new StartupAction(4)));
+        .addListener(DispatchExecutor2Holder.get(), new Context2(new StartupAction(4)));
   }
 }

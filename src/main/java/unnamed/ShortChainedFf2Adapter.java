@@ -4,16 +4,16 @@ package unnamed;
  * Rejecting adapter, like ChainedFf2Adapter, but its chain has five Marker2 bindings, with next
  * applied for 2 through 5.
  */
-public final class ShortChainedFf2Adapter implements ThrowingBiConsumer4 {
+public final class ShortChainedFf2Adapter implements Encoder {
     public static final ShortChainedFf2Adapter INSTANCE = new ShortChainedFf2Adapter();
 
     static {
         Registry.register(
-            Registry.bindChain(Marker2.class,
-            Registry.next(Registry.bindChain(Marker2.class,
-            Registry.next(Registry.bindChain(Marker2.class,
-            Registry.next(Registry.bindChain(Marker2.class,
-            Registry.next(Registry.bindChain(Marker2.class, new ServiceFactory(1)),
+            Registry.bind(Marker2.class,
+            Registry.withIndex(Registry.bind(Marker2.class,
+            Registry.withIndex(Registry.bind(Marker2.class,
+            Registry.withIndex(Registry.bind(Marker2.class,
+            Registry.withIndex(Registry.bind(Marker2.class, new ServiceFactory(1)),
             2)),
             3)),
             4)),
@@ -22,7 +22,7 @@ public final class ShortChainedFf2Adapter implements ThrowingBiConsumer4 {
     }
 
     @Override
-    public final void rejectValue(Object p0, Object p1) {
+    public final void encode(Object p0, Object p1) {
         // Always throws the error built from p0, and p1 is ignored.
         throw Errors.create(p0);
     }

@@ -1,22 +1,22 @@
 package unnamed;
 
 /**
- * Rejecting adapter that registers two AnnotatedType single bindings, with the inner one from
- * Arity(1), linked by nextSingle with 2.
+ * Rejecting adapter that registers two Marker2 single bindings, with the inner one from
+ * ServiceFactory(1), linked by withIndex with 2.
  */
-public final class SingleArgTypeAdapter implements ThrowingBiConsumer4 {
+public final class SingleArgTypeAdapter implements Encoder {
     public static final SingleArgTypeAdapter INSTANCE = new SingleArgTypeAdapter();
 
     static {
         Registry.register(
-            Registry.bindSingle(AnnotatedType.class,
-            Registry.nextSingle(Registry.bindSingle(AnnotatedType.class, new Arity(1)),
+            Registry.bind(Marker2.class,
+            Registry.withIndex(Registry.bind(Marker2.class, new ServiceFactory(1)),
             2))
         );
     }
 
     @Override
-    public final void rejectValue(Object p0, Object p1) {
+    public final void encode(Object p0, Object p1) {
         // Always throws from p0, and p1 is ignored.
         throw Errors.create(p0);
     }

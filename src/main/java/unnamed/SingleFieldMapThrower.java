@@ -1,15 +1,15 @@
 package unnamed;
 
-public final class SingleFieldMapThrower implements PairConsumer {
+public final class SingleFieldMapThrower implements Encoder {
     public static final SingleFieldMapThrower INSTANCE = new SingleFieldMapThrower();
 
     static {
         // The single field binding is sealed once, during class initialisation.
-        Registry.seal(Registry.bindField(FieldMarker.class, new ServiceFactory(1)));
+        Registry.register(Registry.bind(Marker2.class, new ServiceFactory(1)));
     }
 
     @Override
-    public final void invoke(Object p1, Object p2) {
+    public final void encode(Object p1, Object p2) {
         // Every call throws, using the first argument.
         throw Errors.unexpected(p1);
     }

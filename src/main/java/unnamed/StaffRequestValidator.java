@@ -17,7 +17,7 @@ public abstract class StaffRequestValidator {
     public static JSONObject validateStaffRequest(JSONObject session, JSONObject request, JSONObject state) throws JSONException {
         checkStaffPermission(session);
         if (state.optInt("staffAdminProtocol") != 1) {
-            RequestRejections.reject("server_update_required");
+            ErrorReporter.fail("server_update_required");
             return null;
         }
         String action = request.getString("action");
@@ -27,7 +27,7 @@ public abstract class StaffRequestValidator {
             return null;
         }
         if (!state.getString("date").equals(request.getString("businessDate"))) {
-            RequestRejections.reject("stale_document");
+            ErrorReporter.fail("stale_document");
             return null;
         }
         // The command carries the state's date and revisions, not the copies sent by the client.
@@ -36,13 +36,13 @@ public abstract class StaffRequestValidator {
         if (action.startsWith("role_")) {
             // Role actions need the owner roleKey in the session and the owner flag in the state.
             if (!"owner".equals(session.getJSONObject("user").optString("roleKey")) || !state.optBoolean("owner")) {
-                RequestRejections.reject("permission_denied");
+                ErrorReporter.fail("permission_denied");
                 return null;
             }
             if ("role_create".equals(action)) {
                 // A role is created only against the current catalog revision.
                 if (!request.getString("catalogRevision").equals(state.getString("catalogRevision"))) {
-                    RequestRejections.reject("stale_document");
+                    ErrorReporter.fail("stale_document");
                     return null;
                 }
                 String name = readTrimmedString(request, "name", 60);
@@ -58,7 +58,7 @@ public abstract class StaffRequestValidator {
                 String copyId = request.getString("copyId");
                 // The owner role can never be used as the source of a copy.
                 if ("owner".equals(CommandProcessor.findByKey("id", copyId, state.getJSONArray("roles")).optString("key"))) {
-                    RequestRejections.reject("permission_denied");
+                    ErrorReporter.fail("permission_denied");
                     return null;
                 }
                 return command.put("copyId", copyId);
@@ -71,13 +71,13 @@ public abstract class StaffRequestValidator {
             JSONObject role = CommandProcessor.findByKey("id", roleId, state.getJSONArray("roles"));
             // The owner role can be neither saved nor deleted.
             if ("owner".equals(role.optString("key"))) {
-                RequestRejections.reject("permission_denied");
+                ErrorReporter.fail("permission_denied");
                 return null;
             }
             // The revision must match the stored one, so an edit based on an older copy is
             // refused.
             if (!request.getString("revision").equals(role.getString("revision"))) {
-                RequestRejections.reject("stale_document");
+                ErrorReporter.fail("stale_document");
                 return null;
             }
             command.put("roleId", roleId).put("revision", role.getString("revision"));
@@ -87,7 +87,7 @@ public abstract class StaffRequestValidator {
                 if (!role.optBoolean("system") && role.optInt("users") <= 0) {
                     return command;
                 }
-                RequestRejections.reject("role_in_use");
+                ErrorReporter.fail("role_in_use");
                 return null;
             }
             String roleName = readTrimmedString(request, "name", 60);
@@ -132,11 +132,11 @@ public abstract class StaffRequestValidator {
             String userId = request.getString("userId");
             user = CommandProcessor.findByKey("id", userId, state.getJSONArray("users"));
             if (!user.optBoolean("editable")) {
-                RequestRejections.reject("scope_mismatch");
+                ErrorReporter.fail("scope_mismatch");
                 return null;
             }
             if (!request.getString("revision").equals(user.getString("revision"))) {
-                RequestRejections.reject("stale_document");
+                ErrorReporter.fail("stale_document");
                 return null;
             }
             command.put("userId", userId).put("revision", user.getString("revision"));
@@ -178,7 +178,7 @@ public abstract class StaffRequestValidator {
         }
         if ("create".equals(action)) {
             if (!request.getString("catalogRevision").equals(state.getString("catalogRevision"))) {
-                RequestRejections.reject("stale_document");
+                ErrorReporter.fail("stale_document");
                 return null;
             }
             command.put("catalogRevision", state.getString("catalogRevision"));
@@ -200,7 +200,7 @@ public abstract class StaffRequestValidator {
         // Up to 500 stores. An empty list is allowed only when the state grants access to all
         // stores.
         if (storeIds.length() > 500 || (storeIds.length() == 0 && !state.optBoolean("canAllStores"))) {
-            RequestRejections.reject("scope_mismatch");
+            ErrorReporter.fail("scope_mismatch");
             return null;
         }
         for (int i = 0; i < storeIds.length(); i++) {
@@ -223,7 +223,7 @@ public abstract class StaffRequestValidator {
             }
             // Users cannot deactivate themselves.
             if (user.optBoolean("self") && !active) {
-                RequestRejections.reject("self_deactivate");
+                ErrorReporter.fail("self_deactivate");
                 return null;
             }
             return userCommand.put("active", active).put("commissionPct", commissionPct);
@@ -260,7 +260,7 @@ public abstract class StaffRequestValidator {
 
     public static void checkStaffPermission(JSONObject session) {
         if (!PermissionChecker.hasPermission("staff.manage", session)) {
-            RequestRejections.reject("permission_denied");
+            ErrorReporter.fail("permission_denied");
         }
     }
 

@@ -65,10 +65,10 @@ public final class StagedImageLoader implements Callable<ImageSource> {
         if (!Thread.interrupted()) {
           return image;
         } else {
-          Log2.logger.getClass();
-          if (CacheLogger.isLoggable(2)) {
+          Log2.handler.getClass();
+          if (CacheLogger.isAtLeastLevel(2)) {
             String tag = ColorSet.class.getSimpleName();
-            CacheLogger.log(tag, 2, "Host thread was interrupted, decreasing reference count");
+            CacheLogger.logMessage(tag, 2, "Host thread was interrupted, decreasing reference count");
           }
 
           image.close();

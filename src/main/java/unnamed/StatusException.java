@@ -7,7 +7,7 @@ import com.google.android.gms.common.api.Status;
 
 		public StatusException(Status status) {
 			// The message joins P and Q with ": ". A null Q adds nothing after the separator.
-			super(status.P + ": " + (status.Q == null ? "" : status.Q));
+			super(status.getStatusCode() + ": " + (status.getStatusMessage() == null ? "" : status.getStatusMessage()));
 			this.status = status;
 		}
 	}

@@ -152,7 +152,7 @@ public abstract class StockCountDocuments {
       String error = "permission_denied";
       if (PermissionChecker.hasPermission("inventory.manage", session)) {
          error = "scope_mismatch";
-         if (!InventoryRequests.isUuid(storeId) || !PermissionChecker.hasStoreAccess(storeId, session)) {
+         if (!InventoryRequests.isUuid(storeId) || !PermissionChecker.canAccessStore(storeId, session)) {
             ErrorReporter.report(error);
             return;
          }

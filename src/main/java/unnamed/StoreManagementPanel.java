@@ -93,7 +93,7 @@ public final class StoreManagementPanel {
     public final void submitCode(String title, String managementStoreId) {
         // Ignored while the gate is busy, before data is ready, during another submit, or when the
         // permission check fails.
-        if (!gate.isBusy() && ready && !submitting && Permissions.check(managementStoreId, lastResult)) {
+        if (!gate.isBusy() && ready && !submitting && PermissionChecker.canAccessStore(managementStoreId, lastResult)) {
             String token = storeToken;
             String s = managementStoreId;
             String originalId = this.managementStoreId;

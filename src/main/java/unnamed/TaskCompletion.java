@@ -6,19 +6,19 @@ public abstract class TaskCompletion {
 
   public static void completeTask(Status status, Object result, CompletionListener listener) {
     // A status code of zero or less counts as success. Failures with a resolution become
-    // ResolvableStatusException; the rest become ApiException3.
-    boolean ok = status.P <= 0;
+    // ResolvableStatusException; the rest become StatusException.
+    boolean ok = status.getStatusCode() <= 0;
 
     if (ok) {
       listener.task.setResult(result);
     } else {
       Exception exception;
-      if (status.R != null) {
+      if (status.getResolution() != null) {
         exception = new ResolvableStatusException(status);
       } else {
-        exception = new ApiException3(status);
+        exception = new StatusException(status);
       }
-      listener.fail(exception);
+      listener.setException(exception);
     }
   }
 }

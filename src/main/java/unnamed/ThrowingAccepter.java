@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class ThrowingAccepter implements BiConsumerLike {
+public final class ThrowingAccepter implements Encoder {
     public static final ThrowingAccepter INSTANCE = new ThrowingAccepter();
 
     static {
         Registry.register(
                 Registry.bind(
                         Marker2.class,
-                        Registry.withLevel(
+                        Registry.withIndex(
                                 Registry.bind(Marker2.class, new ServiceFactory(1)),
                                 2
                         )
@@ -16,7 +16,7 @@ public final class ThrowingAccepter implements BiConsumerLike {
     }
 
     @Override
-    public final void accept(Object obj, Object obj2) {
+    public final void encode(Object obj, Object obj2) {
         throw Errors.unexpected(obj);
     }
 }

@@ -1,17 +1,17 @@
 package unnamed;
 
-public final class ThrowingAcceptor implements ThrowingBiConsumer {
+public final class ThrowingAcceptor implements Encoder {
   public static final ThrowingAcceptor INSTANCE = new ThrowingAcceptor();
 
   static {
     Registry.register(
-        Registry.method(
-            JsonTarget.class,
-            Registry.param(
-                Registry.method(
-                    JsonTarget.class,
-                    Registry.param(
-                        Registry.method(JsonTarget.class, new PropertyTag(1)),
+        Registry.bind(
+            Marker2.class,
+            Registry.withIndex(
+                Registry.bind(
+                    Marker2.class,
+                    Registry.withIndex(
+                        Registry.bind(Marker2.class, new ServiceFactory(1)),
                         2
                     )
                 ),
@@ -22,7 +22,7 @@ public final class ThrowingAcceptor implements ThrowingBiConsumer {
   }
 
   @Override
-  public void accept(Object o, Object o2) {
+  public void encode(Object o, Object o2) {
     // Never completes normally: every call throws what Errors.create builds from the first
     // argument, and the second is ignored.
     throw Errors.create(o);

@@ -1,16 +1,16 @@
 package unnamed;
 
-public final class ThrowingAction implements ThrowingBiConsumer4 {
+public final class ThrowingAction implements Encoder {
     public static final ThrowingAction INSTANCE = new ThrowingAction();
 
     static {
-        Class<StageType> inner = StageType.class;
-        Class<StageType> middle = StageType.class;
-        TypeGraph.seal(TypeGraph.link(StageType.class, TypeGraph.nest(TypeGraph.link(middle, TypeGraph.nest(TypeGraph.link(inner, new StageNode(1)), 2)), 3)));
+        Class<Marker2> inner = Marker2.class;
+        Class<Marker2> middle = Marker2.class;
+        Registry.register(Registry.bind(Marker2.class, Registry.withIndex(Registry.bind(middle, Registry.withIndex(Registry.bind(inner, new ServiceFactory(1)), 2)), 3)));
     }
 
     @Override
-    public final void accept(Object first, Object second) {
+    public final void encode(Object first, Object second) {
         throw Errors.unsupported(first);
     }
 }

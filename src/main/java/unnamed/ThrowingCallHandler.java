@@ -1,16 +1,16 @@
 package unnamed;
 
-public final class ThrowingCallHandler implements ThrowingBiConsumer {
+public final class ThrowingCallHandler implements Encoder {
     public static final ThrowingCallHandler INSTANCE = new ThrowingCallHandler();
 
     static {
-        Class<TagType> tagClass = TagType.class;
-        // On class load, registers TagType with two nested tag layers, 1 then 2.
-        PropertyChains.register(PropertyChains.attach(TagType.class, PropertyChains.withTag(PropertyChains.attach(tagClass, new TagValue(1)), 2)));
+        Class<Marker2> tagClass = Marker2.class;
+        // On class load, registers Marker2 with two nested tag layers, 1 then 2.
+        Registry.register(Registry.bind(Marker2.class, Registry.withIndex(Registry.bind(tagClass, new ServiceFactory(1)), 2)));
     }
 
     @Override
-    public final void accept(Object first, Object second) {
+    public final void encode(Object first, Object second) {
         // Always throws; the second argument is ignored.
         throw Errors.create(first);
     }

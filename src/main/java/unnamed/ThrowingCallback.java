@@ -1,17 +1,17 @@
 package unnamed;
 
-public final class ThrowingCallback implements ThrowingBiConsumer4 {
+public final class ThrowingCallback implements Encoder {
     public static final ThrowingCallback INSTANCE = new ThrowingCallback();
 
     static {
-        Class<GroupType> inner = GroupType.class;
-        Class<GroupType> middle = GroupType.class;
-        Class<GroupType> outer = GroupType.class;
-        TypeGraph.seal(TypeGraph.linkGroup(GroupType.class, TypeGraph.nestGroup(TypeGraph.linkGroup(outer, TypeGraph.nestGroup(TypeGraph.linkGroup(middle, TypeGraph.nestGroup(TypeGraph.linkGroup(inner, new GroupNode(1)), 2)), 3)), 4)));
+        Class<Marker2> inner = Marker2.class;
+        Class<Marker2> middle = Marker2.class;
+        Class<Marker2> outer = Marker2.class;
+        Registry.register(Registry.bind(Marker2.class, Registry.withIndex(Registry.bind(outer, Registry.withIndex(Registry.bind(middle, Registry.withIndex(Registry.bind(inner, new ServiceFactory(1)), 2)), 3)), 4)));
     }
 
     @Override
-    public final void accept(Object first, Object second) {
+    public final void encode(Object first, Object second) {
         throw Errors.unsupported(first);
     }
 }

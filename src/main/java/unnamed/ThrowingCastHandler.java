@@ -1,16 +1,16 @@
 package unnamed;
 
-public final class ThrowingCastHandler implements ThrowingBiConsumer4 {
+public final class ThrowingCastHandler implements Encoder {
     public static final ThrowingCastHandler INSTANCE;
 
     static {
-        // Loading this class registers a Marker2 binding. accept never returns normally.
+        // Loading this class registers a Marker2 binding. encode never returns normally.
         INSTANCE = new ThrowingCastHandler();
         Registry.register(Registry.bind(Marker2.class, new ServiceFactory(1)));
     }
 
     @Override
-    public final void accept(final Object value, final Object target) {
+    public final void encode(final Object value, final Object target) {
         throw Errors.castError(value);
     }
 }

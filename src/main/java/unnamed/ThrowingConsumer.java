@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ThrowingConsumer implements ThrowingBiConsumer4 {
+public final class ThrowingConsumer implements Encoder {
     public static final ThrowingConsumer INSTANCE = new ThrowingConsumer();
 
     static {
@@ -10,7 +10,7 @@ public final class ThrowingConsumer implements ThrowingBiConsumer4 {
     }
 
     @Override
-    public final void accept(Object obj, Object obj2) {
+    public final void encode(Object obj, Object obj2) {
         // Every call throws an error built from the first argument, and the second is ignored.
         throw Errors.unexpected(obj);
     }

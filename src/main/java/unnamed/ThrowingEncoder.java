@@ -3,14 +3,14 @@ package unnamed;
 /**
  * Every encode call throws with the given object.
  */
-public final class ThrowingEncoder implements ThrowingBiConsumer4 {
+public final class ThrowingEncoder implements Encoder {
     public static final ThrowingEncoder CONFIG = new ThrowingEncoder();
 
     static {
-        Class<ProtoField> type = ProtoField.class;
+        Class<Marker2> type = Marker2.class;
         // The built descriptor is not kept.
-        FieldDescriptors.build(FieldDescriptors.annotate(ProtoField.class,
-                FieldDescriptors.withTag(FieldDescriptors.annotate(type, new ProtoFieldValue(1)), 2)));
+        Registry.register(Registry.bind(Marker2.class,
+                Registry.withIndex(Registry.bind(type, new ServiceFactory(1)), 2)));
     }
 
     @Override

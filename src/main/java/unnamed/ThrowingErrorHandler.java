@@ -1,17 +1,17 @@
 package unnamed;
 
-final public class ThrowingErrorHandler implements ThrowingBiConsumer4 {
+final public class ThrowingErrorHandler implements Encoder {
     static public final ThrowingErrorHandler INSTANCE = new ThrowingErrorHandler();
 
     /**
      * Ignores the second argument and always throws the first, converted by Errors.toThrowable.
      */
     @Override
-    public final void onError(Object e, Object e2) {
+    public final void encode(Object e, Object e2) {
         throw Errors.toThrowable(e);
     }
 
     static {
-        Registry.register(Registry.bind(Marker2.class, Registry.withPriority(Registry.bind(Marker2.class, new ServiceFactory(1 )), 2)));
+        Registry.register(Registry.bind(Marker2.class, Registry.withIndex(Registry.bind(Marker2.class, new ServiceFactory(1 )), 2)));
     }
 }

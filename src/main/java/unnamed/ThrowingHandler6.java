@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class ThrowingHandler6 implements BiConsumerLike {
+public final class ThrowingHandler6 implements Encoder {
     public static final ThrowingHandler6 INSTANCE = new ThrowingHandler6();
 
     @Override
-    public final void handleError(Object throwable, Object context) {
+    public final void encode(Object throwable, Object context) {
         throw Errors.asError(throwable);
     }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ThrowingHandler7
-implements BiConsumerLike {
+implements Encoder {
     public static final ThrowingHandler7 INSTANCE;
 
     static {
@@ -10,11 +10,11 @@ implements BiConsumerLike {
         Class<Marker2> clazz = Marker2.class;
         Class<Marker2> clazz2 = Marker2.class;
         Class<Marker2> clazz3 = Marker2.class;
-        Registry.install(Registry.bind(Marker2.class, Registry.withPriority(Registry.bind(clazz3, Registry.withPriority(Registry.bind(clazz2, Registry.withPriority(Registry.bind(clazz, new ServiceFactory(1)), 2)), 3)), 4)));
+        Registry.register(Registry.bind(Marker2.class, Registry.withIndex(Registry.bind(clazz3, Registry.withIndex(Registry.bind(clazz2, Registry.withIndex(Registry.bind(clazz, new ServiceFactory(1)), 2)), 3)), 4)));
     }
 
     @Override
-    public final void throwError(Object object, Object object2) {
+    public final void encode(Object object, Object object2) {
         throw Errors.asThrowable(object);
     }
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class ThrowingHandlerWrapped implements BiConsumerLike {
+public final class ThrowingHandlerWrapped implements Encoder {
     public static final ThrowingHandlerWrapped INSTANCE = new ThrowingHandlerWrapped();
 
     @Override
-    public final void handleError(Object throwable, Object context) {
+    public final void encode(Object throwable, Object context) {
         // Always throws the throwable converted by Errors.asError.
         throw Errors.asError(throwable);
     }
@@ -12,8 +12,8 @@ public final class ThrowingHandlerWrapped implements BiConsumerLike {
     private static void bootstrap() {
         Class<Marker2> bindingKey = Marker2.class;
         // Unlike ThrowingHandler6, the registered binding wraps the plain Marker2 binding in
-        // Registry.scoped with 2.
-        Registry.register(Registry.bind(bindingKey, Registry.scoped(Registry.bind(bindingKey, new ServiceFactory(1)), 2)));
+        // Registry.withIndex with 2.
+        Registry.register(Registry.bind(bindingKey, Registry.withIndex(Registry.bind(bindingKey, new ServiceFactory(1)), 2)));
     }
     static {
         bootstrap();

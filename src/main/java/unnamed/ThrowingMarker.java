@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ThrowingMarker implements BiConsumerLike {
+public final class ThrowingMarker implements Encoder {
 
     public static final ThrowingMarker INSTANCE = new ThrowingMarker();
 
@@ -9,7 +9,7 @@ public final class ThrowingMarker implements BiConsumerLike {
     }
 
     @Override
-    public final void accept(Object target, Object value) {
+    public final void encode(Object target, Object value) {
         throw Errors.errorFor(target);
     }
 }

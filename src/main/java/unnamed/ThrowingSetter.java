@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ThrowingSetter implements BiConsumerLike {
+public final class ThrowingSetter implements Encoder {
 
     public static final ThrowingSetter INSTANCE = new ThrowingSetter();
 
@@ -9,7 +9,7 @@ public final class ThrowingSetter implements BiConsumerLike {
     }
 
     @Override
-    public final void accept(Object target, Object value) {
+    public final void encode(Object target, Object value) {
         throw Errors.errorFor(target);
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ThrowingTypeHandler implements ThrowingBiConsumer4 {
+public final class ThrowingTypeHandler implements Encoder {
     public static final ThrowingTypeHandler INSTANCE = new ThrowingTypeHandler();
 
     static {
@@ -9,7 +9,7 @@ public final class ThrowingTypeHandler implements ThrowingBiConsumer4 {
     }
 
     @Override
-    public final void accept(final Object value, final Object target) {
+    public final void encode(final Object value, final Object target) {
         throw Errors.castError(value);
     }
 }

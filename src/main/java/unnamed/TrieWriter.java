@@ -99,7 +99,7 @@ public abstract class TrieWriter {
                     writer.writeInt(((Number) values.get(offset)).intValue());
                     return;
                 }
-                CheckReporter.checkFailed("Check failed.");
+                ErrorReporter.fail("Check failed.");
                 return;
             }
             BitWriter subWriter = new BitWriter();

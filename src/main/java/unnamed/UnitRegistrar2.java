@@ -1,20 +1,20 @@
 package unnamed;
 
-public final class UnitRegistrar2 implements BiConsumerLike {
+public final class UnitRegistrar2 implements Encoder {
 
     public static final UnitRegistrar2 instance = new UnitRegistrar2();
 
     static {
         // Runs once at class initialization. It runs after instance is assigned, because that
         // field is declared first.
-        ReflectUtils.register(ReflectUtils.bind(ErrorType2.class,
-                ReflectUtils.withIndex(ReflectUtils.bind(ErrorType2.class,
-                        new ConstantArgs(1)), 2)));
+        Registry.register(Registry.bind(Marker2.class,
+                Registry.withIndex(Registry.bind(Marker2.class,
+                        new ServiceFactory(1)), 2)));
     }
 
     @Override
-    public final void accept(Object key, Object value) {
+    public final void encode(Object key, Object value) {
         // Always throws an error built from the key, and the value is ignored.
-        throw ErrorFactory.create(key);
+        throw Errors.create(key);
     }
 }

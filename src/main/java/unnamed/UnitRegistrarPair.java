@@ -1,21 +1,21 @@
 package unnamed;
 
-public final class UnitRegistrarPair implements BiConsumerLike {
+public final class UnitRegistrarPair implements Encoder {
 
     public static final UnitRegistrarPair instance = new UnitRegistrarPair();
 
     static {
-        // Registers ConstantArgs(1) wrapped at indexes 2 and 3, innermost first. This runs once at
+        // Registers ServiceFactory(1) wrapped at indexes 2 and 3, innermost first. This runs once at
         // class initialization.
-        ReflectUtils.register(ReflectUtils.bind(ErrorType2.class,
-                ReflectUtils.withIndex(ReflectUtils.bind(ErrorType2.class,
-                        ReflectUtils.withIndex(ReflectUtils.bind(ErrorType2.class,
-                                new ConstantArgs(1)), 2)), 3)));
+        Registry.register(Registry.bind(Marker2.class,
+                Registry.withIndex(Registry.bind(Marker2.class,
+                        Registry.withIndex(Registry.bind(Marker2.class,
+                                new ServiceFactory(1)), 2)), 3)));
     }
 
     @Override
-    public final void accept(Object key, Object value) {
+    public final void encode(Object key, Object value) {
         // Always throws an error built from the key, and the value is ignored.
-        throw ErrorFactory.create(key);
+        throw Errors.create(key);
     }
 }

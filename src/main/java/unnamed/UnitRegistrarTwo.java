@@ -1,15 +1,15 @@
 package unnamed;
 
-public final class UnitRegistrarTwo implements BiConsumerLike {
+public final class UnitRegistrarTwo implements Encoder {
     public static final UnitRegistrarTwo INSTANCE = new UnitRegistrarTwo();
 
     static {
-        // Registers a FieldTag property descriptor with value 1.
-        FieldDescriptors.build(FieldDescriptors.ofProperty(FieldTag.class, new FieldTagValue(1)));
+        // Registers a Marker2 property descriptor with value 1.
+        Registry.register(Registry.bind(Marker2.class, new ServiceFactory(1)));
     }
 
     @Override
-    public final void handle(Object value, Object context) {
+    public final void encode(Object value, Object context) {
         // Every call throws.
         throw Errors.unsupported(value);
     }

@@ -1,20 +1,20 @@
 package unnamed;
 
 public final class UnsupportedGetterAdapter
-  implements BiConsumerLike
+  implements Encoder
 {
   public static final UnsupportedGetterAdapter INSTANCE = new UnsupportedGetterAdapter();
   
   static
   {
-    TypeTokens.build(TypeTokens.ofAnnotated(TypeMarker.class, new Arity(1)));
+    Registry.register(Registry.bind(Marker2.class, new ServiceFactory(1)));
   }
   
   /**
    * Always throws, using the first argument; the second argument is never read.
    */
   @Override
-  public final void accept(Object paramObject1, Object paramObject2)
+  public final void encode(Object paramObject1, Object paramObject2)
   {
     throw Errors.unsupported(paramObject1);
   }

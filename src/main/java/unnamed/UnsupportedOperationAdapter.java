@@ -4,20 +4,20 @@ package unnamed;
  * Every call throws an unsupported-operation error built from the first argument.
  */
 public final class UnsupportedOperationAdapter
-  implements BiConsumerLike
+  implements Encoder
 {
   public static final UnsupportedOperationAdapter INSTANCE = new UnsupportedOperationAdapter();
   
   static
   {
-    TypeTokens.build(TypeTokens.of(Marker2.class, TypeTokens.nested(TypeTokens.of(Marker2.class, TypeTokens.nested(TypeTokens.of(Marker2.class, new ServiceFactory(1)), 2)), 3)));
+    Registry.register(Registry.bind(Marker2.class, Registry.withIndex(Registry.bind(Marker2.class, Registry.withIndex(Registry.bind(Marker2.class, new ServiceFactory(1)), 2)), 3)));
   }
   
   /**
    * The second argument is ignored; nothing is ever stored.
    */
   @Override
-  public final void accept(Object paramObject1, Object paramObject2)
+  public final void encode(Object paramObject1, Object paramObject2)
   {
     throw Errors.unsupported(paramObject1);
   }

@@ -1,13 +1,13 @@
 package unnamed;
 
 public final class UnsupportedSetterAdapter
-  implements BiConsumerLike
+  implements Encoder
 {
   public static final UnsupportedSetterAdapter INSTANCE = new UnsupportedSetterAdapter();
   
   static
   {
-    TypeTokens.build(TypeTokens.ofAnnotated(TypeMarker.class, TypeTokens.nestedAnnotated(TypeTokens.ofAnnotated(TypeMarker.class, new Arity(1)), 2)));
+    Registry.register(Registry.bind(Marker2.class, Registry.withIndex(Registry.bind(Marker2.class, new ServiceFactory(1)), 2)));
   }
   
   /**
@@ -15,7 +15,7 @@ public final class UnsupportedSetterAdapter
    * ignored.
    */
   @Override
-  public final void accept(Object paramObject1, Object paramObject2)
+  public final void encode(Object paramObject1, Object paramObject2)
   {
     throw Errors.unsupported(paramObject1);
   }

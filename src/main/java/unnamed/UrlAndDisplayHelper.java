@@ -26,7 +26,7 @@ import java.util.Locale;
  * Holds no instance state, so DEFAULT, SHARED, COMMON and the getInstance() object all behave the
  * same.
  */
-public final class UrlAndDisplayHelper implements TaskContext, WindowBoundsCalculator, LinkErrorHandler, IndexProvider, ByteArrayFunction, Marker {
+public final class UrlAndDisplayHelper implements TaskContext, WindowBoundsCalculator, RecoveryStep, IndexProvider, ByteArrayFunction, Marker {
     public static UrlAndDisplayHelper instance;
     public static final UrlAndDisplayHelper DEFAULT = new UrlAndDisplayHelper();
     public static final UrlAndDisplayHelper SHARED = new UrlAndDisplayHelper();
@@ -345,8 +345,8 @@ public final class UrlAndDisplayHelper implements TaskContext, WindowBoundsCalcu
     }
 
     @Override
-    public boolean handleUnsatisfiedLink(UnsatisfiedLinkError error, SoSource[] sources) {
-        for (SoSource source : sources) {
+    public boolean recover(UnsatisfiedLinkError error, LibrarySource[] sources) {
+        for (LibrarySource source : sources) {
             if (source instanceof UnpackingSoSource) {
                 DirectorySoSource unpackSource = (UnpackingSoSource) source;
                 Log.e("SoLoader", "Waiting on SoSource ".concat(source.getName()));

@@ -15,11 +15,11 @@ public abstract class VanPhotoHelper {
     public static void validateVanCommand(OfflineCacheStore offlineCacheStore, String target, JSONObject request) throws JSONException {
         JSONObject vanState = VanSaleUtils.loadVanState(offlineCacheStore);
         if (vanState.optInt("vanPhotoProtocol") != 1) {
-            RequestRejections.reject("server_update_required");
+            ErrorReporter.fail("server_update_required");
             return;
         }
         if (vanState.optBoolean("stale")) {
-            RequestRejections.reject("van_refresh_required");
+            ErrorReporter.fail("van_refresh_required");
             return;
         }
         if ("visit".equals(target)) {
@@ -34,7 +34,7 @@ public abstract class VanPhotoHelper {
         // An outlet photo needs a stored draft whose id equals the request's draftId; a draft
         // without an id is refused.
         if (!draft.has("id") || !draft.getString("id").equals(request.optString("draftId"))) {
-            RequestRejections.reject("draft_missing");
+            ErrorReporter.fail("draft_missing");
             return;
         }
         VanOutletDrafts.buildOutletRequest(offlineCacheStore, draft);
@@ -58,7 +58,7 @@ public abstract class VanPhotoHelper {
         // A file that is already gone is not an error; only a failed delete of an existing file
         // is.
         if (canonicalFile.exists() && !canonicalFile.delete()) {
-            RequestRejections.reject("photo_delete_failed");
+            ErrorReporter.fail("photo_delete_failed");
         }
     }
 

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public abstract class VanSaleUtils {
 
     public static void attachDrafts(OfflineCacheStore store, JSONObject visit, String routeId, String customerId, String date) throws JSONException {
-        JSONObject visitKey = JsonUtils.objectOf("routeId", routeId, "customerId", customerId).put("date", date);
+        JSONObject visitKey = Errors.objectOf("routeId", routeId, "customerId", customerId).put("date", date);
         JSONObject visitDraft = store.getUser() == null ? null : store.getVanSurveys().optJSONObject(CheckinHelper.visitDraftKey(store, visitKey));
         if (visitDraft != null) {
             // The visit draft is taken here, so it is attached to one visit record only.
@@ -25,7 +25,7 @@ public abstract class VanSaleUtils {
             for (String key : new String[]{"checkinAt", "lat", "lng", "accuracy"})
                 visit.put(key, visitDraft.get(key));
         }
-        JSONObject photoKey = JsonUtils.objectOf("routeId", routeId, "customerId", customerId).put("date", date);
+        JSONObject photoKey = Errors.objectOf("routeId", routeId, "customerId", customerId).put("date", date);
         JSONObject photoDraft = VanPhotoHelper.findPhotoRecord(store, photoKey);
         if (photoDraft != null) {
             VanPhotoHelper.validateVanCommand(store, "visit", photoKey);
@@ -38,24 +38,24 @@ public abstract class VanSaleUtils {
             // older survey fails.
             if (van.optInt("vanSurveyProtocol") == 1)
                 visit.put("survey", validateSurvey(van, surveyDraft.getJSONObject("answers"))).put("surveyDraftId", surveyDraft.getString("id"));
-            else StateErrors.fail("server_update_required");
+            else ErrorReporter.fail("server_update_required");
         }
     }
 
     public static JSONObject buildVisitKey(JSONObject van, JSONObject body) throws JSONException {
         // The protocol is checked before freshness or stop lookup.
         if (van.optInt("vanSaleVisitProtocol") != 1) {
-            StateErrors.fail("server_update_required");
+            ErrorReporter.fail("server_update_required");
             return null;
         }
         // A van cache from another business date than the request needs a refresh.
         if (van.optBoolean("stale") || !van.getString("date").equals(body.optString("date"))) {
-            StateErrors.fail("van_refresh_required");
+            ErrorReporter.fail("van_refresh_required");
             return null;
         }
         JSONObject stop = findStop(van, body);
         if ("failed".equals(stop.optString("outletSyncState"))) {
-            StateErrors.fail("sync_required");
+            ErrorReporter.fail("sync_required");
             return null;
         }
         return new JSONObject().put("routeId", stop.getString("routeId")).put("customerId", stop.getString("customerId"))
@@ -69,12 +69,12 @@ public abstract class VanSaleUtils {
         // first.
         findStop(van, body);
         if (van.optBoolean("stale") || !van.getString("date").equals(body.optString("date"))) {
-            StateErrors.fail("van_refresh_required");
+            ErrorReporter.fail("van_refresh_required");
             return;
         }
         JSONObject user = store.getUser();
         if (user == null) {
-            StateErrors.fail("pin_required");
+            ErrorReporter.fail("pin_required");
             return;
         }
         // Key is storeId|routeId|customerId|date|userId. Writing null here clears that user's
@@ -94,7 +94,7 @@ public abstract class VanSaleUtils {
             // is ISO yyyy-MM-dd, the format compared with the van's date.
             return instant.atZone(ZoneId.of(value.isEmpty() ? "Asia/Vientiane" : value)).toLocalDate().toString();
         } catch (Exception e) {
-            StateErrors.fail("invalid_timezone");
+            ErrorReporter.fail("invalid_timezone");
             return null;
         }
     }
@@ -104,16 +104,16 @@ public abstract class VanSaleUtils {
         JSONObject stop = findStop(van, body);
         JSONObject boot = store.getBoot();
         if ("failed".equals(stop.optString("outletSyncState"))) {
-            StateErrors.fail("sync_required");
+            ErrorReporter.fail("sync_required");
             return null;
         }
         if (van.optBoolean("stale") || !van.getString("date").equals(body.optString("date"))) {
-            StateErrors.fail("van_refresh_required");
+            ErrorReporter.fail("van_refresh_required");
             return null;
         }
         String requestId = body.getString("requestId");
         if (!UuidUtils.isUuid(requestId)) {
-            InputErrors.fail("invalid_id");
+            Logger2.fail("invalid_id");
             return null;
         }
         JSONObject record = new JSONObject().put("id", requestId).put("customerId", stop.getString("customerId"))
@@ -132,7 +132,7 @@ public abstract class VanSaleUtils {
                     JSONObject payload = entry.getJSONObject(index == 0 ? "sale" : "refund");
                     if (entry.optBoolean("vanCovered")) continue;
                     if (index == 1 || stop.getString("customerId").equals(payload.optString("customerId"))) {
-                        StateErrors.fail("van_refresh_required");
+                        ErrorReporter.fail("van_refresh_required");
                         return null;
                     }
                 }
@@ -144,18 +144,18 @@ public abstract class VanSaleUtils {
             // on. Shifts count as on when the tenant has no features object or no "shifts" flag.
             // With shifts turned off and no shift, the payment passes and carries no shiftId.
             if (shift != null && shift.optBoolean("closing") || (features == null || features.optBoolean("shifts", true)) && shift == null) {
-                StateErrors.fail("no_open_shift");
+                ErrorReporter.fail("no_open_shift");
                 return null;
             }
             if (!"LAK".equals(tenant.optString("baseCurrency", "LAK"))) {
-                StateErrors.fail("currency_not_supported");
+                ErrorReporter.fail("currency_not_supported");
                 return null;
             }
             double amount = body.getDouble("amount");
             double balance = stop.getDouble("ar");
             // Amounts that round to zero cents are rejected, e.g. 0.004 gives round(0.4) = 0.
             if (!Double.isFinite(amount) || amount <= 0 || amount > 1e12 || Math.round(amount * 100) <= 0) {
-                InputErrors.fail("invalid_amount");
+                Logger2.fail("invalid_amount");
                 return null;
             }
             // Keeps two decimals: 1234.567 becomes 1234.57.
@@ -164,19 +164,19 @@ public abstract class VanSaleUtils {
             // against an older balance is refused. An amount may exceed the balance by at most
             // 0.001.
             if (!Double.isFinite(balance) || balance <= 0 || amount > balance + 0.001 || !Double.isFinite(body.getDouble("expectedAr")) || Math.abs(balance - body.getDouble("expectedAr")) > 0.001) {
-                StateErrors.fail("balance_changed");
+                ErrorReporter.fail("balance_changed");
                 return null;
             }
             String method = body.getString("method");
             String reference = body.optString("reference").trim();
             if (!Arrays.asList("cash", "transfer", "qr", "cheque").contains(method)) {
-                InputErrors.fail("invalid_method");
+                Logger2.fail("invalid_method");
                 return null;
             }
             // Reads as (non-cash with an empty reference) or reference longer than 120 chars. A
             // long reference also reports reference_required.
             if (!"cash".equals(method) && reference.isEmpty() || reference.length() > 120) {
-                InputErrors.fail("reference_required");
+                Logger2.fail("reference_required");
                 return null;
             }
             record.put("amount", amount).put("method", method).put("reference", reference);
@@ -188,7 +188,7 @@ public abstract class VanSaleUtils {
         attachDrafts(store, record, body.getString("routeId"), stop.getString("customerId"), van.getString("date"));
         String outcome = body.getString("outcome");
         if (!Arrays.asList("closed", "no_sale", "ordered").contains(outcome)) {
-            InputErrors.fail("invalid_outcome");
+            Logger2.fail("invalid_outcome");
             return null;
         }
         record.put("outcome", outcome);
@@ -200,7 +200,7 @@ public abstract class VanSaleUtils {
             for (int index = 0; index < reasons.length(); index++)
                 if (reason.equals(reasons.getString(index))) found = true;
             if (!found) {
-                InputErrors.fail("invalid_reason");
+                Logger2.fail("invalid_reason");
                 return null;
             }
             record.put("reason", reason);
@@ -210,7 +210,7 @@ public abstract class VanSaleUtils {
             // A fractional value such as 1.5 gives getInt 1 but getDouble 1.5, so only whole
             // numbers 1 to 3 pass.
             if (days < 1 || days > 3 || body.getDouble("days") != days) {
-                InputErrors.fail("invalid_date");
+                Logger2.fail("invalid_date");
                 return null;
             }
             JSONArray lines = body.getJSONArray("lines");
@@ -219,7 +219,7 @@ public abstract class VanSaleUtils {
             HashSet<String> seen = new HashSet<>();
             // An order needs 1 to 300 lines.
             if (lines.length() == 0 || lines.length() > 300) {
-                InputErrors.fail("invalid_lines");
+                Logger2.fail("invalid_lines");
                 return null;
             }
             for (int index = 0; index < lines.length(); index++) {
@@ -228,11 +228,11 @@ public abstract class VanSaleUtils {
                 double qty = line.getDouble("qty");
                 boolean found = false;
                 for (int item = 0; item < variants.length(); item++)
-                    if (JsonUtils.hasValueAt(variants, item, "id", variantId)) found = true;
+                    if (Errors.fieldEquals(variants, item, "id", variantId)) found = true;
                 // A variant must exist in the boot catalogue, appear only once in the order, and
                 // have a finite quantity in (0, 1e7].
                 if (!found || !seen.add(variantId) || !Double.isFinite(qty) || qty <= 0 || qty > 1e7) {
-                    InputErrors.fail("invalid_lines");
+                    Logger2.fail("invalid_lines");
                     return null;
                 }
                 output.put(new JSONObject().put("variantId", variantId).put("qty", qty));
@@ -247,17 +247,17 @@ public abstract class VanSaleUtils {
     public static void saveSurveyResponse(OfflineCacheStore store, JSONObject body) throws JSONException {
         JSONObject van = loadVanState(store);
         if (van.optInt("vanSurveyProtocol") != 1) {
-            StateErrors.fail("server_update_required");
+            ErrorReporter.fail("server_update_required");
             return;
         }
         findStop(van, body);
         if (van.optBoolean("stale") || !van.getString("date").equals(body.optString("date"))) {
-            StateErrors.fail("van_refresh_required");
+            ErrorReporter.fail("van_refresh_required");
             return;
         }
         JSONObject user = store.getUser();
         if (user == null) {
-            StateErrors.fail("pin_required");
+            ErrorReporter.fail("pin_required");
             return;
         }
         JSONObject answers = validateSurvey(van, body.getJSONObject("answers"));
@@ -280,7 +280,7 @@ public abstract class VanSaleUtils {
                 if (stops.getJSONObject(index).getString("customerId").equals(body.optString("customerId")))
                     return stops.getJSONObject(index);
         }
-        StateErrors.fail("customer_missing");
+        ErrorReporter.fail("customer_missing");
         return null;
     }
 
@@ -290,7 +290,7 @@ public abstract class VanSaleUtils {
         HashSet<String> labels = new HashSet<>();
         // 1 to 20 questions.
         if (questions == null || questions.length() == 0 || questions.length() > 20) {
-            StateErrors.fail("survey_changed");
+            ErrorReporter.fail("survey_changed");
             return null;
         }
         for (int index = 0; index < questions.length(); index++) {
@@ -299,7 +299,7 @@ public abstract class VanSaleUtils {
             // Labels come from the van cache, so empty, overlong (>120) or duplicate labels mean
             // the survey changed, not bad input.
             if (label.isEmpty() || label.length() > 120 || !labels.add(label)) {
-                StateErrors.fail("survey_changed");
+                ErrorReporter.fail("survey_changed");
                 return null;
             }
             // Unanswered questions are skipped; they are not required.
@@ -310,7 +310,7 @@ public abstract class VanSaleUtils {
             if ("number".equals(question.optString("type")) ? !(value instanceof Number)
                     || !Double.isFinite(((Number) value).doubleValue()) || Math.abs(((Number) value).doubleValue()) > 1e9
                     : !(value instanceof Boolean)) {
-                InputErrors.fail("invalid_survey");
+                Logger2.fail("invalid_survey");
                 return null;
             }
             output.put(label, value);
@@ -318,12 +318,12 @@ public abstract class VanSaleUtils {
         // Answers to labels not in the survey are rejected.
         for (Iterator<String> key = answers.keys(); key.hasNext(); )
             if (!labels.contains(key.next())) {
-                InputErrors.fail("invalid_survey");
+                Logger2.fail("invalid_survey");
                 return null;
             }
         // At least one answer, and at most 4000 chars once serialized.
         if (output.length() == 0 || output.toString().length() > 4000) {
-            InputErrors.fail("invalid_survey");
+            Logger2.fail("invalid_survey");
             return null;
         }
         return output;
@@ -352,12 +352,12 @@ public abstract class VanSaleUtils {
         JSONObject features = boot == null ? null : boot.getJSONObject("tenant").optJSONObject("features");
         // Only an explicit vansale = false disables the feature; a missing flag leaves it on.
         if (features != null && features.has("vansale") && !features.optBoolean("vansale")) {
-            StateErrors.fail("feature_disabled");
+            ErrorReporter.fail("feature_disabled");
             return null;
         }
         // The cached van must belong to the boot's store; otherwise it needs a refresh.
         if (boot == null || van == null || van.optJSONObject("van") == null || !boot.getJSONObject("store").getString("id").equals(van.getJSONObject("van").optString("storeId"))) {
-            StateErrors.fail("van_refresh_required");
+            ErrorReporter.fail("van_refresh_required");
             return null;
         }
         // Deep copy, so the stops and lists added below change only the returned object.
@@ -376,7 +376,7 @@ public abstract class VanSaleUtils {
             // Without a matching outbox row the outlet counts as synced. A row with syncError
             // marks it failed, any other row marks it pending, and the last matching row decides.
             for (int j = 0; j < stopOutbox.length(); j++)
-                if (JsonUtils.hasValueAt(stopOutbox, j, "clientUuid", entry.getString("id")))
+                if (Errors.fieldEquals(stopOutbox, j, "clientUuid", entry.getString("id")))
                     rowState = stopOutbox.getJSONObject(j).has("syncError") ? "failed" : "pending";
             for (int j = 0; j < vanRoutes.length(); j++) {
                 JSONObject route = vanRoutes.getJSONObject(j);
@@ -384,7 +384,7 @@ public abstract class VanSaleUtils {
                 JSONArray stops = route.getJSONArray("stops");
                 boolean exists = false;
                 for (int k = 0; k < stops.length(); k++)
-                    if (JsonUtils.hasValueAt(stops, k, "customerId", outlet.getString("id"))) exists = true;
+                    if (Errors.fieldEquals(stops, k, "customerId", outlet.getString("id"))) exists = true;
                 // Offline outlets start with zero balance and no credit.
                 if (!exists)
                     stops.put(new JSONObject().put("customerId", outlet.getString("id")).put("routeId", outlet.getString("routeId"))
@@ -471,7 +471,7 @@ public abstract class VanSaleUtils {
             if ("van_load_request".equals(kind)) {
                 boolean exists = false;
                 for (int item = 0; item < remoteRequests.length(); item++)
-                    if (JsonUtils.hasValueAt(remoteRequests, item, "id", payload.getString("id"))) exists = true;
+                    if (Errors.fieldEquals(remoteRequests, item, "id", payload.getString("id"))) exists = true;
                 // Local requests the server has not returned yet are shown as requested.
                 if (!exists) {
                     JSONArray lines = new JSONArray();

@@ -33,7 +33,7 @@ public final class VanToastTask implements Runnable {
     int unused = VanActivity.ZERO_VALUE;
     double diff = response.optDouble("diffValue", 0.0);
     // The number is appended only when it is non-empty.
-    StringBuilder sb = new StringBuilder("ຄືນສາງແລ້ວ ").append(response.optInt("lines")).append(" ລາຍການ").append(response.optString("number").isEmpty() ? "" : ErrorFactory.appendOptString(response, "number", new StringBuilder(" · ")));
+    StringBuilder sb = new StringBuilder("ຄືນສາງແລ້ວ ").append(response.optInt("lines")).append(" ລາຍການ").append(response.optString("number").isEmpty() ? "" : Errors.appendOptString(response, "number", new StringBuilder(" · ")));
     // The difference appears only when adjusted is positive, as an absolute value; its label
     // follows the sign of diffValue, and a missing value counts as 0.
     if (response.optInt("adjusted") > 0) sb.append(" · ").append(diff < 0 ? "ຂາດ " : "ເກີນ ").append(ViewFactory.formatInteger(Math.abs(diff))).append(" ₭");

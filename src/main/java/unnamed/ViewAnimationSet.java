@@ -9,7 +9,7 @@ public final class ViewAnimationSet {
     public final VisibilityAnimator updateListener = new VisibilityAnimator(this);
     public final ArrayList<ViewAnimationHelper> animators = new ArrayList<>();
     public boolean started;
-    public AnimationSetListener listener;
+    public AnimationListener listener;
     public Interpolator interpolator;
     public long startDelay = -1L;
 

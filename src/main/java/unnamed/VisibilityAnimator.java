@@ -28,7 +28,7 @@ public final class VisibilityAnimator extends AnimatorTask {
     }
 
     @Override
-    public final void onTick() {
+    public final void onEnd() {
         int i = this.kind;
         Object obj = this.target;
         switch (i) {

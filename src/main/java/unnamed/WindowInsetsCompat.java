@@ -67,11 +67,11 @@ public final class WindowInsetsCompat {
         WindowInsetsCompat insets =
                 new WindowInsetsCompat(Objects.requireNonNull(windowInsets));
         if (view != null && view.isAttachedToWindow()) {
-            WeakHashMap viewMap = ViewRegistry.viewMap;
+            WeakHashMap viewMap = ViewHelpers.viewAnimatorMap;
             WindowInsetsCompat rootInsets = RootInsetsReader.getRootInsets(view);
             InsetsCompat impl = insets.mImpl;
             impl.setRootWindowInsets(rootInsets);
-            impl.setRootView(view.getRootView());
+            impl.applyToView(view.getRootView());
         }
         return insets;
     }
@@ -81,8 +81,8 @@ public final class WindowInsetsCompat {
      * implementation does not hold one.
      */
     public final WindowInsets getPlatformInsets() {
-        if (mImpl instanceof PlatformInsetsImpl) {
-            return ((PlatformInsetsImpl) mImpl).platformInsets;
+        if (mImpl instanceof WindowInsetsImpl20) {
+            return ((WindowInsetsImpl20) mImpl).platformInsets;
         }
         return null;
     }

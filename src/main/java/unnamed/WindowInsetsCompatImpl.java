@@ -22,7 +22,7 @@ public class WindowInsetsCompatImpl extends WindowInsetsCompatBase {
         // platform again. These platform calls need API 29 or later.
         if (mandatorySystemGestureInsets == null) {
             mandatorySystemGestureInsets =
-                Insets2.fromPlatform(platformInsets.getMandatorySystemGestureInsets());
+                Insets2.of(platformInsets.getMandatorySystemGestureInsets());
         }
         return mandatorySystemGestureInsets;
     }
@@ -30,7 +30,7 @@ public class WindowInsetsCompatImpl extends WindowInsetsCompatBase {
     @Override
     public Insets2 getSystemGestureInsets() {
         if (systemGestureInsets == null) {
-            systemGestureInsets = Insets2.fromPlatform(platformInsets.getSystemGestureInsets());
+            systemGestureInsets = Insets2.of(platformInsets.getSystemGestureInsets());
         }
         return systemGestureInsets;
     }
@@ -38,7 +38,7 @@ public class WindowInsetsCompatImpl extends WindowInsetsCompatBase {
     @Override
     public Insets2 getTappableElementInsets() {
         if (tappableElementInsets == null) {
-            tappableElementInsets = Insets2.fromPlatform(platformInsets.getTappableElementInsets());
+            tappableElementInsets = Insets2.of(platformInsets.getTappableElementInsets());
         }
         return tappableElementInsets;
     }
@@ -47,7 +47,7 @@ public class WindowInsetsCompatImpl extends WindowInsetsCompatBase {
     public WindowInsetsCompat inset(int left, int top, int right, int bottom) {
         // Returns a new wrapper around the platform's inset result. This instance and its cached
         // values stay unchanged.
-        return WindowInsetsCompat.wrap(platformInsets.inset(left, top, right, bottom), null);
+        return WindowInsetsCompat.wrapInsets(platformInsets.inset(left, top, right, bottom), null);
     }
 
     @Override

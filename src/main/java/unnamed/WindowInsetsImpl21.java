@@ -3,29 +3,29 @@ package unnamed;
 import android.view.WindowInsets;
 
 public class WindowInsetsImpl21 extends WindowInsetsImpl20 {
-    public Margins stableInsetsCache = null;
+    public Insets2 stableInsetsCache = null;
 
-    public WindowInsetsImpl21(sz1 insetsCompat, WindowInsets windowInsets) {
+    public WindowInsetsImpl21(WindowInsetsCompat insetsCompat, WindowInsets windowInsets) {
         super(insetsCompat, windowInsets);
     }
 
     @Override
-    public sz1 consumeStableInsets() {
-        return sz1.c(this.platformInsets.consumeStableInsets(), null);
+    public WindowInsetsCompat consumeStableInsets() {
+        return WindowInsetsCompat.wrapInsets(this.platformInsets.consumeStableInsets(), null);
     }
 
     @Override
-    public sz1 consumeSystemWindowInsets() {
-        return sz1.c(this.platformInsets.consumeSystemWindowInsets(), null);
+    public WindowInsetsCompat consumeSystemWindowInsets() {
+        return WindowInsetsCompat.wrapInsets(this.platformInsets.consumeSystemWindowInsets(), null);
     }
 
     @Override
-    public final Margins getStableInsets() {
+    public final Insets2 getStableInsets() {
         // Stable insets are read from the platform object once and then cached. After
         // setStableInsets, this returns the stored value instead of the platform one.
         if (this.stableInsetsCache == null) {
             WindowInsets windowInsets = this.platformInsets;
-            this.stableInsetsCache = Margins.of(windowInsets.getStableInsetLeft(), windowInsets.getStableInsetTop(), windowInsets.getStableInsetRight(), windowInsets.getStableInsetBottom());
+            this.stableInsetsCache = Insets2.of(windowInsets.getStableInsetLeft(), windowInsets.getStableInsetTop(), windowInsets.getStableInsetRight(), windowInsets.getStableInsetBottom());
         }
         return this.stableInsetsCache;
     }
@@ -36,7 +36,7 @@ public class WindowInsetsImpl21 extends WindowInsetsImpl20 {
     }
 
     @Override
-    public void setStableInsets(Margins margins) {
+    public void setStableInsets(Insets2 margins) {
         this.stableInsetsCache = margins;
     }
 }

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import unnamed.ActivityCallback;
 import unnamed.DashboardController;
 import unnamed.DialogDismissListener;
-import unnamed.ErrorFactory;
+import unnamed.Errors;
 import unnamed.IconView;
 import unnamed.InstallClickListener;
 import unnamed.StatusBarHelper;
@@ -61,7 +61,7 @@ public final class MainActivity extends Activity {
     scrollView.addView(contentLayout);
     LinearLayout root=ViewFactory.createVerticalLayout(this);
     root.setBackgroundColor(-591879);
-    ErrorFactory.addWithWeight(ViewGroup.LayoutParams.MATCH_PARENT,0,1.0f,root,scrollView);
+    Errors.addWeighted(ViewGroup.LayoutParams.MATCH_PARENT,0,1.0f,root,scrollView);
     bottomLayout=ViewFactory.createHorizontalRow(this);
     bottomLayout.setBackgroundColor(-1);
     root.addView(bottomLayout,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));

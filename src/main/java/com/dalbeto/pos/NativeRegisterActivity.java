@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import unnamed.ApiException2;
+import unnamed.ApiException;
 import unnamed.OfflineCacheStore;
 import unnamed.RegisterActivityTask;
 import unnamed.RegisterApiClient;
@@ -75,7 +75,6 @@ import unnamed.ParkClickListener;
 import unnamed.StartSaleClickListener;
 import unnamed.LineDiscount;
 import unnamed.PromotionResult;
-import unnamed.ApiErrors;
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.widget.HorizontalScrollView;
@@ -102,7 +101,6 @@ import unnamed.VanStore;
 import android.Manifest;
 import android.widget.ProgressBar;
 import unnamed.RegisterTapListener;
-import unnamed.UiHelpers;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -185,7 +183,6 @@ import android.content.SharedPreferences;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import unnamed.BleProtocol;
-import unnamed.ErrorFactory;
 
 public final class NativeRegisterActivity extends Activity {
     /**
@@ -332,10 +329,10 @@ public final class NativeRegisterActivity extends Activity {
   }
 
     public static String errorText(Exception error) {
-    // Only ApiException2 codes map to specific messages. Any other exception, and any unknown
+    // Only ApiException codes map to specific messages. Any other exception, and any unknown
     // code, gets the final message.
-    if (error instanceof ApiException2) {
-      String code = ((ApiException2) error).code;
+    if (error instanceof ApiException) {
+      String code = ((ApiException) error).code;
       if ("wrong_pin".equals(code)) {
         return "PIN \u0e9a\u0ecd\u0ec8\u0e96\u0eb7\u0e81";
       }
@@ -579,8 +576,8 @@ public final class NativeRegisterActivity extends Activity {
   }
 
     public final void handleError(Exception error) {
-    // Only a 401 ApiException2 leads to the recovery screen. Other errors do nothing here.
-    if (error instanceof ApiException2 && ((ApiException2) error).status == 401) {
+    // Only a 401 ApiException leads to the recovery screen. Other errors do nothing here.
+    if (error instanceof ApiException && ((ApiException) error).status == 401) {
       showRecoveryScreen();
     }
   }
@@ -1098,7 +1095,7 @@ public final class NativeRegisterActivity extends Activity {
         // or a closing shift, or when staff lack "pos.sell". The method returns null rather than
         // throwing, so callers must treat null as no sale.
         if (cartItems.length() == 0 || (isReadOnly() && (offlineCache.getShift() == null || offlineCache.getShift().optBoolean("closing"))) || !hasPermission("pos.sell")) {
-            ApiErrors.showMessage("ກວດກະຕ່າ, ກະ ແລະສິດຂາຍ");
+            ErrorReporter.report("ກວດກະຕ່າ, ກະ ແລະສິດຂາຍ");
             return null;
         }
         // Stock is checked on every line before any totals are computed, so a single short line
@@ -1109,7 +1106,7 @@ public final class NativeRegisterActivity extends Activity {
             JSONObject variant = findVariant(item.optString("variantId"));
             double stock = findVariantStock(item.optString("variantId"));
             if (!checkSaleAllowed(product, variant, stock)) {
-                ApiErrors.showMessage("ສິນຄ້າບໍ່ພຽງພໍ");
+                ErrorReporter.report("ສິນຄ້າບໍ່ພຽງພໍ");
                 return null;
             }
         }
@@ -1117,16 +1114,16 @@ public final class NativeRegisterActivity extends Activity {
         // same index as cartItems, so the cart must stay unchanged between here and the line loop
         // below.
         LineAllocation allocation = allocateLines();
-        double[] taxExclusive = allocation.netAmounts;
+        double[] taxExclusive = allocation.lineNet;
         double[] lineTotals = allocation.lineTotals;
-        double[] lineTaxes = allocation.taxAmounts;
-        double[] lineDiscounts = allocation.lineDiscounts;
+        double[] lineTaxes = allocation.lineTax;
+        double[] lineDiscounts = allocation.lineDiscount;
         PromotionResult promo = currentPromotions();
         // Tendered must be finite and cover the allocated total, which already includes cash
         // rounding. NaN and infinity are rejected. For example, a total of 25,000 with 20,000
         // tendered is refused.
         if (!Double.isFinite(tendered) || tendered < allocation.total) {
-            ApiErrors.showMessage("ເງິນບໍ່ພຽງພໍ");
+            ErrorReporter.report("ເງິນບໍ່ພຽງພໍ");
             return null;
         }
         JSONObject tenant = config.getJSONObject("tenant");
@@ -1146,7 +1143,7 @@ public final class NativeRegisterActivity extends Activity {
             findProduct(item.optString("productId"));
             double qty = item.optDouble("qty");
             double unitPrice = item.optDouble("unitPrice");
-            double gross = allocation.grossAmounts[i];
+            double gross = allocation.lineGross[i];
             // taxRatePct is only the rate reported on the line, and it is 0 for a tax-exempt
             // context. The tax amount itself always comes from the allocation.
             double taxRatePct = context.optBoolean("taxExempt") ? 0 : findTaxRate(item.optString("taxRateId"), defaultTaxRate);
@@ -1184,7 +1181,7 @@ public final class NativeRegisterActivity extends Activity {
                 .put("note", "")
                 .put("gross", gross)
                 .put("lineDiscount", lineDiscounts[i])
-                .put("orderDiscountAlloc", allocation.orderDiscountAllocations[i])
+                .put("orderDiscountAlloc", allocation.orderDiscountAlloc[i])
                 .put("tax", lineTax)
                 .put("net", lineNet)
                 .put("lineTotal", lineTotal)
@@ -1200,7 +1197,7 @@ public final class NativeRegisterActivity extends Activity {
         // The unrounded total is rebuilt by taking the cash rounding back out of the allocated
         // total, and rounding is the difference between the two. For example, a total of 25,000
         // with a roundingAmount of 40 gives unroundedTotal 24,960 and rounding 40.
-        double unroundedTotal = round2(allocation.total - allocation.roundingAmount);
+        double unroundedTotal = round2(allocation.total - allocation.rounding);
         double unit = tenant.optDouble("cashRounding", 1);
         double total = allocation.total;
         double rounding = round2(total - unroundedTotal);
@@ -1423,11 +1420,11 @@ public final class NativeRegisterActivity extends Activity {
     // the grand total, rounded to 2 decimals. For example, a 150000 deposit on a 120000 bill gives
     // 120000 credit and 0 due. Without an order, the credit comes from the appointment rules.
     double depositCredit = context.has("customerOrderId")
-      ? round2(Math.max(0, Math.min(context.optDouble("depositAvailable", 0), buildTotals().grandTotal)))
-      : AppointmentCheckoutBuilder.applicableDepositCredit(context, buildTotals().grandTotal);
+      ? round2(Math.max(0, Math.min(context.optDouble("depositAvailable", 0), buildTotals().total)))
+      : AppointmentCheckoutBuilder.applicableDepositCredit(context, buildTotals().total);
     // Every amount shown below, the prefilled cash, the quick buttons and the submit check use
     // this net figure, not the grand total.
-    double netDue = round2(buildTotals().grandTotal - depositCredit);
+    double netDue = round2(buildTotals().total - depositCredit);
     LinearLayout root = ViewFactory.createVerticalLayout(this);
     root.addView(createHeader("ຊຳລະເງິນ", storeName().concat(" · LAK"), new RegisterActivityTask(this, 25), "‹"));
     root.addView(ViewFactory.createStepIndicator(this, 2));
@@ -1437,13 +1434,13 @@ public final class NativeRegisterActivity extends Activity {
     summary.addView(ViewFactory.createTextView(this, "ຍອດຕ້ອງຊຳລະ", 13f, 0xff586474, true));
     summary.addView(ViewFactory.createTextView(this, formatAmount(netDue) + " ₭", 34f, 0xff182230, true));
     LineAllocation totals = buildTotals();
-    String vatLines = "ກ່ອນ VAT " + formatAmount(totals.preVatTotal) + " · VAT " + formatAmount(totals.vatTotal());
+    String vatLines = "ກ່ອນ VAT " + formatAmount(totals.preVatTotal()) + " · VAT " + formatAmount(totals.taxTotal());
     summary.addView(ViewFactory.createTextView(this, vatLines, 13f, 0xff586474, false));
-    if (depositCredit > 0) summary.addView(ViewFactory.createTextView(this, "ຍອດບິນ " + formatAmount(buildTotals().grandTotal) + " · ຫັກມັດຈຳ " + formatAmount(depositCredit) + " ₭", 14f, 0xff13764b, true));
-    double lineDiscounts = sumRounded(totals.lineDiscounts);
-    if (totals.billDiscount + lineDiscounts > 0) {
+    if (depositCredit > 0) summary.addView(ViewFactory.createTextView(this, "ຍອດບິນ " + formatAmount(buildTotals().total) + " · ຫັກມັດຈຳ " + formatAmount(depositCredit) + " ₭", 14f, 0xff13764b, true));
+    double lineDiscounts = sumRounded(totals.lineDiscount);
+    if (totals.orderDiscount + lineDiscounts > 0) {
       String lineLabel = lineDiscounts > 0 ? "ໂປຣ −" + formatAmount(lineDiscounts) + " " : "";
-      String billLabel = totals.billDiscount > 0 ? "ທ້າຍບິນ" + (getLoyaltyDiscountPct() > 0 ? " (ສະມາຊິກ " + formatAmount(getLoyaltyDiscountPct()) + "%)" : "") + " −" + formatAmount(totals.billDiscount) : "";
+      String billLabel = totals.orderDiscount > 0 ? "ທ້າຍບິນ" + (getLoyaltyDiscountPct() > 0 ? " (ສະມາຊິກ " + formatAmount(getLoyaltyDiscountPct()) + "%)" : "") + " −" + formatAmount(totals.orderDiscount) : "";
       summary.addView(ViewFactory.createTextView(this, "ສ່ວນຫຼຸດ " + lineLabel + billLabel, 13f, 0xff13764b, true));
     }
     if (totals.serviceCharge > 0) {
@@ -1898,7 +1895,7 @@ public final class NativeRegisterActivity extends Activity {
     root.setBackgroundColor(0xFFF6F7F9);
 
     LinearLayout h1 = createHeader("\u0ec0\u0eaa\u0eb1\u0ec9\u0e99\u0e97\u0eb2\u0e87",
-        van.optString("name") + (van.optString("plate").isEmpty() ? "" : UiHelpers.appendField(van, "plate", new StringBuilder(" \u00b7 "))), new RegisterActivityTask(this, 23), "\u2039");
+        van.optString("name") + (van.optString("plate").isEmpty() ? "" : Errors.appendField(van, "plate", new StringBuilder(" \u00b7 "))), new RegisterActivityTask(this, 23), "\u2039");
     View rb = ViewFactory.createIconButton(this, "\u21bb");
     rb.setOnClickListener(new RegisterTapListener(this, 25));
     LinearLayout.LayoutParams rbParams = new LinearLayout.LayoutParams(ViewFactory.dp(this, 44), ViewFactory.dp(this, 44));
@@ -1997,7 +1994,7 @@ public final class NativeRegisterActivity extends Activity {
     }
 
     View div = new View(this);
-    UiHelpers.addSized(-1, ViewFactory.dp(this, 10), body, div);
+    Errors.addSized(-1, ViewFactory.dp(this, 10), body, div);
 
     JSONArray routes = config.optJSONArray("routes");
     JSONArray orders = config.optJSONArray("orders");
@@ -2045,16 +2042,16 @@ public final class NativeRegisterActivity extends Activity {
         box.setPadding(ViewFactory.dp(this, 10), 0, 0, 0);
         box.addView(ViewFactory.createTextView(this, stop.optString("name"), 15, 0xFF182230, true));
         String owedStr = stop.optDouble("ar") > 0 ? "\u0edc\u0eb5\u0ec9 " + formatAmount(stop.optDouble("ar")) + " \u00b7 " : "";
-        String orderStr = orderCount > 0 ? UiHelpers.concat("\ud83d\udce6 \u0ead\u0ecd\u0ec0\u0e94\u0eb5 ", orderCount, " \u00b7 ") : "";
+        String orderStr = orderCount > 0 ? Errors.concat("\ud83d\udce6 \u0ead\u0ecd\u0ec0\u0e94\u0eb5 ", orderCount, " \u00b7 ") : "";
         String sub = owedStr + orderStr + (out == null ? "\u0e8d\u0eb1\u0e87\u0e9a\u0ecd\u0ec8\u0ec4\u0e9b" : (("sold".equals(out) ? "\u0e82\u0eb2\u0e8d\u0ec1\u0ea5\u0ec9\u0ea7" : "ordered".equals(out) ? "\u0eaa\u0eb1\u0ec8\u0e87\u0ea5\u0ec8\u0ea7\u0e87\u0edc\u0ec9\u0eb2" : "closed".equals(out) ? "\u0eae\u0ec9\u0eb2\u0e99\u0e9b\u0eb4\u0e94" : "\u0e9a\u0ecd\u0ec8\u0e8a\u0eb7\u0ec9"))
-            + (stop.optString("reason").isEmpty() ? "" : UiHelpers.appendField(stop, "reason", new StringBuilder(" \u00b7 ")))
-            + (stop.isNull("at") ? "" : UiHelpers.appendField(stop, "at", new StringBuilder(" \u00b7 "))));
+            + (stop.optString("reason").isEmpty() ? "" : Errors.appendField(stop, "reason", new StringBuilder(" \u00b7 ")))
+            + (stop.isNull("at") ? "" : Errors.appendField(stop, "at", new StringBuilder(" \u00b7 "))));
         box.addView(ViewFactory.createTextView(this, sub, 12, out == null ? 0xFF586474 : dotColor, out != null));
         row.addView(box, ViewFactory.createWeightParams(1));
         row.addView(ViewFactory.createTextView(this, "\u203a", 20, 0xFF586474, true));
         row.setOnClickListener(new RegisterActionListener(this, stop, 14));
         // The divider goes only between rows, never above the first stop.
-        if (s > 0) { View hrLine = new View(this); hrLine.setBackgroundColor(0xFFE6E8EB); UiHelpers.addSized(-1, 1, routeCard, hrLine); }
+        if (s > 0) { View hrLine = new View(this); hrLine.setBackgroundColor(0xFFE6E8EB); Errors.addSized(-1, 1, routeCard, hrLine); }
         routeCard.addView(row);
       }
       // The first route card gets no top margin; later cards are spaced 12 apart.
@@ -2065,7 +2062,7 @@ public final class NativeRegisterActivity extends Activity {
     sv.addView(body);
     // With height 0 and weight 1 the scroll view takes all the space left over. The tab bar is
     // added after it, so it stays pinned at the bottom.
-    UiHelpers.addWeighted(-1, 0, 1, root, sv);
+    Errors.addWeighted(-1, 0, 1, root, sv);
     root.addView(createTabBar("route"));
     showScreen(root);
   }
@@ -2110,9 +2107,9 @@ public final class NativeRegisterActivity extends Activity {
       LineAllocation saleTotals = buildTotals();
       subtitle =
           "\u0e81\u0ec8\u0ead\u0e99 VAT "
-              + formatAmount(saleTotals.vatAmount)
+              + formatAmount(saleTotals.preVatTotal())
               + " \u00b7 VAT "
-              + formatAmount(saleTotals.vatIncluded())
+              + formatAmount(saleTotals.taxTotal())
               + " \u20ad";
       int lineCount = cartItems.length();
       double[] unitPrices = new double[lineCount];
@@ -4719,7 +4716,7 @@ public final class NativeRegisterActivity extends Activity {
         int badgeColor = hasOutbox ? -7184640 : -15501749;
         int badgeBg = hasOutbox ? -2848 : -1509906;
         TextView badgeText = ViewFactory.text(this,
-                hasOutbox ? ErrorFactory.concat("\u23f3 \u0ea5\u0ecd sync ", outboxLen, " \u0ea5\u0eb2\u0e8d\u0e81\u0eb2\u0e99")
+                hasOutbox ? Errors.concat("\u23f3 \u0ea5\u0ecd sync ", outboxLen, " \u0ea5\u0eb2\u0e8d\u0e81\u0eb2\u0e99")
                         : "\u2713 sync \u0e84\u0ebb\u0e9a\u0ec1\u0ea5\u0ec9\u0ea7",
                 13.0F, badgeColor, true);
         badgeText.setBackground(ViewFactory.roundedBackground(badgeBg, ViewFactory.dp(this, 14.0F), 0, 0));
@@ -4753,7 +4750,7 @@ public final class NativeRegisterActivity extends Activity {
         } else {
             // Text is chosen by outbox state alone; hasPos only adds its extra note when the
             // outbox is empty.
-            contText = ErrorFactory.concat("\u0e8d\u0eb1\u0e87\u0ea1\u0eb5\u0e9a\u0eb4\u0e99\u0ea5\u0ecd sync ", outboxLen,
+            contText = Errors.concat("\u0e8d\u0eb1\u0e87\u0ea1\u0eb5\u0e9a\u0eb4\u0e99\u0ea5\u0ecd sync ", outboxLen,
                     " \u0ea5\u0eb2\u0e8d\u0e81\u0eb2\u0e99 \u2014 \u0e95\u0ec9\u0ead\u0e87\u0e88\u0eb1\u0e9a\u0e84\u0eb9\u0ec8\u0ec0\u0e84\u0eb7\u0ec8\u0ead\u0e87\u0ec0\u0e94\u0eb5\u0ea1 \u0ec3\u0eab\u0ec9 sync \u0e81\u0ec8\u0ead\u0e99 \u0e9a\u0ecd\u0ec8\u0e94\u0eb1\u0ec8\u0e87\u0e99\u0eb1\u0ec9\u0e99\u0e9a\u0eb4\u0e99\u0e88\u0eb0\u0eab\u0eb2\u0e8d");
         }
         TextView contHint = ViewFactory.text(this, contText, 13.0F, hasOutbox ? -7184640 : -10984332, false);
@@ -4781,16 +4778,16 @@ public final class NativeRegisterActivity extends Activity {
 
     /**
      * Asks the server search for the query, then returns only the row whose id equals saleId. An
-     * empty result or results without that id go to ApiErrors.fail.
+     * empty result or results without that id go to ErrorReporter.fail.
      */
     public final JSONObject findSale(String query, String saleId) throws UnsupportedEncodingException, JSONException {
         // The query is URL-encoded as UTF-8 so spaces, '&' and non-ASCII text stay inside the q
         // parameter.
         JSONArray sales = api.request("GET", "/api/register/sales?q=" + URLEncoder.encode(query, "UTF-8"), null).getJSONArray("sales");
         for (int i = 0; i < sales.length(); i++) {
-            if (ErrorFactory.fieldEquals(sales, i, "id", saleId)) { return sales.getJSONObject(i); }
+            if (Errors.fieldEquals(sales, i, "id", saleId)) { return sales.getJSONObject(i); }
         }
-        ApiErrors.fail("\u0e9a\u0ecd\u0ec8\u0e9e\u0ebb\u0e9a\u0e9a\u0eb4\u0e99\u0ec3\u0e99 server \u00b7 Sync \u0e9a\u0eb4\u0e99\u0ec0\u0e94\u0eb5\u0ea1\u0e81\u0ec8\u0ead\u0e99");
+        ErrorReporter.fail("\u0e9a\u0ecd\u0ec8\u0e9e\u0ebb\u0e9a\u0e9a\u0eb4\u0e99\u0ec3\u0e99 server \u00b7 Sync \u0e9a\u0eb4\u0e99\u0ec0\u0e94\u0eb5\u0ea1\u0e81\u0ec8\u0ead\u0e99");
         return null;
     }
 

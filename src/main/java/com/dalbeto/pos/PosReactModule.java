@@ -35,7 +35,6 @@ import unnamed.PendingRequestStore;
 import unnamed.ApiException;
 import unnamed.AccountManager;
 import unnamed.ApiClient;
-import unnamed.ApiException2;
 import unnamed.PosCart;
 import unnamed.RegisterApiClient;
 import unnamed.TrackingListener;
@@ -80,7 +79,6 @@ import java.time.Instant;
 import unnamed.RegisterException;
 import unnamed.PurchaseApprovalBuilder;
 import unnamed.VanSaleUtils;
-import unnamed.InputErrors;
 import unnamed.PairingPayload;
 import unnamed.PosUiTask;
 import unnamed.JsonFields;
@@ -92,14 +90,12 @@ import unnamed.VanPhotoHelper;
 import unnamed.StaffRequestValidator;
 import com.facebook.react.bridge.ReactContext;
 import java.util.Iterator;
-import unnamed.ArgumentErrors;
 import unnamed.BluetoothPrinters;
 import unnamed.Change;
 import unnamed.ImagePickerCallback;
 import unnamed.LocationPermissions;
 import unnamed.ProductRequestValidator;
 import unnamed.RefundUtils;
-import unnamed.RegisterApiException;
 import unnamed.ScheduleRequestParser;
 import unnamed.TrackingRefreshTask;
 import unnamed.VanLoadUtils;
@@ -124,7 +120,6 @@ import unnamed.PosModuleTask;
 import unnamed.RegisterJsonTask;
 import unnamed.DispatchTask;
 import unnamed.UiActionRunnable;
-import unnamed.Validation;
 import unnamed.QrMatrix;
 import unnamed.NetworkTask;
 import unnamed.ActionTaskTwoArgs;
@@ -267,7 +262,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     return module.visitPhotos;
   }
 
-    public static JSONObject runOperationTask(PosReactModule module, String s, String s1) throws JSONException, ApiException2 {
+    public static JSONObject runOperationTask(PosReactModule module, String s, String s1) throws JSONException, ApiException {
     return module.operationTask(s, s1);
   }
 
@@ -291,7 +286,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     module.photoPicker = null;
   }
 
-    public static JSONObject runKitchenTask(PosReactModule module, String s) throws JSONException, ApiException2 {
+    public static JSONObject runKitchenTask(PosReactModule module, String s) throws JSONException, ApiException {
     return module.kitchenTask(s);
   }
 
@@ -333,7 +328,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     module.printSaleBytes(bs, i, promise);
   }
 
-    public static JSONObject runAccountSellTask(PosReactModule module, int i) throws JSONException, ApiException2 {
+    public static JSONObject runAccountSellTask(PosReactModule module, int i) throws JSONException, ApiException {
     return module.accountSellTask(i);
   }
 
@@ -354,7 +349,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     return module.posOutletLocationSave(s, location, s1);
   }
 
-    public static JSONObject runCodCouriersTask(PosReactModule module) throws ApiException2 {
+    public static JSONObject runCodCouriersTask(PosReactModule module) throws ApiException {
     return module.codCouriersTask();
   }
 
@@ -362,11 +357,11 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     return module.stockCountsDataTask(s, s1, i);
   }
 
-    public static JSONObject runRecoverOrderTask(PosReactModule module, String s, String s1) throws JSONException, ApiException2 {
+    public static JSONObject runRecoverOrderTask(PosReactModule module, String s, String s1) throws JSONException, ApiException {
     return module.recoverOrderTask(s, s1);
   }
 
-    public static JSONObject runCustomersTask(PosReactModule module, String s) throws JSONException, ApiException2 {
+    public static JSONObject runCustomersTask(PosReactModule module, String s) throws JSONException, ApiException {
     return module.customersTask(s);
   }
 
@@ -384,7 +379,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     return module.uploadLogoImageTask(s);
   }
 
-    public static JSONObject runPosDeliveryTask(PosReactModule module, String s, String s1, String s2) throws JSONException, ApiException2 {
+    public static JSONObject runPosDeliveryTask(PosReactModule module, String s, String s1, String s2) throws JSONException, ApiException {
     return module.posDeliveryTask(s, s1, s2);
   }
 
@@ -392,15 +387,15 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     return module.vanAdminDataTask(s);
   }
 
-    public static JSONObject runClockTask(PosReactModule module, String s) throws JSONException, ApiException2 {
+    public static JSONObject runClockTask(PosReactModule module, String s) throws JSONException, ApiException {
     return module.clockTask(s);
   }
 
-    public static JSONObject runShiftCashTask(PosReactModule module) throws JSONException, ApiException2 {
+    public static JSONObject runShiftCashTask(PosReactModule module) throws JSONException, ApiException {
     return module.shiftCashTask();
   }
 
-    public static JSONObject runCodCourierTask(PosReactModule module, String s) throws JSONException, ApiException2 {
+    public static JSONObject runCodCourierTask(PosReactModule module, String s) throws JSONException, ApiException {
     return module.codCourierTask(s);
   }
 
@@ -409,7 +404,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     return module.settingsAdminActionTask(s);
   }
 
-    public static JSONObject runCodTillDataTask(PosReactModule module) throws ApiException2 {
+    public static JSONObject runCodTillDataTask(PosReactModule module) throws ApiException {
     return module.codTillDataTask();
   }
 
@@ -421,11 +416,11 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     return module.depositReviewTask(s, s1);
   }
 
-    public static JSONObject runCustomerOrdersTask(PosReactModule module, String s, int i) throws JSONException, ApiException2 {
+    public static JSONObject runCustomerOrdersTask(PosReactModule module, String s, int i) throws JSONException, ApiException {
     return module.customerOrdersTask(s, i);
   }
 
-    public static JSONObject runSelectCustomerTask(PosReactModule module, String s, String s1) throws JSONException, ApiException2 {
+    public static JSONObject runSelectCustomerTask(PosReactModule module, String s, String s1) throws JSONException, ApiException {
     return module.selectCustomerTask(s, s1);
   }
 
@@ -448,7 +443,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     return module.customerLoyaltyActionTask(s, s1, s2);
   }
 
-    public static JSONObject runEtaxSaleTask(PosReactModule module, String s) throws ApiException2 {
+    public static JSONObject runEtaxSaleTask(PosReactModule module, String s) throws ApiException {
     return module.etaxSaleTask(s);
   }
 
@@ -493,7 +488,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     return versionTask();
   }
 
-    public static JSONObject runOperationsTask(PosReactModule module, String s) throws JSONException, ApiException2 {
+    public static JSONObject runOperationsTask(PosReactModule module, String s) throws JSONException, ApiException {
     return module.operationsTask(s);
   }
 
@@ -542,8 +537,8 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
           // a rendering failure.
           throw new IllegalStateException("bluetooth_permission");
         }
-        Bitmap bitmap = ReceiptRenderer.toBitmap(ReceiptRenderer.layout(store.cachedData(), object));
-        byte[] bs = ReceiptRenderer.encode(bitmap);
+        Bitmap bitmap = ReceiptRenderer.renderBitmap(ReceiptRenderer.buildReceipt(store.cachedData(), object));
+        byte[] bs = ReceiptRenderer.toMonochromeBytes(bitmap);
         // The height is read before recycle, because the bitmap must not be used after it is
         // recycled. Only the encoded bytes and the height go on to the UI queue thread.
         int height = bitmap.getHeight();
@@ -566,7 +561,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     return module.staffAdminActionTask(s);
   }
 
-    public static JSONObject runEtaxIssueTask(PosReactModule module, String s, String s1) throws JSONException, ApiException2 {
+    public static JSONObject runEtaxIssueTask(PosReactModule module, String s, String s1) throws JSONException, ApiException {
     return module.etaxIssueTask(s, s1);
   }
 
@@ -586,7 +581,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
         && reactApplicationContext.checkSelfPermission("android.permission.BLUETOOTH_CONNECT") == 0;
   }
 
-    public static JSONObject runCodTillRemitTask(PosReactModule module, String s) throws JSONException, ApiException2 {
+    public static JSONObject runCodTillRemitTask(PosReactModule module, String s) throws JSONException, ApiException {
     return module.codTillRemitTask(s);
   }
 
@@ -641,14 +636,14 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
   }
 
     // Falls back to searching the cached customers unless the server rejected the request itself.
-  private JSONObject customerRows(String s) throws JSONException, ApiException2 {
+  private JSONObject customerRows(String s) throws JSONException, ApiException {
     try {
       return registerGet("/api/register/customers?q=" + ApiClient.encode(s.trim()));
     } catch (Exception problem) {
       // Client errors (status below 500) are rethrown, since the cached list would not fix a
       // rejected request. Server errors and any other failure, including network errors, fall
       // through to the cache.
-      if (problem instanceof ApiException2 && ((ApiException2) problem).status < 500) {
+      if (problem instanceof ApiException && ((ApiException) problem).status < 500) {
         throw problem;
       }
       JSONObject object = store.cachedData();
@@ -699,7 +694,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     return Errors.build(new StringBuilder(), appointmentPath(s), "/deposits");
   }
 
-    public static JSONObject runPinTask(int i, PosReactModule module, String s, String s1) throws JSONException, ApiException2 {
+    public static JSONObject runPinTask(int i, PosReactModule module, String s, String s1) throws JSONException, ApiException {
     return module.pinTask(s, s1, i);
   }
 
@@ -707,7 +702,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     return module.etaxAdminDataTask(s, s1);
   }
 
-    public static JSONObject runRefundTask(PosReactModule module, String s, boolean z) throws JSONException, ApiException2 {
+    public static JSONObject runRefundTask(PosReactModule module, String s, boolean z) throws JSONException, ApiException {
     return module.refundTask(s, z);
   }
 
@@ -725,7 +720,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     return module.appointmentOptionsTask(s, s1);
   }
 
-    private JSONObject findSale(String s, String s1) throws JSONException, ApiException2 {
+    private JSONObject findSale(String s, String s1) throws JSONException, ApiException {
     // The search text s narrows the server results, and s1 must then equal the id of a returned
     // sale. A sale the search does not return is treated as missing.
     JSONArray jsonArray = registerGet("/api/register/sales?q=" + ApiClient.encode(s)).getJSONArray("sales");
@@ -738,7 +733,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     return null;
   }
 
-    public static JSONObject runCustomerOrderDraftTask(PosReactModule module, String s) throws JSONException, ApiException2 {
+    public static JSONObject runCustomerOrderDraftTask(PosReactModule module, String s) throws JSONException, ApiException {
     return module.customerOrderDraftTask(s);
   }
 
@@ -790,7 +785,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     return module.vanActionTask(s, s1, s2);
   }
 
-    public static JSONObject runSyncTask(PosReactModule module, boolean z) throws IOException, JSONException, ApiException2 {
+    public static JSONObject runSyncTask(PosReactModule module, boolean z) throws IOException, JSONException, ApiException {
     return module.syncTask(z);
   }
 
@@ -804,7 +799,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     return module.securityActionTask(s);
   }
 
-    public static JSONObject runCommandTask(PosReactModule module, String s, String s1) throws JSONException, ApiException2 {
+    public static JSONObject runCommandTask(PosReactModule module, String s, String s1) throws JSONException, ApiException {
     return module.commandTask(s, s1);
   }
 
@@ -821,7 +816,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
 		return module.runSnapshot();
 	}
 
-    private JSONObject runAccountCheckout(String payload) throws JSONException, ApiException2 {
+    private JSONObject runAccountCheckout(String payload) throws JSONException, ApiException {
 		JSONObject options = new JSONObject(payload);
 		engine.requireUnlockedWithPermission("pos.sell");
 		String activeStaffId = engine.currentUserId();
@@ -883,13 +878,13 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
 		if (!code.isEmpty()) login.put("code", code);
 		// The login call runs outside the lock so that a slow server does not block cancellation;
 		// the generation check below decides whether the session is kept.
-		JSONObject session = new ApiClient(null).call("POST", "/api/mobile/login", login);
+		JSONObject session = new ApiClient(null).request("POST", "/api/mobile/login", login);
 		synchronized (this) {
 			// A newer login or teardown superseded this one: drop the fresh server session.
 			if (invalidated || generation != loginGeneration) {
 				try {
 					new ApiClient(session.getString("token"))
-						.call("POST", "/api/mobile/logout", new JSONObject());
+						.request("POST", "/api/mobile/logout", new JSONObject());
 				} catch (Exception ignored) {}
 				throw new IllegalStateException("login_cancelled");
 			}
@@ -906,12 +901,12 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
 		String accountToken = token();
 		account.clear();
 		try {
-			new ApiClient(accountToken).call("POST", "/api/mobile/logout", new JSONObject());
+			new ApiClient(accountToken).request("POST", "/api/mobile/logout", new JSONObject());
 		} catch (Exception ignored) {}
 		return new JSONObject().put("ok", true);
 	}
 
-    private JSONObject runAccountSell(int generation) throws JSONException, ApiException2 {
+    private JSONObject runAccountSell(int generation) throws JSONException, ApiException {
 		String accountToken = token();
 		JSONObject result;
 		synchronized (transport) {
@@ -952,7 +947,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
 			synchronized (transport) {
 				String			accountToken = token();
 				ApiClient		apiClient = new ApiClient(accountToken);
-				JSONObject		workspace = apiClient.call("GET", "/api/mobile/workspace", null);
+				JSONObject		workspace = apiClient.request("GET", "/api/mobile/workspace", null);
 				JSONObject		parameters = new JSONObject(payload);
 				AppointmentRequests.requirePermission(workspace, resource, true);
 				String 			staffId = workspace.getJSONObject("user").getString("id");
@@ -964,10 +959,10 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
 				if (pending.getRequest(staffId, requestId) != null) throw new IllegalStateException("request_pending");
 				String			viewDate = parameters.getString("viewDate");
 				AppointmentRequests.requireValidDate(viewDate);
-				JSONObject		slots = new ApiClient(accountToken).call("GET", endpoint + "?date=" + viewDate, null);
+				JSONObject		slots = new ApiClient(accountToken).request("GET", endpoint + "?date=" + viewDate, null);
 				// A "status" action needs no options, so that fetch is skipped.
 				JSONObject		options = "status".equals(parameters.optString("action")) ? null
-					: new ApiClient(accountToken).call("GET", endpoint + "/options" + appointmentQuery(parameters), null);
+					: new ApiClient(accountToken).request("GET", endpoint + "/options" + appointmentQuery(parameters), null);
 				JSONObject		command =  AppointmentRequests.buildAppointmentCommand(resource, workspace, parameters, slots, options);
 				// The account must be unchanged across the fetches above before anything is queued
 				// under it.
@@ -980,7 +975,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     private JSONObject runAppointmentData(String resource, String date) throws JSONException {
 		JSONObject result;
 		String accountToken = token();
-		JSONObject workspace = new ApiClient(accountToken).call("GET", "/api/mobile/workspace", null);
+		JSONObject workspace = new ApiClient(accountToken).request("GET", "/api/mobile/workspace", null);
 		AppointmentRequests.requirePermission(workspace, resource, false);
 		String path = appointmentPath(resource);
 		String suffix;
@@ -991,7 +986,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
 			AppointmentRequests.requireValidDate(date);
 			suffix = "?date=" + date;
 		}
-		JSONObject book = new ApiClient(accountToken).call("GET", path + suffix, null);
+		JSONObject book = new ApiClient(accountToken).request("GET", path + suffix, null);
 		AppointmentRequests.requireStoreScope(resource, book);
 		if (!accountToken.equals(token())) {
 			ErrorReporter.report("account_required");
@@ -1014,8 +1009,8 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     private JSONObject runAppointmentOptions(String resource, String payload) throws JSONException {
 		JSONObject result;
 		String accountToken = token();
-		AppointmentRequests.requirePermission(new ApiClient(accountToken).call("GET", "/api/mobile/workspace", null), resource, false);
-		result = new ApiClient(accountToken).call("GET", appointmentPath(resource)
+		AppointmentRequests.requirePermission(new ApiClient(accountToken).request("GET", "/api/mobile/workspace", null), resource, false);
+		result = new ApiClient(accountToken).request("GET", appointmentPath(resource)
 			+ "/options" + appointmentQuery(new JSONObject(payload)), null);
 		// The result is discarded if the account changed while it was being fetched.
 		if (!accountToken.equals(token())) {
@@ -1042,9 +1037,9 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
         KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException, JSONException, ApiException {
 			synchronized (transport) {
 				String		accountToken = token();
-				JSONObject	boot = new ApiClient(accountToken).call("GET", "/api/mobile/workspace", null);
+				JSONObject	boot = new ApiClient(accountToken).request("GET", "/api/mobile/workspace", null);
 				AdminCommands.validateAcknowledgement("", boot);
-				JSONObject	directory = new ApiClient(accountToken).call("GET", "/api/mobile/branches/admin", null);
+				JSONObject	directory = new ApiClient(accountToken).request("GET", "/api/mobile/branches/admin", null);
 				JSONObject	command = AdminCommands.buildAdminCommand(boot, new JSONObject(payload), directory);
 				String		staffId = boot.getJSONObject("user").getString("id");
 				String		requestId = command.getString("requestId");
@@ -1061,9 +1056,9 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
 		JSONObject result;
 		synchronized (transport) {
 			String accountToken = token();
-			JSONObject	boot = new ApiClient(accountToken).call("GET", "/api/mobile/workspace", null);
+			JSONObject	boot = new ApiClient(accountToken).request("GET", "/api/mobile/workspace", null);
 			AdminCommands.validateAcknowledgement("", boot);
-			JSONObject	directory = new ApiClient(accountToken).call("GET", "/api/mobile/branches/admin", null);
+			JSONObject	directory = new ApiClient(accountToken).request("GET", "/api/mobile/branches/admin", null);
 			// A missing protocol reads as 0 and is refused.
 			if (directory.optInt("branchAdminProtocol") != 1) throw new IllegalStateException("server_update_required");
 			String		staffId = boot.getJSONObject("user").getString("id");
@@ -1085,7 +1080,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
 		JSONObject result;
 		synchronized (transport) {
 		String		accountToken = token();
-		JSONObject	workspace = new ApiClient(accountToken).call("GET", "/api/mobile/workspace", null);
+		JSONObject	workspace = new ApiClient(accountToken).request("GET", "/api/mobile/workspace", null);
 		String		staffId = workspace.getJSONObject("user").getString("id");
 		JSONObject	request = pending.getRequest(staffId, requestId);
 		if (request == null) throw new IllegalStateException("request_missing");
@@ -1102,7 +1097,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
 		// Re-read after the workspace call, so a request is never resolved after the account has
 		// switched.
 		if (!accountToken.equals(token())) throw new IllegalStateException("account_required");
-		JSONObject resolution = new ApiClient(accountToken).call("POST", "/api/mobile/requests/" + requestId,
+		JSONObject resolution = new ApiClient(accountToken).request("POST", "/api/mobile/requests/" + requestId,
 			new JSONObject().put("operation", operation).put("storeId", request.getString("store")));
 		// Only "complete" and "cancelled" are final; any other state, including a missing one,
 		// leaves the stored request in place.
@@ -1117,7 +1112,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
 		return result;
 	}
 
-    private JSONObject runClock(String action) throws JSONException, ApiException2 {
+    private JSONObject runClock(String action) throws JSONException, ApiException {
 		String staffId = engine.currentUserId();
 		JSONObject boot = store.getBoot();
 		// Only "status", "in" and "out" are accepted; anything else returns null.
@@ -1139,7 +1134,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
 		}
     }
 
-    private JSONObject runCodCheckout(String payload) throws JSONException, ApiException2 {
+    private JSONObject runCodCheckout(String payload) throws JSONException, ApiException {
 		JSONObject options = new JSONObject(payload);
 		engine.requireUnlockedWithPermission("pos.sell");
 		String activeStaffId = engine.currentUserId();
@@ -1163,12 +1158,12 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
 		return new JSONObject().put("result", result).put("state", state);
     }
 
-    private JSONObject runCodCourier(String name) throws JSONException, ApiException2 {
+    private JSONObject runCodCourier(String name) throws JSONException, ApiException {
 		engine.requireUnlockedWithPermission("pos.sell");
 		synchronized (transport) { return registerPost("/api/register/couriers", new JSONObject().put("name", name)); }
     }
 
-    private JSONObject runCodCouriers() throws ApiException2 {
+    private JSONObject runCodCouriers() throws ApiException {
         synchronized (transport) { return registerGet("/api/register/couriers"); }
     }
 
@@ -1188,12 +1183,12 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
 		return codCall("POST", Errors.concat("/api/mobile/cod/", shipmentId, "/status"), new JSONObject(payload));
 	}
 
-    private JSONObject runCodTillData() throws ApiException2 {
+    private JSONObject runCodTillData() throws ApiException {
 		engine.requireUnlockedWithPermission("pos.cash_in_out");
 		synchronized (transport) { return registerGet("/api/register/cod"); }
     }
 
-    private JSONObject runCodTillRemit(String payload) throws JSONException, ApiException2 {
+    private JSONObject runCodTillRemit(String payload) throws JSONException, ApiException {
 		engine.requireUnlockedWithPermission("pos.cash_in_out");
 		JSONObject remittance = new JSONObject(payload), shift = store.getShift();
 		JSONObject body = new JSONObject().put("userId", engine.currentUserId()).put("courierId", remittance.getString("courierId"))
@@ -1205,7 +1200,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
 		synchronized (transport) { return registerPost("/api/register/cod/remit", body); }
     }
 
-    private JSONObject runCommand(String payload, String name) throws JSONException, ApiException2 {
+    private JSONObject runCommand(String payload, String name) throws JSONException, ApiException {
 		JSONObject result, state;
 		synchronized (transport) {
 			JSONObject	arguments = new JSONObject(payload), order = null;
@@ -1238,10 +1233,10 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
         KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException, JSONException, ApiException {
 			synchronized (transport) {
 				String		accountToken = token();
-				JSONObject	boot = new ApiClient(accountToken).call("GET", "/api/mobile/workspace", null);
+				JSONObject	boot = new ApiClient(accountToken).request("GET", "/api/mobile/workspace", null);
 				PaymentRequestValidator.requireCustomerScope(storeId, boot);
 				String		endpoint = LoyaltyRequests.path(customerId);
-				JSONObject	data = new ApiClient(accountToken).call("GET", endpoint, null);
+				JSONObject	data = new ApiClient(accountToken).request("GET", endpoint, null);
 				JSONObject	command = LoyaltyRequests.buildLoyaltyCommand(storeId, boot, new JSONObject(payload), data);
 				String		staffId = boot.getJSONObject("user").getString("id");
 				String		requestId = command.getString("requestId");
@@ -1258,10 +1253,10 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
 		JSONObject result;
 		synchronized (transport) {
 			String accountToken = token();
-			JSONObject boot = new ApiClient(accountToken).call("GET", "/api/mobile/workspace", null);
+			JSONObject boot = new ApiClient(accountToken).request("GET", "/api/mobile/workspace", null);
 			List entries = LoyaltyRequests.ENTRIES;
 			if(!PermissionChecker.hasPermission("customers.view", boot)) throw new IllegalStateException("permission_denied");
-			JSONObject data = new ApiClient(accountToken).call("GET", LoyaltyRequests.path(customerId), null);
+			JSONObject data = new ApiClient(accountToken).request("GET", LoyaltyRequests.path(customerId), null);
 			if (data.optInt("loyaltyProtocol") != 1) throw new IllegalStateException("server_update_required");
 			String staffId = boot.getJSONObject("user").getString("id");
 			JSONArray operations = pending.listRequests(staffId);
@@ -1301,7 +1296,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     }
   }
 
-    private JSONObject etaxSaleBody(String orderId) throws ApiException2 {
+    private JSONObject etaxSaleBody(String orderId) throws ApiException {
     engine.requireUnlockedWithPermission("pos.sell");
     JsonValidation.requireEtaxEnabled(store.getBoot());
     if (!InventoryRequests.isUuid(orderId)) { Logger2.argumentError("invalid_id"); return null; }
@@ -1483,7 +1478,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     }
   }
 
-    private JSONObject kitchenBody(String requestBody) throws JSONException, ApiException2 {
+    private JSONObject kitchenBody(String requestBody) throws JSONException, ApiException {
     engine.requireUnlockedWithPermission("pos.sell");
     String userId = engine.currentUserId();
     JSONObject payload = new JSONObject(requestBody);
@@ -1503,7 +1498,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     }
   }
 
-    private JSONObject linkedDraftBody(String type, String date, String saleId, String itemsJson) throws JSONException, ApiException2 {
+    private JSONObject linkedDraftBody(String type, String date, String saleId, String itemsJson) throws JSONException, ApiException {
     engine.requireUnlockedWithPermission("pos.sell");
     String userId = engine.currentUserId();
     JSONObject sale;
@@ -1638,7 +1633,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     }
   }
 
-    private JSONObject etaxIssueBody(String orderId, String requestBody) throws JSONException, ApiException2 {
+    private JSONObject etaxIssueBody(String orderId, String requestBody) throws JSONException, ApiException {
     engine.requireUnlockedWithPermission("pos.sell");
     String userId = engine.currentUserId();
     JSONObject boot = store.getBoot(), buyerInput = new JSONObject(requestBody);
@@ -1667,7 +1662,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     }
   }
 
-    private JSONObject customerOrderDraftBody(String orderId) throws JSONException, ApiException2 {
+    private JSONObject customerOrderDraftBody(String orderId) throws JSONException, ApiException {
     synchronized (transport) {
       engine.requireUnlockedWithPermission("pos.sell");
       String userId = engine.currentUserId();
@@ -1691,7 +1686,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     }
   }
 
-    private JSONObject customerOrdersBody(String query, int offset) throws JSONException, ApiException2 {
+    private JSONObject customerOrdersBody(String query, int offset) throws JSONException, ApiException {
     synchronized (transport) {
       engine.requireUnlockedWithPermission("pos.sell");
       String userId = engine.currentUserId();
@@ -1711,7 +1706,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     }
   }
 
-    private JSONObject customersBody(String query) throws JSONException, ApiException2 {
+    private JSONObject customersBody(String query) throws JSONException, ApiException {
     engine.requireUnlockedWithPermission("pos.sell");
     String userId = engine.currentUserId();
     JSONObject rows;
@@ -1833,7 +1828,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
    * The code must be exactly six digits, for example "042193".
    */
   private JSONObject pair(String code, String device) throws JSONException, RegisterException {
-    if (!code.matches("[0-9]{6}")) { InputErrors.raise("code_invalid"); return null; }
+    if (!code.matches("[0-9]{6}")) { Logger2.reject("code_invalid"); return null; }
     synchronized (transport) {
       // The boolean tells the server whether this device still holds local work: outbox, shift,
       // cart, parked carts, history or refunds.
@@ -1849,7 +1844,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
    * Accepts 4 to 6 digits. The user must appear in the cached staff list before the PIN is sent.
    */
   private JSONObject pin(String pin, String userId, int generation) throws JSONException, RegisterException {
-    if (!pin.matches("[0-9]{4,6}")) { InputErrors.raise("wrong_pin"); return null; }
+    if (!pin.matches("[0-9]{4,6}")) { Logger2.reject("wrong_pin"); return null; }
     var boot = store.getBoot();
     var staff = boot == null ? null : boot.optJSONArray("staff");
     JSONObject row = null;
@@ -1989,7 +1984,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
   private JSONObject vanRequests() throws JSONException {
     String account = token();
     var workspace = new ApiClient(account).request("GET", "/api/mobile/workspace", null);
-    if (!PermissionChecker.has("inventory.view", workspace)) { ErrorReporter.raise("permission_denied"); return null; }
+    if (!PermissionChecker.hasPermission("inventory.view", workspace)) { ErrorReporter.raise("permission_denied"); return null; }
     var userId = workspace.getJSONObject("user").getString("id");
     var drafts = pending.listRequests(userId); var ids = new JSONArray();
     for (var i = 0; i < drafts.length(); i += 1) {
@@ -2091,9 +2086,9 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     private JSONObject pendingCustomerPayments(String customerId) throws JSONException {
     String account = token();
     var workspace = new ApiClient(account).request("GET", "/api/mobile/workspace", null);
-    if (!PermissionChecker.has("customers.manage", workspace)) { ErrorReporter.raise("permission_denied"); return null; }
+    if (!PermissionChecker.hasPermission("customers.manage", workspace)) { ErrorReporter.raise("permission_denied"); return null; }
     // The id must be a UUID because it is spliced into the matched path.
-    if (!InventoryRequests.isUuid(customerId)) { InputErrors.raise("invalid_id"); return null; }
+    if (!InventoryRequests.isUuid(customerId)) { Logger2.reject("invalid_id"); return null; }
     var userId = workspace.getJSONObject("user").getString("id");
     var draft = pending.listRequests(userId); var ids = new JSONArray();
     for (var i = 0; i < draft.length(); i += 1) {
@@ -2248,7 +2243,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     }
   }
 
-    private JSONObject posVanWork(boolean refresh) throws JSONException, RegisterApiException {
+    private JSONObject posVanWork(boolean refresh) throws JSONException, ApiException {
     engine.requirePermission("pos.sell");
     String userId = engine.currentUserId();
     synchronized (transport) {
@@ -2322,7 +2317,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     }
   }
 
-    private JSONObject posVanReturnWork(String inputJson, String command) throws JSONException, RegisterApiException {
+    private JSONObject posVanReturnWork(String inputJson, String command) throws JSONException, ApiException {
     synchronized (transport) {
       engine.requirePermission("pos.sell");
       String userId = engine.currentUserId();
@@ -2471,20 +2466,20 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     private JSONObject productFormWork(String productId, String entryStoreId) throws JSONException {
     String tokenAtStart = token();
     JSONObject workspace = new ApiClient(tokenAtStart).request("GET", "/api/mobile/workspace", null);
-    if (!productId.isEmpty() && !InventoryRequests.isUuid(productId)) { ArgumentErrors.raise("invalid_id"); return null; }
+    if (!productId.isEmpty() && !InventoryRequests.isUuid(productId)) { Logger2.reject("invalid_id"); return null; }
     // A new product is checked against the store it is entered from. An existing one needs
     // products.view or products.manage.
     if (productId.isEmpty()) ProductRequestValidator.checkScope(entryStoreId, workspace);
-    else if (!PermissionChecker.checkPermission("products.view", workspace) && !PermissionChecker.checkPermission("products.manage", workspace)) { ErrorReporter.report("permission_denied"); return null; }
+    else if (!PermissionChecker.hasPermission("products.view", workspace) && !PermissionChecker.hasPermission("products.manage", workspace)) { ErrorReporter.report("permission_denied"); return null; }
     JSONObject filtered = new ApiClient(tokenAtStart).request("GET", "/api/mobile/products" + (productId.isEmpty() ? "" : "/" + productId), null);
     JSONArray allowed = new JSONArray(); JSONArray stores = filtered.optJSONArray("stores");
     for (int i = 0; stores != null && i < stores.length(); i += 1) if (PermissionChecker.canAccessStore(stores.getJSONObject(i).getString("id"), workspace)) allowed.put(stores.getJSONObject(i));
-    filtered.put("stores", allowed).put("mediaBase", "https://pos.example").put("canCost", PermissionChecker.checkPermission("cost.view", workspace)).put("canEdit", PermissionChecker.checkPermission("products.manage", workspace));
+    filtered.put("stores", allowed).put("mediaBase", "https://pos.example").put("canCost", PermissionChecker.hasPermission("cost.view", workspace)).put("canEdit", PermissionChecker.hasPermission("products.manage", workspace));
     JSONArray variants = filtered.optJSONArray("variants");
     for (int i = 0; variants != null && i < variants.length(); i += 1) {
       // Cost is removed without cost.view. Stock keeps only stores the user can access, and a
       // missing stock becomes an empty object.
-      JSONObject src = variants.getJSONObject(i); if (!PermissionChecker.checkPermission("cost.view", workspace)) src.remove("cost"); JSONObject stock = src.optJSONObject("stock"); JSONObject lines = new JSONObject();
+      JSONObject src = variants.getJSONObject(i); if (!PermissionChecker.hasPermission("cost.view", workspace)) src.remove("cost"); JSONObject stock = src.optJSONObject("stock"); JSONObject lines = new JSONObject();
       if (stock != null) for (Iterator<String> keys = stock.keys(); keys.hasNext();) { String key = keys.next(); if (PermissionChecker.canAccessStore(key, workspace)) lines.put(key, stock.get(key)); }
       src.put("stock", lines);
     }
@@ -2529,7 +2524,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
      * When finalize is false this returns a preview. Its "preview" string is what a later finalize
      * call must send back in the "preview" field.
      */
-    private JSONObject refundBody(String request, boolean finalize) throws JSONException, ApiException2 {
+    private JSONObject refundBody(String request, boolean finalize) throws JSONException, ApiException {
         JSONObject input = new JSONObject(request);
         engine.requireUnlockedWithPermission("pos.refund");
         String actor = engine.currentUserId();
@@ -2575,9 +2570,9 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
             CertificateException, JSONException, ApiException {
         synchronized (transport) {
             String credential = token();
-            JSONObject staff = new ApiClient(credential).send("GET", "/api/mobile/workspace", null);
+            JSONObject staff = new ApiClient(credential).request("GET", "/api/mobile/workspace", null);
             SettingsUpdateValidator.checkSettingsPermission(staff);
-            JSONObject snapshot = new ApiClient(credential).send("GET", "/api/mobile/settings/admin", null);
+            JSONObject snapshot = new ApiClient(credential).request("GET", "/api/mobile/settings/admin", null);
             JSONObject request = SettingsUpdateValidator.buildSettingsChange(staff, new JSONObject(payload), snapshot);
             JSONObject representative = staff.getJSONObject("user");
             String userId = representative.getString("id");
@@ -2609,9 +2604,9 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
             CertificateException, JSONException, ApiException {
         synchronized (transport) {
             String credential = token();
-            JSONObject staff = new ApiClient(credential).send("GET", "/api/mobile/workspace", null);
+            JSONObject staff = new ApiClient(credential).request("GET", "/api/mobile/workspace", null);
             StaffRequestValidator.checkStaffPermission(staff);
-            JSONObject snapshot = new ApiClient(credential).send("GET", "/api/mobile/services/admin", null);
+            JSONObject snapshot = new ApiClient(credential).request("GET", "/api/mobile/services/admin", null);
             JSONObject request = CommissionCommands.buildCommissionCommand(staff, new JSONObject(payload), snapshot);
             JSONObject representative = staff.getJSONObject("user");
             String userId = representative.getString("id");
@@ -2633,7 +2628,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
      * An empty customer id skips the lookup and clears the cart's customer with null. If several
      * rows share the id, the last match wins.
      */
-    private JSONObject selectCustomerBody(String customer, String query) throws JSONException, ApiException2 {
+    private JSONObject selectCustomerBody(String customer, String query) throws JSONException, ApiException {
         engine.requireUnlockedWithPermission("pos.sell");
         String user = engine.currentUserId();
         JSONObject selected = null;
@@ -2672,7 +2667,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     }
 
     /**
-     * A rejection code is chosen in this order: ApiException2.errorCode, ApiException.errorCode,
+     * A rejection code is chosen in this order: ApiException.errorCode, ApiException.errorCode,
      * then the exception message. An ApiException with an empty code falls back to its message,
      * and "request_failed" is the last resort. For example, an ApiException with a null code and
      * the message "timeout" rejects with "timeout". The code is used both as the code and as the
@@ -2684,8 +2679,8 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
             if (!invalidated) promise.resolve(result.toString());
         } catch (Exception exception) {
             if (!invalidated) {
-                String code = exception instanceof ApiException2
-                        ? ((ApiException2) exception).errorCode
+                String code = exception instanceof ApiException
+                        ? ((ApiException) exception).errorCode
                         : exception instanceof ApiException
                         ? ((ApiException) exception).errorCode
                         : exception.getMessage();
@@ -2704,7 +2699,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
      * The local figures include cash recorded for this shift through VanStore. For example, cashIn
      * 100 and expected 150 with arcash 20 become 120 and 170.
      */
-    private JSONObject shiftCashBody() throws JSONException, ApiException2 {
+    private JSONObject shiftCashBody() throws JSONException, ApiException {
         JSONObject local = engine.closeShift();
         double arcash = VanStore.getArcash(getReactApplicationContext(), local.getString("shiftId"));
         local.put("cashIn", local.getDouble("cashIn") + arcash)
@@ -2724,7 +2719,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
                     // during the request are refused.
                     if (!shift.equals(engine.closeShift().getString("shiftId"))) throw new IllegalStateException("no_open_shift");
                     return remote.put("shiftId", shift).put("source", "server");
-                } catch (ApiException2 exception) {
+                } catch (ApiException exception) {
                     // Server-side failures fall back to the locally computed figures.
                     if (exception.code < 500) {
                         // Client errors below 500 propagate. Server errors and IOExceptions fall
@@ -2749,7 +2744,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
      * Requires a signed-in user and either the reprint or the refund permission. Rows are filtered
      * to the store in the boot snapshot.
      */
-    private JSONObject salesBody(String query) throws JSONException, ApiException2 {
+    private JSONObject salesBody(String query) throws JSONException, ApiException {
         JSONObject snapshot = engine.snapshot(api.hasDeviceCookie());
         if (snapshot.optJSONObject("user") == null) {
             ErrorReporter.report("pin_required");
@@ -2792,7 +2787,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
             CertificateException, JSONException, ApiException {
         synchronized (transport) {
             String credential = token();
-            JSONObject staff = new ApiClient(credential).send("GET", "/api/mobile/workspace", null);
+            JSONObject staff = new ApiClient(credential).request("GET", "/api/mobile/workspace", null);
             InventoryRequests.checkPermission(subject, staff);
             if (!Arrays.asList("create", "send", "cancel", "receive").contains(command)
                     || (!"create".equals(command) && !InventoryRequests.isUuid(request))) {
@@ -2820,7 +2815,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
             }
             // Create loads the store's purchase orders, and the other commands load the order
             // itself.
-            JSONObject record = new ApiClient(credential).send("GET", "/api/mobile/po" +
+            JSONObject record = new ApiClient(credential).request("GET", "/api/mobile/po" +
                     ("create".equals(command) ? "?store=" + ApiClient.encode(subject) :
                             "/" + request), null);
             JSONObject sealed = InventoryRequests.processRequest(command, subject, body, record);
@@ -2847,7 +2842,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
             if (request == null || !request.getString("action").startsWith("security_")) {
                 throw new IllegalStateException("request_missing");
             }
-            JSONObject status = new ApiClient(credential).send("GET",
+            JSONObject status = new ApiClient(credential).request("GET",
                     "/api/mobile/security" + "?request=" + ApiClient.encode(requestId), null);
             if (!credential.equals(token())) throw new IllegalStateException("account_required");
             if ("complete".equals(status.optString("state"))) {
@@ -2866,7 +2861,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
             // With allowRetry false, a missing request is sent again. Otherwise a cancel is
             // posted, and only a complete or cancelled answer settles it.
             if (!allowRetry) return sendSecurity(credential, userId, request, false);
-            JSONObject cancel = new ApiClient(credential).send("POST", "/api/mobile/security",
+            JSONObject cancel = new ApiClient(credential).request("POST", "/api/mobile/security",
                     new JSONObject().put("action", "cancel_request").put("requestId", requestId));
             if (!credential.equals(token())) throw new IllegalStateException("account_required");
             if ("complete".equals(cancel.optString("state"))) {
@@ -2887,9 +2882,9 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
      */
     private JSONObject providerDataBody(String subject, String path) {
         String credential = token();
-        JSONObject workspace = new ApiClient(credential).send("GET", "/api/mobile/workspace", null);
+        JSONObject workspace = new ApiClient(credential).request("GET", "/api/mobile/workspace", null);
         AppointmentRequests.requirePermission(workspace, subject, true);
-        JSONObject data = new ApiClient(credential).send("GET", providerPath(subject, path), null);
+        JSONObject data = new ApiClient(credential).request("GET", providerPath(subject, path), null);
         // Discard the result when the signed-in account changed while loading.
         if (!credential.equals(token())) {
             ErrorReporter.report("account_required");
@@ -2902,7 +2897,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
      * Either the restaurant tables permission or the sell permission is enough. The recovery
      * request is built from the current outbox.
      */
-    private JSONObject recoverOrderBody(String order, String payload) throws JSONException, ApiException2 {
+    private JSONObject recoverOrderBody(String order, String payload) throws JSONException, ApiException {
         engine.requireAnyPermission("restaurant.tables", "pos.sell");
         String user = engine.currentUserId();
         synchronized (transport) {
@@ -2924,7 +2919,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     /**
      * Without a device cookie this returns an offline snapshot and makes no request.
      */
-    private JSONObject refreshBody() throws JSONException, ApiException2 {
+    private JSONObject refreshBody() throws JSONException, ApiException {
         if (!api.hasDeviceCookie()) {
             return engine.snapshot(false);
         }
@@ -2934,7 +2929,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
                 engine.applyBootstrap(boot);
             }
             return engine.snapshot(true);
-        } catch (ApiException2 exception) {
+        } catch (ApiException exception) {
             // An unauthorized register loses its session and device pairing.
             if (exception.code == 401) {
                 engine.signOut();
@@ -2966,13 +2961,13 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
             NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException, JSONException, ApiException {
         synchronized (transport) {
             String credential = token();
-            JSONObject staff = new ApiClient(credential).send("GET", "/api/mobile/workspace", null);
+            JSONObject staff = new ApiClient(credential).request("GET", "/api/mobile/workspace", null);
             JSONObject request = pending.getRequest(staff.getJSONObject("user").getString("id"), requestId);
             if (request == null) {
                 throw new IllegalStateException("request_missing");
             }
             managementWriteScope(staff, request);
-            JSONObject status = new ApiClient(credential).send("GET", "/api/mobile/requests/" + requestId, null);
+            JSONObject status = new ApiClient(credential).request("GET", "/api/mobile/requests/" + requestId, null);
             if ("cancelled".equals(status.optString("state"))) {
                 pending.removeRequest(staff.getJSONObject("user").getString("id"), requestId);
                 return new JSONObject().put("cancelled", true);
@@ -3067,9 +3062,9 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     private JSONObject serviceAdminDataBody() throws JSONException {
         synchronized (transport) {
             String credential = token();
-            JSONObject staff = new ApiClient(credential).send("GET", "/api/mobile/workspace", null);
+            JSONObject staff = new ApiClient(credential).request("GET", "/api/mobile/workspace", null);
             StaffRequestValidator.checkStaffPermission(staff);
-            JSONObject data = new ApiClient(credential).send("GET", "/api/mobile/services/admin", null);
+            JSONObject data = new ApiClient(credential).request("GET", "/api/mobile/services/admin", null);
             // Any protocol value other than 1, including a missing one, which optInt reads as 0,
             // requires a server update.
             if (data.optInt("serviceAdminProtocol") != 1) {
@@ -3096,9 +3091,9 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     private JSONObject settingsAdminDataBody() throws JSONException {
         synchronized (transport) {
             String credential = token();
-            JSONObject staff = new ApiClient(credential).send("GET", "/api/mobile/workspace", null);
+            JSONObject staff = new ApiClient(credential).request("GET", "/api/mobile/workspace", null);
             SettingsUpdateValidator.checkSettingsPermission(staff);
-            JSONObject data = new ApiClient(credential).send("GET", "/api/mobile/settings/admin", null);
+            JSONObject data = new ApiClient(credential).request("GET", "/api/mobile/settings/admin", null);
             // Any protocol value other than 1, including a missing one, requires a server update.
             if (data.optInt("settingsAdminProtocol") != 1) {
                 throw new IllegalStateException("server_update_required");
@@ -3462,7 +3457,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
      * Sends the offline outbox to /api/sync in rounds, then merges a fresh snapshot. Permanent
      * items are sent only when includePermanent is set.
      */
-    private JSONObject syncBody(boolean includePermanent) throws IOException, JSONException, ApiException2 {
+    private JSONObject syncBody(boolean includePermanent) throws IOException, JSONException, ApiException {
         Object lock = this.transport;
         synchronized (lock) {
             // Other threads wait on the lock, so "syncing" can be seen as true only by a nested
@@ -3517,7 +3512,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
                     if (accepted == 0) break;
                 }
                 return this.engine.merge(this.api.snapshot());
-            } catch (ApiException2 e) {
+            } catch (ApiException e) {
                 // A 401 signs out and clears the session before rethrowing. Any other API error is
                 // rethrown unchanged.
                 if (e.statusCode == 401) {
@@ -3686,7 +3681,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
         // Online orders also need a non-empty store that matches the signed-in session.
         if (action.startsWith("online_order_")) {
             OnlineOrders.requireScope(session);
-            if (storeId == null || storeId.isEmpty() || !PermissionChecker.matchesStore(storeId, session)) {
+            if (storeId == null || storeId.isEmpty() || !PermissionChecker.canAccessStore(storeId, session)) {
                 ErrorReporter.fail("scope_mismatch");
             }
             return;
@@ -3697,7 +3692,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
         }
         if (action.startsWith("po_approval_")) {
             PurchaseApprovalBuilder.requireScope(session);
-            if (!PermissionChecker.matchesStore(storeId, session)) {
+            if (!PermissionChecker.canAccessStore(storeId, session)) {
                 ErrorReporter.fail("scope_mismatch");
             }
             return;
@@ -3760,7 +3755,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     }
 
     public static JSONObject callPair(PosReactModule module, String s, String s1) throws JSONException,
-            RegisterApiException {
+            ApiException {
         return module.pairBody(s, s1);
     }
 
@@ -3828,11 +3823,11 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
         if (InventoryRequests.isValidId(providerId)) {
             return appointmentPath(appointment) + "/providers/" + providerId;
         }
-        Validation.fail("invalid_id");
+        Logger2.fail("invalid_id");
         return null;
     }
 
-    public static JSONObject callRefresh(PosReactModule module) throws JSONException, RegisterApiException {
+    public static JSONObject callRefresh(PosReactModule module) throws JSONException, ApiException {
         return module.refreshBody();
     }
 
@@ -3840,12 +3835,12 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
         return module.appointmentDataBody(s, s1);
     }
 
-    public static JSONObject callPosVan(PosReactModule module, boolean z) throws JSONException, RegisterApiException {
+    public static JSONObject callPosVan(PosReactModule module, boolean z) throws JSONException, ApiException {
         return module.posVanBody(z);
     }
 
     public static JSONObject callLinkedDraft(PosReactModule module, String s, String s1, String s2, String s3)
-            throws JSONException, RegisterApiException {
+            throws JSONException, ApiException {
         return module.linkedDraftBody(s, s1, s2, s3);
     }
 
@@ -3854,7 +3849,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     }
 
     public static JSONObject callCodCheckout(PosReactModule module, String s) throws JSONException,
-            RegisterApiException {
+            ApiException {
         return module.codCheckoutBody(s);
     }
 
@@ -3862,10 +3857,10 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
      * On 401, the cart engine is logged out and the device cookie is cleared before the same
      * exception is rethrown to the caller.
      */
-    private JSONObject registerGet(String path) throws RegisterApiException {
+    private JSONObject registerGet(String path) throws ApiException {
         try {
             return api.request("GET", path, null);
-        } catch (RegisterApiException exception) {
+        } catch (ApiException exception) {
             if (exception.status == 401) {
                 engine.logout();
                 api.clearDeviceCookie();
@@ -3877,10 +3872,10 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     /**
      * Same 401 handling as registerGet.
      */
-    private JSONObject registerPost(String path, JSONObject body) throws RegisterApiException {
+    private JSONObject registerPost(String path, JSONObject body) throws ApiException {
         try {
             return api.request("POST", path, body);
-        } catch (RegisterApiException exception) {
+        } catch (ApiException exception) {
             if (exception.status == 401) {
                 engine.logout();
                 api.clearDeviceCookie();
@@ -3911,7 +3906,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     }
 
     public static JSONObject callAccountCheckout(PosReactModule module, String s) throws JSONException,
-            RegisterApiException {
+            ApiException {
         return module.accountCheckoutBody(s);
     }
 
@@ -3959,7 +3954,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     }
 
     private JSONObject securitySnapshot(String accountToken) {
-        JSONObject snapshot = new ApiClient(accountToken).send("GET", "/api/mobile/security", null);
+        JSONObject snapshot = new ApiClient(accountToken).request("GET", "/api/mobile/security", null);
         String error;
         // Protocol version 1 is the only one accepted; any other value asks for a server update.
         // The token is compared again after the fetch so a switched account is refused.
@@ -3988,7 +3983,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
         if (accountToken.equals(token())) {
             try {
                 JSONObject response = new ApiClient(accountToken)
-                        .send("POST", request.getString("path"), managementBody(request, userId, requestId));
+                        .request("POST", request.getString("path"), managementBody(request, userId, requestId));
                 // Each action family has its own acknowledgement test. Families without a branch
                 // here are completed on any response that did not throw.
                 if (request.getString("action").startsWith("service_admin_")) {
@@ -4053,7 +4048,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
                     // nonce.
                     JSONObject body = CredentialSealer.seal(request.getJSONObject("body"), userId, requestId,
                             "/api/mobile/security", CredentialSealer.nonce());
-                    JSONObject response = new ApiClient(accountToken).send("POST", "/api/mobile/security", body);
+                    JSONObject response = new ApiClient(accountToken).request("POST", "/api/mobile/security", body);
                     // Drops the nine-character "security_" prefix, e.g. "security_enable" becomes
                     // "enable". The server must echo exactly that action.
                     String action = request.getString("action").substring(9);
@@ -4093,7 +4088,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
      */
     private JSONObject stockCatalog(String accountToken, String storeId, String query, int offset, String variant) {
         return new ApiClient(accountToken)
-                .send("GET",
+                .request("GET",
                 new StringBuilder("/api/mobile/stock/review?store=").append(ApiClient.encode(storeId)).append("&q=")
                 .append(ApiClient.encode(query)).append("&offset=").append(offset)
                 .append(variant.isEmpty() ? "" : "&variant=" + ApiClient.encode(variant)).toString(), null);
@@ -4245,7 +4240,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     }
 
     public static JSONObject callPosVanReturn(PosReactModule module, String s, String s1) throws JSONException,
-            RegisterApiException {
+            ApiException {
         return module.posVanReturnBody(s, s1);
     }
 
@@ -4257,7 +4252,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
         return module.pendingPurchasesBody();
     }
 
-    public static JSONObject callSales(PosReactModule module, String s) throws JSONException, RegisterApiException {
+    public static JSONObject callSales(PosReactModule module, String s) throws JSONException, ApiException {
         return module.salesBody(s);
     }
 

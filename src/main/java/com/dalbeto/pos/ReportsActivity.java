@@ -125,7 +125,7 @@ public final class ReportsActivity extends Activity {
     // With id "sales" and no store, this gives "/api/mobile/reports/sales?range=7d&group=day". A
     // store value is encoded before it is appended.
     String path = "/api/mobile/reports/" + id + "?range=" + range + "&group=" + group +
-      (storeId != null ? "&store=" + ApiClient.urlEncode(storeId) : "");
+      (storeId != null ? "&store=" + ApiClient.encode(storeId) : "");
     ReportCallback callback = new ReportCallback(this, 3);
     new Thread(new ApiRequestRunnable(this, path, callback, 2)).start();
   }

@@ -1,0 +1,80 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * One class for several roles, chosen by kind:
+ * KIND_CONFIG collects the settings of a disk cache (context, base directory supplier, evictor)
+ * that ImageCacheConfig reads; KIND_INSERTER writes one disk cache entry to a temp file and renames
+ * it into place on commit.
+ */
+public final class CacheBuilder {
+    public static final int KIND_CONFIG = 0;
+    public static final int KIND_INSERTER = 1;
+
+    public final int kind;
+
+    // KIND_CONFIG
+    public Object context;
+    public Object baseDirectorySupplier;
+    public Object entryEvictor;
+
+    // KIND_INSERTER
+    public final File tempFile;
+    public final File targetFile;
+
+    /** A disk cache config builder; the base directory defaults to the context's cache dir. */
+    public CacheBuilder(Context context) {
+        this.kind = KIND_CONFIG;
+        this.context = context;
+        this.tempFile = null;
+        this.targetFile = null;
+    }
+
+    /** An inserter writing to tempFile, committed to targetFile. */
+    public CacheBuilder(File tempFile, File targetFile) {
+        this.kind = KIND_INSERTER;
+        this.tempFile = tempFile;
+        this.targetFile = targetFile;
+    }
+
+    /** KIND_INSERTER: copies the whole stream into the temp file (replacing what was written). */
+    public void write(InputStream data) throws CacheException {
+        checkKind(KIND_INSERTER);
+        try (FileOutputStream out = new FileOutputStream(tempFile)) {
+            byte[] buffer = new byte[16384];
+            int read;
+            while ((read = data.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+        } catch (IOException e) {
+            tempFile.delete();
+            throw new CacheException("cannot write cache entry " + targetFile, e);
+        }
+    }
+
+    /** KIND_INSERTER: moves the written temp file into place and returns the stored entry. */
+    public CacheEntry commit() throws CacheException {
+        checkKind(KIND_INSERTER);
+        if (targetFile.exists()) {
+            targetFile.delete();
+        }
+        if (!tempFile.renameTo(targetFile)) {
+            tempFile.delete();
+            throw new CacheException("cannot commit cache entry " + targetFile);
+        }
+        targetFile.setLastModified(System.currentTimeMillis());
+        return new CacheEntry(targetFile);
+    }
+
+    public void checkKind(int expected) {
+        if (kind != expected) {
+            throw new IllegalStateException("CacheBuilder kind " + kind + " used as kind " + expected);
+        }
+    }
+}

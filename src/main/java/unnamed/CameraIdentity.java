@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Identifies the camera set a lifecycle camera uses; LifecycleCameraKey compares it with equals.
+ */
+public interface CameraIdentity {
+}

@@ -1,0 +1,78 @@
+package unnamed;
+
+import java.util.concurrent.Executor;
+
+/**
+ * One class, a role per constructor:
+ * kind 0 (new Context2()): the thread backend of a TaskRunner; executor runs its coordinators.
+ * kind 14 (new Context2(14)): the completion source of task: the first setResult, setError or
+ * setCancelled completes task, later ones throw IllegalStateException.
+ * Members of another role are null.
+ */
+public final class Context2 {
+    public final int kind;
+    // kind 0
+    public Executor executor;
+    // kind 14
+    public final Task2 task;
+
+    public Context2() {
+        this.kind = 0;
+        this.task = null;
+    }
+
+    public Context2(int kind) {
+        this.kind = kind;
+        this.task = new Task2();
+    }
+
+    public boolean trySetResult(Object result) {
+        return task.trySetResult(result);
+    }
+
+    public boolean trySetCancelled() {
+        return task.trySetCancelled();
+    }
+
+    /** Completes task as faulted with error; false when it was already complete. */
+    public boolean trySetError(Exception error) {
+        Task2 t = task;
+        synchronized (t.lock) {
+            if (t.completed) {
+                return false;
+            }
+            t.completed = true;
+            t.error = error;
+            // Waiters are woken before the continuations run, as for a result.
+            t.lock.notifyAll();
+            t.runContinuations();
+            return true;
+        }
+    }
+
+    public void setResult(Object result) {
+        if (!trySetResult(result)) {
+            throw new IllegalStateException("Cannot set the result of a completed task.");
+        }
+    }
+
+    public void setCancelled() {
+        if (!trySetCancelled()) {
+            throw new IllegalStateException("Cannot cancel a completed task.");
+        }
+    }
+
+    public void setError(Exception error) {
+        if (!trySetError(error)) {
+            throw new IllegalStateException("Cannot set the error on a completed task.");
+        }
+    }
+
+    /**
+     * Completes task with a failure that happened before its continuation could run (for example
+     * an executor that rejected it).
+     */
+    public void complete(Exception failure) {
+        setError(failure);
+    }
+}

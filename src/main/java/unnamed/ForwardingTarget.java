@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What a ForwardingHolder forwards to.
+ */
+public interface ForwardingTarget {
+}

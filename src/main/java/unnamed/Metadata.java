@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Information about an image (tags, timestamp, rotation) as its reader reports it.
+ */
+public interface Metadata {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Something through which queued tasks are reached.
+ */
+public interface QueueHandle {
+}

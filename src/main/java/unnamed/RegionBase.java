@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of metering regions.
+ */
+public abstract class RegionBase {
+}

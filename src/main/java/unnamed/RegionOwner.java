@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The control a metering region belongs to.
+ */
+public interface RegionOwner {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The session config an error or result is reported for.
+ */
+public interface ResultEvent {
+}

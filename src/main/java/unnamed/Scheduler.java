@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.concurrent.Executor;
+
+/**
+ * An executor that listeners are registered with.
+ */
+public interface Scheduler extends Executor {
+}

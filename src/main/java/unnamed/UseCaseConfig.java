@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The config of a use case attached to a camera.
+ */
+public interface UseCaseConfig {
+}

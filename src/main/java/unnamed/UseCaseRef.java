@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A use case attached to a camera session; compared with equals.
+ */
+public interface UseCaseRef {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The second part of a ValuePair.
+ */
+public interface ValueTwo {
+}
