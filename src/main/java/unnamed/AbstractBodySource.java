@@ -2,12 +2,12 @@ package unnamed;
 
 import java.io.IOException;
 
-public abstract class AbstractBodySource implements ReadSource {
+public abstract class AbstractBodySource implements Source2 {
     public boolean closed;
-    public final HttpStreamCodec codec;
+    public final Source codec;
     public final SourceTimeout timeout;
 
-    public AbstractBodySource(HttpStreamCodec codec) {
+    public AbstractBodySource(Source codec) {
         this.codec = codec;
         this.timeout = new SourceTimeout(codec.source.timeout());
     }
@@ -16,7 +16,7 @@ public abstract class AbstractBodySource implements ReadSource {
     public final void onBodyComplete() {
         // State 6 is what this method sets, so repeated calls return quietly. Any state other than
         // 5 or 6 throws.
-        HttpStreamCodec codec = this.codec;
+        Source codec = this.codec;
         int state = codec.state;
         if (state == 6) {
             return;
@@ -25,23 +25,23 @@ public abstract class AbstractBodySource implements ReadSource {
             throw new IllegalStateException("state: " + codec.state);
         }
         SourceTimeout forwardingTimeout = this.timeout;
-        IoTimeout delegate = forwardingTimeout.timeout;
+        Timeout delegate = forwardingTimeout.delegate;
         // NONE is swapped in before the old delegate's deadline and timeout are cleared, so the
         // forwarding timeout stops applying them.
-        forwardingTimeout.timeout = IoTimeout.NONE;
+        forwardingTimeout.delegate = Timeout.NONE;
         delegate.clearDeadline();
         delegate.clearTimeout();
         codec.state = 6;
     }
 
     @Override
-    public final IoTimeout timeout() {
+    public final Timeout timeout() {
         return this.timeout;
     }
 
     @Override
-    public long read(BitWriter sink, long byteCount) {
-        HttpStreamCodec codec = this.codec;
+    public long read(Buffer sink, long byteCount) {
+        Source codec = this.codec;
         sink.getClass();
         try {
             return codec.source.read(sink, byteCount);

@@ -254,9 +254,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 try {
                     // getString throws when the order has no "id". That exception, like any error
                     // while sending, ends in the same error message.
-                    serveActivity.sendCommand(new JSONObject().put("op", "served").put("orderId", servedOrder.getString("id")).put("ticketIds", ticketIds));
+                    serveActivity.submitOrder(new JSONObject().put("op", "served").put("orderId", servedOrder.getString("id")).put("ticketIds", ticketIds));
                 } catch (Exception e) {
-                    serveActivity.showError("\u0e9a\u0eb1\u0e99\u0e97\u0eb6\u0e81\u0e9a\u0ecd\u0ec8\u0eaa\u0eb3\u0ec0\u0ea5\u0eb1\u0e94");
+                    serveActivity.showMessage("\u0e9a\u0eb1\u0e99\u0e97\u0eb6\u0e81\u0e9a\u0ecd\u0ec8\u0eaa\u0eb3\u0ec0\u0ea5\u0eb1\u0e94");
                 }
                 return;
             case 3:
@@ -289,16 +289,16 @@ public final class ActionClickListener implements View.OnClickListener {
                     // The return is recorded before the payload is built and saved. If any step
                     // throws, the steps already done are not rolled back, and the message is
                     // shown.
-                    returnActivity.recordReturn(returnOrder.getString("id"), selectedLines);
+                    returnActivity.ensureItemsNotBilled(returnOrder.getString("id"), selectedLines);
                     JSONObject returnPayload = ReturnOrderHelper.buildReturnPayload(selectedLines, returnOrder, returnActivity.config2);
                     // The cart lines and context are taken from the same payload that was just
                     // saved, so the cart on screen matches the stored one.
-                    returnActivity.cartStore.save(returnPayload);
+                    returnActivity.offlineStore.setCart(returnPayload);
                     returnActivity.cartItems = returnPayload.getJSONArray("lines");
                     returnActivity.context = returnPayload.getJSONObject("context");
                     returnActivity.showCart();
                 } catch (Exception returnError) {
-                    returnActivity.showError(returnError.getMessage());
+                    returnActivity.showMessage(returnError.getMessage());
                 }
                 return;
             case 5:
@@ -320,10 +320,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 try {
                     // If the merge or either id lookup throws, the error is shown and the screen
                     // is left unchanged, because of the early return.
-                    mainActivity.mergeOrders(sourceOrder.getString("id"), targetOrder.getString("id"));
+                    mainActivity.checkMoveMerge(sourceOrder.getString("id"), targetOrder.getString("id"));
                     OrderActions.buildMergeCommand(mainActivity.currentStaff.getString("id"), NativeRegisterActivity.nowIsoString(), sourceOrder, targetOrder);
                 } catch (Exception mergeError) {
-                    mainActivity.showError(mergeError.getMessage());
+                    mainActivity.showMessage(mergeError.getMessage());
                     return;
                 }
                 // The screen name is set before the review layout is built and shown.

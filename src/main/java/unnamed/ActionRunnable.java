@@ -89,7 +89,7 @@ public final class ActionRunnable implements Runnable {
                 Button button = (Button) this.fifthArg;
                 Object lock = NativeRegisterActivity.lock;
                 try {
-                    JSONArray orders = registerActivity.api.requestJson("GET", "/api/register/tables", null).optJSONArray("orders");
+                    JSONArray orders = registerActivity.api.request("GET", "/api/register/tables", null).optJSONArray("orders");
                     // A missing "orders" array counts as no orders. If several ids match, the last
                     // one wins.
                     for (int i = 0; orders != null && i < orders.length(); i++) {
@@ -119,7 +119,7 @@ public final class ActionRunnable implements Runnable {
                 Button button = (Button) this.fifthArg;
                 Object lock = NativeRegisterActivity.lock;
                 try {
-                    JSONArray appointments = registerActivity.api.requestJson("GET", "/api/register/appointments?date=" + date, null).getJSONArray("appts");
+                    JSONArray appointments = registerActivity.api.request("GET", "/api/register/appointments?date=" + date, null).getJSONArray("appts");
                     // getJSONArray throws if "appts" is absent, which leads to the error path.
                     for (int i = 0; i < appointments.length(); i++) {
                         if (sale.optString("appointmentId").equals(appointments.getJSONObject(i).optString("id"))) {

@@ -168,9 +168,9 @@ public final class ActionRunnable4 implements Runnable {
                     final String[] tab = (String[]) it.next();
                     // The active tab is chosen by id; categoryFilter must not be null.
                     boolean active = menuActivity.categoryFilter.equals(tab[0]);
-                    TextView tabView = ViewFactory.text(menuActivity, tab[1], 13.0f, active ? -3665874 : -15195600, true);
+                    TextView tabView = ViewFactory.createTextView(menuActivity, tab[1], 13.0f, active ? -3665874 : -15195600, true);
                     tabView.setPadding(ViewFactory.dp(menuActivity, 14.0f), ViewFactory.dp(menuActivity, 8.0f), ViewFactory.dp(menuActivity, 14.0f), ViewFactory.dp(menuActivity, 8.0f));
-                    tabView.setBackground(ViewFactory.roundedBackground(active ? -3854 : -1, ViewFactory.dp(menuActivity, 10.0f), ViewFactory.dp(menuActivity, 1.0f), active ? -870208 : -1644309));
+                    tabView.setBackground(ViewFactory.createRoundedBackground(active ? -3854 : -1, ViewFactory.dp(menuActivity, 10.0f), ViewFactory.dp(menuActivity, 1.0f), active ? -870208 : -1644309));
                     tabView.setOnClickListener(new PosClickListener(menuActivity, tab, reopenRunnable, menuContainer, 5));
                     final LinearLayout.LayoutParams categoryParams = new LinearLayout.LayoutParams(-2, -2);
                     categoryParams.rightMargin = ViewFactory.dp(menuActivity, 8.0f);
@@ -194,25 +194,25 @@ public final class ActionRunnable4 implements Runnable {
                         // others are skipped and not counted.
                         if (resultsActivity.config2.optJSONObject("store").optString("id").equals(sale.optString("storeId"))) {
                             found++;
-                            ViewGroup saleRow = ViewFactory.card(resultsActivity);
-                            saleRow.addView(ViewFactory.text(resultsActivity, sale.optString("number"), 18.0f, -15195600, true));
-                            saleRow.addView(ViewFactory.text(resultsActivity, sale.optString("businessDate") + " · " + NativeRegisterActivity.formatAmount(sale.optJSONObject("totals").optDouble("total")) + " ₭", 14.0f, -10984332, false));
-                            View reprintButton = ViewFactory.primaryButton(resultsActivity, "ພິມບິນຄືນ");
+                            ViewGroup saleRow = ViewFactory.createCard(resultsActivity);
+                            saleRow.addView(ViewFactory.createTextView(resultsActivity, sale.optString("number"), 18.0f, -15195600, true));
+                            saleRow.addView(ViewFactory.createTextView(resultsActivity, sale.optString("businessDate") + " · " + NativeRegisterActivity.formatAmount(sale.optJSONObject("totals").optDouble("total")) + " ₭", 14.0f, -10984332, false));
+                            View reprintButton = ViewFactory.createPrimaryButton(resultsActivity, "ພິມບິນຄືນ");
                             reprintButton.setEnabled(resultsActivity.hasPermission("pos.reprint"));
                             reprintButton.setOnClickListener(new RegisterActionListener(resultsActivity, sale, 11));
-                            saleRow.addView(reprintButton, ViewFactory.marginParams(resultsActivity, -1, ViewFactory.dp(resultsActivity, 48.0f), 8));
-                            View refundButton = ViewFactory.primaryButton(resultsActivity, "ຄືນສິນຄ້າ / ຄືນເງິນ");
+                            saleRow.addView(reprintButton, ViewFactory.createMarginParams(resultsActivity, -1, ViewFactory.dp(resultsActivity, 48.0f), 8));
+                            View refundButton = ViewFactory.createPrimaryButton(resultsActivity, "ຄືນສິນຄ້າ / ຄືນເງິນ");
                             // Refund needs both the permission and a sale status of completed or
                             // partially_refunded.
                             refundButton.setEnabled(resultsActivity.hasPermission("pos.refund") && Arrays.asList("completed", "partially_refunded").contains(sale.optString("status")));
                             refundButton.setOnClickListener(new RegisterActionListener(resultsActivity, sale, 12));
-                            saleRow.addView(refundButton, ViewFactory.marginParams(resultsActivity, -1, ViewFactory.dp(resultsActivity, 48.0f), 8));
-                            resultsList.addView(saleRow, ViewFactory.marginParams(resultsActivity, -1, -2, 12));
+                            saleRow.addView(refundButton, ViewFactory.createMarginParams(resultsActivity, -1, ViewFactory.dp(resultsActivity, 48.0f), 8));
+                            resultsList.addView(saleRow, ViewFactory.createMarginParams(resultsActivity, -1, -2, 12));
                         }
                     }
                     // Also shown when the server returned sales, but none belonged to this store.
                     if (found == 0) {
-                        resultsList.addView(resultsActivity.emptyLabel("ບໍ່ພົບບິນໃນສາຂານີ້"));
+                        resultsList.addView(resultsActivity.createCenteredLabel("ບໍ່ພົບບິນໃນສາຂານີ້"));
                         return;
                     }
                     return;
@@ -226,31 +226,31 @@ public final class ActionRunnable4 implements Runnable {
                 Dialog dialog = new Dialog(qrActivity);
                 // 1 is Window.FEATURE_NO_TITLE, so the dialog shows only the custom layout.
                 dialog.requestWindowFeature(1);
-                LinearLayout qrWrap = ViewFactory.column(qrActivity);
+                LinearLayout qrWrap = ViewFactory.createVerticalLayout(qrActivity);
                 // 1 is Gravity.CENTER_HORIZONTAL; 17, used below, is Gravity.CENTER.
                 qrWrap.setGravity(1);
                 int pad = ViewFactory.dp(qrActivity, 20.0f);
                 qrWrap.setPadding(pad, pad, pad, pad);
-                qrWrap.setBackground(ViewFactory.roundedBackground(-1, ViewFactory.dp(qrActivity, 16.0f), 0, 0));
-                TextView qrTitle = ViewFactory.text(qrActivity, "ໂຕະ " + tappedTable.optString("tableName") + " · ສະແກນເພື່ອສັ່ງອາຫານ", 18.0f, -15195600, true);
+                qrWrap.setBackground(ViewFactory.createRoundedBackground(-1, ViewFactory.dp(qrActivity, 16.0f), 0, 0));
+                TextView qrTitle = ViewFactory.createTextView(qrActivity, "ໂຕະ " + tappedTable.optString("tableName") + " · ສະແກນເພື່ອສັ່ງອາຫານ", 18.0f, -15195600, true);
                 qrTitle.setGravity(17);
                 qrWrap.addView(qrTitle);
                 ImageView qrView = new ImageView(qrActivity);
                 qrView.setImageBitmap(payQr);
-                qrWrap.addView(qrView, ViewFactory.marginParams(qrActivity, ViewFactory.dp(qrActivity, 280.0f), ViewFactory.dp(qrActivity, 280.0f), 12));
-                TextView qrHint = ViewFactory.text(qrActivity, "ໃຊ້ໄດ້ສະເພາະຮອບນີ້ · ຈ່າຍເງິນແລ້ວ QR ນີ້ໃຊ້ບໍ່ໄດ້", 13.0f, -10984332, false);
+                qrWrap.addView(qrView, ViewFactory.createMarginParams(qrActivity, ViewFactory.dp(qrActivity, 280.0f), ViewFactory.dp(qrActivity, 280.0f), 12));
+                TextView qrHint = ViewFactory.createTextView(qrActivity, "ໃຊ້ໄດ້ສະເພາະຮອບນີ້ · ຈ່າຍເງິນແລ້ວ QR ນີ້ໃຊ້ບໍ່ໄດ້", 13.0f, -10984332, false);
                 qrHint.setGravity(17);
-                qrWrap.addView(qrHint, ViewFactory.marginParams(qrActivity, -1, -2, 8));
-                ViewGroup qrActions = ViewFactory.row(qrActivity);
-                View shareBtn = ViewFactory.primaryButton(qrActivity, "🔗 ແຊລິ້ງ");
+                qrWrap.addView(qrHint, ViewFactory.createMarginParams(qrActivity, -1, -2, 8));
+                ViewGroup qrActions = ViewFactory.createHorizontalRow(qrActivity);
+                View shareBtn = ViewFactory.createPrimaryButton(qrActivity, "🔗 ແຊລິ້ງ");
                 shareBtn.setOnClickListener(new PrintLinkListener(qrActivity, tappedTable, shareUrl));
-                qrActions.addView(shareBtn, ViewFactory.weightParams(1.0f));
-                View closeBtn = ViewFactory.secondaryButton(qrActivity, "ແລ້ວ");
+                qrActions.addView(shareBtn, ViewFactory.createWeightParams(1.0f));
+                View closeBtn = ViewFactory.createSecondaryButton(qrActivity, "ແລ້ວ");
                 closeBtn.setOnClickListener(new DialogDismissListener(dialog, 3));
-                LinearLayout.LayoutParams closeParams = ViewFactory.weightParams(1.0f);
+                LinearLayout.LayoutParams closeParams = ViewFactory.createWeightParams(1.0f);
                 closeParams.leftMargin = ViewFactory.dp(qrActivity, 8.0f);
                 qrActions.addView(closeBtn, closeParams);
-                qrWrap.addView(qrActions, ViewFactory.marginParams(qrActivity, -1, ViewFactory.dp(qrActivity, 52.0f), 14));
+                qrWrap.addView(qrActions, ViewFactory.createMarginParams(qrActivity, -1, ViewFactory.dp(qrActivity, 52.0f), 14));
                 dialog.setContentView(qrWrap);
                 Window qrWindow = dialog.getWindow();
                 // The transparent window background lets the rounded white panel show its corners.
@@ -279,7 +279,7 @@ public final class ActionRunnable4 implements Runnable {
                 }
                 // pair[0] is the amount due; a positive result is change, a negative one is a
                 // shortfall. Example: 100000 entered against 95000 due gives 5000.
-                double changeDue = NativeRegisterActivity.roundAmount(entered - pair[0]);
+                double changeDue = NativeRegisterActivity.round2(entered - pair[0]);
                 StringBuilder summary = new StringBuilder("ລວມ ").append(NativeRegisterActivity.formatAmount(entered)).append(" ₭");
                 if (entered > 0.0d) {
                     // A difference under 0.5 in either direction counts as exact, so rounding
@@ -326,7 +326,7 @@ public final class ActionRunnable4 implements Runnable {
                         throw new IllegalStateException("ອໍເດີປ່ຽນແລ້ວ · ກັບໄປກວດໂຕະໃໝ່");
                     }
                     // Built from the latest copies, with a fresh command id each time.
-                    final JSONObject merge = OrderActions.buildMergeCommand(mergeActivity.currentStaff.getString("id"), NativeRegisterActivity.newCommandId(), latestSource, latestTarget);
+                    final JSONObject merge = OrderActions.buildMergeCommand(mergeActivity.currentStaff.getString("id"), NativeRegisterActivity.randomId(), latestSource, latestTarget);
                     mergeActivity.runOnUiThread(new PosUiTask(mergeActivity, sourceOrder, targetOrder, merge, mergeBtn, 4));
                     return;
                 } catch (Exception e) {
@@ -341,7 +341,7 @@ public final class ActionRunnable4 implements Runnable {
                 // A missing "ok" counts as a failure; the consumer only receives staff whose PIN
                 // the server confirmed.
                 if (!verifyResult.optBoolean("ok")) {
-                    verifyActivity.showError("PIN ບໍ່ຖືກ");
+                    verifyActivity.showMessage("PIN ບໍ່ຖືກ");
                     return;
                 } else {
                     verifyConsumer.accept(staffMember);
@@ -357,7 +357,7 @@ public final class ActionRunnable4 implements Runnable {
                 for (int optionIndex = 0; optionIndex < optionViews.size(); optionIndex++) {
                     boolean match = options[optionIndex][0].equals(selectedOption[0]);
                     ((TextView) optionViews.get(optionIndex)).setTextColor(match ? -3665874 : -15195600);
-                    ((TextView) optionViews.get(optionIndex)).setBackground(ViewFactory.roundedBackground(match ? -3854 : -1, ViewFactory.dp(ownerActivity, 8.0f), ViewFactory.dp(ownerActivity, 1.0f), match ? -870208 : -1972757));
+                    ((TextView) optionViews.get(optionIndex)).setBackground(ViewFactory.createRoundedBackground(match ? -3854 : -1, ViewFactory.dp(ownerActivity, 8.0f), ViewFactory.dp(ownerActivity, 1.0f), match ? -870208 : -1972757));
                 }
                 return;
             case 16:

@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class ActivityCallbackAdapter extends LambdaBase implements Function0 {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class ActivityCallbackAdapter extends Lambda implements Function0 {
     public final int kind;
     public final androidx.activity.a activity;
 
@@ -17,12 +20,12 @@ public final class ActivityCallbackAdapter extends LambdaBase implements Functio
         if (this.kind != 0) {
             if (this.kind == 1) {
                 this.activity.b();
-                return UnitValue.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             this.activity.c();
-            return UnitValue.INSTANCE;
+            return kotlin.Unit.INSTANCE;
         }
         this.activity.c();
-        return UnitValue.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,9 +1,11 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Calls `e()` on a receiver that must be an `androidx.activity.a`.
  */
-public final class ActivityInvoker extends FunctionReferenceBase implements NoArgFunction {
+public final class ActivityInvoker extends FunctionReferenceBase implements Function0 {
    public final int kind;
 
    public ActivityInvoker(int arity, Object receiver, Class owner, String name, String signature, int flags, int extraFlags, int kind) {
@@ -14,7 +16,7 @@ public final class ActivityInvoker extends FunctionReferenceBase implements NoAr
    @Override
    public final Object invoke() {
       int kind = this.kind;
-      UnitValue result = UnitValue.INSTANCE;
+      kotlin.Unit result = kotlin.Unit.INSTANCE;
       Object receiver = this.receiver;
       switch(kind) {
       case 0:

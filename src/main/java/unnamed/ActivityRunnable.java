@@ -45,12 +45,12 @@ public final class ActivityRunnable implements Runnable {
         NativeRegisterActivity nativeRegisterActivity = this.activity;
         switch (i) {
             case 0:
-                // Clears busy2 and restarts the startedAt clock before storing the new config2, so
+                // Clears syncing and restarts the startedAt clock before storing the new config2, so
                 // the grid renders from fresh data.
-                nativeRegisterActivity.busy2 = false;
+                nativeRegisterActivity.syncing = false;
                 nativeRegisterActivity.startedAt = System.currentTimeMillis();
                 nativeRegisterActivity.config2 = jSONObject;
-                if (nativeRegisterActivity.isRegisterActive()) {
+                if (nativeRegisterActivity.refreshCurrentStaff()) {
                     View cartContainer = nativeRegisterActivity.cartContainer;
                     // Renders only when the cart container is still on screen; a detached or
                     // missing container is skipped.
@@ -164,7 +164,7 @@ public final class ActivityRunnable implements Runnable {
             case 5:
                 nativeRegisterActivity.config2 = jSONObject;
                 nativeRegisterActivity.startedAt = System.currentTimeMillis();
-                if (nativeRegisterActivity.isRegisterActive()) {
+                if (nativeRegisterActivity.refreshCurrentStaff()) {
                     JSONArray optJSONArray2 = nativeRegisterActivity.config2.optJSONArray("products");
                     // A missing "products" array counts as 0 items.
                     nativeRegisterActivity.showMessage("ອັບເດດສິນຄ້າແລ້ວ · " + (optJSONArray2 != null ? optJSONArray2.length() : 0) + " ລາຍການ");
@@ -216,7 +216,7 @@ public final class ActivityRunnable implements Runnable {
                 return;
             case 11:
                 try {
-                    nativeRegisterActivity.shiftStore.save(jSONObject);
+                    nativeRegisterActivity.offlineStore.closeShift(jSONObject);
                     nativeRegisterActivity.showShiftScreen();
                     nativeRegisterActivity.startSync(true);
                 } catch (Exception e) {

@@ -35,6 +35,25 @@ public final class ApiClient {
         this.timeoutMillis = timeoutMillis;
     }
 
+    // Second role, the QR module matrix that QrRunPenalty scores: height rows of width cells in
+    // modules (byte[height][width]), each -1 while unset, then 0 (light) or 1 (dark). The
+    // client fields stay null/0 in this role.
+    public int width;
+    public int height;
+    public Object modules;
+
+    public ApiClient(int width, int height) {
+        this.token = null;
+        this.timeoutMillis = 0;
+        this.width = width;
+        this.height = height;
+        byte[][] cells = new byte[height][width];
+        for (byte[] row : cells) {
+            java.util.Arrays.fill(row, (byte) -1);
+        }
+        this.modules = cells;
+    }
+
     /** URL-encodes a query value as UTF-8 ("a b" gives "a+b"). */
     public static String encode(String value) {
         try {
@@ -60,7 +79,15 @@ public final class ApiClient {
      * Sends the JSON body (none when null) and returns the parsed 2xx reply. Any other status
      * throws ApiException with the reply's "error" (default "request_failed") and "message".
      */
-    public JSONObject request(String method, String path, JSONObject body) throws IOException, JSONException, ApiException {
+    public JSONObject request(String method, String path, JSONObject body) {
+        try {
+            return send(method, path, body);
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
+    }
+
+    private JSONObject send(String method, String path, JSONObject body) throws IOException, JSONException {
         HttpURLConnection connection = open(method, path);
         try {
             if (body != null) {
@@ -94,7 +121,15 @@ public final class ApiClient {
      * Downloads the acknowledged export archive into the file. The copy stops with IOException
      * "cancelled" when cancelled says so, or "export_too_large" past 500 MB (ExportUtils).
      */
-    public void download(File file, BooleanSupplier cancelled) throws IOException, JSONException, ApiException {
+    public void download(File file, BooleanSupplier cancelled) {
+        try {
+            fetch(file, cancelled);
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
+    }
+
+    private void fetch(File file, BooleanSupplier cancelled) throws IOException, JSONException {
         HttpURLConnection connection = open("GET", "/api/mobile/export/download");
         connection.setRequestProperty("Accept", "application/zip");
         try {
@@ -115,5 +150,11 @@ public final class ApiClient {
         } finally {
             connection.disconnect();
         }
+    }
+
+    // Network and JSON failures leave request/download undeclared, as they do RegisterApiClient's.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -1,15 +1,17 @@
 package unnamed;
 
+import android.location.Location;
 import android.location.LocationManager;
 import android.view.WindowInsetsController;
 
 import java.util.concurrent.Executor;
+import java.util.function.Consumer;
 
 /**
  * Wraps platform calls added in API level 30; callers must check the SDK level first.
  */
 public abstract class ApiCompat {
-    public static void getCurrentLocation(LocationManager locationManager, String str, Executor executor, LocationConsumer consumer) {
+    public static void getCurrentLocation(LocationManager locationManager, String str, Executor executor, Consumer<Location> consumer) {
         // A null cancellation signal means the request cannot be cancelled.
         locationManager.getCurrentLocation(str, null, executor, consumer);
     }
@@ -24,7 +26,7 @@ public abstract class ApiCompat {
         windowInsetsController.setSystemBarsAppearance(i, 8);
     }
 
-    public static void requestCurrentLocation(LocationManager locationManager, String str, Executor executor, LocationConsumer consumer) {
+    public static void requestCurrentLocation(LocationManager locationManager, String str, Executor executor, Consumer<Location> consumer) {
         locationManager.getCurrentLocation(str, null, executor, consumer);
     }
 }

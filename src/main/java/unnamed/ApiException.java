@@ -4,9 +4,10 @@ package unnamed;
  * A refused back-end request: the HTTP status and the error code from the reply body. One type for
  * both clients (ApiClient, RegisterApiClient); ApiException2, RegisterApiException and
  * HttpStatusException were other names of it. status/statusCode and code/errorCode are the same
- * values under the names callers read.
+ * values under the names callers read. Unchecked: both clients throw it from calls that declare
+ * nothing, and callers catch it where they need the status.
  */
-public final class ApiException extends Exception {
+public final class ApiException extends RuntimeException {
     public final int status;
     public final int statusCode;
     public final String code;

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.facebook.react.uimanager.annotations.ReactProp;
+import com.facebook.react.uimanager.annotations.ReactPropGroup;
+
 import android.content.Context;
 
 import java.lang.reflect.Method;
@@ -10,7 +13,7 @@ public abstract class ArgumentBinding {
     public final String name;
     public final Method method;
 
-    public ArgumentBinding(NamedArgument namedArgument, String string, Method method) {
+    public ArgumentBinding(ReactProp namedArgument, String string, Method method) {
         namedArgument.getClass();
         method.getClass();
         this.name = namedArgument.name();
@@ -21,7 +24,7 @@ public abstract class ArgumentBinding {
         this.index = null;
     }
 
-    public ArgumentBinding(IndexedArguments indexedArguments, String string, Method method, int index) {
+    public ArgumentBinding(ReactPropGroup indexedArguments, String string, Method method, int index) {
         // The index must be within names(), or this throws ArrayIndexOutOfBoundsException.
         this.name = indexedArguments.names()[index];
         this.customType = "__default_type__".equals(indexedArguments.customType()) ? string : indexedArguments.customType();

@@ -3,11 +3,12 @@ package unnamed;
 import java.util.ListIterator;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * With kind 0, the topmost enabled callback becomes handler.c.
  */
-public final class BackCallbackUpdate extends LambdaBase implements Function1 {
+public final class BackCallbackUpdate extends Lambda implements Function1 {
     public final int kind;
     public final androidx.activity.a handler;
 
@@ -19,7 +20,7 @@ public final class BackCallbackUpdate extends LambdaBase implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        UnitValue unit = UnitValue.INSTANCE;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (this.kind) {
             case 0: {
                 Object found = null;

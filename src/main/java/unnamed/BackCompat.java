@@ -15,13 +15,13 @@ public abstract class BackCompat {
      * default-priority callbacks.
      */
     public static void registerOverlayBackCallback(
-            OnBackInvokedDispatcher dispatcher, BackInvokedCallbackImpl callback) {
+            OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
         dispatcher.registerOnBackInvokedCallback(
                 OnBackInvokedDispatcher.PRIORITY_OVERLAY, callback);
     }
 
     public static void registerBackCallback(
-            OnBackInvokedDispatcher dispatcher, BackInvokedCallbackImpl callback) {
+            OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
         dispatcher.registerOnBackInvokedCallback(
                 OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback);
     }
@@ -58,37 +58,37 @@ public abstract class BackCompat {
      * Among callbacks at the same priority, the most recently registered one is invoked first.
      */
     public static void addBackCallback(
-            OnBackInvokedDispatcher dispatcher, BackInvokedCallbackImpl callback) {
+            OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
         dispatcher.registerOnBackInvokedCallback(
                 OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback);
     }
 
     public static void addBackInvokedCallback(
-            OnBackInvokedDispatcher dispatcher, BackInvokedCallbackImpl callback) {
+            OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
         dispatcher.registerOnBackInvokedCallback(
                 OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback);
     }
 
     public static void registerBackHandler(
-            OnBackInvokedDispatcher dispatcher, BackInvokedCallbackImpl callback) {
+            OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
         dispatcher.registerOnBackInvokedCallback(
                 OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback);
     }
 
     public static void registerBackInvokedCallback(
-            OnBackInvokedDispatcher dispatcher, BackInvokedCallbackImpl callback) {
+            OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
         dispatcher.registerOnBackInvokedCallback(
                 OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback);
     }
 
     public static void registerOnBackInvokedCallback(
-            OnBackInvokedDispatcher dispatcher, BackInvokedCallbackImpl callback) {
+            OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
         dispatcher.registerOnBackInvokedCallback(
                 OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback);
     }
 
     public static void registerDefaultBackCallback(
-            OnBackInvokedDispatcher dispatcher, BackInvokedCallbackImpl callback) {
+            OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
         dispatcher.registerOnBackInvokedCallback(
                 OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback);
     }

@@ -60,7 +60,7 @@ public final class BackgroundTask2 implements Runnable {
             try {
                 // The query is URL-encoded as UTF-8 so spaces and symbols survive in the q
                 // parameter.
-                JSONObject customersResult = registerActivity.api.fetch("GET", "/api/register/customers?q=" + URLEncoder.encode(query, "UTF-8"), null);
+                JSONObject customersResult = registerActivity.api.request("GET", "/api/register/customers?q=" + URLEncoder.encode(query, "UTF-8"), null);
                 JSONArray rows = customersResult.optJSONArray("rows");
                 // Missing rows or any exception posts nothing to the UI thread and leaves the
                 // dialog as it is.

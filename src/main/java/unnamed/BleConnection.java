@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.UUID;
 
 /**
@@ -45,6 +46,17 @@ public final class BleConnection extends BluetoothGattCallback {
 
     public BleConnection(Context c, BluetoothDevice d, byte[] p, int pct, Change l) {
         context = c; device = d; payload = p; percent = pct; listener = l;
+    }
+
+    /**
+     * Older (GB/MX) printers: the job is the given list of ready-made packets, each written to the
+     * write characteristic in turn; no notifications are awaited.
+     */
+    public ArrayList<byte[]> commands;
+
+    public BleConnection(Context c, BluetoothDevice d, ArrayList<byte[]> packets, Change l) {
+        this(c, d, null, 0, l);
+        commands = packets;
     }
 
     /**
@@ -88,6 +100,11 @@ public final class BleConnection extends BluetoothGattCallback {
         // both onServicesDiscovered and onDescriptorWrite.
         if (!queue.isEmpty() || closed) return;
         handler.removeCallbacksAndMessages(null);
+        if (commands != null) {
+            for (byte[] packet : commands) queue.add(new Object[] { "w", CatPrinterUtils.WRITE_CHARACTERISTIC_UUID, packet, 10 });
+            drainQueue();
+            return;
+        }
         // 48 bytes per line, so 4800 bytes gives 100 lines; a trailing partial line is not
         // counted.
         int lines = payload.length / 48;
@@ -129,7 +146,7 @@ public final class BleConnection extends BluetoothGattCallback {
     @Override public void onServicesDiscovered(BluetoothGatt g, int status) {
         service = g.getService(CatPrinterUtils.SERVICE_UUID);
         if (service == null || service.getCharacteristic(CatPrinterUtils.WRITE_CHARACTERISTIC_UUID) == null
-                || service.getCharacteristic(CatPrinterUtils.INDICATE_CHARACTERISTIC_UUID) == null) {
+                || commands == null && service.getCharacteristic(CatPrinterUtils.INDICATE_CHARACTERISTIC_UUID) == null) {
             fail("ບໍ່ແມ່ນເຄື່ອງພິມ MXW01 (ບໍ່ພົບ AE01/AE03)", false);
             return;
         }

@@ -352,7 +352,7 @@ public final class BoardRefresher implements Runnable {
                      }
                   } else {
                      this.container
-                        .addView(this.activity.createEmptyView("\u0e9a\u0ecd\u0ec8\u0ea1\u0eb5\u0ead\u0ecd\u0ec0\u0e94\u0eb5\u0ec0\u0e9b\u0eb5\u0e94\u0ea2\u0eb9\u0ec8"), ViewFactory.createMarginParams(this.activity, -1, -2, 48));
+                        .addView(this.activity.createCenteredLabel("\u0e9a\u0ecd\u0ec8\u0ea1\u0eb5\u0ead\u0ecd\u0ec0\u0e94\u0eb5\u0ec0\u0e9b\u0eb5\u0e94\u0ea2\u0eb9\u0ec8"), ViewFactory.createMarginParams(this.activity, -1, -2, 48));
                   }
                } else {
                   JSONArray appointments = board.optJSONArray("appts");
@@ -455,7 +455,7 @@ public final class BoardRefresher implements Runnable {
                      }
                   } else {
                      this.container
-                        .addView(this.activity.createEmptyView("\u0e9a\u0ecd\u0ec8\u0ea1\u0eb5\u0e99\u0eb1\u0e94\u0edd\u0eb2\u0e8d\u0ec3\u0e99\u0ea7\u0eb1\u0e99\u0e97\u0eb5\u0ec8\u0ec0\u0ea5\u0eb7\u0ead\u0e81 \u00b7 \u0e9b\u0ec8\u0ebd\u0e99\u0ea7\u0eb1\u0e99\u0e97\u0eb5\u0ec8 \u0eab\u0ebc\u0eb7\u0ec2\u0eab\u0ebc\u0e94\u0ec3\u0edd\u0ec8"), ViewFactory.createMarginParams(this.activity, -1, -2, 48));
+                        .addView(this.activity.createCenteredLabel("\u0e9a\u0ecd\u0ec8\u0ea1\u0eb5\u0e99\u0eb1\u0e94\u0edd\u0eb2\u0e8d\u0ec3\u0e99\u0ea7\u0eb1\u0e99\u0e97\u0eb5\u0ec8\u0ec0\u0ea5\u0eb7\u0ead\u0e81 \u00b7 \u0e9b\u0ec8\u0ebd\u0e99\u0ea7\u0eb1\u0e99\u0e97\u0eb5\u0ec8 \u0eab\u0ebc\u0eb7\u0ec2\u0eab\u0ebc\u0e94\u0ec3\u0edd\u0ec8"), ViewFactory.createMarginParams(this.activity, -1, -2, 48));
                   }
                }
             }

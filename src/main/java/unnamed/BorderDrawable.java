@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.facebook.react.uimanager.PixelUtil;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -56,10 +58,10 @@ public final class BorderDrawable extends Drawable {
         RoundedShape shape;
         if (shapeProvider != null) {
             int layoutDirection = getLayoutDirection();
-            float dp = DensityUtils.toDp(getBounds().width());
-            float dp2 = DensityUtils.toDp(getBounds().height());
+            float dp = PixelUtil.toDIPFromPixel(getBounds().width());
+            float dp2 = PixelUtil.toDIPFromPixel(getBounds().height());
             // The shape is recomputed on every draw from the current bounds in dp.
-            shape = shapeProvider.provide(layoutDirection, this.context, dp, dp2);
+            shape = shapeProvider.resolve(layoutDirection, this.context, dp, dp2);
         } else {
             shape = null;
         }
@@ -114,7 +116,7 @@ public final class BorderDrawable extends Drawable {
         float f = i;
         // The requested alpha is scaled by the color's own alpha. For example, color alpha 128
         // with i 128 gives about 64.
-        this.paint.setAlpha(NumberRounding.roundToInt((Color.alpha(this.color) / 255.0f) * (f / 255.0f) * 255.0f));
+        this.paint.setAlpha(kotlin.math.MathKt.roundToInt((Color.alpha(this.color) / 255.0f) * (f / 255.0f) * 255.0f));
         invalidateSelf();
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.nio.charset.StandardCharsets;
+
 public abstract class BufferUtil {
    /**
     * Reads the bytes before index newline as UTF-8 and consumes the terminator too. Example: for
@@ -9,10 +11,10 @@ public abstract class BufferUtil {
       String result;
       // a '\r' right before the '\n' is dropped as well
       if ((newline > 0L) && (buffer.getByteAt((newline - 1L)) == 13)) {
-         result = buffer.readString((newline - 1L), CharsetHolder.UTF_8);
+         result = buffer.readString((newline - 1L), StandardCharsets.UTF_8);
          buffer.skip(2L);
       } else {
-         result = buffer.readString(newline, CharsetHolder.UTF_8);
+         result = buffer.readString(newline, StandardCharsets.UTF_8);
          buffer.skip(1L);
       }
 
@@ -21,7 +23,7 @@ public abstract class BufferUtil {
 
    static {
       byte[] bytes = "0123456789abcdef"
-         .getBytes(CharsetHolder.UTF_8);
+         .getBytes(StandardCharsets.UTF_8);
       HEX_DIGITS = bytes;
    }
 
@@ -33,7 +35,7 @@ public abstract class BufferUtil {
     * is set and the data runs out before the trie decides, including on an empty buffer.
     */
    public final static int selectPrefix(Buffer source, ImmutableElementList options, boolean selectTruncated) {
-      SegmentNode head = source.head;
+      Segment head = source.head;
       if (head == null) {
          if (selectTruncated) {
             return -2;
@@ -42,7 +44,7 @@ public abstract class BufferUtil {
          }
       }
 
-      SegmentNode currentSegment = head;
+      Segment currentSegment = head;
       byte[] currentBytes = head.data;
       int currentPos = head.pos;
       int currentLimit = head.limit;

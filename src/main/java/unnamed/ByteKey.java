@@ -28,12 +28,12 @@ public final class ByteKey {
 
     /** Lower-case hex of the bytes, two digits per byte. */
     public String hex() {
-        byte[] digits = BufferUtil.HEX_DIGITS;
+        String digits = "0123456789abcdef";
         char[] result = new char[data.length * 2];
         int c = 0;
         for (byte b : data) {
-            result[c++] = (char) digits[(b >> 4) & 0xf];
-            result[c++] = (char) digits[b & 0xf];
+            result[c++] = digits.charAt((b >> 4) & 0xf);
+            result[c++] = digits.charAt(b & 0xf);
         }
         return new String(result);
     }

@@ -11,11 +11,12 @@ import java.io.InputStream;
  * One class for several roles, chosen by kind:
  * KIND_CONFIG collects the settings of a disk cache (context, base directory supplier, evictor)
  * that ImageCacheConfig reads; KIND_INSERTER writes one disk cache entry to a temp file and renames
- * it into place on commit.
+ * it into place on commit; KIND_SCHEDULER retries log uploads after a backoff.
  */
 public final class CacheBuilder {
     public static final int KIND_CONFIG = 0;
     public static final int KIND_INSERTER = 1;
+    public static final int KIND_SCHEDULER = 2;
 
     public final int kind;
 
@@ -41,6 +42,35 @@ public final class CacheBuilder {
         this.kind = KIND_INSERTER;
         this.tempFile = tempFile;
         this.targetFile = targetFile;
+    }
+
+    // KIND_SCHEDULER: log uploads retried later on handler, run by uploader (a RetryContext set
+    // after construction); scheduled holds the destinations with a retry pending.
+    public Object handler;
+    public Object uploader;
+    public final java.util.Set<Object> scheduled = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
+
+    /** A scheduler of upload retries posted to handler. */
+    public CacheBuilder(android.os.Handler handler) {
+        this.kind = KIND_SCHEDULER;
+        this.handler = handler;
+        this.tempFile = null;
+        this.targetFile = null;
+    }
+
+    /**
+     * KIND_SCHEDULER: runs upload attempt for request after 30 s doubled for each earlier attempt,
+     * at most one day. Unless force is set, a destination with a retry already pending is left
+     * alone.
+     */
+    public void schedule(RetryRequest request, int attempt, boolean force) {
+        checkKind(KIND_SCHEDULER);
+        if (!scheduled.add(request) && !force) {
+            return;
+        }
+        long delay = Math.min(30000L << Math.min(Math.max(attempt - 1, 0), 20), 86400000L);
+        ((android.os.Handler) handler).postDelayed(
+                new NetworkRetryTask((RetryContext) uploader, request, attempt, () -> scheduled.remove(request)), delay);
     }
 
     /** KIND_INSERTER: copies the whole stream into the temp file (replacing what was written). */

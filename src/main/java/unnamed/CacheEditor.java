@@ -16,7 +16,7 @@ public final class CacheEditor {
    * Devuelve un NullSink si este editor ya no es el de la entrada o si no es
    * posible abrir el archivo para editar.
    */
-  public OutputSink newSink(int index) {
+  public Sink newSink(int index) {
     // Every state change runs under the cache lock, so the editor check and completeEdit see a
     // consistent entry.
     synchronized ((DiskCache) cache) {

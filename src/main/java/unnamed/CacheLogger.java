@@ -4,10 +4,12 @@ import android.media.CamcorderProfile;
 import android.net.Uri;
 import android.util.Log;
 
-public final class CacheLogger implements MenuCallback, ByteArrayConverter, IndexProvider, CamcorderProfileSource, Marker {
+public final class CacheLogger implements MenuCallback, ByteArrayConverter, IndexProvider, CamcorderProfileSource, ModelFactory {
     public static final CacheLogger first = new CacheLogger();
     public static final CacheLogger second = new CacheLogger();
     public static final CacheLogger third = new CacheLogger();
+    // The HTTP client's default authenticator and proxy authenticator: it answers no challenge.
+    public static final CacheLogger DEFAULT = new CacheLogger();
     public static CacheLogger lastSource;
     public static CacheLogger lastTarget;
 
@@ -65,7 +67,7 @@ public final class CacheLogger implements MenuCallback, ByteArrayConverter, Inde
     }
 
     @Override
-    public boolean onSubMenuOpened(MenuModel menu) {
+    public boolean onSubMenuOpened(MenuBuilder menu) {
         return false;
     }
 
@@ -86,7 +88,7 @@ public final class CacheLogger implements MenuCallback, ByteArrayConverter, Inde
     }
 
     @Override
-    public void onMenuClosed(MenuModel menu, boolean closeAll) {
+    public void onMenuClosed(MenuBuilder menu, boolean closeAll) {
     }
 
     @Override

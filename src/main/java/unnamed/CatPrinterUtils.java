@@ -231,9 +231,9 @@ public abstract class CatPrinterUtils {
             commands.add(buildPacket(toBytes(0xAA, 0x55, 0x17, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x17), 0xA6));
             commands.add(buildPacket(toBytes(0x00), 0xA3));
 
-            BatchConnection batchConnection = new BatchConnection(context, device, commands, resultCallback);
+            BleConnection batchConnection = new BleConnection(context, device, commands, resultCallback);
             Handler handler2 = batchConnection.handler;
-            BatchTimeoutRunnable timeoutTask = new BatchTimeoutRunnable(batchConnection, 2);
+            QueueDrainTask timeoutTask = new QueueDrainTask(batchConnection, 1);
             handler2.postDelayed(timeoutTask, 20000);
 
             batchConnection.gatt = batchConnection.device.connectGatt(batchConnection.context, false, batchConnection, 2);

@@ -31,6 +31,21 @@ public abstract class Checks {
         }
     }
 
+    /** Throws NullPointerException for null; returns the value otherwise. */
+    public static <T> T checkNotNull(T value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        return value;
+    }
+
+    /** Throws IllegalStateException with the message when the condition is false. */
+    public static void check(String message, boolean condition) {
+        if (!condition) {
+            throw new IllegalStateException(message);
+        }
+    }
+
     public static void checkState(boolean condition) {
         if (!condition) {
             throw new IllegalStateException();

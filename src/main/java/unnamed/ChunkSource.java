@@ -1,14 +1,14 @@
 package unnamed;
 
-public final class ChunkSource extends ForwardingSource {
+public final class ChunkSource extends AbstractBodySource {
 	public boolean exhausted;
 	@Override public void close() {
 		if(this.closed) return;
 		// Closing early still runs finishSource, and the exhausted flag keeps it to a single call.
-		if(!this.exhausted) this.finishSource();
+		if(!this.exhausted) this.onBodyComplete();
 		this.closed = true;
 	}
-	@Override public final long read(final BitWriter sink, long byteCount) {
+	@Override public final long read(final Buffer sink, long byteCount) {
 		if(this.closed) {
 			ErrorReporter.fail("closed");
 			return 0L;
@@ -19,7 +19,7 @@ public final class ChunkSource extends ForwardingSource {
 			byteCount = super.read(sink, 8192L);
 			if(byteCount == -1L) {
 				this.exhausted = true;
-				this.finishSource();
+				this.onBodyComplete();
 				return -1L;
 			}
 			else return byteCount;

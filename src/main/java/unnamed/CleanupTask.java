@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * ConnectionPool, and any other value invokes a TaskAction. The target must match its kind, or the
  * cast throws ClassCastException.
  */
-public final class CleanupTask extends BaseTask {
+public final class CleanupTask extends QueuedTask {
     public final int kind;
     public final Object target;
 
@@ -28,29 +28,29 @@ public final class CleanupTask extends BaseTask {
         this.target = obj;
     }
 
-    @Override // unnamed.BaseTask
-    public final long execute() {
+    @Override // unnamed.QueuedTask
+    public final long runOnce() {
         switch (this.kind) {
             case 0:
-                synchronized ((ConnectionWriter) this.target) {
-                    ConnectionWriter connectionWriter = (ConnectionWriter) this.target;
+                synchronized ((DiskCache) this.target) {
+                    DiskCache connectionWriter = (DiskCache) this.target;
                     // Skips the writer entirely when it is not yet initialized or is already
                     // closed.
                     if (connectionWriter.initialized && !connectionWriter.closed) {
                         try {
                             connectionWriter.flush();
                         } catch (IOException e) {
-                            ((ConnectionWriter) this.target).failed = true;
+                            ((DiskCache) this.target).failed = true;
                         }
                         // This step runs even if the flush above failed. A failure here marks the
                         // writer broken, not just failed.
                         try {
-                            if (((ConnectionWriter) this.target).shouldFlush()) {
-                                ((ConnectionWriter) this.target).flushBuffer();
-                                ((ConnectionWriter) this.target).pending = 0;
+                            if (((DiskCache) this.target).shouldFlush()) {
+                                ((DiskCache) this.target).flushBuffer();
+                                ((DiskCache) this.target).pending = 0;
                             }
                         } catch (IOException e) {
-                            ConnectionWriter connectionWriter2 = (ConnectionWriter) this.target;
+                            DiskCache connectionWriter2 = (DiskCache) this.target;
                             connectionWriter2.broken = true;
                             connectionWriter2.error = new ErrorSink(new Buffer());
                         }
@@ -128,7 +128,7 @@ public final class CleanupTask extends BaseTask {
                 // The socket is closed after the lock is released.
                 Socket socket = longestIdleConnection.socket;
                 socket.getClass();
-                IoHelpers.closeQuietly(socket);
+                Duration.closeQuietly(socket);
                 if (connectionPool.connections.isEmpty()) {
                     connectionPool.cleanupRunner.kick();
                 }

@@ -286,30 +286,30 @@ public final class ClickDispatcher implements View.OnClickListener {
                         EditText notesField = activity.addInputRow(supplierSection, "\u0edd\u0eb2\u0e8d\u0ec0\u0eab\u0e94",
                                 "\u0e9a\u0ecd\u0ec8\u0e9a\u0eb1\u0e87\u0e84\u0eb1\u0e9a", 1, null);
                         activity.pendingChangeFlag = null;
-                        TextView titleView = ViewFactory.createText(activity, "\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2", 13.0F, -10984332, true);
+                        TextView titleView = ViewFactory.createTextView(activity, "\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2", 13.0F, -10984332, true);
                         titleView.setPadding(ViewFactory.dp(activity, 4.0F), 0, 0, 0);
-                        container.addView(titleView, ViewFactory.marginParams(activity, -2, -2, 22));
+                        container.addView(titleView, ViewFactory.createMarginParams(activity, -2, -2, 22));
                         LinearLayout productBox = activity.createCard();
                         productBox.setPadding(ViewFactory.dp(activity, 14.0F), ViewFactory.dp(activity, 2.0F), ViewFactory.dp(activity, 14.0F),
                                 ViewFactory.dp(activity, 2.0F));
-                        container.addView(productBox, ViewFactory.marginParams(activity, -1, -2, 8));
-                        TextView hintView = ViewFactory.createText(activity,
+                        container.addView(productBox, ViewFactory.createMarginParams(activity, -1, -2, 8));
+                        TextView hintView = ViewFactory.createTextView(activity,
                                 "\u0e8d\u0eb1\u0e87\u0e9a\u0ecd\u0ec8\u0ea1\u0eb5\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2 \u2014 \u0e84\u0ebb\u0ec9\u0e99\u0eab\u0eb2 \u0eab\u0ebc\u0eb7 \u0eaa\u0eb0\u0ec1\u0e81\u0e99",
                                 13.0F, -10984332, false);
                         hintView.setGravity(17);
                         hintView.setPadding(0, ViewFactory.dp(activity, 18.0F), 0, ViewFactory.dp(activity, 18.0F));
                         productBox.addView(hintView);
-                        LinearLayout buttonRow = ViewFactory.createRow(activity);
-                        container.addView(buttonRow, ViewFactory.marginParams(activity, -1, ViewFactory.dp(activity, 48.0F), 10));
-                        View addSupplier = ViewFactory.createButton(activity,
+                        LinearLayout buttonRow = ViewFactory.createHorizontalRow(activity);
+                        container.addView(buttonRow, ViewFactory.createMarginParams(activity, -1, ViewFactory.dp(activity, 48.0F), 10));
+                        View addSupplier = ViewFactory.createPrimaryButton(activity,
                                 "+ \u0e84\u0ebb\u0ec9\u0e99\u0eab\u0eb2\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2");
                         buttonRow.addView(addSupplier, new LinearLayout.LayoutParams(0, -1, 1.0F));
                         View spacer = new View(activity);
                         Errors.addSpacer(ViewFactory.dp(activity, 8.0F), 1, buttonRow, spacer);
-                        View pickButton = ViewFactory.createButton(activity, "\u0eaa\u0eb0\u0ec1\u0e81\u0e99");
+                        View pickButton = ViewFactory.createPrimaryButton(activity, "\u0eaa\u0eb0\u0ec1\u0e81\u0e99");
                         buttonRow.addView(pickButton, new LinearLayout.LayoutParams(0, -1, 1.0F));
-                        TextView errorView = ViewFactory.createText(activity, "", 13.0F, -4971722, false);
-                        container.addView(errorView, ViewFactory.marginParams(activity, -2, -2, 6));
+                        TextView errorView = ViewFactory.createTextView(activity, "", 13.0F, -4971722, false);
+                        container.addView(errorView, ViewFactory.createMarginParams(activity, -2, -2, 6));
                         // This insertion-ordered map is the single quantity store shared by the
                         // finisher, the renderer and the order listener.
                         LinkedHashMap quantities = new LinkedHashMap<>();
@@ -318,18 +318,18 @@ public final class ClickDispatcher implements View.OnClickListener {
                         totalsBox.setBackgroundColor(-1);
                         totalsBox.setPadding(ViewFactory.dp(activity, 16.0F), ViewFactory.dp(activity, 10.0F), ViewFactory.dp(activity, 16.0F),
                                 ViewFactory.dp(activity, 12.0F));
-                        ViewGroup totalsRow = ViewFactory.createRow(activity);
-                        totalsRow.addView(ViewFactory.createText(activity, "\u0e8d\u0ead\u0e94\u0ea5\u0ea7\u0ea1", 13.0F, -10984332, false),
-                                ViewFactory.weightParams(1.0F));
+                        ViewGroup totalsRow = ViewFactory.createHorizontalRow(activity);
+                        totalsRow.addView(ViewFactory.createTextView(activity, "\u0e8d\u0ead\u0e94\u0ea5\u0ea7\u0ea1", 13.0F, -10984332, false),
+                                ViewFactory.createWeightParams(1.0F));
                         TextView totalView = activity.createAmountText("0 ₭", 18.0F, -15195600);
                         totalsRow.addView(totalView);
                         totalsBox.addView(totalsRow);
-                        TextView statusView = ViewFactory.createText(activity, "", 13.0F, -4971722, false);
+                        TextView statusView = ViewFactory.createTextView(activity, "", 13.0F, -4971722, false);
                         statusView.setVisibility(8);
-                        totalsBox.addView(statusView, ViewFactory.marginParams(activity, -1, -2, 6));
-                        LinearLayout actionRow = ViewFactory.createRow(activity);
-                        totalsBox.addView(actionRow, ViewFactory.marginParams(activity, -1, ViewFactory.dp(activity, 52.0F), 10));
-                        Button saveDraft = ViewFactory.createButton(activity, "\u0e9a\u0eb1\u0e99\u0e97\u0eb6\u0e81\u0eae\u0ec8\u0eb2\u0e87");
+                        totalsBox.addView(statusView, ViewFactory.createMarginParams(activity, -1, -2, 6));
+                        LinearLayout actionRow = ViewFactory.createHorizontalRow(activity);
+                        totalsBox.addView(actionRow, ViewFactory.createMarginParams(activity, -1, ViewFactory.dp(activity, 52.0F), 10));
+                        Button saveDraft = ViewFactory.createPrimaryButton(activity, "\u0e9a\u0eb1\u0e99\u0e97\u0eb6\u0e81\u0eae\u0ec8\u0eb2\u0e87");
                         actionRow.addView(saveDraft, new LinearLayout.LayoutParams(0, -1, 1.0F));
                         View spacer2 = new View(activity);
                         Errors.addSpacer(ViewFactory.dp(activity, 8.0F), 1, actionRow, spacer2);
@@ -413,7 +413,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     if (camera != null && ((CameraState) camera.a()).flash.isAvailable()) {
                         boolean enabled = activity.paused ^= true;
                         activity.lifecycleCamera.R.P.R.h(enabled);
-                        torchButton.setBackground(ViewFactory.roundedBackground(activity.paused ? -855654137 : 872415231, ViewFactory.dp(activity, 18.0F), 0, 0));
+                        torchButton.setBackground(ViewFactory.createRoundedBackground(activity.paused ? -855654137 : 872415231, ViewFactory.dp(activity, 18.0F), 0, 0));
                     }
                     return;
                 }

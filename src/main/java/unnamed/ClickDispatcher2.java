@@ -40,7 +40,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
       default:
       {
         DashboardController controller = (DashboardController) target;
-        LinearLayout root = (LinearLayout) controller.rootView;
+        LinearLayout root = (LinearLayout) controller.holder;
         // Does nothing while the delegate reports blocked.
         if (!((StateCheck) controller.delegate).isBlocked()) {
           controller.managementMode = flag;

@@ -171,7 +171,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                     }
                     // The steps run in order: ledger insert, drawer cash, stop balance, config
                     // reload. Steps finished before an exception are not undone.
-                    nativeRegisterActivity.ledger.insert("ar_payment", jSONObject);
+                    nativeRegisterActivity.offlineStore.insert("ar_payment", jSONObject);
                     final String str2 = a2[0];
                     // Cash is added to the drawer only when it is paid during a shift.
                     if ("cash".equals(str2) && c2 != null) {
@@ -187,14 +187,14 @@ public final class ClickHandler2 implements View.OnClickListener {
                             .append(" ₭ ແລ້ວ");
                     sb.append("cash".equals(a2[0]) ? " · ເຂົ້າລິ້ນຊັກ" : "");
                     final String toast = sb.toString();
-                    nativeRegisterActivity.showToast(toast);
+                    nativeRegisterActivity.showMessage(toast);
                     nativeRegisterActivity.startSync(false);
                     nativeRegisterActivity.buildRouteScreen();
                 } catch (final Exception ex) {
                     final String str3 = "ບັນທຶກບໍ່ສຳເລັດ · ";
                     final String message = ex.getMessage();
                     final String str4 = str3 + message;
-                    nativeRegisterActivity.showToast(str4);
+                    nativeRegisterActivity.showMessage(str4);
                 }
                 return;
             case REFUND:
@@ -208,7 +208,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 // While busy, the click is ignored.
                 if (!nativeRegisterActivity2.busy) {
                     try {
-                        nativeRegisterActivity2.markBusy();
+                        nativeRegisterActivity2.busy = true;
                         final String reason = editText3.getText().toString().trim();
                         final String note = editText4.getText().toString().trim();
                         // Must match the spinner's item order. A position outside 0 to 2 throws,
@@ -243,7 +243,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                                 new ConfirmTask(nativeRegisterActivity3, returnedSale, item, refund, reason, s3, note, button2, 0));
                         return;
                     } catch (final Exception ex) {
-                        nativeRegisterActivity2.showToast(ex.getMessage());
+                        nativeRegisterActivity2.showMessage(ex.getMessage());
                         return;
                     }
                 }

@@ -9,7 +9,7 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
 public final class ClientBuilder {
-  public Dispatcher dispatcher;
+  public CallDispatcher dispatcher;
   public Dispatcher2 connectionPool;
   public final ArrayList interceptors;
   public final ArrayList networkInterceptors;
@@ -43,7 +43,7 @@ public final class ClientBuilder {
    * certificateChainCleaner and routeDatabase. callTimeout stays 0.
    */
   public ClientBuilder() {
-    this.dispatcher = new Dispatcher();
+    this.dispatcher = new CallDispatcher();
     this.connectionPool = new Dispatcher2(13);
     this.interceptors = new ArrayList();
     this.networkInterceptors = new ArrayList();

@@ -35,7 +35,7 @@ public final class CloseableBundle implements Closeable
         {
             Object entry = list.get( i );
             i++;
-            Streams.closeQuietly( (Source2)entry );
+            Duration.closeQuietly( (Source2)entry );
         }
     }
 }

@@ -18,27 +18,27 @@ public final class CloseableRegistry {
         while (iterator.hasNext()) {
             ResourceRegistry registry = (ResourceRegistry) iterator.next();
             registry.getClass();
-            HashMap entryMap = registry.entries;
+            HashMap entryMap = registry.keyedResources;
             if (entryMap != null) {
                 // The lock is held while iterating, so writers that synchronize on the same map
                 // cannot change it mid-close.
                 synchronized (entryMap) {
-                    for (Object value : registry.entries.values()) {
-                        ResourceRegistry.closeQuietly(value);
+                    for (Object value : registry.keyedResources.values()) {
+                        ResourceRegistry.closeIfCloseable(value);
                     }
                 }
             }
-            LinkedHashSet pendingSet = registry.pending;
+            LinkedHashSet pendingSet = registry.resources;
             if (pendingSet != null) {
                 synchronized (pendingSet) {
-                    Iterator pendingIterator = registry.pending.iterator();
+                    Iterator pendingIterator = registry.resources.iterator();
                     while (pendingIterator.hasNext()) {
-                        ResourceRegistry.closeQuietly((Closeable) pendingIterator.next());
+                        ResourceRegistry.closeIfCloseable((Closeable) pendingIterator.next());
                     }
                 }
             }
             // Runs only after both the entries and the pending set have been closed.
-            registry.onReset();
+            registry.initialize();
         }
         // The map is cleared only after every registry is processed; an exception partway through
         // leaves it untouched.

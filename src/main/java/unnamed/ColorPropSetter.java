@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.facebook.react.uimanager.annotations.ReactProp;
+import com.facebook.react.uimanager.annotations.ReactPropGroup;
+
 import android.content.Context;
 
 import com.facebook.react.bridge.ColorPropConverter;
@@ -11,7 +14,7 @@ public final class ColorPropSetter extends ArgumentBinding {
   public final int defaultValue;
     public final int mode;
 
-  public ColorPropSetter(PropSpec property, Method setter, int defaultValue, int i) {
+  public ColorPropSetter(ReactProp property, Method setter, int defaultValue, int i) {
     // Mode 1 declares the type "number"; every other mode declares "mixed".
     super(property, i == 1 ? "number" : "mixed", setter);
       this.mode = i;
@@ -19,7 +22,7 @@ public final class ColorPropSetter extends ArgumentBinding {
   }
 
   public ColorPropSetter(
-      PropGroupSpec property, Method setter, int groupIndex, int defaultValue, int i) {
+      ReactPropGroup property, Method setter, int groupIndex, int defaultValue, int i) {
     super(property, i == 1 ? "number" : "mixed", setter, groupIndex);
       this.mode = i;
     this.defaultValue = defaultValue;

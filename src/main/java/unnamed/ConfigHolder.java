@@ -2,10 +2,14 @@ package unnamed;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ListAdapter;
 
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
@@ -29,6 +33,13 @@ public final class ConfigHolder {
     public Object roleMapper;
     public Object fallbackLocale;
     public Object actionModeCallback;
+    // Dialog role (DialogBuilder): a custom title view wins over title and icon.
+    public ListAdapter adapter;
+    public DialogInterface.OnClickListener onClickListener;
+    public View view;
+    public CharSequence title;
+    public Drawable icon;
+    public DialogInterface.OnDismissListener onDismissListener;
 
     public ConfigHolder(Context context, BufferPool pool, DelegatingDecoder decoder, Context2 contextHolder, VisibilityPolicy policy, boolean enabled, ExecutorProvider value, LocaleHolder localeHolder, ResourceMap resourceMap, LocaleHolder fallbackLocale, LazyProvider lazyProvider, RoleMapper roleMapper, ActionModeCallback actionModeCallback, ViewState2 viewState, OptionsHolder options) {
         context.getClass();

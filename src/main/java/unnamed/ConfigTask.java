@@ -137,7 +137,7 @@ public final class ConfigTask implements Runnable {
                 try {
                     // Sends batches of up to 25 items for as long as the server keeps accepting them.
                     while (true) {
-                        JSONArray pending = host.itemStore.pendingItems();
+                        JSONArray pending = host.offlineStore.getOutbox();
                         if (pending.length() == 0) break;
 
                         JSONArray batchItems = new JSONArray();
@@ -159,7 +159,7 @@ public final class ConfigTask implements Runnable {
                         synchronized (NativeRegisterActivity.lock) {
                             results = host.api.request("POST", "/api/sync", new JSONObject().put("items", batchItems))
                                     .optJSONArray("results");
-                            host.itemStore.storeResults(results);
+                            host.offlineStore.applySyncResults(results);
                         }
 
                         // The batch counts as fully sent only if there is one result per item and

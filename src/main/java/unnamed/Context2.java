@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.util.Log;
+
+import androidx.core.util.Consumer;
+
 import java.util.concurrent.Executor;
 
 /**
@@ -7,9 +11,11 @@ import java.util.concurrent.Executor;
  * kind 0 (new Context2()): the thread backend of a TaskRunner; executor runs its coordinators.
  * kind 14 (new Context2(14)): the completion source of task: the first setResult, setError or
  * setCancelled completes task, later ones throw IllegalStateException.
+ * kind 1 (new Context2(consumer)): observer of a state (NetworkResponseHandler.addListener):
+ * each new value goes to consumer; an error is only logged.
  * Members of another role are null.
  */
-public final class Context2 {
+public final class Context2 implements ResultCallback5 {
     public final int kind;
     // kind 0
     public Executor executor;
@@ -19,6 +25,25 @@ public final class Context2 {
     public Context2() {
         this.kind = 0;
         this.task = null;
+    }
+
+    // kind 1
+    public Consumer consumer;
+
+    public Context2(Consumer consumer) {
+        this.kind = 1;
+        this.task = null;
+        this.consumer = consumer;
+    }
+
+    @Override
+    public void onSuccess(Object value) {
+        consumer.accept(value);
+    }
+
+    @Override
+    public void onError(Throwable error) {
+        Log.e("Context2", "Unexpected error in the observed state", error);
     }
 
     public Context2(int kind) {

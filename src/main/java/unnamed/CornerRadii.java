@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.facebook.react.uimanager.PixelUtil;
+
 /**
  * Horizontal and vertical radius of one corner, compared by float value.
  */
@@ -21,7 +23,7 @@ public final class CornerRadii
   
   public final CornerRadii rounded()
   {
-    return new CornerRadii(DensityUtils.toPixels(horizontal), DensityUtils.toPixels(vertical));
+    return new CornerRadii(PixelUtil.toPixelFromDIP(horizontal), PixelUtil.toPixelFromDIP(vertical));
   }
   
   @Override

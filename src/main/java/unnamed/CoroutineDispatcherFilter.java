@@ -1,8 +1,9 @@
 package unnamed;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class CoroutineDispatcherFilter extends LambdaBase implements Function1 {
+public final class CoroutineDispatcherFilter extends Lambda implements Function1 {
     public static final CoroutineDispatcherFilter INSTANCE = new CoroutineDispatcherFilter(1);
 
     public CoroutineDispatcherFilter(int i) {

@@ -50,60 +50,60 @@ public final class CustomerDetailConsumer implements Consumer {
                     // optDouble gives NaN for a missing key, and NaN > 0 is false, so a missing
                     // balance is drawn as "no debt".
                     double balance = customer.optDouble("balance");
-                    LinearLayout linearLayout = ViewFactory.verticalLayout(activity);
+                    LinearLayout linearLayout = ViewFactory.createVerticalLayout(activity);
                     linearLayout.setPadding(ViewFactory.dp(activity, 18.0f), ViewFactory.dp(activity, 16.0f), ViewFactory.dp(activity, 18.0f), ViewFactory.dp(activity, 16.0f));
                     // Both the card colour and the heading depend on the same balance > 0 test, so
                     // they always agree.
-                    linearLayout.setBackground(ViewFactory.roundedBackground(balance > 0.0 ? ViewFactory.accentColor(0) : ViewFactory.accentColor(1), ViewFactory.dp(activity, 24.0f), 0, 0));
-                    linearLayout.addView(ViewFactory.label(activity, balance > 0.0 ? "ໜີ້ຄ້າງຊຳລະ" : "ບໍ່ມີໜີ້ຄ້າງ", 12.0f, -10984332, true));
-                    linearLayout.addView(ViewFactory.label(activity, ViewFactory.formatNumber(balance) + " ₭", 30.0f, -15195600, true), ViewFactory.marginParams(activity, -2, -2, 2));
+                    linearLayout.setBackground(ViewFactory.createRoundedBackground(balance > 0.0 ? ViewFactory.colorForIndex(0) : ViewFactory.colorForIndex(1), ViewFactory.dp(activity, 24.0f), 0, 0));
+                    linearLayout.addView(ViewFactory.createTextView(activity, balance > 0.0 ? "ໜີ້ຄ້າງຊຳລະ" : "ບໍ່ມີໜີ້ຄ້າງ", 12.0f, -10984332, true));
+                    linearLayout.addView(ViewFactory.createTextView(activity, ViewFactory.formatInteger(balance) + " ₭", 30.0f, -15195600, true), ViewFactory.createMarginParams(activity, -2, -2, 2));
                     // A null creditLimit means no limit. The day count is appended only when above
                     // zero, and nothing after the first word is added when credit is not allowed.
-                    linearLayout.addView(ViewFactory.label(activity,
+                    linearLayout.addView(ViewFactory.createTextView(activity,
                             customer.optBoolean("creditAllowed")
                                     ? new StringBuilder("ຕິດໜີ້ໄດ້")
-                                            .append(customer.isNull("creditLimit") ? " · ບໍ່ຈຳກັດວົງເງິນ" : " · ວົງເງິນ " + ViewFactory.formatNumber(customer.optDouble("creditLimit")))
+                                            .append(customer.isNull("creditLimit") ? " · ບໍ່ຈຳກັດວົງເງິນ" : " · ວົງເງິນ " + ViewFactory.formatInteger(customer.optDouble("creditLimit")))
                                             .append(customer.optInt("creditDays") > 0 ? " · " + customer.optInt("creditDays") + " ມື້" : "")
                                             .toString()
                                     : "ບໍ່ອະນຸຍາດຕິດໜີ້",
-                            12.0f, -10984332, false), ViewFactory.marginParams(activity, -2, -2, 2));
-                    ViewGroup linearLayout2 = ViewFactory.horizontalLayout(activity);
+                            12.0f, -10984332, false), ViewFactory.createMarginParams(activity, -2, -2, 2));
+                    ViewGroup linearLayout2 = ViewFactory.createHorizontalRow(activity);
                     String[][] stats = {
-                            {"ຊື້ລວມ", ViewFactory.formatNumber(customer.optDouble("spent"))},
-                            {"ມາ (ຄັ້ງ)", ViewFactory.formatNumber(customer.optDouble("visits"))},
-                            {"ຄະແນນ", ViewFactory.formatNumber(customer.optDouble("points"))}};
+                            {"ຊື້ລວມ", ViewFactory.formatInteger(customer.optDouble("spent"))},
+                            {"ມາ (ຄັ້ງ)", ViewFactory.formatInteger(customer.optDouble("visits"))},
+                            {"ຄະແນນ", ViewFactory.formatInteger(customer.optDouble("points"))}};
                     // The bound 3 matches the three entries in stats. The first card has no left
                     // margin, so 8dp appears only between cards.
                     for (int k = 0; k < 3; k++) {
                         String[] strArr = stats[k];
-                        LinearLayout statCard = ViewFactory.verticalLayout(activity);
+                        LinearLayout statCard = ViewFactory.createVerticalLayout(activity);
                         statCard.setPadding(ViewFactory.dp(activity, 10.0f), ViewFactory.dp(activity, 8.0f), ViewFactory.dp(activity, 6.0f), ViewFactory.dp(activity, 8.0f));
-                        statCard.setBackground(ViewFactory.roundedBackground(-1275068417, ViewFactory.dp(activity, 14.0f), 0, 0));
-                        statCard.addView(ViewFactory.label(activity, strArr[0], 11.0f, -10984332, false));
-                        statCard.addView(ViewFactory.label(activity, strArr[1], 15.0f, -15195600, true), ViewFactory.marginParams(activity, -2, -2, 1));
-                        LinearLayout.LayoutParams layoutParams2 = ViewFactory.weightParams(1.0f);
+                        statCard.setBackground(ViewFactory.createRoundedBackground(-1275068417, ViewFactory.dp(activity, 14.0f), 0, 0));
+                        statCard.addView(ViewFactory.createTextView(activity, strArr[0], 11.0f, -10984332, false));
+                        statCard.addView(ViewFactory.createTextView(activity, strArr[1], 15.0f, -15195600, true), ViewFactory.createMarginParams(activity, -2, -2, 1));
+                        LinearLayout.LayoutParams layoutParams2 = ViewFactory.createWeightParams(1.0f);
                         if (k > 0) {
                             layoutParams2.leftMargin = ViewFactory.dp(activity, 8.0f);
                         }
                         linearLayout2.addView(statCard, layoutParams2);
                     }
-                    linearLayout.addView(linearLayout2, ViewFactory.marginParams(activity, -1, -2, 14));
+                    linearLayout.addView(linearLayout2, ViewFactory.createMarginParams(activity, -1, -2, 14));
                     activity.detailContainer.addView(linearLayout, new LinearLayout.LayoutParams(-1, -2));
-                    LinearLayout linearLayout3 = ViewFactory.horizontalLayout(activity);
+                    LinearLayout linearLayout3 = ViewFactory.createHorizontalRow(activity);
                     String optString = customer.optString("phone");
                     if (!optString.isEmpty()) {
-                        View callButton = ViewFactory.outlineButton(activity, "ໂທ ".concat(optString));
+                        View callButton = ViewFactory.createPrimaryButton(activity, "ໂທ ".concat(optString));
                         callButton.setOnClickListener(new CustomerClickListener(activity, optString, 0));
-                        linearLayout3.addView(callButton, ViewFactory.weightParams(1.0f));
+                        linearLayout3.addView(callButton, ViewFactory.createWeightParams(1.0f));
                     }
                     // The pay button needs both a positive balance and the server's canPay flag. A
                     // debt alone does not show it.
                     if (balance > 0.0 && payload.optBoolean("canPay")) {
-                        View payButton = ViewFactory.primaryButton(activity, "ຮັບຊຳລະໜີ້");
+                        View payButton = ViewFactory.createPrimaryButton(activity, "ຮັບຊຳລະໜີ້");
                         // The listener gets the activity, the customer and the whole payload, in
                         // that order.
                         payButton.setOnClickListener(new PaymentClickListener((Object) activity, (Object) customer, (Object) payload, 0));
-                        LinearLayout.LayoutParams payParams = ViewFactory.weightParams(1.0f);
+                        LinearLayout.LayoutParams payParams = ViewFactory.createWeightParams(1.0f);
                         // The margin applies only when the call button was added before it, so a
                         // lone pay button sits flush left.
                         if (linearLayout3.getChildCount() > 0) {
@@ -114,7 +114,7 @@ public final class CustomerDetailConsumer implements Consumer {
                     // The action row is added only if it holds at least one button, at a fixed
                     // height of 52dp.
                     if (linearLayout3.getChildCount() > 0) {
-                        activity.detailContainer.addView(linearLayout3, ViewFactory.marginParams(activity, -1, ViewFactory.dp(activity, 52.0f), 12));
+                        activity.detailContainer.addView(linearLayout3, ViewFactory.createMarginParams(activity, -1, ViewFactory.dp(activity, 52.0f), 12));
                     }
                     JSONArray optJSONArray = payload.optJSONArray("open");
                     if (optJSONArray != null && optJSONArray.length() > 0) {
@@ -135,7 +135,7 @@ public final class CustomerDetailConsumer implements Consumer {
                                             .append(CustomersActivity.formatDate(optJSONObject2.optString("date")))
                                             .append(due.isEmpty() ? "" : " · ກຳນົດ ".concat(CustomersActivity.formatDate(due)))
                                             .toString(),
-                                    ViewFactory.formatNumber(optJSONObject2.optDouble("open")),
+                                    ViewFactory.formatInteger(optJSONObject2.optDouble("open")),
                                     optInt > 0 ? Errors.join("ເກີນ ", optInt, " ມື້") : null,
                                     optInt > 0 ? -4971722 : -15195600, i2 > 0);
                         }
@@ -190,8 +190,8 @@ public final class CustomerDetailConsumer implements Consumer {
                                     CustomersActivity.formatDate(optJSONObject3.optString("date"))
                                             .concat(optJSONObject3.optString("user").isEmpty() ? ""
                                                     : Errors.appendField(optJSONObject3, "user", new StringBuilder(" · "))),
-                                    (optDouble > 0.0 ? "+" : "−") + ViewFactory.formatNumber(Math.abs(optDouble)),
-                                    "ຄົງເຫຼືອ " + ViewFactory.formatNumber(optJSONObject3.optDouble("balance")),
+                                    (optDouble > 0.0 ? "+" : "−") + ViewFactory.formatInteger(Math.abs(optDouble)),
+                                    "ຄົງເຫຼືອ " + ViewFactory.formatInteger(optJSONObject3.optDouble("balance")),
                                     optDouble > 0.0 ? -4971722 : -15501749, i3 > 0);
                         }
                     }
@@ -203,7 +203,7 @@ public final class CustomerDetailConsumer implements Consumer {
                             String optString4 = optJSONObject4.optString("status");
                             String optString5 = optJSONObject4.optString("number");
                             String optString6 = optJSONObject4.optString("at");
-                            String total = ViewFactory.formatNumber(optJSONObject4.optDouble("total"));
+                            String total = ViewFactory.formatInteger(optJSONObject4.optDouble("total"));
                             String badge;
                             // Completed and unknown statuses both show no badge. Full and partial
                             // refunds share one label.
@@ -221,7 +221,7 @@ public final class CustomerDetailConsumer implements Consumer {
                             activity.addRow(linearLayout6, optString5, optString6, total, badge, -15195600, i4 > 0);
                         }
                     }
-                    TextView openLink = ViewFactory.label(activity, "ເປີດໃນຫຼັງບ້ານ (ແກ້ໄຂ · ຄະແນນ · ເງື່ອນໄຂຕິດໜີ້) ›", 13.0f, -3665874, true);
+                    TextView openLink = ViewFactory.createTextView(activity, "ເປີດໃນຫຼັງບ້ານ (ແກ້ໄຂ · ຄະແນນ · ເງື່ອນໄຂຕິດໜີ້) ›", 13.0f, -3665874, true);
                     openLink.setPadding(ViewFactory.dp(activity, 4.0f), ViewFactory.dp(activity, 16.0f), ViewFactory.dp(activity, 4.0f), ViewFactory.dp(activity, 8.0f));
                     String optString7 = customer.optString("id");
                     // The same listener class is used with mode 1 and the customer id here, mode 0
@@ -246,36 +246,36 @@ public final class CustomerDetailConsumer implements Consumer {
                     viewGroup.removeAllViews();
                     JSONObject optJSONObject5 = payload.optJSONObject("totals");
                     if (optJSONObject5 != null) {
-                        ViewGroup linearLayout7 = ViewFactory.horizontalLayout(activity);
+                        ViewGroup linearLayout7 = ViewFactory.createHorizontalRow(activity);
                         String[][] totals = {
-                                {"ລູກຄ້າ", ViewFactory.formatNumber(optJSONObject5.optDouble("customers"))},
-                                {"ລູກໜີ້", ViewFactory.formatNumber(optJSONObject5.optDouble("debtors"))},
-                                {"ຍອດໜີ້ (₭)", ViewFactory.formatNumber(optJSONObject5.optDouble("ar"))}};
+                                {"ລູກຄ້າ", ViewFactory.formatInteger(optJSONObject5.optDouble("customers"))},
+                                {"ລູກໜີ້", ViewFactory.formatInteger(optJSONObject5.optDouble("debtors"))},
+                                {"ຍອດໜີ້ (₭)", ViewFactory.formatInteger(optJSONObject5.optDouble("ar"))}};
                         // Unlike the detail stats, these cards put the value above the label. Each
                         // card takes its own accent colour by index.
                         for (int k = 0; k < 3; k++) {
                             String[] strArr2 = totals[k];
-                            LinearLayout totalCard = ViewFactory.verticalLayout(activity);
+                            LinearLayout totalCard = ViewFactory.createVerticalLayout(activity);
                             totalCard.setPadding(ViewFactory.dp(activity, 12.0f), ViewFactory.dp(activity, 10.0f), ViewFactory.dp(activity, 8.0f), ViewFactory.dp(activity, 10.0f));
-                            totalCard.setBackground(ViewFactory.roundedBackground(ViewFactory.accentColor(k), ViewFactory.dp(activity, 18.0f), 0, 0));
-                            totalCard.addView(ViewFactory.label(activity, strArr2[1], 18.0f, -15195600, true));
-                            totalCard.addView(ViewFactory.label(activity, strArr2[0], 11.0f, -10984332, false), ViewFactory.marginParams(activity, -2, -2, 1));
-                            LinearLayout.LayoutParams layoutParams3 = ViewFactory.weightParams(1.0f);
+                            totalCard.setBackground(ViewFactory.createRoundedBackground(ViewFactory.colorForIndex(k), ViewFactory.dp(activity, 18.0f), 0, 0));
+                            totalCard.addView(ViewFactory.createTextView(activity, strArr2[1], 18.0f, -15195600, true));
+                            totalCard.addView(ViewFactory.createTextView(activity, strArr2[0], 11.0f, -10984332, false), ViewFactory.createMarginParams(activity, -2, -2, 1));
+                            LinearLayout.LayoutParams layoutParams3 = ViewFactory.createWeightParams(1.0f);
                             if (k > 0) {
                                 layoutParams3.leftMargin = ViewFactory.dp(activity, 8.0f);
                             }
                             linearLayout7.addView(totalCard, layoutParams3);
                         }
-                        activity.listContainer.addView(linearLayout7, ViewFactory.marginParams(activity, -1, -2, 12));
+                        activity.listContainer.addView(linearLayout7, ViewFactory.createMarginParams(activity, -1, -2, 12));
                     }
                     JSONArray optJSONArray4 = payload.optJSONArray("rows");
-                    LinearLayout rowsLayout = ViewFactory.cardLayout(activity);
+                    LinearLayout rowsLayout = ViewFactory.createCard(activity);
                     rowsLayout.setPadding(ViewFactory.dp(activity, 14.0f), ViewFactory.dp(activity, 4.0f), ViewFactory.dp(activity, 14.0f), ViewFactory.dp(activity, 4.0f));
                     // A null rows array is treated the same as an empty one. The message depends
                     // first on the debt filter, then on whether a search query is set.
                     if (optJSONArray4 == null || optJSONArray4.length() == 0) {
                         // The search text is shown back to the user inside quotes.
-                        TextView emptyView = ViewFactory.label(activity,
+                        TextView emptyView = ViewFactory.createTextView(activity,
                                 "debt".equals(activity.filter) ? "ບໍ່ມີລູກໜີ້ 🎉"
                                         : activity.query.isEmpty() ? "ຍັງບໍ່ມີລູກຄ້າ"
                                         : Errors.appendAll(new StringBuilder("ບໍ່ພົບ \""), activity.query, "\""),
@@ -290,47 +290,47 @@ public final class CustomerDetailConsumer implements Consumer {
                     for (int i5 = 0; optJSONArray4 != null && i5 < optJSONArray4.length(); i5++) {
                         JSONObject optJSONObject6 = optJSONArray4.optJSONObject(i5);
                         String optString8 = optJSONObject6.optString("id");
-                        LinearLayout linearLayout8 = ViewFactory.horizontalLayout(activity);
+                        LinearLayout linearLayout8 = ViewFactory.createHorizontalRow(activity);
                         linearLayout8.setGravity(16);
                         linearLayout8.setPadding(0, ViewFactory.dp(activity, 12.0f), 0, ViewFactory.dp(activity, 12.0f));
                         String optString9 = optJSONObject6.optString("name");
                         // Avatar initial: first letter of the name after a leading honorific.
-                        TextView initialView = ViewFactory.label(activity, optString9.isEmpty() ? "?" : optString9.replaceFirst("^(ທ້າວ|ນາງ|ທ່ານ)\\s+", "").substring(0, 1), 16.0f, -15195600, true);
+                        TextView initialView = ViewFactory.createTextView(activity, optString9.isEmpty() ? "?" : optString9.replaceFirst("^(ທ້າວ|ນາງ|ທ່ານ)\\s+", "").substring(0, 1), 16.0f, -15195600, true);
                         initialView.setGravity(17);
-                        initialView.setBackground(ViewFactory.roundedBackground(ViewFactory.accentColor(i5), ViewFactory.dp(activity, 14.0f), 0, 0));
+                        initialView.setBackground(ViewFactory.createRoundedBackground(ViewFactory.colorForIndex(i5), ViewFactory.dp(activity, 14.0f), 0, 0));
                         linearLayout8.addView(initialView, new LinearLayout.LayoutParams(ViewFactory.dp(activity, 42.0f), ViewFactory.dp(activity, 42.0f)));
-                        LinearLayout linearLayout9 = ViewFactory.verticalLayout(activity);
+                        LinearLayout linearLayout9 = ViewFactory.createVerticalLayout(activity);
                         linearLayout9.setPadding(ViewFactory.dp(activity, 12.0f), 0, ViewFactory.dp(activity, 8.0f), 0);
-                        TextView nameView = ViewFactory.label(activity, optString9, 15.0f, -15195600, true);
+                        TextView nameView = ViewFactory.createTextView(activity, optString9, 15.0f, -15195600, true);
                         nameView.setSingleLine(true);
                         nameView.setEllipsize(TextUtils.TruncateAt.END);
                         linearLayout9.addView(nameView);
                         // The phone is used if present, otherwise the code. trim removes the
                         // leading space when both are empty, e.g. "" + " · ..." becomes "· ...".
-                        linearLayout9.addView(ViewFactory.label(activity, new StringBuilder()
+                        linearLayout9.addView(ViewFactory.createTextView(activity, new StringBuilder()
                                 .append(optJSONObject6.optString("phone").isEmpty() ? optJSONObject6.optString("code") : optJSONObject6.optString("phone"))
                                 .append(optJSONObject6.optString("last").isEmpty() ? ""
                                         : Errors.appendField(optJSONObject6, "last", new StringBuilder(" · ມາລ່າສຸດ ")))
-                                .toString().trim(), 12.0f, -10984332, false), ViewFactory.marginParams(activity, -2, -2, 1));
-                        linearLayout8.addView(linearLayout9, ViewFactory.weightParams(1.0f));
+                                .toString().trim(), 12.0f, -10984332, false), ViewFactory.createMarginParams(activity, -2, -2, 1));
+                        linearLayout8.addView(linearLayout9, ViewFactory.createWeightParams(1.0f));
                         double optDouble2 = optJSONObject6.optDouble("balance");
                         double optDouble3 = optJSONObject6.optDouble("overdue");
-                        LinearLayout linearLayout10 = ViewFactory.verticalLayout(activity);
+                        LinearLayout linearLayout10 = ViewFactory.createVerticalLayout(activity);
                         // 8388613 is Gravity.END, which right-aligns the amount column in both LTR
                         // and RTL.
                         linearLayout10.setGravity(8388613);
                         // A debtor shows the balance plus either the overdue amount or a plain
                         // "owing" label. Anyone else shows points instead.
                         if (optDouble2 > 0.0) {
-                            linearLayout10.addView(ViewFactory.label(activity, ViewFactory.formatNumber(optDouble2) + " ₭", 14.0f, -4971722, true));
+                            linearLayout10.addView(ViewFactory.createTextView(activity, ViewFactory.formatInteger(optDouble2) + " ₭", 14.0f, -4971722, true));
                             if (optDouble3 > 0.0) {
-                                linearLayout10.addView(ViewFactory.label(activity, "ເກີນກຳນົດ " + ViewFactory.formatNumber(optDouble3), 11.0f, -4971722, false));
+                                linearLayout10.addView(ViewFactory.createTextView(activity, "ເກີນກຳນົດ " + ViewFactory.formatInteger(optDouble3), 11.0f, -4971722, false));
                             } else {
-                                linearLayout10.addView(ViewFactory.label(activity, "ໜີ້ຄ້າງ", 11.0f, -10984332, false));
+                                linearLayout10.addView(ViewFactory.createTextView(activity, "ໜີ້ຄ້າງ", 11.0f, -10984332, false));
                             }
                         } else {
-                            linearLayout10.addView(ViewFactory.label(activity, ViewFactory.formatNumber(optJSONObject6.optDouble("points")), 14.0f, -15195600, true));
-                            linearLayout10.addView(ViewFactory.label(activity, "ຄະແນນ", 11.0f, -10984332, false));
+                            linearLayout10.addView(ViewFactory.createTextView(activity, ViewFactory.formatInteger(optJSONObject6.optDouble("points")), 14.0f, -15195600, true));
+                            linearLayout10.addView(ViewFactory.createTextView(activity, "ຄະແນນ", 11.0f, -10984332, false));
                         }
                         linearLayout8.addView(linearLayout10);
                         linearLayout8.setOnClickListener(new CustomerClickListener(activity, optString8, 2));
@@ -347,7 +347,7 @@ public final class CustomerDetailConsumer implements Consumer {
                         }
                         rowsLayout.addView(linearLayout8);
                     }
-                    activity.listContainer.addView(rowsLayout, ViewFactory.marginParams(activity, -1, -2, 12));
+                    activity.listContainer.addView(rowsLayout, ViewFactory.createMarginParams(activity, -1, -2, 12));
                     return;
                 }
                 return;

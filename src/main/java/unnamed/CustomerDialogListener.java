@@ -118,10 +118,10 @@ public final class CustomerDialogListener implements View.OnClickListener {
                 Object lock = NativeRegisterActivity.lock;
                 this.dialog.dismiss();
                 NativeRegisterActivity activity = this.activity;
-                JSONObject shift = activity.shiftManager.currentShift();
+                JSONObject shift = activity.offlineStore.getShift();
                 // Collection is allowed when no open shift is required, or when a shift exists and
                 // is not closing.
-                if (!activity.requiresOpenShift() || (shift != null && !shift.optBoolean("closing"))) {
+                if (!activity.shiftsEnabled() || (shift != null && !shift.optBoolean("closing"))) {
                     NativeRegisterActivity host = this.activity;
                     Dialog dialog = new Dialog(host);
                     dialog.requestWindowFeature(1);
@@ -200,7 +200,7 @@ public final class CustomerDialogListener implements View.OnClickListener {
             default: {
                 Object lock = NativeRegisterActivity.lock;
                 this.dialog.dismiss();
-                this.activity.recordVisit("closed", null, null, null, null, this.customer);
+                this.activity.requestStopLocation("closed", null, null, null, null, this.customer);
                 return;
             }
         }

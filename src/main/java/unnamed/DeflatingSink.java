@@ -142,7 +142,7 @@ public final class DeflatingSink implements Sink {
       case 0: {
         source.getClass();
         // byteCount must not exceed source.size.
-        Util.checkOffsetAndCount(source.size, 0L, byteCount);
+        Duration.checkOffsetAndCount(source.size, 0L, byteCount);
         while (byteCount > 0) {
           Segment head = source.head;
           head.getClass();

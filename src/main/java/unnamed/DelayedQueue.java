@@ -10,7 +10,7 @@ public final class DelayedQueue {
     /**
      * Applies, in queue order, every op whose dueTime is at or before clock.
      */
-    public final void dispatchExpired(long clock, ClassDef dsl) {
+    public final void dispatchExpired(long clock, OpVisitor dsl) {
         ConcurrentLinkedQueue queue = this.queue;
         ArrayList ops = null;
         if (!queue.isEmpty() || this.pending != null) {

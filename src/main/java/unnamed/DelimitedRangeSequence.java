@@ -3,8 +3,9 @@ package unnamed;
 import java.util.Iterator;
 
 import kotlin.jvm.functions.Function2;
+import kotlin.sequences.Sequence;
 
-public final class DelimitedRangeSequence implements LazySequence {
+public final class DelimitedRangeSequence implements Sequence {
 
     public final CharSequence text;
     public final Function2 transform;

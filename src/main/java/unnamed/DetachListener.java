@@ -12,9 +12,9 @@ public final class DetachListener implements View.OnAttachStateChangeListener {
     static final int POPUP = 0;
 
     public final int mode;
-    public final ViewOwner owner;
+    public final MenuPopup owner;
 
-    public DetachListener(final ViewOwner owner, final int mode) {
+    public DetachListener(final MenuPopup owner, final int mode) {
         this.mode = mode;
         this.owner = owner;
     }

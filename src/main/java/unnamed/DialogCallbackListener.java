@@ -24,7 +24,7 @@ public final class DialogCallbackListener implements DialogInterface.OnClickList
         dialog.getClass();
         // Without an active React instance, nothing is reported and resolved stays false, so a
         // later event can still report.
-        if (!this.resolved && this.module.getReactApplicationContext().hasActiveReactInstance()) {
+        if (!this.resolved && ModuleInternals.context(this.module).hasActiveReactInstance()) {
             this.callback.invoke(new Object[]{"buttonClicked", which});
             this.resolved = true;
         }
@@ -32,7 +32,7 @@ public final class DialogCallbackListener implements DialogInterface.OnClickList
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        if (!this.resolved && this.module.getReactApplicationContext().hasActiveReactInstance()) {
+        if (!this.resolved && ModuleInternals.context(this.module).hasActiveReactInstance()) {
             this.callback.invoke(new Object[]{"dismissed"});
             this.resolved = true;
         }

@@ -14,7 +14,7 @@ public final class DialogForegroundHandler {
 
     public final void dismissIfForeground() {
         // Runs only while the dialog module is in the foreground. A missing node is ignored.
-        if (this.dialogModule.isInForeground) {
+        if ((Boolean) ModuleInternals.get(this.dialogModule, "isInForeground")) {
             DialogAnimatedNode dialogAnimator = (DialogAnimatedNode)
                     this.reactContext.findByTag("com.facebook.catalyst.react.dialog.DialogModule");
             if (dialogAnimator != null) {

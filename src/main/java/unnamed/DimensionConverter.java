@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.facebook.react.uimanager.annotations.ReactProp;
+
 import android.content.Context;
 
 import com.facebook.react.bridge.DimensionPropConverter;
@@ -12,7 +14,7 @@ public final class DimensionConverter extends ArgumentBinding {
         return DimensionPropConverter.Companion.getDimension(value);
     }
 
-    public DimensionConverter(PropSpec owner, String name, Method viewClz) {
+    public DimensionConverter(ReactProp owner, String name, Method viewClz) {
         super(owner, name, viewClz);
     }
 }

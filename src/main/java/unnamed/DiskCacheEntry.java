@@ -17,13 +17,13 @@ public final class DiskCacheEntry {
   public CacheEditor editor;
   public int openCount;
   public long sequenceNumber;
-  public final DiskLruCache cache;
+  public final DiskCache cache;
   public final String key;
   public final long[] lengths;
   public final ArrayList cleanFiles;
   public final ArrayList dirtyFiles;
 
-  public DiskCacheEntry(DiskLruCache cache, String key) {
+  public DiskCacheEntry(DiskCache cache, String key) {
     key.getClass();
     this.cache = cache;
     this.key = key;
@@ -48,7 +48,7 @@ public final class DiskCacheEntry {
   public final CloseableBundle snapshot() throws CloneNotSupportedException {
     byte[] unused = Duration.EMPTY_BYTES;
     if (!readable) return null;
-    DiskLruCache c = cache;
+    DiskCache c = cache;
     // Without shared access, an entry that has an editor or was evicted gives no snapshot.
     if (!c.sharedAccess && (editor != null || evicted)) return null;
 

@@ -18,6 +18,6 @@ public final class DismissCallbackListener
   @Override
   public final void onDismiss()
   {
-    callback.onPopupDismissed();
+    callback.onDismiss();
   }
 }

@@ -78,10 +78,10 @@ public final class DispatchTask implements Runnable {
                 NativeRegisterActivity activity = (NativeRegisterActivity) first;
                 Button lookupButton = (Button) second;
                 LinearLayout results = (LinearLayout) third;
-                if ("sale-lookup".equals(activity.screenMode)) {
+                if ("sale-lookup".equals(activity.currentScreen)) {
                     lookupButton.setEnabled(true);
                     results.removeAllViews();
-                    results.addView(activity.createHint("\u0e84\u0ebb\u0ec9\u0e99\u0eab\u0eb2\u0e9a\u0ecd\u0ec8\u0eaa\u0eb3\u0ec0\u0ea5\u0eb1\u0e94 \u00b7 \u0e81\u0ea7\u0e94\u0ead\u0eb4\u0e99\u0ec0\u0e95\u0eb5\u0ec0\u0e99\u0eb1\u0e94 \u0ec1\u0ea5\u0eb0\u0ea5\u0ead\u0e87\u0ec3\u0edd\u0ec8"));
+                    results.addView(activity.createCenteredLabel("\u0e84\u0ebb\u0ec9\u0e99\u0eab\u0eb2\u0e9a\u0ecd\u0ec8\u0eaa\u0eb3\u0ec0\u0ea5\u0eb1\u0e94 \u00b7 \u0e81\u0ea7\u0e94\u0ead\u0eb4\u0e99\u0ec0\u0e95\u0eb5\u0ec0\u0e99\u0eb1\u0e94 \u0ec1\u0ea5\u0eb0\u0ea5\u0ead\u0e87\u0ec3\u0edd\u0ec8"));
                 }
                 return;
             }
@@ -92,19 +92,19 @@ public final class DispatchTask implements Runnable {
                 // A 401 is handled first, even when bootstrap data arrived. Stored bootstrap is
                 // applied only while online, and retry is offered only when online without data.
                 if (error instanceof ApiException && ((ApiException) error).status == 401) {
-                    activity.handleUnauthorized();
-                } else if (bootstrap != null && activity.network.isOnline()) {
-                    activity.bootstrap = bootstrap;
+                    activity.showRecoveryScreen();
+                } else if (bootstrap != null && activity.api.isOnline()) {
+                    activity.config2 = bootstrap;
                     // Settings are reloaded before applyBootstrap, which then runs with the new
                     // settings. The background task starts only after loading is turned off.
                     activity.settings = RegisterSettings.load(activity);
-                    activity.applyBootstrap();
-                    activity.setLoading(false);
+                    activity.restoreStaff();
+                    activity.loading = false;
                     new Thread(new RegisterActionTask(activity, 5)).start();
-                } else if (!activity.network.isOnline()) {
-                    activity.showOffline();
+                } else if (!activity.api.isOnline()) {
+                    activity.showPairing();
                 } else {
-                    activity.showRetryDialog("\u0e94\u0eb6\u0e87\u0e82\u0ecd\u0ec9\u0ea1\u0eb9\u0e99\u0e9a\u0ecd\u0ec8\u0ec4\u0e94\u0ec9",
+                    activity.showErrorScreen("\u0e94\u0eb6\u0e87\u0e82\u0ecd\u0ec9\u0ea1\u0eb9\u0e99\u0e9a\u0ecd\u0ec8\u0ec4\u0e94\u0ec9",
                             "\u0e81\u0ea7\u0e94\u0ead\u0eb4\u0e99\u0ec0\u0e95\u0eb5\u0ec0\u0e99\u0eb1\u0e94 \u0ec1\u0ea5\u0ec9\u0ea7\u0ea5\u0ead\u0e87\u0ec3\u0edd\u0ec8",
                             new RegisterDialogAction(activity, 6));
                 }
@@ -122,7 +122,7 @@ public final class DispatchTask implements Runnable {
                         JSONObject line = lines.getJSONObject(i);
                         JSONObject variant = activity.findVariant(line.optString("variantId"));
                         JSONObject product = activity.findProduct(variant.optString("productId"));
-                        cartLines.put(new JSONObject().put("id", NativeRegisterActivity.newLineId())
+                        cartLines.put(new JSONObject().put("id", NativeRegisterActivity.randomId())
                                 .put("productId", product.getString("id"))
                                 .put("variantId", variant.getString("id"))
                                 .put("name", product.getString("name")).put("sku", variant.optString("sku"))
@@ -139,15 +139,15 @@ public final class DispatchTask implements Runnable {
                     // The cart and sale context are replaced only after every line has converted.
                     // Any exception in the loop, such as an unknown variant or a missing "qty",
                     // leaves the previous cart untouched and is reported through showError.
-                    activity.cartLines = cartLines;
-                    activity.saleContext = NativeRegisterActivity.buildSaleContext(customer)
+                    activity.cartItems = cartLines;
+                    activity.context = NativeRegisterActivity.customerToJson(customer)
                             .put("customerOrderId", order.getString("id"))
                             .put("customerOrderNumber", order.optString("number"))
                             .put("depositAvailable", order.optDouble("depositPaid", 0.0));
-                    activity.renderCart();
-                    activity.updateTotals();
+                    activity.showCart();
+                    activity.persistDraft();
                 } catch (Exception e) {
-                    activity.showError(e.getMessage());
+                    activity.showMessage(e.getMessage());
                 }
                 return;
             }

@@ -32,19 +32,19 @@ public abstract class DispatchedTask extends DelayedTask {
             + ". Please read KDoc to 'handleFatalException' method and report this incident to maintainers",
             Objects.requireNonNull(cause));
       // Assumes this object is a `CoroutineState`.
-      ExecutionContext context = ((CoroutineState)this).continuation.context;
+      CoroutineContext context = ((CoroutineState)this).continuation.context;
       ExceptionHandlers.handle(context, error);
    }
 
    @Override
    public final void run() {
-      Object result = UnitValue.INSTANCE;
+      Object result = kotlin.Unit.INSTANCE;
       Callback2 callback = this.callback;
       try {
          CoroutineState state = (CoroutineState)this;
          ContinuationFrame continuation = state.continuation;
          Object input = state.input;
-         ExecutionContext context = continuation.context;
+         CoroutineContext context = continuation.context;
          // The value returned here must be handed back to restore in the finally below.
          Object previous = ThreadContextUtils.enter(context, input);
          if(previous != ThreadContextUtils.NO_VALUE && context.get(UndispatchedMarker.KEY) != null) {
@@ -55,7 +55,7 @@ public abstract class DispatchedTask extends DelayedTask {
          }
 
          try {
-            ExecutionContext resumeContext = continuation.context;
+            CoroutineContext resumeContext = continuation.context;
             CoroutineState current = (CoroutineState)this;
             Object outcome = current.outcome;
             // The outcome is taken once. The field holds `UNDEFINED` from here on.

@@ -21,11 +21,11 @@ public final class EmojiInputConnection extends InputConnectionWrapper
         super(inputConnection, false);
         this.textView = textView;
         this.emojiHelper = new FileSystem(7);
-        if (EmojiCompat.k == null) {
+        if (InitController.instance == null) {
             return;
         }
-        final EmojiCompat emojiCompat = EmojiCompat.a();
-        if (emojiCompat.b() != 1) {
+        final InitController emojiCompat = InitController.get();
+        if (emojiCompat.loadState != 1) {
             return;
         }
         if (editorInfo == null) {
@@ -35,10 +35,10 @@ public final class EmojiInputConnection extends InputConnectionWrapper
         if (editorInfo.extras == null) {
             editorInfo.extras = new Bundle();
         }
-        final ServiceHolder helper = emojiCompat.e;
+        final ServiceHolder helper = emojiCompat.helper;
         // Reads the metadata version field (slot 4) from the loaded table, 0 when absent.
         final BufferTable metadata = (EmojiMetadataList) helper.cachedLoader.metadata;
-        final int offset = metadata.offset(4);
+        final int offset = metadata.fieldOffset(4);
         editorInfo.extras.putInt("android.support.text.emoji.emojiCompat_metadataVersion", offset != 0 ? ((ByteBuffer) metadata.buffer).getInt(offset + metadata.position) : 0);
         editorInfo.extras.putBoolean("android.support.text.emoji.emojiCompat_replaceAll", false);
     }

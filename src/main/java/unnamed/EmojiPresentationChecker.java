@@ -22,11 +22,11 @@ public final class EmojiPresentationChecker {
     }
 
     public final boolean isEmojiPresentation() {
-        PropertyAccessor accessor = this.currentNode.metadata.getItem();
+        MetadataTable accessor = this.currentNode.metadata.metadataItem();
         // The code reads a zero offset as field 6 being absent, so emoji presentation then rests
         // only on whether the last code point was U+FE0F.
         int offset = accessor.fieldOffset(6);
-        if (offset != 0 && ((ByteBuffer) accessor.buffer).get(offset + accessor.bufferPosition) != 0) {
+        if (offset != 0 && ((ByteBuffer) accessor.buffer).get(offset + accessor.position) != 0) {
             return true;
         }
         // 65039 is U+FE0F, the emoji variation selector

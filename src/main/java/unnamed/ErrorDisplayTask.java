@@ -22,13 +22,13 @@ public final class ErrorDisplayTask implements Runnable {
             case 0:
                 activity.syncing = false;
                 // Records the last sync time as 10,000 ms in the past rather than now.
-                activity.lastSyncAt = System.currentTimeMillis() - 10000;
-                activity.processNext(error);
+                activity.startedAt = System.currentTimeMillis() - 10000;
+                activity.handleError(error);
                 return;
             case 1:
                 // The error is shown only while the current request is still refund-load.
                 // Otherwise it is dropped.
-                if ("refund-load".equals(activity.currentRequest)) {
+                if ("refund-load".equals(activity.currentScreen)) {
                     activity.showHistory();
                     activity.showMessage(error.getMessage());
                     return;

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.facebook.react.bridge.ReactMarker;
 import com.facebook.react.bridge.ReactMarkerConstants;
-import com.facebook.react.fabric.FabricUIManager;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -72,9 +71,9 @@ public final class FabricMarkerTracker implements ReactMarker.FabricMarkerListen
                 return;
             }
             FabricCommitPoint marker = markersById.get(rootTag);
-            // FabricUIManager.a is called once for each registered listener.
+            // Each registered listener hears about the finished commit once.
             for (MarkerSink listener : listeners) {
-                FabricUIManager.a(marker);
+                listener.onFabricCommitEnd(marker);
             }
             // Removing the entry makes the next commit start empty. The second end marker of a
             // commit therefore opens a fresh entry.

@@ -88,9 +88,9 @@ public final class GlyphReplacementSpan extends ReplacementSpan {
             drawPaint.setColor(oldColor);
         }
 
-        EmojiConfig.get();
+        InitController.get();
         final Paint textPaint = drawPaint != null ? drawPaint : paint;
-        final GlyphRepo repo = rasterizer.repo;
+        final Value repo = rasterizer.repo;
         final Typeface typeface = (Typeface) repo.typeface;
         final Typeface oldTypeface = textPaint.getTypeface();
         // The typeface is swapped only for this draw and restored afterwards.

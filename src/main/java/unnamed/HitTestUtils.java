@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalbeto.pos.R;
+import com.facebook.react.uimanager.PointerEvents;
+import com.facebook.react.uimanager.ReactOverflowViewWithInset;
 
 import java.util.EnumSet;
 import java.util.List;
@@ -30,10 +32,10 @@ public abstract class HitTestUtils {
         // An overflow view also needs the point inside its inset and overflow not hidden or
         // scroll.
         if (!isPointInView(view, point[0], point[1])) {
-          if (view instanceof OverflowInsetView) {
+          if (view instanceof ReactOverflowViewWithInset) {
             float pointX = point[0];
             float pointY = point[1];
-            OverflowInsetView overflowView = (OverflowInsetView)view;
+            ReactOverflowViewWithInset overflowView = (ReactOverflowViewWithInset)view;
             Rect inset = overflowView.getOverflowInset();
             boolean withinOverflowView =
                 pointX >= (float)inset.left && pointX < (float)(view.getWidth() - inset.right)
@@ -117,15 +119,15 @@ public abstract class HitTestUtils {
    * innermost first.
    */
   public static View findTargetInView(float[] point, View view, List<ViewEntry> infoMap) {
-    PointerEventMode pointerEvents = view instanceof PointerEventsView ? ((PointerEventsView)view).getPointerEvents() : PointerEventMode.AUTO;
+    PointerEvents pointerEvents = view instanceof PointerEventsView ? ((PointerEventsView)view).getPointerEvents() : PointerEvents.AUTO;
     if (!view.isEnabled()) {
       // A disabled view stops taking touches itself.
       switch(pointerEvents.ordinal()) {
         case 2:
-          pointerEvents = PointerEventMode.NONE;
+          pointerEvents = PointerEvents.NONE;
           break;
         case 3:
-          pointerEvents = PointerEventMode.BOX_NONE;
+          pointerEvents = PointerEvents.BOX_NONE;
           break;
       }
     }
@@ -170,7 +172,7 @@ public abstract class HitTestUtils {
         return target;
       default:
         // AUTO passes silently; any other mode reaching here logs first.
-        if (pointerEvents != PointerEventMode.AUTO) {
+        if (pointerEvents != PointerEvents.AUTO) {
           Log2.warn("ReactNative", "Unknown pointer event type: " + pointerEvents);
         }
 

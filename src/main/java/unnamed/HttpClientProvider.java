@@ -10,19 +10,19 @@ public abstract class HttpClientProvider
   /**
    * createClient builds a new client on every call and never assigns this field.
    */
-  public static NetworkClient client;
+  public static HttpClient client;
   
-  public static final NetworkClient createClient(Context paramContext)
+  public static final HttpClient createClient(Context paramContext)
   {
     ClientBuilder localClientBuilder = new ClientBuilder();
     TimeUnit localTimeUnit = TimeUnit.MILLISECONDS;
-    localClientBuilder.connectTimeout = TimeoutUtil.checkDuration(0L, localTimeUnit);
-    localClientBuilder.readTimeout = TimeoutUtil.checkDuration(0L, localTimeUnit);
-    localClientBuilder.writeTimeout = TimeoutUtil.checkDuration(0L, localTimeUnit);
-    localClientBuilder.cookieJar = new CookieJarContainer();
+    localClientBuilder.connectTimeout = Duration.checkDuration(0L, localTimeUnit);
+    localClientBuilder.readTimeout = Duration.checkDuration(0L, localTimeUnit);
+    localClientBuilder.writeTimeout = Duration.checkDuration(0L, localTimeUnit);
+    localClientBuilder.cookieJar = new CookieStore();
     File localFile = new File(paramContext.getCacheDir(), "http-cache");
     // 10485760 bytes is a 10 MiB response cache, kept in the app's cache directory.
-    localClientBuilder.cache = new HttpDiskCache(localFile, 10485760L);
-    return new NetworkClient(localClientBuilder);
+    localClientBuilder.cache = new HttpCache(localFile, 10485760L);
+    return new HttpClient(localClientBuilder);
   }
 }

@@ -34,7 +34,7 @@ public final class IconView extends View {
     paint.setColor(0x99000000);
     cornerPaint.setColor(0xFFC8102E);
     cornerPaint.setStyle(Paint.Style.STROKE);
-    cornerPaint.setStrokeWidth(DisplayUnits.dp(activity, 4f));
+    cornerPaint.setStrokeWidth(ViewFactory.dp(activity, 4f));
     cornerPaint.setStrokeCap(Paint.Cap.ROUND);
   }
 
@@ -356,11 +356,11 @@ public final class IconView extends View {
     path.setFillType(Path.FillType.EVEN_ODD);
     Path.Direction direction = Path.Direction.CW;
     path.addRect(0f, 0f, width, height, direction);
-    path.addRoundRect(frame, DisplayUnits.dp(getContext(), 18f), DisplayUnits.dp(getContext(), 18f), direction);
+    path.addRoundRect(frame, ViewFactory.dp(getContext(), 18f), ViewFactory.dp(getContext(), 18f), direction);
     canvas.drawPath(path, paint);
     // Each corner gets two 28dp arms meeting at the frame's square corner point, which lies
     // slightly outside the 18dp rounded edge of the hole.
-    float corner = DisplayUnits.dp(getContext(), 28f);
+    float corner = ViewFactory.dp(getContext(), 28f);
     // Only the scanner constructor sets a non-zero mode, so this is its corner Paint.
     Paint cornerPaint = (Paint) glyphOrPaint;
     canvas.drawLine(frame.left, frame.top + corner, frame.left, frame.top, cornerPaint);

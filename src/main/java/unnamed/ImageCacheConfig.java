@@ -26,7 +26,7 @@ public final class ImageCacheConfig {
         boolean hasContext = context != null;
 
         if (!(hasBaseDirectoryPathSupplier || hasContext)) {
-            Preconditions.fail("Either a non-null context or a base directory path or supplier must be provided.");
+            ErrorReporter.fail("Either a non-null context or a base directory path or supplier must be provided.");
             throw null;
         }
 

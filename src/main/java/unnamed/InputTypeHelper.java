@@ -2,15 +2,17 @@ package unnamed;
 
 import android.os.Build;
 
+import com.facebook.react.views.textinput.ReactEditText;
+
 import java.util.Locale;
 
 public final class InputTypeHelper {
-    public static void replaceInputTypeFlags(InputField inputField, int clearFlags, int setFlags) {
+    public static void replaceInputTypeFlags(ReactEditText inputField, int clearFlags, int setFlags) {
         // Clears first, then sets, e.g. staged 129 with clear 128 and set 16 gives 17.
         inputField.setStagedInputType(~clearFlags & inputField.getStagedInputType() | setFlags);
     }
 
-    public static final void fixPasswordInputType(InputTypeHelper helper, InputField inputField) {
+    public static final void fixPasswordInputType(InputTypeHelper helper, ReactEditText inputField) {
         helper.getClass();
         // Applies only when a bit of 12290 and bit 128 are both set. Bit 128 is then swapped for
         // bit 16.
@@ -28,6 +30,6 @@ public final class InputTypeHelper {
         String lowerCase = manufacturer.toLowerCase(Locale.ROOT);
         lowerCase.getClass();
         // Matches API level 29 only; 28 and 30 return false.
-        return Build.VERSION.SDK_INT == 29 && StringChecks.contains(lowerCase, "xiaomi");
+        return Build.VERSION.SDK_INT == 29 && StringFormat.contains(lowerCase, "xiaomi");
     }
 }

@@ -3,10 +3,12 @@ package unnamed;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.sequences.Sequence;
+
 /**
  * Kind 0 requires source to be a List, and kind 1 wraps this adapter.
  */
-public final class IterableAdapter implements IteratorSource {
+public final class IterableAdapter implements Sequence {
     public final int kind;
     public final Object source;
 

@@ -33,6 +33,6 @@ public abstract class JobBoundNode extends AbstractNode implements JobHandle, Ch
     @Override
     public final String toString() {
         // Calls getJob, so this also throws if no job is set.
-        return getClass().getSimpleName() + "@" + ObjectIdentity.hexCode(this) + "[job@" + ObjectIdentity.hexCode(getJob()) + "]";
+        return getClass().getSimpleName() + "@" + DebugFormat.hexAddress(this) + "[job@" + DebugFormat.hexAddress(getJob()) + "]";
     }
 }

@@ -4,16 +4,16 @@ import kotlin.Lazy;
 
 public final class LazyProvider implements DataSource {
     public final TraceUtil owner;
-    public final SettingsStore settings;
-    public final Value store;
+    public final Settings settings;
+    public final StorageManagerWrapper store;
     public final JobKeys client;
     public final ImageCacheConfig scheduler;
     public final ImageCacheConfig dispatcher;
     public final Lazy lazyValue;
 
-    public LazyProvider(TraceUtil owner, DependencyConfig config) {
-        SettingsStore settings = config.settings;
-        Value store = config.store;
+    public LazyProvider(TraceUtil owner, LazyProvider config) {
+        Settings settings = config.settings;
+        StorageManagerWrapper store = config.store;
         JobKeys client = config.client;
         ImageCacheConfig scheduler = config.scheduler;
         ImageCacheConfig dispatcher = config.dispatcher;
@@ -25,7 +25,7 @@ public final class LazyProvider implements DataSource {
         this.dispatcher = dispatcher;
         // Created after every field is set, because the factory is handed this.
         ProviderFactory factory = new ProviderFactory(this, 0);
-        this.lazyValue = LazyProvider2.lazyOf(LazyMode.SYNCHRONIZED, factory);
+        this.lazyValue = Lazies.create(LazyMode.SYNCHRONIZED, factory);
     }
 
     @Override

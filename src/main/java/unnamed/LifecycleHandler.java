@@ -46,7 +46,7 @@ public final class LifecycleHandler implements LifecycleObserver {
                     // The store survives a configuration change and is cleared only on a real
                     // destroy.
                     if (!resultPayload.isChangingConfigurations()) {
-                        resultPayload.getStore().clear();
+                        resultPayload.getStore().closeAll();
                     }
                     DecorViewCallback decorViewCallback = resultPayload.decorCallback;
                     Activity activity2 = decorViewCallback.activity;

@@ -60,7 +60,7 @@ public final class ListMenuPresenter implements MenuPresenter, AdapterView.OnIte
     public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
         MenuCallback callback = this.callback;
         if (callback != null) {
-            callback.onCloseMenu(menu, allMenusAreClosing);
+            callback.onMenuClosed(menu, allMenusAreClosing);
         }
     }
 
@@ -105,7 +105,7 @@ public final class ListMenuPresenter implements MenuPresenter, AdapterView.OnIte
         // The outer callback hears of the submenu only once the dialog is showing.
         MenuCallback callback = this.callback;
         if (callback != null) {
-            callback.onOpenSubMenu(subMenu);
+            callback.onSubMenuOpened(subMenu);
         }
         return true;
     }

@@ -4,7 +4,7 @@ import java.util.Arrays;
 
 public abstract class LogFormat
 {
-    public static final void logFine( LoggedTask task, WorkQueue commandBuilder, String verb )
+    public static final void logFine( QueuedTask task, WorkQueue commandBuilder, String verb )
     {
         TaskRunner runner = TaskRunner.INSTANCE;
         // The verb is padded to 22 columns so that task names line up.

@@ -2,8 +2,6 @@ package unnamed;
 
 import android.view.View;
 
-import androidx.appcompat.view.menu.ActionMenuItemView;
-
 /**
  * Drag-to-open forwarding; the kind field decides which popup is used and how forwarding starts.
  */
@@ -26,7 +24,7 @@ public final class MenuItemForwardingListener extends ForwardingListener {
             case 0: {
                 ItemPopupCallback callback = ((ActionMenuItemView) this.view).mPopupCallback;
                 if (callback != null) {
-                    PopupHelper helper = ((PresenterPopupCallback) callback).presenter.actionButtonPopup;
+                    DismissTarget helper = ((PresenterPopupCallback) callback).presenter.actionButtonPopup;
                     if (helper != null) {
                         popup = helper.getPopup();
                     }
@@ -34,7 +32,7 @@ public final class MenuItemForwardingListener extends ForwardingListener {
                 return popup;
             }
             default: {
-                PopupHelper helper = ((OverflowMenuButton) this.view).presenter.overflowPopup;
+                DismissTarget helper = ((OverflowMenuButton) this.view).presenter.overflowPopup;
                 return helper != null ? helper.getPopup() : popup;
             }
         }
@@ -65,7 +63,7 @@ public final class MenuItemForwardingListener extends ForwardingListener {
     public boolean dismissPopup() {
         switch (this.kind) {
             case 1: {
-                MenuPresenter presenter = ((OverflowMenuButton) this.view).presenter;
+                OverflowPresenter presenter = ((OverflowMenuButton) this.view).presenter;
                 // While an open is pending, nothing is hidden and false is returned.
                 if (presenter.pendingOpen != null) {
                     return false;

@@ -28,7 +28,7 @@ public final class MountItemDispatcher implements Producer {
 				}
 				mountQueueHolder.dispatchItem(mountItem);
 			}
-			return UnitValue.INSTANCE;
+			return kotlin.Unit.INSTANCE;
 		} finally {
 			// Cleared in finally so that a throwing dispatchItem does not leave dispatching set.
 			mountQueueHolder.dispatching = false;

@@ -32,25 +32,25 @@ public final class NativeRegisterClickListener implements View.OnClickListener {
         NativeRegisterActivity nativeRegisterActivity = this.activity;
         switch (this.index) {
             case 0:
-                nativeRegisterActivity.openCheckout();
+                nativeRegisterActivity.showUnavailableScreen();
                 return;
             case 1:
                 {
                     // Customer picker dialog with a live search field
                     Dialog dialog = new Dialog(nativeRegisterActivity);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    LinearLayout layout = ViewFactory.verticalLayout(nativeRegisterActivity);
+                    LinearLayout layout = ViewFactory.createVerticalLayout(nativeRegisterActivity);
                     int padding = ViewFactory.dp(nativeRegisterActivity, 18.0F);
                     layout.setPadding(padding, padding, padding, ViewFactory.dp(nativeRegisterActivity, 12.0F));
-                    layout.setBackground(ViewFactory.roundedDrawable(-1, ViewFactory.dp(nativeRegisterActivity, 22.0F), 0, 0));
-                    layout.addView(ViewFactory.label(nativeRegisterActivity,
+                    layout.setBackground(ViewFactory.createRoundedBackground(-1, ViewFactory.dp(nativeRegisterActivity, 22.0F), 0, 0));
+                    layout.addView(ViewFactory.createTextView(nativeRegisterActivity,
                             "\u0ec0\u0ea5\u0eb7\u0ead\u0e81\u0ea5\u0eb9\u0e81\u0e84\u0ec9\u0eb2", 19.0F, -15195600,
                             true));
-                    TextView searchInput = nativeRegisterActivity.createInput(1,
+                    TextView searchInput = nativeRegisterActivity.createInputField(1,
                             "\u0e8a\u0eb7\u0ec8 / \u0ec0\u0e9a\u0eb5\u0ec2\u0e97 / \u0ea5\u0eb0\u0eab\u0eb1\u0e94");
-                    layout.addView(searchInput, ViewFactory.marginParams(nativeRegisterActivity, -1,
+                    layout.addView(searchInput, ViewFactory.createMarginParams(nativeRegisterActivity, -1,
                             ViewFactory.dp(nativeRegisterActivity, 48.0F), 10));
-                    LinearLayout resultList = ViewFactory.verticalLayout(nativeRegisterActivity);
+                    LinearLayout resultList = ViewFactory.createVerticalLayout(nativeRegisterActivity);
                     ScrollView scrollView = new ScrollView(nativeRegisterActivity);
                     scrollView.addView(resultList);
                     layout.addView(scrollView, new LinearLayout.LayoutParams(-1, ViewFactory.dp(nativeRegisterActivity, 360.0F)));
@@ -97,18 +97,18 @@ public final class NativeRegisterClickListener implements View.OnClickListener {
                     return;
                 }
             case 3:
-                nativeRegisterActivity.openHistory();
+                nativeRegisterActivity.showOperations();
                 return;
             case 4:
-                nativeRegisterActivity.openProductSearch();
+                nativeRegisterActivity.showHistory();
                 return;
             case 5:
                 // Filters are cleared first, so applyFilter runs with no active filters left.
-                nativeRegisterActivity.activeFilters.clear();
-                nativeRegisterActivity.applyFilter("");
+                nativeRegisterActivity.lookupCache.clear();
+                nativeRegisterActivity.showLoadRequestScreen("");
                 return;
             case 6:
-                nativeRegisterActivity.openScanner();
+                nativeRegisterActivity.openNewStoreDialog();
                 return;
             case 7:
                 {

@@ -1,16 +1,14 @@
 package unnamed;
 
-import com.facebook.yoga.YogaNative;
-import com.facebook.yoga.YogaNodeJNIBase;
+import com.facebook.yoga.YogaNodeJNIFinalizer;
 
-public final class NativeYogaNode extends YogaNodeJNIBase {
+public final class NativeYogaNode extends YogaNodeJNIFinalizer {
     @Override
     public final void finalize() {
         long j = this.mNativePointer;
         // Zeroing the pointer first means the native node is freed at most once.
         if (j != 0) {
-            this.mNativePointer = 0;
-            YogaNative.jni_YGNodeFinalizeJNI(j);
+            freeNatives();
         }
     }
 }

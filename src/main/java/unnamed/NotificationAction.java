@@ -22,15 +22,15 @@ public final class NotificationAction {
 
   public NotificationAction(String title, PendingIntent actionIntent) {
     // The icon always comes from the same fixed drawable.
-    IconCompat compat = IconCompat.a(R.drawable.common_full_open_on_phone);
+    IconCompat compat = IconCompat.createWithResource(null, "", R.drawable.common_full_open_on_phone);
     Bundle bundle = new Bundle();
     this.enabled = true;
     this.icon = compat;
     if (compat != null) {
-      int type = compat.a;
+      int type = compat.mType;
       // The icon type is not known yet, so ask the platform icon for it.
       if (type == -1) {
-        Object platformIcon = compat.b;
+        Object platformIcon = compat.toIcon();
         if (Build.VERSION.SDK_INT >= 28) {
           // From API 28 the type is resolved through IconTypes.
           type = IconTypes.typeOf(platformIcon);
@@ -53,7 +53,7 @@ public final class NotificationAction {
       }
       // iconResId is read only for type 2; otherwise it stays 0.
       if (type == 2) {
-        this.iconResId = compat.b();
+        this.iconResId = compat.getResId();
       }
     }
     // The title passes through NotificationTexts.limit before it is stored.

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.facebook.react.uimanager.annotations.ReactProp;
+import com.facebook.react.uimanager.annotations.ReactPropGroup;
+
 import android.content.Context;
 
 import java.lang.reflect.Method;
@@ -7,7 +10,7 @@ import java.lang.reflect.Method;
 public final class NumberArgument extends ArgumentBinding {
   public final double defaultValue;
 
-  public NumberArgument(BindingSpec holder, Method handler, double defaultValue) {
+  public NumberArgument(ReactProp holder, Method handler, double defaultValue) {
     super(holder, "number", handler);
     this.defaultValue = defaultValue;
   }
@@ -18,7 +21,7 @@ public final class NumberArgument extends ArgumentBinding {
     return raw == null ? defaultValue : (Double) raw;
   }
 
-  public NumberArgument(ViewBindingSpec holder, Method handler, int viewId, double defaultValue) {
+  public NumberArgument(ReactPropGroup holder, Method handler, int viewId, double defaultValue) {
     super(holder, "number", handler, viewId);
     this.defaultValue = defaultValue;
   }

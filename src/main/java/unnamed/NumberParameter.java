@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.facebook.react.uimanager.annotations.ReactProp;
+import com.facebook.react.uimanager.annotations.ReactPropGroup;
+
 import android.content.Context;
 
 import java.lang.reflect.Method;
@@ -7,12 +10,12 @@ import java.lang.reflect.Method;
 public final class NumberParameter extends ArgumentBinding {
    public final float defaultValue;
 
-   public NumberParameter(PropertyInfo viewManagerDelegate, Method getter, float defaultValue) {
+   public NumberParameter(ReactProp viewManagerDelegate, Method getter, float defaultValue) {
       super(viewManagerDelegate, "number", getter);
       this.defaultValue = defaultValue;
    }
 
-   public NumberParameter(PropertyGroupInfo bindingDelegate, Method setter, int index, float defaultValue) {
+   public NumberParameter(ReactPropGroup bindingDelegate, Method setter, int index, float defaultValue) {
       super(bindingDelegate, "number", setter, index);
       this.defaultValue = defaultValue;
    }

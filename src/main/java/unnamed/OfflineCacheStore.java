@@ -432,4 +432,35 @@ public final class OfflineCacheStore {
                     .commit();
         }
     }
+
+    /**
+     * Stores sales the server already holds (e.g. recovered after a lost reply) in history as
+     * synced, without queuing them again. A sale whose id is already in history is skipped.
+     */
+    public synchronized void saveSales(org.json.JSONArray sales) {
+        try {
+            org.json.JSONArray history = getHistory();
+            for (int index = 0; index < sales.length(); index++) {
+                org.json.JSONObject sale = sales.getJSONObject(index);
+                boolean exists = false;
+                for (int historyIndex = 0; historyIndex < history.length(); historyIndex++) {
+                    if (sale.getString("id").equals(history.getJSONObject(historyIndex).getJSONObject("sale").optString("id"))) exists = true;
+                }
+                if (!exists) history.put(new org.json.JSONObject().put("sale", sale).put("state", "synced"));
+            }
+            if (!prefs.edit().putString("history", history.toString()).commit()) throw new IllegalStateException("sale_not_saved");
+        } catch (org.json.JSONException error) {
+            throw new IllegalStateException(error);
+        }
+    }
+
+    /** The first stored refund still waiting for sync, or null when there is none. */
+    public synchronized org.json.JSONObject pendingRefund() {
+        org.json.JSONArray refunds = getRefunds();
+        for (int index = 0; index < refunds.length(); index++) {
+            org.json.JSONObject value = refunds.optJSONObject(index);
+            if (value != null && "pending".equals(value.optString("state"))) return value.optJSONObject("refund");
+        }
+        return null;
+    }
 }

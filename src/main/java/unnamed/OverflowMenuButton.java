@@ -39,7 +39,7 @@ public final class OverflowMenuButton extends BaseImageView implements MenuChild
             return true;
         }
         this.playSoundEffect(0);
-        this.presenter.showOverflow();
+        this.presenter.showOverflowMenu();
         return true;
     }
 

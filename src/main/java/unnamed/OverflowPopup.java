@@ -7,9 +7,9 @@ import com.dalbeto.pos.R;
 
 public final class OverflowPopup extends DismissTarget {
     public final int kind;
-    public final MenuHost menuHost;
+    public final OverflowPresenter menuHost;
 
-    public OverflowPopup(MenuHost menuHost, Context context, SubMenuBuilder subMenu, View view) {
+    public OverflowPopup(OverflowPresenter menuHost, Context context, SubMenuBuilder subMenu, View view) {
         super(context, subMenu, view, false, R.attr.actionOverflowMenuStyle, 0);
         this.menuHost = menuHost;
         if ((subMenu.item.flags & 32) != 32) {
@@ -24,7 +24,7 @@ public final class OverflowPopup extends DismissTarget {
         }
     }
 
-    public OverflowPopup(MenuHost menuHost, Context context, MenuBuilder rootMenu, View view) {
+    public OverflowPopup(OverflowPresenter menuHost, Context context, MenuBuilder rootMenu, View view) {
         super(context, rootMenu, view, true, R.attr.actionOverflowMenuStyle, 0);
         this.menuHost = menuHost;
         this.kind = 1;
@@ -38,7 +38,7 @@ public final class OverflowPopup extends DismissTarget {
 
     @Override
     public final void onDismiss() {
-        MenuHost menuHost;
+        OverflowPresenter menuHost;
         switch (this.kind) {
             case 0:
                 menuHost = this.menuHost;

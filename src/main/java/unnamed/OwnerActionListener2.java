@@ -69,45 +69,45 @@ public final class OwnerActionListener2 implements View.OnClickListener {
                             new RegisterClickHandler(ownerActivity, qty, stores, sel, namePill, 3));
 
                     // ── scan + manual
-                    LinearLayout row = UI.horizontalRow(ownerActivity);
-                    body.addView(row, UI.marginParams(ownerActivity, -1, UI.dp(ownerActivity, 50), 14));
+                    LinearLayout row = ViewFactory.createHorizontalRow(ownerActivity);
+                    body.addView(row, ViewFactory.createMarginParams(ownerActivity, -1, ViewFactory.dp(ownerActivity, 50), 14));
                     View cam = ownerActivity.makeAccentButton("\u0eaa\u0eb0\u0ec1\u0e81\u0e99 (+1 \u0e95\u0ecd\u0ec8\u0ec0\u0e97\u0eb7\u0ec8\u0ead)");
                     // The width of 0 with weights 1.4 against 1 splits the space left after the
                     // 8dp gap. The scan button gets about 58% of it and the manual button about
                     // 42%.
                     row.addView(cam, new LinearLayout.LayoutParams(0, -1, 1.4f));
                     View gap = new View(ownerActivity);
-                    Errors.addFixed(UI.dp(ownerActivity, 8), 1, row, gap);
-                    View add = UI.outlineButton(ownerActivity, "\u0e9e\u0eb4\u0ea1\u0ea5\u0eb0\u0eab\u0eb1\u0e94");
+                    Errors.addFixed(ViewFactory.dp(ownerActivity, 8), 1, row, gap);
+                    View add = ViewFactory.createPrimaryButton(ownerActivity, "\u0e9e\u0eb4\u0ea1\u0ea5\u0eb0\u0eab\u0eb1\u0e94");
                     row.addView(add, new LinearLayout.LayoutParams(0, -1, 1f));
-                    TextView hint = UI.label(ownerActivity,
+                    TextView hint = ViewFactory.createTextView(ownerActivity,
                             "\u0eaa\u0eb0\u0ec1\u0e81\u0e99\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2\u0ec0\u0e9e\u0eb7\u0ec8\u0ead\u0ec0\u0ea5\u0eb5\u0ec8\u0ea1\u0e99\u0eb1\u0e9a \u00b7 \u0e8d\u0ead\u0e94\u0e97\u0eb5\u0ec8\u0e99\u0eb1\u0e9a\u0e88\u0eb0\u0ec1\u0e97\u0e99\u0e8d\u0ead\u0e94\u0ec3\u0e99\u0ea5\u0eb0\u0e9a\u0ebb\u0e9a",
                             12f, -10984332, false);
-                    hint.setPadding(UI.dp(ownerActivity, 4), UI.dp(ownerActivity, 10), 0, 0);
+                    hint.setPadding(ViewFactory.dp(ownerActivity, 4), ViewFactory.dp(ownerActivity, 10), 0, 0);
                     body.addView(hint);
                     // ── itemised lines
                     LinearLayout linesBox = ownerActivity.makeColumn();
-                    linesBox.setPadding(UI.dp(ownerActivity, 14), UI.dp(ownerActivity, 2), UI.dp(ownerActivity, 14), UI.dp(ownerActivity, 2));
+                    linesBox.setPadding(ViewFactory.dp(ownerActivity, 14), ViewFactory.dp(ownerActivity, 2), ViewFactory.dp(ownerActivity, 14), ViewFactory.dp(ownerActivity, 2));
                     // The box starts hidden. The renderer and the save updater both receive it.
                     linesBox.setVisibility(View.GONE);
-                    body.addView(linesBox, UI.marginParams(ownerActivity, -1, -2, 10));
+                    body.addView(linesBox, ViewFactory.createMarginParams(ownerActivity, -1, -2, 10));
                     // The error label starts empty. Both the renderer and the submit listener
                     // receive it.
-                    TextView serverErr = UI.label(ownerActivity, "", 13f, -4971722, false);
-                    serverErr.setPadding(UI.dp(ownerActivity, 4), UI.dp(ownerActivity, 8), 0, 0);
+                    TextView serverErr = ViewFactory.createTextView(ownerActivity, "", 13f, -4971722, false);
+                    serverErr.setPadding(ViewFactory.dp(ownerActivity, 4), ViewFactory.dp(ownerActivity, 8), 0, 0);
                     body.addView(serverErr);
 
                     // ── save bar
                     actions.removeAllViews();
                     actions.setBackgroundColor(-1);
-                    actions.setPadding(UI.dp(ownerActivity, 16), UI.dp(ownerActivity, 10), UI.dp(ownerActivity, 16), UI.dp(ownerActivity, 12));
-                    Button save = UI.primaryButton(ownerActivity, "\u0e9a\u0eb1\u0e99\u0e97\u0eb6\u0e81\u0e81\u0eb2\u0e99\u0e99\u0eb1\u0e9a");
-                    save.setBackground(UI.rounded(-3665874, UI.dp(ownerActivity, 12), 0, 0));
+                    actions.setPadding(ViewFactory.dp(ownerActivity, 16), ViewFactory.dp(ownerActivity, 10), ViewFactory.dp(ownerActivity, 16), ViewFactory.dp(ownerActivity, 12));
+                    Button save = ViewFactory.createPrimaryButton(ownerActivity, "\u0e9a\u0eb1\u0e99\u0e97\u0eb6\u0e81\u0e81\u0eb2\u0e99\u0e99\u0eb1\u0e9a");
+                    save.setBackground(ViewFactory.createRoundedBackground(-3665874, ViewFactory.dp(ownerActivity, 12), 0, 0));
                     // Save starts disabled at half opacity while qty is still empty. The updater
                     // below receives both the button and the map.
                     save.setEnabled(false);
                     save.setAlpha(0.5f);
-                    int saveHeight = UI.dp(ownerActivity, 52);
+                    int saveHeight = ViewFactory.dp(ownerActivity, 52);
                     actions.addView(save, new LinearLayout.LayoutParams(-1, saveHeight));
                     BoundAction updateSave = new BoundAction(save, qty, linesBox, 16);
                     // The renderer is built after updateSave because it takes updateSave as an
@@ -212,7 +212,7 @@ public final class OwnerActionListener2 implements View.OnClickListener {
                 activity.finish();                break;
             case 18: {
                 final OwnerActivity ownerActivity = activity;
-                UI.confirm(ownerActivity, "exit", "\u0ead\u0ead\u0e81\u0e88\u0eb2\u0e81\u0ea5\u0eb0\u0e9a\u0ebb\u0e9a?",
+                ViewFactory.showDialog(ownerActivity, "exit", "\u0ead\u0ead\u0e81\u0e88\u0eb2\u0e81\u0ea5\u0eb0\u0e9a\u0ebb\u0e9a?",
                         "\u0e88\u0eb0\u0e9a\u0ecd\u0ec8\u0ec4\u0e94\u0ec9\u0eae\u0eb1\u0e9a\u0ec1\u0e88\u0ec9\u0e87\u0ec0\u0e95\u0eb7\u0ead\u0e99\u0e82\u0ead\u0e87\u0eae\u0ec9\u0eb2\u0e99 \u0e88\u0ebb\u0e99\u0e81\u0ea7\u0ec8\u0eb2\u0e88\u0eb0\u0ec0\u0e82\u0ebb\u0ec9\u0eb2\u0ea5\u0eb0\u0e9a\u0ebb\u0e9a\u0ec3\u0edd\u0ec8",
                         "\u0e8d\u0ebb\u0e81\u0ec0\u0ea5\u0eb5\u0e81", "\u0ead\u0ead\u0e81\u0e88\u0eb2\u0e81\u0ea5\u0eb0\u0e9a\u0ebb\u0e9a", new OwnerActionTask(ownerActivity, 0));
             } break;

@@ -37,10 +37,10 @@ public final class OwnerInsetsListener implements View.OnApplyWindowInsetsListen
                 // inner layout instead, added to its 10dp.
                 view.setPadding(insets.left, 0, insets.right, insets.bottom);
                 linearLayout.setPadding(
-                        ViewFactory.dpToPx(activity, 12.0f),
-                        insets.top + ViewFactory.dpToPx(activity, 10.0f),
-                        ViewFactory.dpToPx(activity, 14.0f),
-                        ViewFactory.dpToPx(activity, 10.0f));
+                        ViewFactory.dp(activity, 12.0f),
+                        insets.top + ViewFactory.dp(activity, 10.0f),
+                        ViewFactory.dp(activity, 14.0f),
+                        ViewFactory.dp(activity, 10.0f));
                 // Insets are returned unchanged, so children still receive them.
                 return windowInsets;
             }
@@ -49,10 +49,10 @@ public final class OwnerInsetsListener implements View.OnApplyWindowInsetsListen
                 String[][] periodOptions = OwnerActivity.periodOptions;
                 // 18dp on every side, plus only the system bars' top inset at the top.
                 label.setPadding(
-                        ViewFactory.dpToPx(activity, 18.0f),
-                        ViewFactory.dpToPx(activity, 18.0f) + windowInsets.getInsets(WindowInsets.Type.systemBars()).top,
-                        ViewFactory.dpToPx(activity, 18.0f),
-                        ViewFactory.dpToPx(activity, 18.0f));
+                        ViewFactory.dp(activity, 18.0f),
+                        ViewFactory.dp(activity, 18.0f) + windowInsets.getInsets(WindowInsets.Type.systemBars()).top,
+                        ViewFactory.dp(activity, 18.0f),
+                        ViewFactory.dp(activity, 18.0f));
                 return windowInsets;
             }
         }

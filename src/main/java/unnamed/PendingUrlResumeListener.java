@@ -28,13 +28,14 @@ public final class PendingUrlResumeListener implements LifecycleEventListener {
   @Override
   public final void onHostResume() {
     // Removed first so a later resume does not answer the queue again.
-    module.getReactApplicationContext().removeLifecycleEventListener(this);
+    ModuleInternals.context(module).removeLifecycleEventListener(this);
     final IntentModule intentModule = this.module;
     synchronized (intentModule) {
       // Answer every promise that waited for the host to resume
-      ArrayList pending = new ArrayList(intentModule.pendingOpenURLPromises);
-      intentModule.pendingOpenURLPromises.clear();
-      intentModule.initialURLListener = null;
+      java.util.List promises = (java.util.List) ModuleInternals.get(intentModule, "pendingOpenURLPromises");
+      ArrayList pending = new ArrayList(promises);
+      promises.clear();
+      ModuleInternals.set(intentModule, "initialURLListener", null);
       for (Iterator iterator = pending.iterator(); iterator.hasNext(); ) {
         Promise promise = (Promise) iterator.next();
         intentModule.getInitialURL(promise);

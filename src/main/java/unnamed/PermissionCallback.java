@@ -47,13 +47,13 @@ public final class PermissionCallback implements Callback {
                 // When a rationale can still be shown the status is DENIED; otherwise it is
                 // NEVER_ASK_AGAIN.
                 if (permissionRationale.shouldShowRequestPermissionRationale(permission)) {
-                    map.putString(permission, this.module.DENIED);
+                    map.putString(permission, "denied");
                 } else {
-                    map.putString(permission, this.module.NEVER_ASK_AGAIN);
+                    map.putString(permission, "never_ask_again");
                 }
                 i++;
             } else {
-                map.putString(permission, this.module.GRANTED);
+                map.putString(permission, "granted");
                 i++;
             }
         }

@@ -32,7 +32,7 @@ public final class PopupRunnable implements Runnable {
                             owner.popupView.getChildCount() <= owner.maxHeight) {
                         // Set before show() so the re-shown popup does not ask for the input
                         // method.
-                        owner.menuWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
+                        owner.popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
                         owner.show();
                     }
                 }

@@ -108,7 +108,7 @@ public final class PosClickListener implements View.OnClickListener {
                     // starts, so a second tap cannot start a second lookup.
                     verifyBtn.setEnabled(false);
                     dbg.removeAllViews();
-                    dbg.addView(act1.createStatusText("\u0e81\u0eb3\u0ea5\u0eb1\u0e87\u0e84\u0ebb\u0ec9\u0e99\u0eab\u0eb2\u2026"));
+                    dbg.addView(act1.createCenteredLabel("\u0e81\u0eb3\u0ea5\u0eb1\u0e87\u0e84\u0ebb\u0ec9\u0e99\u0eab\u0eb2\u2026"));
                     new Thread(new ActionRunnable4(act1, code, verifyBtn, dbg, 7)).start();
                 }
                 break;
@@ -131,7 +131,7 @@ public final class PosClickListener implements View.OnClickListener {
                         }
                         // The map is saved before the dialog closes. A parse or save exception
                         // leaves the dialog open and shows the exception message.
-                        act2.saveSection(adjId, "survey", counted);
+                        act2.savePendingVisit(adjId, "survey", counted);
                         dlg2.dismiss();
                         act2.showMessage("\u0e9a\u0eb1\u0e99\u0e97\u0eb6\u0e81\u0ec1\u0ea5\u0ec9\u0ea7 \u2014 \u0e88\u0eb0\u0eaa\u0ebb\u0ec8\u0e87\u0e9e\u0ec9\u0ead\u0ea1\u0e81\u0eb2\u0e99\u0ea2\u0ec9\u0ebd\u0ea1");
                     } catch (Exception e) { act2.showMessage(e.getMessage()); }
@@ -152,8 +152,8 @@ public final class PosClickListener implements View.OnClickListener {
                 EditText notesEt = (EditText) arg3;
                 // Counts are keyed by product id and a missing entry counts from 0.0. The first
                 // tap stores 1.0 and the next stores 2.0.
-                Double prevCount = (Double) act4.itemCounts.get(p1.optString("id"));
-                act4.itemCounts.put(p1.optString("id"), (prevCount == null ? 0.0 : prevCount.doubleValue()) + 1.0);
+                Double prevCount = (Double) act4.cartLines.get(p1.optString("id"));
+                act4.cartLines.put(p1.optString("id"), (prevCount == null ? 0.0 : prevCount.doubleValue()) + 1.0);
                 act4.showPreorder(notesEt.getText().toString(), opts1);
                 break;
             case 5:
@@ -196,7 +196,7 @@ public final class PosClickListener implements View.OnClickListener {
                 if (act8.cartItems.length() > 0) { act8.showMessage("\u0e8d\u0eb1\u0e87\u0ea1\u0eb5\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2\u0ec3\u0e99\u0e81\u0eb0\u0e95\u0ec8\u0eb2"); return; }
                 // Pending or in-flight sync also blocks closing. A sync is started and the click
                 // ends there.
-                if (act8.shifts.getPending().length() > 0 || NativeRegisterActivity.inFlight.get()) { act8.showMessage("\u0e95\u0ec9\u0ead\u0e87 sync \u0e9a\u0eb4\u0e99\u0e97\u0eb1\u0e87\u0edd\u0ebb\u0e94\u0e81\u0ec8\u0ead\u0e99\u0e9b\u0eb4\u0e94\u0e81\u0eb0"); act8.startSync(true); return; }
+                if (act8.offlineStore.getOutbox().length() > 0 || NativeRegisterActivity.inFlight.get()) { act8.showMessage("\u0e95\u0ec9\u0ead\u0e87 sync \u0e9a\u0eb4\u0e99\u0e97\u0eb1\u0e87\u0edd\u0ebb\u0e94\u0e81\u0ec8\u0ead\u0e99\u0e9b\u0eb4\u0e94\u0e81\u0eb0"); act8.startSync(true); return; }
                 try {
                         JSONObject coinsObj = new JSONObject(); double counted = 0;
                         // Reads exactly 8 fields, so den and DENOMS need at least 8 entries each.
@@ -245,7 +245,7 @@ public final class PosClickListener implements View.OnClickListener {
                 String refundId = (String) arg2;
                 {
                     // The dialog closes before the transaction is recorded.
-                    dlg11.dismiss(); act11.recordTransaction("no_sale", refundId, null, null, null, sale);
+                    dlg11.dismiss(); act11.requestStopLocation("no_sale", refundId, null, null, null, sale);
                 }
                 break;
             case 12:

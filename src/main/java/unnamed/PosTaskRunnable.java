@@ -251,7 +251,7 @@ public final class PosTaskRunnable implements Runnable {
         if (requestId == activity.retryCount && activity.currentScreen.equals("pin") && !activity.isFinishing()) {
             pinInput.setText("");
             activity.currentStaff = staff;
-            activity.staffStore.setActiveStaff(staff);
+            activity.offlineStore.setUser(staff);
             activity.routeWorkspaceIntent();
         }
     }

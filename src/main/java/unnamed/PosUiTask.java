@@ -141,12 +141,12 @@ public final class PosUiTask implements Runnable {
     // A null product means the scanned code was not found. That branch shows the raw code and
     // offers to create a product from it.
     if (jsonobject != null) {
-      LinearLayout linearLayout1 = ViewFactory.row(ownerActivity);
+      LinearLayout linearLayout1 = ViewFactory.createHorizontalRow(ownerActivity);
       linearLayout1.setGravity(16);
       ImageView imageView = new ImageView(ownerActivity);
       imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
       imageView.setBackground(
-        ViewFactory.roundedBackground(-3854, ViewFactory.dp(ownerActivity, 10), i, i)
+        ViewFactory.createRoundedBackground(-3854, ViewFactory.dp(ownerActivity, 10), i, i)
       );
       imageView.setClipToOutline(true);
       linearLayout1.addView(
@@ -167,14 +167,14 @@ public final class PosUiTask implements Runnable {
           new ItemClickListener(ownerActivity, s1, jsonobject, i)
         );
       }
-      LinearLayout linearLayout2 = ViewFactory.column(ownerActivity);
+      LinearLayout linearLayout2 = ViewFactory.createVerticalLayout(ownerActivity);
       linearLayout2.setPadding(
         ViewFactory.dp(ownerActivity, 14),
         0,
         0,
         0
       );
-      TextView textView = ViewFactory.label(
+      TextView textView = ViewFactory.createTextView(
         ownerActivity,
         jsonobject.optString("name"),
         17,
@@ -190,7 +190,7 @@ public final class PosUiTask implements Runnable {
         jsonobject.isNull("barcode") ? "code" : "barcode"
       );
       linearLayout2.addView(
-        ViewFactory.label(
+        ViewFactory.createTextView(
           ownerActivity,
           s2 +
           (jsonobject.isNull("category") ? "" : ((s2.isEmpty() ? "" : " · ") +
@@ -201,15 +201,15 @@ public final class PosUiTask implements Runnable {
           -10984332,
           false
         ),
-        ViewFactory.marginParams(ownerActivity, -2, -2, 3)
+        ViewFactory.createMarginParams(ownerActivity, -2, -2, 3)
       );
       JSONObject jsonobject1 = jsonobject.optJSONObject("pack");
       if (jsonobject1 != null) {
-        TextView textView1 = ViewFactory.label(
+        TextView textView1 = ViewFactory.createTextView(
           ownerActivity,
           ("ສະແກນແພັກ: " + jsonobject1.optString("name") +
           " (= " +
-          ViewFactory.formatNumber(jsonobject1.optDouble("qty")) +
+          ViewFactory.formatInteger(jsonobject1.optDouble("qty")) +
           " ໜ່ວຍ)"),
           12,
           -4959479,
@@ -222,7 +222,7 @@ public final class PosUiTask implements Runnable {
           ViewFactory.dp(ownerActivity, 3)
         );
         textView1.setBackground(
-          ViewFactory.roundedBackground(
+          ViewFactory.createRoundedBackground(
             -68665,
             ViewFactory.dp(ownerActivity, 8),
             i,
@@ -231,17 +231,17 @@ public final class PosUiTask implements Runnable {
         );
         linearLayout2.addView(
           textView1,
-          ViewFactory.marginParams(ownerActivity, -2, -2, 6)
+          ViewFactory.createMarginParams(ownerActivity, -2, -2, 6)
         );
       }
       linearLayout1.addView(
         linearLayout2,
-        ViewFactory.weightParams(1.0f)
+        ViewFactory.createWeightParams(1.0f)
       );
       linearLayout.addView(linearLayout1);
-      LinearLayout linearLayout3 = ViewFactory.row(ownerActivity);
+      LinearLayout linearLayout3 = ViewFactory.createHorizontalRow(ownerActivity);
       linearLayout3.setBackground(
-        ViewFactory.roundedBackground(
+        ViewFactory.createRoundedBackground(
           -591879,
           ViewFactory.dp(ownerActivity, 10),
           i,
@@ -254,9 +254,9 @@ public final class PosUiTask implements Runnable {
         ViewFactory.dp(ownerActivity, 16),
         ViewFactory.dp(ownerActivity, 14)
       );
-      LinearLayout linearLayout4 = ViewFactory.column(ownerActivity);
+      LinearLayout linearLayout4 = ViewFactory.createVerticalLayout(ownerActivity);
       linearLayout4.addView(
-        ViewFactory.label(
+        ViewFactory.createTextView(
           ownerActivity,
           "ລາຄາຂາຍ",
           12,
@@ -266,17 +266,17 @@ public final class PosUiTask implements Runnable {
       );
       linearLayout4.addView(
         ownerActivity.createAmountView(
-          (ViewFactory.formatNumber(jsonobject.optDouble("price")) + " ₭"),
+          (ViewFactory.formatInteger(jsonobject.optDouble("price")) + " ₭"),
           20,
           -15195600
         ),
-        ViewFactory.marginParams(ownerActivity, -2, -2, 3)
+        ViewFactory.createMarginParams(ownerActivity, -2, -2, 3)
       );
       linearLayout3.addView(
         linearLayout4,
-        ViewFactory.weightParams(1.0f)
+        ViewFactory.createWeightParams(1.0f)
       );
-      LinearLayout linearLayout5 = ViewFactory.column(ownerActivity);
+      LinearLayout linearLayout5 = ViewFactory.createVerticalLayout(ownerActivity);
       linearLayout5.setGravity(8388613);
       String s3;
       if (ownerActivity.storeId == null) {
@@ -290,7 +290,7 @@ public final class PosUiTask implements Runnable {
         s3 = obj2.append(OwnerActivity.storeName(ownerActivity.storeId, jSONArray)).toString();
       }
       linearLayout5.addView(
-        ViewFactory.label(
+        ViewFactory.createTextView(
           ownerActivity,
           s3,
           12,
@@ -306,7 +306,7 @@ public final class PosUiTask implements Runnable {
         d0 = 0.0;
       }
       TextView textView2 = ownerActivity.createAmountView(
-        z0 ? "—" : (d0 == Math.rint(d0) ? ViewFactory.formatNumber(
+        z0 ? "—" : (d0 == Math.rint(d0) ? ViewFactory.formatInteger(
           d0
         ) : (d0 + "")),
         20,
@@ -315,28 +315,28 @@ public final class PosUiTask implements Runnable {
 
       linearLayout5.addView(
         textView2,
-        ViewFactory.marginParams(ownerActivity, -2, -2, 3)
+        ViewFactory.createMarginParams(ownerActivity, -2, -2, 3)
       );
       linearLayout3.addView(
         linearLayout5,
-        ViewFactory.weightParams(1.0f)
+        ViewFactory.createWeightParams(1.0f)
       );
       linearLayout.addView(
         linearLayout3,
-        ViewFactory.marginParams(ownerActivity, -1, -2, 16)
+        ViewFactory.createMarginParams(ownerActivity, -1, -2, 16)
       );
       // A product with null onHand is treated as not stock-counted. It gets a note instead of the
       // count form.
       if (z0) {
         linearLayout.addView(
-          ViewFactory.label(
+          ViewFactory.createTextView(
             ownerActivity,
             "ສິນຄ້ານີ້ບໍ່ນັບສະຕັອກ",
             12,
             -10984332,
             false
           ),
-          ViewFactory.marginParams(ownerActivity, -2, -2, 8)
+          ViewFactory.createMarginParams(ownerActivity, -2, -2, 8)
         );
       } else {
         String s4;
@@ -347,7 +347,7 @@ public final class PosUiTask implements Runnable {
         String[] stringArray = new String[]{
           s4 != null ? s4 : stores != null && stores.length() > 0 ? stores.optJSONObject(0).optString("id") : null
         };
-        LinearLayout linearLayout6 = ViewFactory.row(ownerActivity);
+        LinearLayout linearLayout6 = ViewFactory.createHorizontalRow(ownerActivity);
         linearLayout6.setGravity(16);
         EditText editText2 = ownerActivity.createInputField("ນັບໄດ້ຈິງ");
         editText2.setTextSize(17.0f);
@@ -360,12 +360,12 @@ public final class PosUiTask implements Runnable {
           )
         );
         Errors.addSpacer(ViewFactory.dp(ownerActivity, 8), 1, linearLayout6, new View(ownerActivity));
-        Button button = ViewFactory.secondaryButton(ownerActivity, "ບັນທຶກນັບ");
+        Button button = ViewFactory.createSecondaryButton(ownerActivity, "ບັນທຶກນັບ");
         linearLayout6.addView(
           button,
           new LinearLayout.LayoutParams(-2, ViewFactory.dp(ownerActivity, 50))
         );
-        TextView storePicker = ViewFactory.label(ownerActivity, "", 12, -3665874, true);
+        TextView storePicker = ViewFactory.createTextView(ownerActivity, "", 12, -3665874, true);
         // The store picker appears only when there is more than one store. With one store or none,
         // a fixed heading is shown instead.
         if (stores != null && stores.length() > 1) {
@@ -393,21 +393,21 @@ public final class PosUiTask implements Runnable {
           linearLayout.addView(storePicker);
         } else {
           linearLayout.addView(
-            ViewFactory.label(
+            ViewFactory.createTextView(
               ownerActivity,
               "ນັບສະຕັອກ",
               12,
               -10984332,
               true
             ),
-            ViewFactory.marginParams(ownerActivity, -2, -2, 14)
+            ViewFactory.createMarginParams(ownerActivity, -2, -2, 14)
           );
         }
         linearLayout.addView(
           linearLayout6,
-          ViewFactory.marginParams(ownerActivity, -1, -2, 6)
+          ViewFactory.createMarginParams(ownerActivity, -1, -2, 6)
         );
-        TextView textView4 = ViewFactory.label(
+        TextView textView4 = ViewFactory.createTextView(
           ownerActivity,
           "",
           13,
@@ -419,7 +419,7 @@ public final class PosUiTask implements Runnable {
         textView4.setVisibility(8);
         linearLayout.addView(
           textView4,
-          ViewFactory.marginParams(ownerActivity, -2, -2, 8)
+          ViewFactory.createMarginParams(ownerActivity, -2, -2, 8)
         );
         button.setOnClickListener(
           new CountSaveListener(ownerActivity, editText2, stringArray, button, jsonobject, textView4, stores, textView2)
@@ -431,7 +431,7 @@ public final class PosUiTask implements Runnable {
       );
       linearLayout.addView(
         continueButton,
-        ViewFactory.marginParams(
+        ViewFactory.createMarginParams(
           ownerActivity,
           -1,
           ViewFactory.dp(ownerActivity, 52),
@@ -443,7 +443,7 @@ public final class PosUiTask implements Runnable {
         ownerActivity
       );
       frameLayout1.setBackground(
-        ViewFactory.roundedBackground(
+        ViewFactory.createRoundedBackground(
           -68665,
           ViewFactory.dp(ownerActivity, 18),
           i,
@@ -469,7 +469,7 @@ public final class PosUiTask implements Runnable {
         frameLayout1,
         iconParams
       );
-      TextView textView3 = ViewFactory.label(
+      TextView textView3 = ViewFactory.createTextView(
         ownerActivity,
         "ບໍ່ພົບສິນຄ້າບາໂຄດນີ້",
         18,
@@ -479,9 +479,9 @@ public final class PosUiTask implements Runnable {
       textView3.setGravity(17);
       linearLayout.addView(
         textView3,
-        ViewFactory.marginParams(ownerActivity, -1, -2, 12)
+        ViewFactory.createMarginParams(ownerActivity, -1, -2, 12)
       );
-      TextView textView5 = ViewFactory.label(
+      TextView textView5 = ViewFactory.createTextView(
         ownerActivity,
         s,
         15,
@@ -492,7 +492,7 @@ public final class PosUiTask implements Runnable {
       textView5.setFontFeatureSettings("tnum");
       linearLayout.addView(
         textView5,
-        ViewFactory.marginParams(ownerActivity, -1, -2, 4)
+        ViewFactory.createMarginParams(ownerActivity, -1, -2, 4)
       );
       View addButton = ownerActivity.createButton("+ ເພີ່ມເປັນສິນຄ້າໃໝ່");
       addButton.setOnClickListener(
@@ -505,14 +505,14 @@ public final class PosUiTask implements Runnable {
       );
       linearLayout.addView(
         addButton,
-        ViewFactory.marginParams(
+        ViewFactory.createMarginParams(
           ownerActivity,
           -1,
           ViewFactory.dp(ownerActivity, 52),
           20
         )
       );
-      View button2 = ViewFactory.secondaryButton(
+      View button2 = ViewFactory.createSecondaryButton(
         ownerActivity,
         "ສະແກນໃໝ່"
       );
@@ -521,7 +521,7 @@ public final class PosUiTask implements Runnable {
       );
       linearLayout.addView(
         button2,
-        ViewFactory.marginParams(
+        ViewFactory.createMarginParams(
           ownerActivity,
           -1,
           ViewFactory.dp(ownerActivity, 48),
@@ -625,18 +625,18 @@ public final class PosUiTask implements Runnable {
             sb3.append(NativeRegisterActivity.formatAmount(computePrice));
             sb3.append("  +1");
 
-            Button button = ViewFactory.secondaryButton(nativeRegisterActivity, sb3.toString());
+            Button button = ViewFactory.createSecondaryButton(nativeRegisterActivity, sb3.toString());
             button.setTextSize(13.0f);
             button.setGravity(8388627);
             button.setOnClickListener(new PosClickListener(nativeRegisterActivity, optJSONObject, jSONObject2, editText, 4));
-            linearLayout.addView(button, ViewFactory.marginParams(nativeRegisterActivity, -1, ViewFactory.dp(nativeRegisterActivity, 46), 6));
+            linearLayout.addView(button, ViewFactory.createMarginParams(nativeRegisterActivity, -1, ViewFactory.dp(nativeRegisterActivity, 46), 6));
             i2++;
           }
         }
 
         // i3 counts only the matches that were shown, so zero means nothing matched the query.
         if (i3 == 0) {
-          linearLayout.addView(ViewFactory.label(nativeRegisterActivity, "ບໍ່ພົບ", 13, -10984332, false), ViewFactory.marginParams(nativeRegisterActivity, -1, -2, 8));
+          linearLayout.addView(ViewFactory.createTextView(nativeRegisterActivity, "ບໍ່ພົບ", 13, -10984332, false), ViewFactory.createMarginParams(nativeRegisterActivity, -1, -2, 8));
         }
 
         return;
@@ -695,7 +695,7 @@ public final class PosUiTask implements Runnable {
         try {
           // The body is a fresh parse of jSONObject3, so adding code and name does not change the
           // caller's object.
-          nativeRegisterActivity3.api.send("POST", "/api/register/pair", new JSONObject(jSONObject3.toString()).put("code", str).put("name", editText3.getText().toString().trim()));
+          nativeRegisterActivity3.api.request("POST", "/api/register/pair", new JSONObject(jSONObject3.toString()).put("code", str).put("name", editText3.getText().toString().trim()));
           nativeRegisterActivity3.runOnUiThread(new RegisterActivityTask(nativeRegisterActivity3, 6));
           return;
         } catch (Exception e) {
@@ -717,8 +717,8 @@ public final class PosUiTask implements Runnable {
             throw new IllegalStateException("ຍົກເລີກການລວມແລ້ວ");
           }
 
-          nativeRegisterActivity4.mergeOrders(jSONObject4.getString("id"), jSONObject5.getString("id"));
-          nativeRegisterActivity4.offlineStore.put("order", jSONObject6);
+          nativeRegisterActivity4.checkMoveMerge(jSONObject4.getString("id"), jSONObject5.getString("id"));
+          nativeRegisterActivity4.offlineStore.queueOperation("order", jSONObject6);
           // busy is cleared on both the success path and the failure path. Otherwise the register
           // would stay locked after a failed merge.
           nativeRegisterActivity4.busy = false;
@@ -728,7 +728,7 @@ public final class PosUiTask implements Runnable {
         } catch (Exception e2) {
           nativeRegisterActivity4.busy = false;
           view.setEnabled(true);
-          nativeRegisterActivity4.showError(e2.getMessage());
+          nativeRegisterActivity4.showMessage(e2.getMessage());
           return;
         }
 
@@ -746,71 +746,71 @@ public final class PosUiTask implements Runnable {
         String optString = jSONObject7.optString("id");
         // Header card for one purchase order: number, status badge, supplier and store, dates and
         // received progress.
-        LinearLayout header = ViewFactory.column(ownerActivity);
+        LinearLayout header = ViewFactory.createVerticalLayout(ownerActivity);
         header.setPadding(ViewFactory.dp(ownerActivity, 18), ViewFactory.dp(ownerActivity, 16), ViewFactory.dp(ownerActivity, 18), ViewFactory.dp(ownerActivity, 16));
-        header.setBackground(ViewFactory.roundedBackground(-1, ViewFactory.dp(ownerActivity, 20), 0, 0));
+        header.setBackground(ViewFactory.createRoundedBackground(-1, ViewFactory.dp(ownerActivity, 20), 0, 0));
         linearLayout2.addView(header);
-        LinearLayout titleRow = ViewFactory.row(ownerActivity);
+        LinearLayout titleRow = ViewFactory.createHorizontalRow(ownerActivity);
         titleRow.setGravity(16);
-        titleRow.addView(ViewFactory.label(ownerActivity, jSONObject7.optString("number"), 18, -15195600, true), ViewFactory.weightParams(1.0f));
+        titleRow.addView(ViewFactory.createTextView(ownerActivity, jSONObject7.optString("number"), 18, -15195600, true), ViewFactory.createWeightParams(1.0f));
         String optString2 = jSONObject7.optString("status");
         // Pending and partial orders share one badge colour and received orders get another.
         // Anything else uses the neutral grey.
-        TextView statusBadge = ViewFactory.label(ownerActivity, jSONObject7.optString("statusLabel"), 12, ("partial".equals(optString2) || "pending".equals(optString2)) ? -7192562 : "received".equals(optString2) ? -15501749 : -10984332, true);
+        TextView statusBadge = ViewFactory.createTextView(ownerActivity, jSONObject7.optString("statusLabel"), 12, ("partial".equals(optString2) || "pending".equals(optString2)) ? -7192562 : "received".equals(optString2) ? -15501749 : -10984332, true);
         statusBadge.setPadding(ViewFactory.dp(ownerActivity, 10), ViewFactory.dp(ownerActivity, 4), ViewFactory.dp(ownerActivity, 10), ViewFactory.dp(ownerActivity, 4));
-        statusBadge.setBackground(ViewFactory.roundedBackground("received".equals(optString2) ? -1509911 : "cancelled".equals(optString2) ? -135956 : -68665, ViewFactory.dp(ownerActivity, 10), 0, 0));
+        statusBadge.setBackground(ViewFactory.createRoundedBackground("received".equals(optString2) ? -1509911 : "cancelled".equals(optString2) ? -135956 : -68665, ViewFactory.dp(ownerActivity, 10), 0, 0));
         titleRow.addView(statusBadge);
         header.addView(titleRow);
-        header.addView(ViewFactory.label(ownerActivity, (jSONObject7.isNull("supplier") ? "ບໍ່ລະບຸຜູ້ສະໜອງ" : jSONObject7.optString("supplier")) + " → " + jSONObject7.optString("store"), 14, -15195600, false), ViewFactory.marginParams(ownerActivity, -2, -2, 6));
-        header.addView(ViewFactory.label(ownerActivity, (jSONObject7.isNull("date") ? "" : jSONObject7.optString("date")) + (jSONObject7.isNull("expected") ? "" : Errors.appendField(jSONObject7, "expected", new StringBuilder(" · ຄາດວ່າຈະໄດ້ຮັບ "))), 12, -10984332, false), ViewFactory.marginParams(ownerActivity, -2, -2, 2));
+        header.addView(ViewFactory.createTextView(ownerActivity, (jSONObject7.isNull("supplier") ? "ບໍ່ລະບຸຜູ້ສະໜອງ" : jSONObject7.optString("supplier")) + " → " + jSONObject7.optString("store"), 14, -15195600, false), ViewFactory.createMarginParams(ownerActivity, -2, -2, 6));
+        header.addView(ViewFactory.createTextView(ownerActivity, (jSONObject7.isNull("date") ? "" : jSONObject7.optString("date")) + (jSONObject7.isNull("expected") ? "" : Errors.appendField(jSONObject7, "expected", new StringBuilder(" · ຄາດວ່າຈະໄດ້ຮັບ "))), 12, -10984332, false), ViewFactory.createMarginParams(ownerActivity, -2, -2, 2));
         int optInt = jSONObject7.optInt("receivedPct");
-        LinearLayout progressBar = ViewFactory.row(ownerActivity);
-        progressBar.setBackground(ViewFactory.roundedBackground(-1776409, ViewFactory.dp(ownerActivity, 4), 0, 0));
+        LinearLayout progressBar = ViewFactory.createHorizontalRow(ownerActivity);
+        progressBar.setBackground(ViewFactory.createRoundedBackground(-1776409, ViewFactory.dp(ownerActivity, 4), 0, 0));
         View view2 = new View(ownerActivity);
-        view2.setBackground(ViewFactory.roundedBackground(-15501749, ViewFactory.dp(ownerActivity, 4), 0, 0));
+        view2.setBackground(ViewFactory.createRoundedBackground(-15501749, ViewFactory.dp(ownerActivity, 4), 0, 0));
         // Both weights are clamped to at least 0.001 so neither is zero or negative. For example,
         // 40% gives 40:60, 0% gives 0.001:100, and 130% gives 130:0.001.
         progressBar.addView(view2, new LinearLayout.LayoutParams(0, ViewFactory.dp(ownerActivity, 6), Math.max(0.001f, (float) optInt)));
         progressBar.addView(new View(ownerActivity), new LinearLayout.LayoutParams(0, ViewFactory.dp(ownerActivity, 6), Math.max(0.001f, (float) (100 - optInt))));
-        header.addView(progressBar, ViewFactory.marginParams(ownerActivity, -1, ViewFactory.dp(ownerActivity, 6), 12));
-        header.addView(ViewFactory.label(ownerActivity, "ຮັບແລ້ວ " + optInt + "% · ຍອດລວມ " + ViewFactory.formatNumber(jSONObject7.optDouble("total")) + " ₭", 12, -10984332, false), ViewFactory.marginParams(ownerActivity, -2, -2, 6));
-        TextView linesTitle = ViewFactory.label(ownerActivity, "ລາຍການ", 13, -10984332, true);
+        header.addView(progressBar, ViewFactory.createMarginParams(ownerActivity, -1, ViewFactory.dp(ownerActivity, 6), 12));
+        header.addView(ViewFactory.createTextView(ownerActivity, "ຮັບແລ້ວ " + optInt + "% · ຍອດລວມ " + ViewFactory.formatInteger(jSONObject7.optDouble("total")) + " ₭", 12, -10984332, false), ViewFactory.createMarginParams(ownerActivity, -2, -2, 6));
+        TextView linesTitle = ViewFactory.createTextView(ownerActivity, "ລາຍການ", 13, -10984332, true);
         linesTitle.setPadding(ViewFactory.dp(ownerActivity, 4), 0, 0, 0);
-        linearLayout2.addView(linesTitle, ViewFactory.marginParams(ownerActivity, -2, -2, 20));
+        linearLayout2.addView(linesTitle, ViewFactory.createMarginParams(ownerActivity, -2, -2, 20));
         LinearLayout createCard = ownerActivity.createCard();
         createCard.setPadding(ViewFactory.dp(ownerActivity, 14), ViewFactory.dp(ownerActivity, 2), ViewFactory.dp(ownerActivity, 14), ViewFactory.dp(ownerActivity, 2));
-        linearLayout2.addView(createCard, ViewFactory.marginParams(ownerActivity, -1, -2, 8));
+        linearLayout2.addView(createCard, ViewFactory.createMarginParams(ownerActivity, -1, -2, 8));
         JSONArray optJSONArray3 = jSONObject7.optJSONArray("lines");
         for (int i5 = 0; optJSONArray3 != null && i5 < optJSONArray3.length(); i5++) {
           JSONObject optJSONObject3 = optJSONArray3.optJSONObject(i5);
           if (i5 > 0) {
             ownerActivity.addDivider(createCard, 0);
           }
-          LinearLayout lineRow = ViewFactory.row(ownerActivity);
+          LinearLayout lineRow = ViewFactory.createHorizontalRow(ownerActivity);
           lineRow.setGravity(16);
           lineRow.setPadding(0, ViewFactory.dp(ownerActivity, 10), 0, ViewFactory.dp(ownerActivity, 10));
-          LinearLayout lineInfo = ViewFactory.column(ownerActivity);
-          TextView lineName = ViewFactory.label(ownerActivity, optJSONObject3.optString("name"), 14, -15195600, true);
+          LinearLayout lineInfo = ViewFactory.createVerticalLayout(ownerActivity);
+          TextView lineName = ViewFactory.createTextView(ownerActivity, optJSONObject3.optString("name"), 14, -15195600, true);
           lineName.setMaxLines(2);
           lineInfo.addView(lineName);
-          lineInfo.addView(ViewFactory.label(ownerActivity, (OwnerActivity.formatQty(optJSONObject3.optDouble("qty")) + " × " + ViewFactory.formatNumber(optJSONObject3.optDouble("unitCost")) + " ₭"), 12, -10984332, false), ViewFactory.marginParams(ownerActivity, -2, -2, 2));
-          lineRow.addView(lineInfo, ViewFactory.weightParams(1.0f));
-          LinearLayout lineQty = ViewFactory.column(ownerActivity);
+          lineInfo.addView(ViewFactory.createTextView(ownerActivity, (OwnerActivity.formatQty(optJSONObject3.optDouble("qty")) + " × " + ViewFactory.formatInteger(optJSONObject3.optDouble("unitCost")) + " ₭"), 12, -10984332, false), ViewFactory.createMarginParams(ownerActivity, -2, -2, 2));
+          lineRow.addView(lineInfo, ViewFactory.createWeightParams(1.0f));
+          LinearLayout lineQty = ViewFactory.createVerticalLayout(ownerActivity);
           lineQty.setGravity(8388613);
           // A line counts as fully received when its open quantity is zero or less. That switches
           // both the colour and the label.
           boolean z = optJSONObject3.optDouble("open") <= 0.0d;
           lineQty.addView(ownerActivity.createAmountView(OwnerActivity.formatQty(optJSONObject3.optDouble("received")) + "/" + OwnerActivity.formatQty(optJSONObject3.optDouble("qty")), 15, z ? -15501749 : -15195600));
-          lineQty.addView(ViewFactory.label(ownerActivity, (z ? "ຮັບຄົບ" : "ຮັບແລ້ວ"), 11, z ? -15501749 : -10984332, false));
+          lineQty.addView(ViewFactory.createTextView(ownerActivity, (z ? "ຮັບຄົບ" : "ຮັບແລ້ວ"), 11, z ? -15501749 : -10984332, false));
           lineRow.addView(lineQty);
           createCard.addView(lineRow);
         }
 
         linearLayout3.setBackgroundColor(-1);
         linearLayout3.setPadding(ViewFactory.dp(ownerActivity, 16), ViewFactory.dp(ownerActivity, 10), ViewFactory.dp(ownerActivity, 16), ViewFactory.dp(ownerActivity, 12));
-        LinearLayout actions = ViewFactory.row(ownerActivity);
+        LinearLayout actions = ViewFactory.createHorizontalRow(ownerActivity);
         if (jSONObject7.optBoolean("canCancel")) {
-          View cancelButton = ViewFactory.secondaryButton(ownerActivity, "ຍົກເລີກ");
+          View cancelButton = ViewFactory.createSecondaryButton(ownerActivity, "ຍົກເລີກ");
           actions.addView(cancelButton, new LinearLayout.LayoutParams(0, ViewFactory.dp(ownerActivity, 52), 1.0f));
           cancelButton.setOnClickListener(new PosClickListener(ownerActivity, jSONObject7, optString, runnable));
         }
@@ -960,17 +960,17 @@ public final class PosUiTask implements Runnable {
           if (i8 > 0) {
             ownerActivity4.addDivider(linearLayout7, 0);
           }
-          LinearLayout row = ViewFactory.row(ownerActivity4);
+          LinearLayout row = ViewFactory.createHorizontalRow(ownerActivity4);
           row.setGravity(16);
           row.setPadding(0, ViewFactory.dp(ownerActivity4, 12), 0, ViewFactory.dp(ownerActivity4, 12));
-          LinearLayout info = ViewFactory.column(ownerActivity4);
-          info.addView(ViewFactory.label(ownerActivity4, (optJSONObject7.optString("number") + "  ·  " + optJSONObject7.optString("date")), 12, -10984332, false));
-          TextView supplierView = ViewFactory.label(ownerActivity4, optJSONObject7.isNull("supplier") ? "ບໍ່ລະບຸຜູ້ສະໜອງ" : optJSONObject7.optString("supplier"), 15, -15195600, true);
+          LinearLayout info = ViewFactory.createVerticalLayout(ownerActivity4);
+          info.addView(ViewFactory.createTextView(ownerActivity4, (optJSONObject7.optString("number") + "  ·  " + optJSONObject7.optString("date")), 12, -10984332, false));
+          TextView supplierView = ViewFactory.createTextView(ownerActivity4, optJSONObject7.isNull("supplier") ? "ບໍ່ລະບຸຜູ້ສະໜອງ" : optJSONObject7.optString("supplier"), 15, -15195600, true);
           supplierView.setMaxLines(1);
-          info.addView(supplierView, ViewFactory.marginParams(ownerActivity4, -2, -2, 2));
-          info.addView(ViewFactory.label(ownerActivity4, (optJSONObject7.optString("statusLabel") + ("pending".equals(optJSONObject7.optString("status")) || "partial".equals(optJSONObject7.optString("status")) ? (" · ຮັບ " + optJSONObject7.optInt("receivedPct") + "%") : "")), 12, "partial".equals(optJSONObject7.optString("status")) ? -3665874 : -10984332, true), ViewFactory.marginParams(ownerActivity4, -2, -2, 3));
-          row.addView(info, ViewFactory.weightParams(1.0f));
-          row.addView(ownerActivity4.createAmountView(ViewFactory.formatNumber(optJSONObject7.optDouble("total")), 15, -15195600));
+          info.addView(supplierView, ViewFactory.createMarginParams(ownerActivity4, -2, -2, 2));
+          info.addView(ViewFactory.createTextView(ownerActivity4, (optJSONObject7.optString("statusLabel") + ("pending".equals(optJSONObject7.optString("status")) || "partial".equals(optJSONObject7.optString("status")) ? (" · ຮັບ " + optJSONObject7.optInt("receivedPct") + "%") : "")), 12, "partial".equals(optJSONObject7.optString("status")) ? -3665874 : -10984332, true), ViewFactory.createMarginParams(ownerActivity4, -2, -2, 3));
+          row.addView(info, ViewFactory.createWeightParams(1.0f));
+          row.addView(ownerActivity4.createAmountView(ViewFactory.formatInteger(optJSONObject7.optDouble("total")), 15, -15195600));
           View createIconView = ownerActivity4.createIconView(-3881780, 16, "chev");
           ((LinearLayout.LayoutParams) createIconView.getLayoutParams()).leftMargin = ViewFactory.dp(ownerActivity4, 6);
           row.addView(createIconView);
@@ -1011,7 +1011,7 @@ public final class PosUiTask implements Runnable {
           boolean z2 = strArr4[1].equals(strArr2[0]) && strArr4[2].equals(strArr3[0]);
           TextView textView3 = (TextView) arrayList4.get(i9);
           textView3.setTextColor(z2 ? -3665874 : -15195600);
-          textView3.setBackground(ViewFactory.roundedBackground(z2 ? -3854 : -1, ViewFactory.dp(ownerActivity6, 8), ViewFactory.dp(ownerActivity6, 1), z2 ? -870208 : -1972757));
+          textView3.setBackground(ViewFactory.createRoundedBackground(z2 ? -3854 : -1, ViewFactory.dp(ownerActivity6, 8), ViewFactory.dp(ownerActivity6, 1), z2 ? -870208 : -1972757));
         }
         return;
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * The strategy is fixed once at construction from the running SDK level; API 34 and later get
  * DisplayDensityProvider.
  */
-public final class PowerOfTwoList implements ChunkSource {
+public final class PowerOfTwoList {
     public final BrightnessProvider strategy;
 
     public PowerOfTwoList() {

@@ -33,6 +33,11 @@ public final class Preconditions {
         }
     }
 
+    /** Always throws IllegalStateException with the message (a failed state check). */
+    public static void fail(String message) {
+        throw new IllegalStateException(message);
+    }
+
     /**
      * Always throws, with all five arguments appended directly to the message.
      */

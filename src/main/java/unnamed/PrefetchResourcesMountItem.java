@@ -1,8 +1,10 @@
 package unnamed;
 
 import com.facebook.react.common.mapbuffer.ReadableMapBuffer;
+import com.facebook.react.fabric.mounting.MountingManager;
+import com.facebook.react.fabric.mounting.SurfaceMountingManager;
 import com.facebook.react.fabric.mounting.mountitems.MountItem;
-import com.facebook.react.uimanager.ViewManager;
+import com.facebook.react.uimanager.ThemedReactContext;
 
 public final class PrefetchResourcesMountItem implements MountItem {
    public final ReadableMapBuffer mapBuffer;
@@ -18,21 +20,21 @@ public final class PrefetchResourcesMountItem implements MountItem {
    }
 
    @Override
-   public void execute(MountingHost mountingHost) {
+   public void execute(MountingManager mountingHost) {
       mountingHost.getClass();
-      SurfaceMounting surface = mountingHost.getSurface(this.surfaceId);
+      SurfaceMountingManager surface = mountingHost.getSurfaceManager(this.surfaceId);
       if (surface != null) {
          int surfaceId = this.surfaceId;
          String componentName = this.componentName;
          ReadableMapBuffer mapBuffer = this.mapBuffer;
          componentName.getClass();
-         if (!surface.stopped) {
-            ViewManagerLookup viewManagers = surface.viewManagers;
-            if (viewManagers != null) {
-               ViewManager manager = viewManagers.get(componentName);
-               SurfaceContext context = surface.context;
+         if (!surface.isStopped()) {
+            {
+               // The surface's view manager for componentName prefetches; the root tag is the
+               // surface id.
+               ThemedReactContext context = surface.getContext();
                if (context != null) {
-                  manager.experimental_prefetchResources(surfaceId, context, mapBuffer);
+                  mountingHost.experimental_prefetchResource(context, componentName, surfaceId, surfaceId, mapBuffer);
                   return;
                }
                ErrorReporter.fail("Required value was null.");

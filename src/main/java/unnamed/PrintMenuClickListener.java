@@ -22,14 +22,14 @@ public final class PrintMenuClickListener implements android.content.DialogInter
         switch (this.mode) {
             case 0:
             {
-                Object lock = NativeRegisterActivity.LOCK;
+                Object lock = NativeRegisterActivity.lock;
                 final NativeRegisterActivity activity = this.activity;
                 if (which == 0) {
                     // Row 0 hands its work to TaskRunner2 on a background thread, so the dialog
                     // click returns at once.
-                    activity.runInBackground(new TaskRunner2(2, activity, null));
+                    activity.requestBluetoothPermissions(new TaskRunner2(2, activity, null));
                 } else if (which == 1) {
-                    activity.checkPrinterAndPrint(activity.buildReceipt(), false);
+                    activity.checkPrinterAndPrint(activity.sampleReceipt(), false);
                 } else if (which == 2) {
                     java.util.UUID uuid = CatPrinterUtils.SERVICE_UUID;
                     // The new value is the inverse of the stored one. apply() updates the
@@ -40,7 +40,7 @@ public final class PrintMenuClickListener implements android.content.DialogInter
                             .putBoolean("autoPrint", newState).apply();
                     activity.showMessage(activity.isAutoPrintEnabled() ? "ເປີດພິມອັດຕະໂນມັດ" : "ປິດພິມອັດຕະໂນມັດ");
                 } else if (which == 3) {
-                    final org.json.JSONObject object = activity.buildReceipt();
+                    final org.json.JSONObject object = activity.sampleReceipt();
                     Bitmap bitmap = ReceiptRenderer.renderBitmap(ReceiptRenderer.buildReceipt(activity.config2, object));
                     final byte[] data = ReceiptRenderer.toMonochromeBytes(bitmap);
                     int w = bitmap.getWidth();

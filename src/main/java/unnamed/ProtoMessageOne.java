@@ -1,7 +1,10 @@
 package unnamed;
 
+import com.google.android.gms.internal.mlkit_vision_barcode_bundled.zzeb;
 import com.google.android.gms.internal.mlkit_vision_barcode_bundled.zzeh;
 import com.google.android.gms.internal.mlkit_vision_barcode_bundled.zzfn;
+import com.google.android.gms.internal.mlkit_vision_barcode_bundled.zzfl;
+import com.google.android.gms.internal.mlkit_vision_barcode_bundled.zzfm;
 
 public final class ProtoMessageOne extends zzeh implements zzfn {
     private static final ProtoMessageOne DEFAULT_INSTANCE;
@@ -33,5 +36,24 @@ public final class ProtoMessageOne extends zzeh implements zzfn {
             default:
                 return null;
         }
+    }
+
+    // The served message base (barcode-scanning 17.3.0) has these three only as final bridge
+    // methods, which javac does not count; declared here with the same answers (new builder,
+    // builder merged from this message, default instance). A JVM refuses to load a class that
+    // overrides a final method, so this class cannot be loaded against that jar.
+    @Override
+    public final zzfl zzZ() {
+        return (zzfl) zzg(5, null, null);
+    }
+
+    @Override
+    public final zzfl zzaa() {
+        return ((zzeb) zzg(5, null, null)).zzg(this);
+    }
+
+    @Override
+    public final zzfm zzac() {
+        return (zzfm) zzg(6, null, null);
     }
 }

@@ -181,38 +181,38 @@ public final class PurchaseOrderClickListener implements View.OnClickListener {
                 // A single empty object means no option produced values, so a hint replaces the
                 // rows and rowFields stays empty.
                 if (list2.size() == 1 && list2.get(0).length() == 0) {
-                    final TextView label = UiHelper.createTextView(this.activity, "\u0ec3\u0eaa\u0ec8\u0e84\u0ec8\u0eb2\u0e82\u0ead\u0e87\u0e95\u0ebb\u0ea7\u0ec0\u0ea5\u0eb7\u0ead\u0e81 1 \u0e81\u0ec8\u0ead\u0e99", 13.0f, -4971722, false);
-                    label.setPadding(0, UiHelper.dp(this.activity, 12.0f), 0, UiHelper.dp(this.activity, 8.0f));
+                    final TextView label = ViewFactory.createTextView(this.activity, "\u0ec3\u0eaa\u0ec8\u0e84\u0ec8\u0eb2\u0e82\u0ead\u0e87\u0e95\u0ebb\u0ea7\u0ec0\u0ea5\u0eb7\u0ead\u0e81 1 \u0e81\u0ec8\u0ead\u0e99", 13.0f, -4971722, false);
+                    label.setPadding(0, ViewFactory.dp(this.activity, 12.0f), 0, ViewFactory.dp(this.activity, 8.0f));
                     variantsLayout.addView(label);
                     return;
                 }
                 // Above 100 combinations no rows are built and rowFields stays empty.
                 if (list2.size() > 100) {
-                    final TextView label2 = UiHelper.createTextView(this.activity, "\u0eab\u0ebc\u0eb2\u0e8d\u0ec0\u0e81\u0eb5\u0e99 100 \u0ec1\u0e96\u0ea7 \u2014 \u0eab\u0ebc\u0eb8\u0e94\u0e88\u0eb3\u0e99\u0ea7\u0e99\u0ea5\u0eb8\u0ec9\u0e99/\u0eaa\u0eb5", 13.0f, -4971722, false);
-                    label2.setPadding(0, UiHelper.dp(this.activity, 12.0f), 0, UiHelper.dp(this.activity, 8.0f));
+                    final TextView label2 = ViewFactory.createTextView(this.activity, "\u0eab\u0ebc\u0eb2\u0e8d\u0ec0\u0e81\u0eb5\u0e99 100 \u0ec1\u0e96\u0ea7 \u2014 \u0eab\u0ebc\u0eb8\u0e94\u0e88\u0eb3\u0e99\u0ea7\u0e99\u0ea5\u0eb8\u0ec9\u0e99/\u0eaa\u0eb5", 13.0f, -4971722, false);
+                    label2.setPadding(0, ViewFactory.dp(this.activity, 12.0f), 0, ViewFactory.dp(this.activity, 8.0f));
                     variantsLayout.addView(label2);
                     return;
                 }
-                final LinearLayout headerLayout = UiHelper.createHorizontalRow(this.activity);
-                headerLayout.setPadding(0, UiHelper.dp(this.activity, 10.0f), 0, UiHelper.dp(this.activity, 6.0f));
+                final LinearLayout headerLayout = ViewFactory.createHorizontalRow(this.activity);
+                headerLayout.setPadding(0, ViewFactory.dp(this.activity, 10.0f), 0, ViewFactory.dp(this.activity, 6.0f));
                 // The header weights 1.4, 1.0 and 0.8 match the name, price and stock columns of
                 // each row.
-                headerLayout.addView(UiHelper.createTextView(this.activity, list2.size() + " \u0ea5\u0eb8\u0ec9\u0e99", 13.0f, -15195600, true), UiHelper.createWeightParams(1.4f));
-                final TextView priceHeaderLabel = UiHelper.createTextView(this.activity, "\u0ea5\u0eb2\u0e84\u0eb2", 12.0f, -10984332, false);
+                headerLayout.addView(ViewFactory.createTextView(this.activity, list2.size() + " \u0ea5\u0eb8\u0ec9\u0e99", 13.0f, -15195600, true), ViewFactory.createWeightParams(1.4f));
+                final TextView priceHeaderLabel = ViewFactory.createTextView(this.activity, "\u0ea5\u0eb2\u0e84\u0eb2", 12.0f, -10984332, false);
                 priceHeaderLabel.setGravity(8388613);
-                headerLayout.addView(priceHeaderLabel, UiHelper.createWeightParams(1.0f));
+                headerLayout.addView(priceHeaderLabel, ViewFactory.createWeightParams(1.0f));
                 final View spacer = new View(this.activity);
-                Errors.addSpacer(UiHelper.dp(this.activity, 6.0f), 1, headerLayout, spacer);
-                final TextView stockHeaderLabel = UiHelper.createTextView(this.activity, "\u0eaa\u0eb0\u0e95\u0eb1\u0ead\u0e81", 12.0f, -10984332, false);
+                Errors.addSpacer(ViewFactory.dp(this.activity, 6.0f), 1, headerLayout, spacer);
+                final TextView stockHeaderLabel = ViewFactory.createTextView(this.activity, "\u0eaa\u0eb0\u0e95\u0eb1\u0ead\u0e81", 12.0f, -10984332, false);
                 stockHeaderLabel.setGravity(8388613);
-                headerLayout.addView(stockHeaderLabel, UiHelper.createWeightParams(0.8f));
+                headerLayout.addView(stockHeaderLabel, ViewFactory.createWeightParams(0.8f));
                 variantsLayout.addView(headerLayout);
                 // The branch hint appears only with more than one branch. run() fills the label
                 // now, and the click listener gets the same updater to refresh it.
                 if (branches != null) {
                     if (branches.length() > 1) {
-                        final TextView branchHint = UiHelper.createTextView(this.activity, "", 12.0f, -3665874, true);
-                        branchHint.setPadding(0, 0, 0, UiHelper.dp(this.activity, 6.0f));
+                        final TextView branchHint = ViewFactory.createTextView(this.activity, "", 12.0f, -3665874, true);
+                        branchHint.setPadding(0, 0, 0, ViewFactory.dp(this.activity, 6.0f));
                         final LabelUpdater labelUpdater = new LabelUpdater(branches, this.storeIds, branchHint);
                         labelUpdater.run();
                         branchHint.setOnClickListener(new PosClickListener(this.activity, branches, this.storeIds, labelUpdater, 15));
@@ -231,22 +231,22 @@ public final class PurchaseOrderClickListener implements View.OnClickListener {
                         sb.append(jsonObject4.optString(keys.next()));
                     }
                     this.activity.addDivider(variantsLayout, 0);
-                    final LinearLayout row = UiHelper.createHorizontalRow(this.activity);
+                    final LinearLayout row = ViewFactory.createHorizontalRow(this.activity);
                     row.setGravity(16);
-                    row.setPadding(0, UiHelper.dp(this.activity, 8.0f), 0, UiHelper.dp(this.activity, 8.0f));
-                    final TextView nameLabel = UiHelper.createTextView(this.activity, sb.toString(), 14.0f, -15195600, true);
+                    row.setPadding(0, ViewFactory.dp(this.activity, 8.0f), 0, ViewFactory.dp(this.activity, 8.0f));
+                    final TextView nameLabel = ViewFactory.createTextView(this.activity, sb.toString(), 14.0f, -15195600, true);
                     nameLabel.setMaxLines(2);
-                    row.addView(nameLabel, UiHelper.createWeightParams(1.4f));
+                    row.addView(nameLabel, ViewFactory.createWeightParams(1.4f));
                     // The hint is read per row; when it is empty the fixed default text is used
                     // instead.
                     final String trim2 = ((EditText) this.dialog).getText().toString().trim();
                     final String s4 = trim2.isEmpty() ? "\u0ea5\u0eb2\u0e84\u0eb2" : trim2;
                     final EditText priceInput2 = this.activity.createInputField(s4);
-                    row.addView(priceInput2, new LinearLayout.LayoutParams(0, UiHelper.dp(this.activity, 42.0f), 1.0f));
+                    row.addView(priceInput2, new LinearLayout.LayoutParams(0, ViewFactory.dp(this.activity, 42.0f), 1.0f));
                     final View spacer2 = new View(this.activity);
-                    Errors.addSpacer(UiHelper.dp(this.activity, 6.0f), 1, row, spacer2);
+                    Errors.addSpacer(ViewFactory.dp(this.activity, 6.0f), 1, row, spacer2);
                     final EditText qtyInput2 = this.activity.createInputField("0");
-                    row.addView(qtyInput2, new LinearLayout.LayoutParams(0, UiHelper.dp(this.activity, 42.0f), 0.8f));
+                    row.addView(qtyInput2, new LinearLayout.LayoutParams(0, ViewFactory.dp(this.activity, 42.0f), 0.8f));
                     variantsLayout.addView(row);
                     // Entries are {combination, price field, qty field}, in that order.
                     rowFields.add(new Object[] { jsonObject4, priceInput2, qtyInput2 });

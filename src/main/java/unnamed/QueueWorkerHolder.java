@@ -14,7 +14,7 @@ public class QueueWorkerHolder extends ResourceRegistry {
      * are released.
      */
     @Override
-    public final void onReset() {
+    public final void initialize() {
         final ArrayQueue queue = this.queue;
         if (queue.size() <= 0) {
             // release all stored values and mark the queue empty

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.facebook.react.uimanager.annotations.ReactProp;
+import com.facebook.react.uimanager.annotations.ReactPropGroup;
+
 import android.content.Context;
 
 import com.facebook.react.bridge.ColorPropConverter;
@@ -13,7 +16,7 @@ import java.lang.reflect.Method;
 public final class ReactArgConverter extends ArgumentBinding {
     public final int kind;
 
-    public ReactArgConverter(PropAnnotation prop, String defaultType, Method setter, int kind) {
+    public ReactArgConverter(ReactProp prop, String defaultType, Method setter, int kind) {
         super(prop, defaultType, setter);
         this.kind = kind;
     }
@@ -55,7 +58,7 @@ public final class ReactArgConverter extends ArgumentBinding {
         }
     }
 
-    public ReactArgConverter(PropGroupAnnotation prop, String defaultType, Method setter, int index, int kind) {
+    public ReactArgConverter(ReactPropGroup prop, String defaultType, Method setter, int index, int kind) {
         super(prop, defaultType, setter, index);
         this.kind = kind;
     }

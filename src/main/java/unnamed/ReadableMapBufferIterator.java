@@ -12,7 +12,7 @@ public final class ReadableMapBufferIterator implements Iterator, MappedMarker {
     public ReadableMapBufferIterator(ReadableMapBuffer buffer) {
         this.buffer = buffer;
         // Indices 0 through R-1 are visited. An R of 0 gives an empty iteration.
-        this.lastIndex = buffer.R - 1;
+        this.lastIndex = buffer.getCount() - 1;
     }
 
     @Override
@@ -26,7 +26,7 @@ public final class ReadableMapBufferIterator implements Iterator, MappedMarker {
         // The index moves forward before the read, so each index is returned once.
         this.index = current + 1;
         ReadableMapBuffer buffer = this.buffer;
-        int offset = buffer.e(current);
+        int offset = current;
         return new MapBufferValue(buffer, offset);
     }
 

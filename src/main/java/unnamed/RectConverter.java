@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.facebook.react.uimanager.PixelUtil;
+
+import android.graphics.Rect;
+
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 
@@ -10,10 +14,20 @@ public abstract class RectConverter {
    */
   public static final WritableMap toWritableMap(EdgeInsets rect) {
     WritableMap map = Arguments.createMap();
-    map.putDouble("top", DensityUtils.toDip(rect.top));
-    map.putDouble("right", DensityUtils.toDip(rect.right));
-    map.putDouble("bottom", DensityUtils.toDip(rect.bottom));
-    map.putDouble("left", DensityUtils.toDip(rect.left));
+    map.putDouble("top", PixelUtil.toDIPFromPixel(rect.top));
+    map.putDouble("right", PixelUtil.toDIPFromPixel(rect.right));
+    map.putDouble("bottom", PixelUtil.toDIPFromPixel(rect.bottom));
+    map.putDouble("left", PixelUtil.toDIPFromPixel(rect.left));
+    return map;
+  }
+
+  /** Converts a pixel rectangle to a bridge map in dips, with keys x, y, width and height. */
+  public static final WritableMap toWritableMap(Rect rect) {
+    WritableMap map = Arguments.createMap();
+    map.putDouble("x", PixelUtil.toDIPFromPixel(rect.left));
+    map.putDouble("y", PixelUtil.toDIPFromPixel(rect.top));
+    map.putDouble("width", PixelUtil.toDIPFromPixel(rect.width()));
+    map.putDouble("height", PixelUtil.toDIPFromPixel(rect.height()));
     return map;
   }
 }

@@ -6,7 +6,7 @@ public final class RefCountedStream extends DelegatingSource {
     public boolean closed;
     public final DiskCacheEntry entry;
 
-    public RefCountedStream(DiskCacheEntry entry, SourceStream source) {
+    public RefCountedStream(DiskCacheEntry entry, Source2 source) {
         super(source);
         this.entry = entry;
     }

@@ -113,7 +113,7 @@ public final class RegisterActionListener implements View.OnClickListener {
             }
             case 0 -> {
                 try {
-                    JSONObject draft = activity.server.loadDraft(data.optString("id"));
+                    JSONObject draft = activity.offlineStore.loadDraft(data.optString("id"));
                     // "lines" is read before anything is assigned. A draft without lines throws
                     // before the cart is touched, so the current cart stays as it was.
                     activity.cartItems = draft.getJSONArray("lines");
@@ -122,7 +122,7 @@ public final class RegisterActionListener implements View.OnClickListener {
                     activity.context = draft.optJSONObject("context") == null ? new JSONObject() : draft.optJSONObject("context");
                     activity.showCart();
                 } catch (final Exception ex) {
-                    activity.showError("ຈັດການກະຕ່າປັດຈຸບັນກ່ອນ");
+                    activity.showMessage("ຈັດການກະຕ່າປັດຈຸບັນກ່ອນ");
                 }
             }
             case 1 -> {
@@ -147,7 +147,7 @@ public final class RegisterActionListener implements View.OnClickListener {
                     cart.clear();
                     activity.buildRouteScreen();
                 } catch (final Exception ex) {
-                    activity.showError(ex.getMessage());
+                    activity.showMessage(ex.getMessage());
                 }
             }
             case 3 -> {
@@ -157,14 +157,14 @@ public final class RegisterActionListener implements View.OnClickListener {
                 // A sale in progress blocks loading an appointment. It must be parked or paid
                 // first.
                 if (activity.cartItems.length() > 0) {
-                    activity.showError("ກະລຸນາພັກ ຫຼືຊຳລະບິນປັດຈຸບັນກ່ອນ");
+                    activity.showMessage("ກະລຸນາພັກ ຫຼືຊຳລະບິນປັດຈຸບັນກ່ອນ");
                 } else {
                     try {
                         JSONObject appt = data;
                         JSONObject built = AppointmentCheckoutBuilder.buildCheckout(appt, activity.config2);
                         String apptNumber = appt.getString("id");
                         // Refuse an appointment that already has a saved sale or a parked draft
-                        JSONArray savedSales = activity.server.listSales();
+                        JSONArray savedSales = activity.offlineStore.getHistory();
                         int j = 0;
                         boolean dup = false;
                         // One match on appointmentId is enough, so the scan stops at the first
@@ -179,7 +179,7 @@ public final class RegisterActionListener implements View.OnClickListener {
                         if (dup) {
                             throw new IllegalStateException("ບິນນັດໝາຍນີ້ຖືກບັນທຶກແລ້ວ · ກວດໜ້າປະຫວັດ");
                         }
-                        JSONArray pendingDrafts = activity.server.listDrafts();
+                        JSONArray pendingDrafts = activity.offlineStore.getParkedCarts();
                         for (int k = 0; k < pendingDrafts.length(); k++) {
                             JSONObject dctx = pendingDrafts.getJSONObject(k).getJSONObject("draft").optJSONObject("context");
                             if (dctx != null && apptNumber.equals(dctx.optString("appointmentId"))) {
@@ -189,29 +189,29 @@ public final class RegisterActionListener implements View.OnClickListener {
                         // The sale is saved only after the saved-sales check and the draft check
                         // both pass. The cart is replaced only after the save succeeds, so a
                         // failure at any earlier step leaves the cart as it was.
-                        activity.server.saveSale(built);
+                        activity.offlineStore.setCart(built);
                         activity.cartItems = built.getJSONArray("lines");
                         activity.context = built.getJSONObject("context");
                         activity.showCart();
                     } catch (final Exception ex) {
-                        activity.showError(ex.getMessage());
+                        activity.showMessage(ex.getMessage());
                     }
                 }
             }
             case 5 -> {
                 try {
-                    activity.sendOperation(new JSONObject().put("op", "table").put("tableId", data.getString("id")).put("status", "free"));
+                    activity.submitOrder(new JSONObject().put("op", "table").put("tableId", data.getString("id")).put("status", "free"));
                 } catch (final Exception ex) {
-                    activity.showError("ບັນທຶກບໍ່ສຳເລັດ");
+                    activity.showMessage("ບັນທຶກບໍ່ສຳເລັດ");
                 }
             }
             case 6 -> {
                 // Both permissions are required. The cart must also be empty before the table's
                 // items are listed.
                 if (!activity.hasPermission("restaurant.pay") || !activity.hasPermission("pos.sell")) {
-                    activity.showError("ບໍ່ມີສິດຊຳລະບິນໂຕະ");
+                    activity.showMessage("ບໍ່ມີສິດຊຳລະບິນໂຕະ");
                 } else if (activity.cartItems.length() > 0) {
-                    activity.showError("ພັກ ຫຼືຊຳລະກະຕ່າປັດຈຸບັນກ່ອນ");
+                    activity.showMessage("ພັກ ຫຼືຊຳລະກະຕ່າປັດຈຸບັນກ່ອນ");
                 } else {
                     // The screen name is set before the new panel is shown.
                     activity.currentScreen = "order-check";
@@ -257,9 +257,9 @@ public final class RegisterActionListener implements View.OnClickListener {
             }
             case 7 -> {
                 try {
-                    activity.sendOperation(new JSONObject().put("op", "close").put("orderId", data.getString("id")));
+                    activity.submitOrder(new JSONObject().put("op", "close").put("orderId", data.getString("id")));
                 } catch (final Exception ex) {
-                    activity.showError("ປິດໂຕະບໍ່ສຳເລັດ");
+                    activity.showMessage("ປິດໂຕະບໍ່ສຳເລັດ");
                 }
             }
             case 8 -> {
@@ -284,11 +284,11 @@ public final class RegisterActionListener implements View.OnClickListener {
                 activity.showMergeTables(data);
             }
             case 14 -> {
-                JSONObject fresh = activity.findCustomer(data.optString("customerId"));
+                JSONObject fresh = activity.getDayEntry(data.optString("customerId"));
                 // checkinAt is written only the first time the dialog opens for this customer.
                 // Later openings keep the original time.
                 if (!fresh.has("checkinAt")) {
-                    activity.updateCustomer(data.optString("customerId"), "checkinAt", NativeRegisterActivity.nowIsoString());
+                    activity.savePendingVisit(data.optString("customerId"), "checkinAt", NativeRegisterActivity.nowIsoString());
                 }
                 // This local shadows the field with the same object.
                 NativeRegisterActivity activity = this.activity;
@@ -337,7 +337,7 @@ public final class RegisterActionListener implements View.OnClickListener {
                 ViewGroup dropRow = ViewFactory.createHorizontalRow(activity);
                 // The customer is read again after the possible check-in update. The photo and
                 // survey labels follow the stored record, not the data snapshot passed in.
-                JSONObject freshCust = activity.findCustomer(data.optString("customerId"));
+                JSONObject freshCust = activity.getDayEntry(data.optString("customerId"));
                 Button photoBtn = ViewFactory.createPrimaryButton(activity, freshCust.has("photoFile") ? "📷 ມີຮູບແລ້ວ" : "📷 ຖ່າຍຮູບຊັ້ນວາງ");
                 photoBtn.setTextSize(13);
                 photoBtn.setOnClickListener(new CustomerDialogListener(activity, dialog, data, 5));
@@ -401,7 +401,7 @@ public final class RegisterActionListener implements View.OnClickListener {
                     JSONObject rsale = RefundUtils.buildRefundSale(data);
                     activity.checkPrinterAndPrint(rsale, false);
                 } catch (final Exception ex) {
-                    activity.showError(ex.getMessage());
+                    activity.showMessage(ex.getMessage());
                 }
             }
             case 16 -> {
@@ -429,7 +429,7 @@ public final class RegisterActionListener implements View.OnClickListener {
                     panel.setPadding(pad, pad, pad, ViewFactory.dp(activity, 12));
                     panel.setBackground(ViewFactory.createRoundedBackground(0xFFFFFFFF, ViewFactory.dp(activity, 22), 0, 0));
                     panel.addView(ViewFactory.createTextView(activity, Errors.appendField(data, "name", new StringBuilder("ສຳຫຼວດ · ")), 18, 0xFF182230, true));
-                    JSONObject previous = activity.findCustomer(customerId).optJSONObject("survey");
+                    JSONObject previous = activity.getDayEntry(customerId).optJSONObject("survey");
                     // Answers are keyed by question label. Two questions with the same label share
                     // one key, and the later control replaces the earlier one in the map.
                     Map<String, Object> fields = new java.util.LinkedHashMap<>();
@@ -472,7 +472,7 @@ public final class RegisterActionListener implements View.OnClickListener {
             case 20 -> {
                 // Open-price products are refused here, before any variant lookup.
                 if (data.optBoolean("openPrice")) {
-                    activity.showError("ສິນຄ້ານີ້ຕ້ອງກຳນົດລາຄາກ່ອນຂາຍ");
+                    activity.showMessage("ສິນຄ້ານີ້ຕ້ອງກຳນົດລາຄາກ່ອນຂາຍ");
                 } else {
                     String productId = data.optString("id");
                     List<JSONObject> activeVariants = new ArrayList<>();

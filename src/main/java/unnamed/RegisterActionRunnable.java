@@ -46,10 +46,10 @@ public final class RegisterActionRunnable implements Runnable {
             case 3:
                 // Starts from the cached bootstrap so an offline device or a failed load still
                 // passes data on.
-                JSONObject cachedSession = this.activity.localStore.cachedBootstrap();
+                JSONObject cachedSession = this.activity.offlineStore.getBoot();
                 Exception error = null;
                 // The network load is tried only when the api reports online.
-                if (this.activity.api.isOnline()) {
+                if (this.activity.api.hasDeviceCookie()) {
                     try {
                         JSONObject register = this.activity.loadBootstrap();
                         // A null result keeps the cached copy instead of replacing it with
@@ -67,9 +67,9 @@ public final class RegisterActionRunnable implements Runnable {
             case 4:
                 // Staff is cleared in the store and in memory before the picker opens, so no
                 // previous staff stays selected.
-                this.activity.localStore.setStaff(null);
+                this.activity.offlineStore.setUser(null);
                 this.activity.currentStaff = null;
-                this.activity.selectStaff();
+                this.activity.showStaffLogin();
                 break;
             case 5:
                 NativeRegisterActivity activity4 = this.activity;
@@ -101,17 +101,17 @@ public final class RegisterActionRunnable implements Runnable {
             case 7:
                 NativeRegisterActivity activity6 = this.activity;
                 Object mutex6 = NativeRegisterActivity.lock;
-                activity6.showStatus("\u0e84\u0ebb\u0ea7\u0eae\u0eb1\u0e9a\u0ead\u0ecd\u0ec0\u0e94\u0eb5\u0ec1\u0ea5\u0ec9\u0ea7 \u00b7 \u0e9e\u0eb4\u0ea1\u0e9a\u0ecd\u0ec8\u0eaa\u0eb3\u0ec0\u0ea5\u0eb1\u0e94, \u0e9e\u0eb4\u0ea1\u0e84\u0eb7\u0e99\u0e88\u0eb2\u0e81\u0edc\u0ec9\u0eb2\u0ec2\u0e95\u0eb0");
+                activity6.showMessage("\u0e84\u0ebb\u0ea7\u0eae\u0eb1\u0e9a\u0ead\u0ecd\u0ec0\u0e94\u0eb5\u0ec1\u0ea5\u0ec9\u0ea7 \u00b7 \u0e9e\u0eb4\u0ea1\u0e9a\u0ecd\u0ec8\u0eaa\u0eb3\u0ec0\u0ea5\u0eb1\u0e94, \u0e9e\u0eb4\u0ea1\u0e84\u0eb7\u0e99\u0e88\u0eb2\u0e81\u0edc\u0ec9\u0eb2\u0ec2\u0e95\u0eb0");
                 break;
             case 8:
                 NativeRegisterActivity activity7 = this.activity;
                 Object mutex7 = NativeRegisterActivity.lock;
-                activity7.showStatus("\u0e84\u0ebb\u0ea7\u0eae\u0eb1\u0e9a\u0ead\u0ecd\u0ec0\u0e94\u0eb5\u0ec1\u0ea5\u0ec9\u0ea7 \u00b7 \u0e81\u0ea7\u0e94\u0ec0\u0e84\u0eb7\u0ec8\u0ead\u0e87\u0e9e\u0eb4\u0ea1\u0e84\u0ebb\u0ea7");
+                activity7.showMessage("\u0e84\u0ebb\u0ea7\u0eae\u0eb1\u0e9a\u0ead\u0ecd\u0ec0\u0e94\u0eb5\u0ec1\u0ea5\u0ec9\u0ea7 \u00b7 \u0e81\u0ea7\u0e94\u0ec0\u0e84\u0eb7\u0ec8\u0ead\u0e87\u0e9e\u0eb4\u0ea1\u0e84\u0ebb\u0ea7");
                 break;
             case 9:
                 NativeRegisterActivity activity8 = this.activity;
                 // The first message is shown only when no pending sales remain (count 0).
-                activity8.showStatus(activity8.localStore.pendingSales().length() == 0
+                activity8.showMessage(activity8.offlineStore.getOutbox().length() == 0
                         ? "\u0eaa\u0ebb\u0ec8\u0e87\u0ea5\u0eb2\u0e8d\u0e81\u0eb2\u0e99\u0ec1\u0ea5\u0ec9\u0ea7"
                         : "\u0e8d\u0eb1\u0e87\u0ea1\u0eb5\u0ea5\u0eb2\u0e8d\u0e81\u0eb2\u0e99\u0ea5\u0ecd\u0e96\u0ec9\u0eb2 \u00b7 \u0ec0\u0e9a\u0eb4\u0ec8\u0e87\u0edc\u0ec9\u0eb2\u0e9a\u0eb4\u0e99\u0e82\u0eb2\u0e8d");
                 break;

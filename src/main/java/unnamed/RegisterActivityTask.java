@@ -55,31 +55,31 @@ public final class RegisterActivityTask implements Runnable {
                 NativeRegisterActivity activity = NativeRegisterActivity;
                 // The last customer id is cleared before the cart panel is redrawn.
                 activity.lastCustomerId = "";
-                activity.renderCartPanel();
+                activity.buildRouteScreen();
                 return;
             }
             case 3: {
                 NativeRegisterActivity activity = NativeRegisterActivity;
                 Object lock = NativeRegisterActivity.lock;
-                activity.renderSignature();
+                activity.showStaffLogin();
                 return;
             }
             case 4: {
                 NativeRegisterActivity activity = NativeRegisterActivity;
                 Object lock = NativeRegisterActivity.lock;
-                activity.renderCartPanel();
+                activity.buildRouteScreen();
                 return;
             }
             case 5: {
                 NativeRegisterActivity activity = NativeRegisterActivity;
                 // Forwards the sale that is current at run time, not at construction.
-                activity.onPermissionGranted(activity.currentSaleId);
+                activity.showLoadRequestScreen(activity.pendingValue);
                 return;
             }
             case 6: {
                 NativeRegisterActivity activity = NativeRegisterActivity;
                 Object lock = NativeRegisterActivity.lock;
-                activity.renderHome();
+                activity.loadMenu();
                 return;
             }
             case 7: {
@@ -87,7 +87,7 @@ public final class RegisterActivityTask implements Runnable {
                 // This refreshes only while the sell screen is shown, so a late refresh does not
                 // replace another screen.
                 if ("sell".equals(activity.currentScreen)) {
-                    activity.renderCategoriesList();
+                    activity.renderScreen();
                 }
                 return;
             }
@@ -102,23 +102,23 @@ public final class RegisterActivityTask implements Runnable {
                 Object lock = NativeRegisterActivity.lock;
                 // The cleared cart and context are persisted before redraw, so the saved draft
                 // matches the screen.
-                activity.cartItems = new JSONArray(); activity.context = new JSONObject(); activity.persistDraft(); activity.renderCategoriesList();
+                activity.cartItems = new JSONArray(); activity.context = new JSONObject(); activity.persistDraft(); activity.renderScreen();
                 return;
             }
             case 10: {
                 NativeRegisterActivity activity = NativeRegisterActivity;
                 // Reset is refused while unsynced sales, a pending refund, cart items or pending
                 // payments exist.
-                if (activity.offlineQueue.pendingSales().length() > 0 || activity.offlineQueue.pendingRefund() != null || activity.cartItems.length() > 0 || activity.offlineQueue.pendingPayments().length() > 0) { activity.showMessage("\u0e95\u0ec9\u0ead\u0e87 sync \u0e9a\u0eb4\u0e99, \u0e88\u0eb1\u0e94\u0e81\u0eb2\u0e99\u0e81\u0eb0\u0e95\u0ec8\u0eb2 \u0ec1\u0ea5\u0eb0\u0e9b\u0eb4\u0e94\u0e81\u0eb0\u0e81\u0ec8\u0ead\u0e99"); return; }
+                if (activity.offlineStore.getOutbox().length() > 0 || activity.offlineStore.pendingRefund() != null || activity.cartItems.length() > 0 || activity.offlineStore.getCashMovements().length() > 0) { activity.showMessage("\u0e95\u0ec9\u0ead\u0e87 sync \u0e9a\u0eb4\u0e99, \u0e88\u0eb1\u0e94\u0e81\u0eb2\u0e99\u0e81\u0eb0\u0e95\u0ec8\u0eb2 \u0ec1\u0ea5\u0eb0\u0e9b\u0eb4\u0e94\u0e81\u0eb0\u0e81\u0ec8\u0ead\u0e99"); return; }
                 // The flush result is not checked here, because the guard above has already
                 // required an empty queue.
-                activity.api.reset(); activity.cartItems = new JSONArray(); activity.offlineQueue.flush(); activity.config2 = null; activity.renderSetup();
+                activity.api.clearDeviceCookie(); activity.cartItems = new JSONArray(); activity.offlineStore.clearAllIfSynced(); activity.config2 = null; activity.showPairing();
                 return;
             }
             case 11: {
                 NativeRegisterActivity activity = NativeRegisterActivity;
                 // When offline, the activity closes instead of returning home.
-                if (activity.api.isOnline()) activity.renderHome();
+                if (activity.api.hasDeviceCookie()) activity.loadMenu();
                 else activity.finish();
                 return;
             }
@@ -134,21 +134,21 @@ public final class RegisterActivityTask implements Runnable {
                 NativeRegisterActivity activity = NativeRegisterActivity;
                 // The api and cart are reset before the flush. If the flush fails, they stay reset
                 // while config2 is kept and setup is not shown.
-                activity.api.reset(); activity.cartItems = new JSONArray();
-                if (!activity.offlineQueue.flush()) { activity.showMessage("\u0e8d\u0eb1\u0e87\u0ea1\u0eb5\u0e9a\u0eb4\u0e99\u0ea5\u0ecd sync \u2014 \u0e8d\u0ec9\u0eb2\u0e8d\u0e9a\u0ecd\u0ec8\u0ec4\u0e94\u0ec9"); return; }
-                activity.config2 = null; activity.renderSetup();
+                activity.api.clearDeviceCookie(); activity.cartItems = new JSONArray();
+                if (!activity.offlineStore.clearAllIfSynced()) { activity.showMessage("\u0e8d\u0eb1\u0e87\u0ea1\u0eb5\u0e9a\u0eb4\u0e99\u0ea5\u0ecd sync \u2014 \u0e8d\u0ec9\u0eb2\u0e8d\u0e9a\u0ecd\u0ec8\u0ec4\u0e94\u0ec9"); return; }
+                activity.config2 = null; activity.showPairing();
                 return;
             }
             case 14: {
                 NativeRegisterActivity activity = NativeRegisterActivity;
                 Object lock = NativeRegisterActivity.lock;
-                activity.renderStatus();
+                activity.buildPaymentView();
                 return;
             }
             case 15: {
                 NativeRegisterActivity activity = NativeRegisterActivity;
                 Object lock = NativeRegisterActivity.lock;
-                activity.renderLogin();
+                activity.sendToKitchen();
                 return;
             }
             case 16: {
@@ -157,7 +157,7 @@ public final class RegisterActivityTask implements Runnable {
                 // non-null here.
                 activity.busy = false;
                 if (activity.currentScreen.equals("operations")) {
-                    activity.renderOperations();
+                    activity.showOperations();
                 }
                 return;
             }
@@ -170,7 +170,7 @@ public final class RegisterActivityTask implements Runnable {
             case 18: {
                 NativeRegisterActivity activity = NativeRegisterActivity;
                 Object lock = NativeRegisterActivity.lock;
-                activity.renderPayment();
+                activity.buildPaymentView();
                 return;
             }
             case 19: {
@@ -201,19 +201,19 @@ public final class RegisterActivityTask implements Runnable {
             case 23: {
                 NativeRegisterActivity activity = NativeRegisterActivity;
                 Object lock = NativeRegisterActivity.lock;
-                activity.renderCategoriesList();
+                activity.renderScreen();
                 return;
             }
             case 24: {
                 NativeRegisterActivity activity = NativeRegisterActivity;
                 Object lock = NativeRegisterActivity.lock;
-                activity.renderOperations();
+                activity.showOperations();
                 return;
             }
             case 25: {
                 NativeRegisterActivity activity = NativeRegisterActivity;
                 Object lock = NativeRegisterActivity.lock;
-                activity.renderDelivery();
+                activity.showCart();
                 return;
             }
             case 26: {
@@ -221,22 +221,22 @@ public final class RegisterActivityTask implements Runnable {
                 Object lock = NativeRegisterActivity.lock;
                 final Dialog dialog = new Dialog(activity, android.R.style.Theme_Material_Light_NoActionBar);
                 // Full-screen product picker with a solid background on the root.
-                LinearLayout box = ViewFactory.vbox(activity); box.setBackgroundColor(0xFFF6F7F9); ViewFactory.applyWindowInsets(box);
-                LinearLayout hd = ViewFactory.hbox(activity); hd.setGravity(Gravity.CENTER_VERTICAL);
+                LinearLayout box = ViewFactory.createVerticalLayout(activity); box.setBackgroundColor(0xFFF6F7F9); ViewFactory.applyWindowInsets(box);
+                LinearLayout hd = ViewFactory.createHorizontalRow(activity); hd.setGravity(Gravity.CENTER_VERTICAL);
                 hd.setPadding(ViewFactory.dp(activity, 14.0F), ViewFactory.dp(activity, 10.0F), ViewFactory.dp(activity, 10.0F), ViewFactory.dp(activity, 10.0F));
                 hd.setBackgroundColor(0xFFFFFFFF);
-                hd.addView(ViewFactory.text(activity, "\u0ec0\u0ea5\u0eb7\u0ead\u0e81\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2", 18.0F, 0xFF182230, true), ViewFactory.weight(1.0F));
+                hd.addView(ViewFactory.createTextView(activity, "\u0ec0\u0ea5\u0eb7\u0ead\u0e81\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2", 18.0F, 0xFF182230, true), ViewFactory.createWeightParams(1.0F));
                 // DialogClickListener mode 2 is attached to the close pill with this dialog.
-                View closeBtn = ViewFactory.iconPill(activity, "\u2715"); closeBtn.setOnClickListener(new DialogClickListener(dialog, 2)); hd.addView(closeBtn); box.addView(hd);
+                View closeBtn = ViewFactory.createIconButton(activity, "\u2715"); closeBtn.setOnClickListener(new DialogClickListener(dialog, 2)); hd.addView(closeBtn); box.addView(hd);
 
-                LinearLayout listBox = ViewFactory.vbox(activity);
+                LinearLayout listBox = ViewFactory.createVerticalLayout(activity);
                 listBox.setPadding(ViewFactory.dp(activity, 12.0F), 0, ViewFactory.dp(activity, 12.0F), ViewFactory.dp(activity, 12.0F));
                 // The saved search text is set before the watcher is added, so restoring it does
                 // not trigger a refilter.
-                EditText search = activity.input(InputType.TYPE_CLASS_TEXT, "\u0e84\u0ebb\u0ec9\u0e99\u0eab\u0eb2\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2 / \u0e9a\u0eb2\u0ec2\u0e84\u0e94"); search.setText(activity.searchText);
-                box.addView(search, ViewFactory.lparMargin(activity, -1, ViewFactory.dp(activity, 48.0F), 10));
+                EditText search = activity.createInputField(InputType.TYPE_CLASS_TEXT, "\u0e84\u0ebb\u0ec9\u0e99\u0eab\u0eb2\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2 / \u0e9a\u0eb2\u0ec2\u0e84\u0e94"); search.setText(activity.searchText);
+                box.addView(search, ViewFactory.createMarginParams(activity, -1, ViewFactory.dp(activity, 48.0F), 10));
                 ((LinearLayout.LayoutParams) search.getLayoutParams()).setMargins(ViewFactory.dp(activity, 12.0F), ViewFactory.dp(activity, 10.0F), ViewFactory.dp(activity, 12.0F), 0);
-                LinearLayout cats = ViewFactory.hbox(activity);
+                LinearLayout cats = ViewFactory.createHorizontalRow(activity);
                 cats.setPadding(ViewFactory.dp(activity, 12.0F), ViewFactory.dp(activity, 10.0F), ViewFactory.dp(activity, 12.0F), ViewFactory.dp(activity, 8.0F));
                 HorizontalScrollView catsScroll = new HorizontalScrollView(activity); catsScroll.setHorizontalScrollBarEnabled(false); catsScroll.addView(cats); box.addView(catsScroll);
                 // The category bar re-renders itself through this holder.

@@ -114,7 +114,7 @@ public final class RegisterClickHandler implements View.OnClickListener {
                     // The receipt is queued before the load is marked received and saved. If any
                     // step throws, its message is shown and the dialog stays open, because dismiss
                     // comes last.
-                    activity.outbox.enqueue(
+                    activity.offlineStore.queueVanRequest(
                             "van_load_receive",
                             new JSONObject()
                                     .put("id", NativeRegisterActivity.randomId())
@@ -169,7 +169,7 @@ public final class RegisterClickHandler implements View.OnClickListener {
                             selectedIds.add(entry.getKey());
                         }
                     }
-                    activity.addWithModifiers(
+                    activity.addModifiedToCart(
                             ModifierPricing.validateSelections(modifierRules, selectedIds), product, mainPriceUnit);
                 } catch (Exception e) {
                     activity.showMessage(e.getMessage());

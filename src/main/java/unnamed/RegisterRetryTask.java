@@ -23,10 +23,10 @@ public final class RegisterRetryTask implements Runnable {
     NativeRegisterActivity self = activity;
     if (m == 0) {
       Object unused = NativeRegisterActivity.lock;
-      self.update(row, -1);
+      self.changeLineQty(row, -1);
       return;
     }
     Object unused = NativeRegisterActivity.lock;
-    self.update(row, -1);
+    self.changeLineQty(row, -1);
   }
 }

@@ -44,7 +44,7 @@ public final class RegisterStepRunnable implements Runnable {
                 }
                 // The dialog, callback and activity go to the filter, which receives the scan
                 // results.
-                CatPrinterUtils.scan(context, new BxgyFilter(show, callback, context, 1));
+                CatPrinterUtils.scanForPrinters(context, new BxgyFilter(show, callback, context, 1));
                 break;
             case 2:
                 // Reports the failure to the web view with false and a fixed text.

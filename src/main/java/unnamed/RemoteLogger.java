@@ -37,7 +37,7 @@ public final class RemoteLogger implements LogEventSink {
         ((ConcurrentHolder) update.props).inProgress = false;
         ConcurrentHolder state = (ConcurrentHolder) update.props;
         state.result = Boolean.FALSE;
-        holder.first = new ResultCallback(state);
+        holder.first = new ResultCallback6(state);
         EntryEvictor.ensureInitialized();
         LogRequest request = new LogRequest(holder);
         ObjectHolder encoders = new ObjectHolder();

@@ -4,5 +4,5 @@ package unnamed;
  * Callback that receives a loaded menu model.
  */
 public interface ResultCallback {
-    void onResult(MenuModel model);
+    void onResult(MenuBuilder model);
 }

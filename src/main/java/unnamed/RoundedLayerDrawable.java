@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.facebook.react.uimanager.PixelUtil;
+
 import android.content.Context;
 import android.graphics.Outline;
 import android.graphics.Path;
@@ -89,7 +91,7 @@ public final class RoundedLayerDrawable
       Path localPath = new Path();
       ShapeProvider localShapeProvider2 = shape;
       RectF localInsets = null;
-      CornerRadiiSet localRadii;
+      RoundedShape localRadii;
       if (localShapeProvider2 != null) {
         // Radii depend on layout direction and the current bounds, so they are resolved again on
         // every call.
@@ -113,14 +115,14 @@ public final class RoundedLayerDrawable
         // pixels. Example: a top-left horizontal radius of 4 with a left inset of 2 becomes
         // toPixels(6).
         localPath.addRoundRect(new RectF(getBounds()), new float[] {
-          DensityUtils.toPixels(localTopLeft.horizontal + (localInsets != null ? localInsets.left : 0.0F)),
-          DensityUtils.toPixels(localTopLeft.vertical + (localInsets != null ? localInsets.top : 0.0F)),
-          DensityUtils.toPixels(localTopRight.horizontal + (localInsets != null ? localInsets.right : 0.0F)),
-          DensityUtils.toPixels(localTopRight.vertical + (localInsets != null ? localInsets.top : 0.0F)),
-          DensityUtils.toPixels(localBottomRight.horizontal + (localInsets != null ? localInsets.right : 0.0F)),
-          DensityUtils.toPixels(localBottomRight.vertical + (localInsets != null ? localInsets.bottom : 0.0F)),
-          DensityUtils.toPixels(localBottomLeft.horizontal + (localInsets != null ? localInsets.left : 0.0F)),
-          DensityUtils.toPixels(localBottomLeft.vertical + (localInsets != null ? localInsets.bottom : 0.0F)) }, Path.Direction.CW);
+          PixelUtil.toPixelFromDIP(localTopLeft.horizontal + (localInsets != null ? localInsets.left : 0.0F)),
+          PixelUtil.toPixelFromDIP(localTopLeft.vertical + (localInsets != null ? localInsets.top : 0.0F)),
+          PixelUtil.toPixelFromDIP(localTopRight.horizontal + (localInsets != null ? localInsets.right : 0.0F)),
+          PixelUtil.toPixelFromDIP(localTopRight.vertical + (localInsets != null ? localInsets.top : 0.0F)),
+          PixelUtil.toPixelFromDIP(localBottomRight.horizontal + (localInsets != null ? localInsets.right : 0.0F)),
+          PixelUtil.toPixelFromDIP(localBottomRight.vertical + (localInsets != null ? localInsets.bottom : 0.0F)),
+          PixelUtil.toPixelFromDIP(localBottomLeft.horizontal + (localInsets != null ? localInsets.left : 0.0F)),
+          PixelUtil.toPixelFromDIP(localBottomLeft.vertical + (localInsets != null ? localInsets.bottom : 0.0F)) }, Path.Direction.CW);
       }
       // Outline.setPath exists from API 30 and accepts any path; older versions only take a convex
       // path.

@@ -22,6 +22,11 @@ public final class SafeLazy implements Lazy<Object>, Serializable {
   }
 
   @Override
+  public final boolean isInitialized() {
+    return cachedValue != LazyState.UNINITIALIZED;
+  }
+
+  @Override
   public final String toString() {
     // Never forces initialization.
     return cachedValue != LazyState.UNINITIALIZED ? String.valueOf(getValue()) : "Lazy value not initialized yet.";

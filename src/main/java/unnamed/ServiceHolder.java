@@ -4,11 +4,11 @@ public final class ServiceHolder {
   /**
    * Fields are volatile so a value written on one thread is seen by readers on others.
    */
-  public volatile CacheWriter cachedService;
+  public volatile CachedService cachedService;
   public volatile Value cachedLoader;
-  public final qz owner;
+  public final InitController owner;
 
-  public ServiceHolder(qz owner) {
+  public ServiceHolder(InitController owner) {
     this.owner = owner;
   }
 }

@@ -26,7 +26,7 @@ public final class ServiceProvider2 implements q60
         switch (this.kind) {
             default: {
                 final Settings settings = this.provider.settings;
-                final Map map = (Map) this.dependencies.fifthLazy.getValue();
+                final Map map = (Map) this.dependencies.smallSpacingLazy$delegate.getValue();
                 // Copying into a LinkedHashMap keeps the source map's iteration order. Every entry
                 // becomes its own ColorSet, all sharing settings.get(0), the copier, the executor
                 // and the client.
@@ -43,7 +43,7 @@ public final class ServiceProvider2 implements q60
             }
             case 1: {
                 final Settings settings3 = this.provider.settings;
-                final Source value = this.dependencies.thirdLazy.getValue();
+                final Source value = (Source) this.dependencies.cornerRadiusLazy$delegate.getValue();
                 final Source source2 = settings3.get(0);
                 final BufferedStreamCopier bufferedStreamCopier2 = settings3.copierLazy.getValue();
                 final StorageManagerWrapper store2 = this.provider.store;
@@ -52,7 +52,7 @@ public final class ServiceProvider2 implements q60
             }
             case 0: {
                 final Settings settings4 = this.provider.settings;
-                final Source value2 = this.dependencies.firstLazy.getValue();
+                final Source value2 = (Source) this.dependencies.primaryColorsLazy$delegate.getValue();
                 final Source source3 = settings4.get(0);
                 final BufferedStreamCopier bufferedStreamCopier3 = settings4.copierLazy.getValue();
                 final StorageManagerWrapper store3 = this.provider.store;

@@ -5,6 +5,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ServiceConfigurationError;
 
+import kotlin.sequences.SequencesKt;
+
 public abstract class ServiceRegistry2 {
 
 	public static final List services;
@@ -24,7 +26,7 @@ public abstract class ServiceRegistry2 {
 		
 		IterableAdapter adapter = new IterableAdapter(providers, 2);
 		
-		List<ServiceProvider> providersList = ListFactory.toList(new ServiceIterator(adapter));
+		List<ServiceProvider> providersList = SequencesKt.toList(new ServiceIterator(adapter));
 		services = providersList;
 	}
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.facebook.react.uimanager.PixelUtil;
+
 import android.content.Context;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
@@ -33,7 +35,7 @@ public final class ShadowDrawable extends Drawable {
         this.shape = shape;
         final Paint p = new Paint();
         p.setColor(color);
-        final float shadowRadius = DensityUtils.toPx(blur * 0.5f);
+        final float shadowRadius = PixelUtil.toPixelFromDIP(blur * 0.5f);
         // Converts the shadow radius into the radius used by the blur mask filter.
         float blurRadius = shadowRadius > 0.5f ? (shadowRadius - 0.5f) / 0.57735f : 0f;
         // Example with one dp equal to one px: blur 10 gives a radius of 5 px and a filter radius
@@ -44,16 +46,16 @@ public final class ShadowDrawable extends Drawable {
 
     @Override
     public final void draw(Canvas canvas) {
-        final float width = DensityUtils.toDp(getBounds().width());
-        final float height = DensityUtils.toDp(getBounds().height());
+        final float width = PixelUtil.toDIPFromPixel(getBounds().width());
+        final float height = PixelUtil.toDIPFromPixel(getBounds().height());
         // The shape is resolved in dp from the bounds, then its radii are converted to px.
         final RoundedShape shp = shape != null ? shape.resolve(getLayoutDirection(), context, width, height) : null;
-        final RoundedShape shape = this.shape == null ? null : new RoundedShape(new CornerRadii(DensityUtils.toPx(shp.topLeft.horizontal), DensityUtils.toPx(shp.topLeft.vertical)), new CornerRadii(DensityUtils.toPx(shp.topRight.horizontal), DensityUtils.toPx(shp.topRight.vertical)), new CornerRadii(DensityUtils.toPx(shp.bottomLeft.horizontal), DensityUtils.toPx(shp.bottomLeft.vertical)), new CornerRadii(DensityUtils.toPx(shp.bottomRight.horizontal), DensityUtils.toPx(shp.bottomRight.vertical)));
-        final float spread = DensityUtils.toPx(this.spread);
+        final RoundedShape shape = this.shape == null ? null : new RoundedShape(new CornerRadii(PixelUtil.toPixelFromDIP(shp.topLeft.horizontal), PixelUtil.toPixelFromDIP(shp.topLeft.vertical)), new CornerRadii(PixelUtil.toPixelFromDIP(shp.topRight.horizontal), PixelUtil.toPixelFromDIP(shp.topRight.vertical)), new CornerRadii(PixelUtil.toPixelFromDIP(shp.bottomLeft.horizontal), PixelUtil.toPixelFromDIP(shp.bottomLeft.vertical)), new CornerRadii(PixelUtil.toPixelFromDIP(shp.bottomRight.horizontal), PixelUtil.toPixelFromDIP(shp.bottomRight.vertical)));
+        final float spread = PixelUtil.toPixelFromDIP(this.spread);
         final RectF shapeRect = new RectF(getBounds());
         // Spread grows the shadow outward on every side before the offset moves it.
         shapeRect.inset(-spread, -spread);
-        shapeRect.offset(DensityUtils.toPx(offsetX), DensityUtils.toPx(offsetY));
+        shapeRect.offset(PixelUtil.toPixelFromDIP(offsetX), PixelUtil.toPixelFromDIP(offsetY));
         final int saveCharacterCount = canvas.save();
         final Paint p = paint;
         if (shape != null) {
@@ -87,7 +89,7 @@ public final class ShadowDrawable extends Drawable {
     public final int getOpacity() { final int alpha = paint.getAlpha(); return alpha == 255 ? PixelFormat.OPAQUE : (1 <= alpha && alpha < 255) ? PixelFormat.TRANSLUCENT : PixelFormat.TRANSPARENT; }
 
     @Override
-    public final void setAlpha(int alpha) { paint.setAlpha(Rounding.toInt(((float) Color.alpha(this.color) / 255f) * ((float) alpha / 255f) * 255f)); invalidateSelf(); }
+    public final void setAlpha(int alpha) { paint.setAlpha(kotlin.math.MathKt.roundToInt(((float) Color.alpha(this.color) / 255f) * ((float) alpha / 255f) * 255f)); invalidateSelf(); }
 
     @Override
     public final void setColorFilter(ColorFilter colorFilter) { paint.setColorFilter(colorFilter); invalidateSelf(); }

@@ -10,7 +10,7 @@ public abstract class SocketErrorUtil {
     * message gives false.
     */
    public static final boolean isGetsockNameError(AssertionError e) {
-      Logger logger = Logger3.logger;
+      Logger logger = OkioLogging.LOGGER;
       if (e.getCause() != null) {
          String message = e.getMessage();
          if (message != null ? StringFormat.contains(message, "getsockname failed") : false) {
@@ -23,7 +23,7 @@ public abstract class SocketErrorUtil {
 
    public static FileSink openOutputStream(File file) {
       try {
-         Logger logger = Logger3.logger;
+         Logger logger = OkioLogging.LOGGER;
          // Append is false, so an existing file is truncated, not extended.
          FileOutputStream stream = new FileOutputStream(file, false);
          return new FileSink(1, stream, new Timeout());

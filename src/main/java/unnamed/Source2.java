@@ -6,7 +6,7 @@ import java.io.Closeable;
  * A closeable source that reads into a BitWriter, with its own timeout.
  */
 public interface Source2 extends Closeable {
-    long read(BitWriter sink, long byteCount);
+    long read(Buffer sink, long byteCount);
 
     Timeout timeout();
 }

@@ -25,8 +25,8 @@ public final class StartupRunnable
         switch(mode){
 
             case 0:
-                // Reading the static field forces class initialization.
-                int i = AlarmManagerSchedulerBroadcastReceiver.a;
+                // Refers to the receiver class only; it has no static state to initialize.
+                Class<?> receiver = AlarmManagerSchedulerBroadcastReceiver.class;
                 break;
 
             case 2:

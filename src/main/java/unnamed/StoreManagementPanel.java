@@ -15,7 +15,7 @@ public final class StoreManagementPanel {
     public final MainActivity activity;
     public final StoreGate gate;
     public final ReportErrorTask refresher;
-    public final SessionStore tokenStore;
+    public final AccountManager tokenStore;
     public String storeToken = "";
     public int requestId;
     public boolean loading;
@@ -32,7 +32,7 @@ public final class StoreManagementPanel {
         this.activity = mainActivity;
         this.gate = permissionService;
         this.refresher = contentRefresher;
-        this.tokenStore = new SessionStore(mainActivity);
+        this.tokenStore = new AccountManager(mainActivity);
         this.storeToken = getToken();
         this.managementStoreId = mainActivity.getIntent().getStringExtra("managementStoreId");
         // The extra is read once, then removed, so rebuilding from the same intent does not apply
@@ -85,7 +85,7 @@ public final class StoreManagementPanel {
     }
 
     public final String getToken() {
-        JSONObject readToken = tokenStore.readToken();
+        JSONObject readToken = tokenStore.load();
         // A missing token reads as "", which refresh treats as signed out.
         return readToken == null ? "" : readToken.optString("token");
     }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /**
  * Tells every view manager, in list order, that the surface stopped, then returns
- * UnitValue.INSTANCE.
+ * kotlin.Unit.INSTANCE.
  */
 public final class SurfaceStopTask implements q60 {
     public final ArrayList viewManagers;
@@ -21,7 +21,7 @@ public final class SurfaceStopTask implements q60 {
     for (Object obj : arrayList) {
         ((ViewManager) obj).onSurfaceStopped(id);
     }
-    return UnitValue.INSTANCE;
+    return kotlin.Unit.INSTANCE;
   }
 
     public SurfaceStopTask(ArrayList arrayList, int id) {

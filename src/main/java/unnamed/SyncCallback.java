@@ -19,7 +19,7 @@ public final class SyncCallback extends Observer
     }
     
     @Override
-    public final void onSuccess(final LoadResult result) {
+    public final void onNext(final Value result) {
         final ServiceHolder holder = this.holder;
         holder.cachedLoader = result;
         final InitController owner = holder.owner;

@@ -61,7 +61,7 @@ public final class Task2
         TaskContinuation localTaskContinuation = (TaskContinuation)localObject;
         try
         {
-          UnitValue localUnitValue = (UnitValue)localTaskContinuation.then(this);
+          kotlin.Unit localUnitValue = (kotlin.Unit)localTaskContinuation.then(this);
         }
         catch (RuntimeException localRuntimeException)
         {

@@ -90,7 +90,7 @@ public final class TaskRunnable implements Runnable {
                 } catch (Exception e) {
                     // A scheduling failure fails the inner future instead of throwing, so the
                     // handle below is still linked.
-                    setter.fail(e);
+                    setter.setException(e);
                 }
                 Futures.addCallback(setter, handle);
                 return;
@@ -164,7 +164,7 @@ public final class TaskRunnable implements Runnable {
                     }
                     Log.d("Camera2PresenceSrc", "[FetchData] Refreshed camera list: " + ListFormatter.format(array, null, null, 63));
                     source.updateData(array, null);
-                    completer.set(array);
+                    completer.setValue(array);
                 } catch (CameraAccessException ex) {
                     Log.e("Camera2PresenceSrc", "[FetchData] Failed to get camera list for refresh.", ex);
                     CameraAccessFailure failure = new CameraAccessFailure(ex);
@@ -240,7 +240,7 @@ public final class TaskRunnable implements Runnable {
                     target.handlerThread.quit();
                 }
                 // The barrier completes last, after every release step.
-                barrierCompleter.set(null);
+                barrierCompleter.setValue(null);
                 return;
             }
             case 13: {

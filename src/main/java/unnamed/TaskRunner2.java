@@ -75,7 +75,7 @@ public final class TaskRunner2 implements Runnable {
             synchronized (obj3) {
                 boolean z;
                 synchronized (task2.lock) {
-                    z = task2.complete;
+                    z = task2.completed;
                 }
                 // Completion is read and the listener queued under the task's lock, so a task
                 // finishing at the same moment either delivers now or finds the listener in its
@@ -105,7 +105,7 @@ public final class TaskRunner2 implements Runnable {
             case 1: {
                 NativeRegisterActivity registerActivity = (NativeRegisterActivity) obj;
                 TextView textView = (TextView) this.second;
-                if (registerActivity.offlineStore.pendingSales().length() > 0) {
+                if (registerActivity.offlineStore.getOutbox().length() > 0) {
                     string = "\u0e9b\u0eb0\u0ea1\u0eb2\u0e99\u0e88\u0eb2\u0e81\u0e9a\u0eb4\u0e99\u0ec3\u0e99\u0ec0\u0e84\u0eb7\u0ec8\u0ead\u0e87 \u00b7 \u0e8d\u0eb1\u0e87\u0ea1\u0eb5\u0ea5\u0eb2\u0e8d\u0e81\u0eb2\u0e99\u0ea5\u0ecd sync";
                 } else {
                     string = "\u0e9b\u0eb0\u0ea1\u0eb2\u0e99\u0e88\u0eb2\u0e81\u0e9a\u0eb4\u0e99\u0ec3\u0e99\u0ec0\u0e84\u0eb7\u0ec8\u0ead\u0e87 (\u0ead\u0ead\u0e9a\u0ea5\u0eb2\u0e8d)";

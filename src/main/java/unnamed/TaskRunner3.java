@@ -116,20 +116,20 @@ public final class TaskRunner3 implements Runnable {
         Runnable[] callbacks = (Runnable[]) this.seventh;
         expectedHolder[0] = cashSummary.optDouble("expected");
         loadedFlag[0] = true;
-        expectedView.setText("\u0ec0\u0e87\u0eb4\u0e99\u0eaa\u0ebb\u0e94\u0e97\u0eb5\u0ec8\u0e84\u0ea7\u0e99\u0ea1\u0eb5: " + NativeRegisterActivity.formatMoney(expectedHolder[0]) + " \u20ad");
-        StringBuilder breakdown = new StringBuilder("\u0ec0\u0e87\u0eb4\u0e99\u0e97\u0ead\u0e99 ").append(NativeRegisterActivity.formatMoney(shiftInfo.optDouble("openingFloat"))).append(" + \u0e82\u0eb2\u0e8d\u0eaa\u0ebb\u0e94 ").append(NativeRegisterActivity.formatMoney(cashSummary.optDouble("cashSales")));
+        expectedView.setText("\u0ec0\u0e87\u0eb4\u0e99\u0eaa\u0ebb\u0e94\u0e97\u0eb5\u0ec8\u0e84\u0ea7\u0e99\u0ea1\u0eb5: " + NativeRegisterActivity.formatAmount(expectedHolder[0]) + " \u20ad");
+        StringBuilder breakdown = new StringBuilder("\u0ec0\u0e87\u0eb4\u0e99\u0e97\u0ead\u0e99 ").append(NativeRegisterActivity.formatAmount(shiftInfo.optDouble("openingFloat"))).append(" + \u0e82\u0eb2\u0e8d\u0eaa\u0ebb\u0e94 ").append(NativeRegisterActivity.formatAmount(cashSummary.optDouble("cashSales")));
         String refundsPart;
         // optDouble gives NaN for a missing key, and NaN > 0 is false, so a missing amount drops
         // its part of the breakdown.
         if (cashSummary.optDouble("cashRefunds") > 0.0d) {
-            refundsPart = " \u2212 \u0e84\u0eb7\u0e99 " + NativeRegisterActivity.formatMoney(cashSummary.optDouble("cashRefunds"));
+            refundsPart = " \u2212 \u0e84\u0eb7\u0e99 " + NativeRegisterActivity.formatAmount(cashSummary.optDouble("cashRefunds"));
         } else {
             refundsPart = "";
         }
         StringBuilder withRefunds = breakdown.append(refundsPart);
         String cashInPart;
         if (cashSummary.optDouble("cashIn") > 0.0d) {
-            cashInPart = " + \u0ec0\u0e82\u0ebb\u0ec9\u0eb2/\u0ec0\u0e81\u0eb1\u0e9a\u0edc\u0eb5\u0ec9 " + NativeRegisterActivity.formatMoney(cashSummary.optDouble("cashIn"));
+            cashInPart = " + \u0ec0\u0e82\u0ebb\u0ec9\u0eb2/\u0ec0\u0e81\u0eb1\u0e9a\u0edc\u0eb5\u0ec9 " + NativeRegisterActivity.formatAmount(cashSummary.optDouble("cashIn"));
         } else {
             cashInPart = "";
         }
@@ -138,7 +138,7 @@ public final class TaskRunner3 implements Runnable {
         // cashOut, payout and drops show as one total. For example, 100 + 50 + 0 shows one part of
         // 150, and only when the sum is positive.
         if (cashSummary.optDouble("cashOut") + cashSummary.optDouble("payout") + cashSummary.optDouble("drops") > 0.0d) {
-            cashOutPart = " \u2212 \u0ead\u0ead\u0e81 " + NativeRegisterActivity.formatMoney(cashSummary.optDouble("cashOut") + cashSummary.optDouble("payout") + cashSummary.optDouble("drops"));
+            cashOutPart = " \u2212 \u0ead\u0ead\u0e81 " + NativeRegisterActivity.formatAmount(cashSummary.optDouble("cashOut") + cashSummary.optDouble("payout") + cashSummary.optDouble("drops"));
         } else {
             cashOutPart = "";
         }
@@ -166,7 +166,7 @@ public final class TaskRunner3 implements Runnable {
         if (query.isEmpty()) {
             return;
         }
-        JSONArray variants = pickerActivity.registerData.optJSONArray("variants");
+        JSONArray variants = pickerActivity.config2.optJSONArray("variants");
         int shown = 0;
         // Stops after 25 matches, even when more variants would match.
         for (int index = 0; variants != null && index < variants.length() && shown < 25; index++) {
@@ -193,18 +193,18 @@ public final class TaskRunner3 implements Runnable {
                 if (priceList == null) {
                     pricePart = "";
                 } else {
-                    pricePart = " \u00b7 " + NativeRegisterActivity.formatMoney(VanStore.priceFor(variant.optDouble("price"), 1.0d, priceList, variant.optString("id")));
+                    pricePart = " \u00b7 " + NativeRegisterActivity.formatAmount(VanStore.computePrice(variant.optDouble("price"), 1.0d, priceList, variant.optString("id")));
                 }
-                Button addButton = ViewFactory.button(pickerActivity, buttonText.append(pricePart).append("  +1").toString());
+                Button addButton = ViewFactory.createPrimaryButton(pickerActivity, buttonText.append(pricePart).append("  +1").toString());
                 addButton.setTextSize(13.0f);
                 addButton.setGravity(8388627);
                 addButton.setOnClickListener(new ActionClickListener(cartQuantities, variant, onCartChanged, 5));
-                resultList.addView(addButton, ViewFactory.params(pickerActivity, -1, ViewFactory.dp(pickerActivity, 46.0f), 6));
+                resultList.addView(addButton, ViewFactory.createMarginParams(pickerActivity, -1, ViewFactory.dp(pickerActivity, 46.0f), 6));
             }
         }
         // A placeholder label is added only when no variant matched.
         if (shown == 0) {
-            resultList.addView(ViewFactory.label(pickerActivity, "\u0e9a\u0ecd\u0ec8\u0e9e\u0ebb\u0e9a", 13.0f, -10984332, false), ViewFactory.params(pickerActivity, -1, -2, 8));
+            resultList.addView(ViewFactory.createTextView(pickerActivity, "\u0e9a\u0ecd\u0ec8\u0e9e\u0ebb\u0e9a", 13.0f, -10984332, false), ViewFactory.createMarginParams(pickerActivity, -1, -2, 8));
             return;
         }
         return;
@@ -221,10 +221,10 @@ public final class TaskRunner3 implements Runnable {
         try {
             // Unsent local items make it throw, so the server figure is fetched only when nothing
             // local is pending. The failure goes to the same error path as a network error.
-            if (shiftActivity.localStore.pendingItems().length() > 0) {
+            if (shiftActivity.offlineStore.getOutbox().length() > 0) {
                 throw new IllegalStateException("pending");
             }
-            JSONObject shiftCash = shiftActivity.api.call("GET", "/api/register/shift-cash?shiftId=" + shift.getString("id"), null);
+            JSONObject shiftCash = shiftActivity.api.request("GET", "/api/register/shift-cash?shiftId=" + shift.getString("id"), null);
             // The argument order here must match the casts in case 1, which differ from the order
             // of this case.
             shiftActivity.runOnUiThread(new TaskRunner3(expectedOut, shiftCash, loadedOut, expectedLabel, breakdownLabel, shift, callbackHolder, 1));
@@ -242,10 +242,10 @@ public final class TaskRunner3 implements Runnable {
         String paymentDetail = (String) this.sixth;
         Button confirmButton = (Button) this.seventh;
         try {
-            refundActivity.ensureReady();
+            refundActivity.checkRefundAndShift();
             // The mode may have changed while this was queued; the thrown message is shown to the
             // user as-is.
-            if (!"refund".equals(refundActivity.mode)) {
+            if (!"refund".equals(refundActivity.currentScreen)) {
                 throw new IllegalStateException("\u0e8d\u0ebb\u0e81\u0ec0\u0ea5\u0eb5\u0e81\u0ec1\u0ea5\u0ec9\u0ea7");
             }
             // Throws if total is missing or not numeric, before anything is built or saved.
@@ -253,18 +253,18 @@ public final class TaskRunner3 implements Runnable {
             // Copying through toString leaves refundDraft unchanged. receiptToken joins two
             // dash-free UUIDs, giving 64 hex characters. shiftId is JSON null when no shift is
             // open.
-            JSONObject refund = new JSONObject(refundDraft.toString()).put("id", NativeRegisterActivity.newId()).put("number", "RF-".concat(refundActivity.nextNumber())).put("saleId", sale.getString("id")).put("saleNumber", sale.getString("number")).put("storeId", refundActivity.registerData.getJSONObject("store").getString("id")).put("registerId", refundActivity.registerData.getJSONObject("register").getString("id")).put("shiftId", refundActivity.localStore.currentShift() == null ? JSONObject.NULL : refundActivity.localStore.currentShift().getString("id")).put("businessDate", refundActivity.businessDate()).put("reason", reason).put("userId", refundActivity.user.getString("id")).put("userName", refundActivity.user.getString("name")).put("approvedBy", JSONObject.NULL).put("createdAt", NativeRegisterActivity.now()).put("receiptToken", UUID.randomUUID().toString().replace("-", "") + UUID.randomUUID().toString().replace("-", "")).put("isOffline", false);
-            refundActivity.localStore.saveRefund(refund.put("requireExactTotal", true).put("restoreCredit", true).put("restorePoints", true).put("payments", RefundUtils.payments(paymentType, paymentDetail, refundDraft)));
+            JSONObject refund = new JSONObject(refundDraft.toString()).put("id", NativeRegisterActivity.randomId()).put("number", "RF-".concat(refundActivity.nextReceiptNumber())).put("saleId", sale.getString("id")).put("saleNumber", sale.getString("number")).put("storeId", refundActivity.config2.getJSONObject("store").getString("id")).put("registerId", refundActivity.config2.getJSONObject("register").getString("id")).put("shiftId", refundActivity.offlineStore.getShift() == null ? JSONObject.NULL : refundActivity.offlineStore.getShift().getString("id")).put("businessDate", refundActivity.today()).put("reason", reason).put("userId", refundActivity.currentStaff.getString("id")).put("userName", refundActivity.currentStaff.getString("name")).put("approvedBy", JSONObject.NULL).put("createdAt", NativeRegisterActivity.nowIsoString()).put("receiptToken", UUID.randomUUID().toString().replace("-", "") + UUID.randomUUID().toString().replace("-", "")).put("isOffline", false);
+            refundActivity.offlineStore.queueRefund(refund.put("requireExactTotal", true).put("restoreCredit", true).put("restorePoints", true).put("payments", RefundUtils.payments(paymentType, paymentDetail, refundDraft)));
             // refundBusy is cleared on both the success and failure paths; only failure re-enables
             // the confirm button.
-            refundActivity.refundBusy = false;
-            refundActivity.resetRefund();
-            refundActivity.refreshScreen(true);
+            refundActivity.busy = false;
+            refundActivity.showHistory();
+            refundActivity.startSync(true);
             return;
         } catch (Exception refundError) {
-            refundActivity.refundBusy = false;
+            refundActivity.busy = false;
             confirmButton.setEnabled(true);
-            refundActivity.showError(refundError.getMessage());
+            refundActivity.showMessage(refundError.getMessage());
             return;
         }
     case 5:

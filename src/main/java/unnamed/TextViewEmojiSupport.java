@@ -5,7 +5,7 @@ import android.text.method.TransformationMethod;
 import android.widget.TextView;
 
 /**
- * Every method checks EmojiState.instance first. While it is null, filters and transformation
+ * Every method checks InitController.instance first. While it is null, filters and transformation
  * methods pass through unchanged.
  */
 public final class TextViewEmojiSupport extends EmojiHelperBase {
@@ -19,7 +19,7 @@ public final class TextViewEmojiSupport extends EmojiHelperBase {
    @Override
    public final InputFilter[] applyFilters(InputFilter[] filters) {
       boolean configured;
-      if(EmojiState.instance != null) {
+      if(InitController.instance != null) {
          configured = true;
       } else {
          configured = false;
@@ -42,9 +42,9 @@ public final class TextViewEmojiSupport extends EmojiHelperBase {
 
    @Override
    public final void setEnabled(boolean enabled) {
-      // setEnabled does nothing at all until EmojiState.instance is set.
+      // setEnabled does nothing at all until InitController.instance is set.
       boolean configured;
-      if(EmojiState.instance != null) {
+      if(InitController.instance != null) {
          configured = true;
       } else {
          configured = false;
@@ -58,7 +58,7 @@ public final class TextViewEmojiSupport extends EmojiHelperBase {
    @Override
    public final void updateEnabled(boolean enabled) {
       boolean configured;
-      if(EmojiState.instance != null) {
+      if(InitController.instance != null) {
          configured = true;
       } else {
          configured = false;
@@ -77,7 +77,7 @@ public final class TextViewEmojiSupport extends EmojiHelperBase {
    @Override
    public final TransformationMethod wrapTransformationMethod(TransformationMethod method) {
       boolean configured;
-      if(EmojiState.instance != null) {
+      if(InitController.instance != null) {
          configured = true;
       } else {
          configured = false;

@@ -15,18 +15,14 @@ public final class ToolbarCollapseTask implements Runnable {
     public final void run() {
         int action = this.action;
         Toolbar toolbar = this.toolbar;
-        // Action 0 collapses the expanded action view. Every other action calls m().
+        // Action 0 collapses the expanded action view. Every other action calls invalidateMenu().
         switch (action) {
             case 0:
-                ExpandedMenuPresenter presenter = toolbar.D0;
                 // If the presenter or its item is null, nothing happens.
-                MenuItemImpl menuItemImpl = presenter == null ? null : presenter.expandedItem;
-                if (menuItemImpl != null) {
-                    menuItemImpl.collapseActionView();
-                }
+                toolbar.collapseActionView();
                 return;
             default:
-                toolbar.m();
+                toolbar.invalidateMenu();
                 return;
         }
     }

@@ -3,11 +3,14 @@ package unnamed;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.google.android.gms.tasks.OnFailureListener;
+
 import java.util.Objects;
+import java.util.function.Function;
 
 /** Records the next request time of a transport context, or hands it to a holder on failure. */
 public final class TransportContextWriter implements Function,
-        FailureHandler {
+        OnFailureListener {
   public final Object retryRequest;
   public long nextRequestMs;
 
@@ -20,13 +23,13 @@ public final class TransportContextWriter implements Function,
   public Object apply(Object o) {
     long next = nextRequestMs;
     String[] args = new String[2];
-    TransportDestination destination = (TransportDestination) retryRequest;
+    RetryRequest destination = (RetryRequest) retryRequest;
     SQLiteDatabase p = (SQLiteDatabase) o;
 
     ContentValues values = new ContentValues();
     values.put("next_request_ms", next);
     String backendName = args[0] = destination.backendName;
-    TransportPriority priority = destination.priority;
+    Priority priority = destination.priority;
     args[1] = String.valueOf(PriorityValues.toInt(priority));
     // Upsert keyed on backend name and priority: update the matching row, and only when none
     // matched insert one carrying both key columns plus next_request_ms. Priority is stored and
@@ -62,7 +65,7 @@ public final class TransportContextWriter implements Function,
     this.nextRequestMs = nextRequestMs;
   }
 
-  public TransportContextWriter(long nextRequestMs, TransportDestination destination) {
+  public TransportContextWriter(long nextRequestMs, RetryRequest destination) {
     this.nextRequestMs = nextRequestMs;
     this.retryRequest = destination;
   }

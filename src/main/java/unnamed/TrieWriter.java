@@ -9,7 +9,7 @@ public abstract class TrieWriter {
      * non-empty. Pointers are written as minus the absolute int index of the child node, with init
      * being the int index where this writer's data starts.
      */
-    public static void writeTrie(long init, BitWriter writer, int pos, ArrayList keys, int offset, int len, ArrayList values) {
+    public static void writeTrie(long init, Buffer writer, int pos, ArrayList keys, int offset, int len, ArrayList values) {
         if (offset < len) {
             for (int i = offset; i < len; i++) {
                 if (((ByteKey) keys.get(i)).size() < pos) {
@@ -50,7 +50,7 @@ public abstract class TrieWriter {
                         writer.writeInt(keyByte & 0xFF);
                     }
                 }
-                BitWriter subWriter = new BitWriter();
+                Buffer subWriter = new Buffer();
                 for (int i = offset; i < len; ) {
                     byte current = ((ByteKey) keys.get(i)).getByte(pos);
                     int j = i + 1;
@@ -102,7 +102,7 @@ public abstract class TrieWriter {
                 ErrorReporter.fail("Check failed.");
                 return;
             }
-            BitWriter subWriter = new BitWriter();
+            Buffer subWriter = new Buffer();
             writer.writeInt((int) (subWriter.size / 4L + subInit) * -1);
             writeTrie(subInit, subWriter, end, keys, offset, len, values);
             writer.writeAll(subWriter);

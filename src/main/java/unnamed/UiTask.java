@@ -128,7 +128,7 @@ public final class UiTask implements Runnable {
                 if (showedTables) {
                     return;
                 }
-                panel.addView(activity.createEmptyLabel("\u0e9a\u0ecd\u0ec8\u0ea1\u0eb5\u0ec2\u0e95\u0eb0\u0ead\u0eb7\u0ec8\u0e99\u0ec3\u0eab\u0ec9\u0ea5\u0ea7\u0ea1"), ViewFactory.createMarginParams(activity, -1, -2, 32));
+                panel.addView(activity.createCenteredLabel("\u0e9a\u0ecd\u0ec8\u0ea1\u0eb5\u0ec2\u0e95\u0eb0\u0ead\u0eb7\u0ec8\u0e99\u0ec3\u0eab\u0ec9\u0ea5\u0ea7\u0ea1"), ViewFactory.createMarginParams(activity, -1, -2, 32));
                 break;
             }
             case 2: {

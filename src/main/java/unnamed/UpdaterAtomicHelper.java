@@ -25,13 +25,14 @@ public final class UpdaterAtomicHelper extends AtomicHelperBase {
       AtomicReferenceFieldUpdater updater;
       // A failed compareAndSet is retried while the field still holds expect. False is returned
       // only once the field is seen holding another reference.
+      Object current;
       do {
          updater = this.waitersUpdater;
          if(updater.compareAndSet(state, expect, update)) {
             return true;
          }
 
-         Object current = updater.get(state);
+         current = updater.get(state);
       } while(current == expect);
 
       return false;
@@ -41,13 +42,14 @@ public final class UpdaterAtomicHelper extends AtomicHelperBase {
    public final boolean casValue(FutureState state, Object expect, Object update) {
       AtomicReferenceFieldUpdater updater;
       // Same retry rule as casWaiters, applied to the value field.
+      Object current;
       do {
          updater = this.valueUpdater;
          if(updater.compareAndSet(state, expect, update)) {
             return true;
          }
 
-         Object current = updater.get(state);
+         current = updater.get(state);
       } while(current == expect);
 
       return false;
@@ -56,6 +58,7 @@ public final class UpdaterAtomicHelper extends AtomicHelperBase {
    @Override
    public final boolean casNext(FutureState state, QueueNode expect, QueueNode update) {
       AtomicReferenceFieldUpdater updater;
+      Object current;
       do {
          // Uses nodeNextUpdater on the FutureState, not nextUpdater, which setNext applies to a
          // QueueNode.
@@ -64,7 +67,7 @@ public final class UpdaterAtomicHelper extends AtomicHelperBase {
             return true;
          }
 
-         Object current = updater.get(state);
+         current = updater.get(state);
       } while(current == expect);
 
       return false;

@@ -155,7 +155,7 @@ public abstract class VanLoadUtils {
                   || approvedQuantities.containsKey(variantId)
                       && quantity <= ((Double) approvedQuantities.get(variantId)).doubleValue())) {
             // Tracking problems are only reported here and do not stop the payload.
-            validateTracking(variantId, sd.getCatalog());
+            validateTracking(variantId, sd.getBoot());
             outLines.put(
                 new JSONObject().put("variantId", variantId).put(quantityKey, quantity));
             continue;

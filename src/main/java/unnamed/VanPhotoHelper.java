@@ -91,7 +91,7 @@ public abstract class VanPhotoHelper {
                 previousPhoto = record.optString("photoFile");
             }
             // Each save stores a fresh random id along with the new canonical path.
-            offlineCacheStore.saveVanSurvey(buildPhotoKey(offlineCacheStore, request), new JSONObject().put("id", UUID.randomUUID().toString()).put("photoFile", photo.getCanonicalPath()));
+            offlineCacheStore.setVanSurvey(buildPhotoKey(offlineCacheStore, request), new JSONObject().put("id", UUID.randomUUID().toString()).put("photoFile", photo.getCanonicalPath()));
         } else {
             JSONObject draft = VanOutletDrafts.loadDraft(offlineCacheStore);
             previousPhoto = draft.optString("photoFile");

@@ -79,7 +79,7 @@ public abstract class VanSaleUtils {
         }
         // Key is storeId|routeId|customerId|date|userId. Writing null here clears that user's
         // draft.
-        store.putDraft(store.getBoot().getJSONObject("store").getString("id") + "|"
+        store.setVanSurvey(store.getBoot().getJSONObject("store").getString("id") + "|"
                 + buildDraftKey(body.getString("routeId"), body.getString("customerId"), van.getString("date"))
                 + "|" + user.getString("id"), null);
     }
@@ -262,7 +262,7 @@ public abstract class VanSaleUtils {
         }
         JSONObject answers = validateSurvey(van, body.getJSONObject("answers"));
         // Each save gets a fresh id and replaces the previous draft under the same key.
-        store.putDraft(store.getBoot().getJSONObject("store").getString("id") + "|"
+        store.setVanSurvey(store.getBoot().getJSONObject("store").getString("id") + "|"
                         + buildDraftKey(body.getString("routeId"), body.getString("customerId"), van.getString("date"))
                         + "|" + user.getString("id"),
                 new JSONObject().put("id", UUID.randomUUID().toString()).put("userId", user.getString("id")).put("answers", answers));

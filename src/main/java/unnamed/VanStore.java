@@ -185,7 +185,7 @@ public abstract class VanStore {
         };
     // The timeout reports null, which maps to the fallback. The post is never removed, so after a
     // real fix it fires and is ignored by the done flag.
-    handler.postDelayed(() -> on.onLocationChanged(null), 6000);
+    handler.postDelayed(() -> on.onLocationChanged((Location) null), 6000);
     try {
       // getCurrentLocation exists from API 30 (R). Older releases use requestSingleUpdate.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -195,7 +195,7 @@ public abstract class VanStore {
         lm.requestSingleUpdate(provider, on, Looper.getMainLooper());
       }
     } catch (Exception e) {
-      on.onLocationChanged(null);
+      on.onLocationChanged((Location) null);
     }
   }
 

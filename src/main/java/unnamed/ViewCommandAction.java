@@ -19,7 +19,7 @@ public final class ViewCommandAction extends OpBase {
     }
 
     @Override
-    public final void accept(OpVisitor visitor) {
+    public final void apply(OpVisitor visitor) {
         int mode = this.mode;
         ReadableMap props = this.props;
         int viewTag = this.viewTag;

@@ -316,4 +316,23 @@ public abstract class ViewFactory {
     layout.addOnAttachStateChangeListener(new GlobalLayoutAttachListener());
     return layout;
   }
+
+  /** A full-width line of the given height in dp, in the light border grey. */
+  public static View createDivider(Context ctx, int heightDp) {
+    View divider = new View(ctx);
+    divider.setBackgroundColor(-1972757);
+    divider.setLayoutParams(new LinearLayout.LayoutParams(-1, dp(ctx, heightDp)));
+    return divider;
+  }
+
+  /** A tappable title bar for a sub-page, e.g. "‹ Back"; the caller sets the click listener. */
+  public static TextView createBackHeader(Context ctx, String text) {
+    TextView header = createTextView(ctx, text, 16, -15195600, true);
+    header.setGravity(Gravity.CENTER_VERTICAL);
+    header.setMinHeight(dp(ctx, 48));
+    header.setPadding(dp(ctx, 16), dp(ctx, 8), dp(ctx, 16), dp(ctx, 8));
+    header.setBackgroundColor(-1);
+    header.setClickable(true);
+    return header;
+  }
 }

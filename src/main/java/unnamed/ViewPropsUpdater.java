@@ -117,7 +117,7 @@ public final class ViewPropsUpdater implements PropsListener, ViewCallbacks {
             if (!z && !(Boolean) entry2.getValue()) {
                 continue;
             }
-            ((CompletionListener) entry2.getKey()).setException(new ApiException3(status));
+            ((CompletionListener) entry2.getKey()).setException(new com.google.android.gms.common.api.ApiException(status));
         }
     }
 

@@ -19,7 +19,7 @@ public final class InstallStatusReceiver extends BroadcastReceiver {
     int status=intent.getIntExtra(PackageInstaller.EXTRA_STATUS,PackageInstaller.STATUS_FAILURE);
     if(status==PackageInstaller.STATUS_PENDING_USER_ACTION){
       Intent prompt=Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU
-        ?(Intent)BackCompat.getIntentExtra(intent)
+        ?(Intent)BackCompat.getNestedIntent(intent)
         :intent.getParcelableExtra(Intent.EXTRA_INTENT);
       // The prompt is launched only when it resolves to an activity outside this app, with all URI
       // grant flags stripped first.

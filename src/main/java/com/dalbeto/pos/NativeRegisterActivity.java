@@ -35,6 +35,9 @@ import unnamed.RegisterActivityTask;
 import unnamed.RegisterApiClient;
 import unnamed.RunnableClickListener;
 import unnamed.ViewFactory;
+import unnamed.ActionRunnable;
+import unnamed.ActionRunnable4;
+import unnamed.TaskRunner3;
 import android.graphics.Typeface;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -90,8 +93,6 @@ import unnamed.RemitClickListener;
 import unnamed.TextChangeRunner;
 import unnamed.ToggleActionListener;
 import unnamed.ActionClickListener;
-import unnamed.CatalogStore;
-import unnamed.LayoutHelper;
 import unnamed.NavigationClickListener;
 import unnamed.PinSubmitListener;
 import unnamed.PinTextWatcher;
@@ -115,14 +116,11 @@ import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import java.util.Arrays;
-import unnamed.ActionRunnable;
 import unnamed.PosClickListener;
 import unnamed.RegisterClickListener;
 import unnamed.SaveStoreClickListener;
 import unnamed.SelectionIdListener;
-import unnamed.TaskRunner;
 import unnamed.TextChangedRunner;
-import unnamed.ViewHelpers;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Build;
@@ -132,7 +130,6 @@ import unnamed.CatPrinterUtils;
 import unnamed.CategoryTabListener;
 import unnamed.ConfigTask;
 import unnamed.DeferredTask;
-import unnamed.Layouts;
 import unnamed.MoneyAllocator;
 import unnamed.ProductButtonsUpdater;
 import unnamed.ShiftOpenClickListener;
@@ -145,9 +142,7 @@ import unnamed.ErrorReporter;
 import unnamed.JsonLookup;
 import unnamed.LookupSelector;
 import unnamed.QuantityStepClick;
-import unnamed.RunnableClick;
 import unnamed.ScreenInfo;
-import unnamed.SearchResultsTask;
 import unnamed.StaffDirectory;
 import unnamed.StopLocationTask;
 import unnamed.PaymentTypeListener;
@@ -166,19 +161,16 @@ import unnamed.BackInvokedCallback;
 import unnamed.BackCompat;
 import unnamed.ClickDispatcher2;
 import unnamed.ActionClickListener2;
-import unnamed.ApiClient;
 import unnamed.CartIndexAction;
 import unnamed.CartItemAction;
 import unnamed.CartLine;
 import unnamed.CouponCodeFormat;
 import unnamed.CouponIssue;
 import unnamed.ListAction;
-import unnamed.OfflineCache;
 import unnamed.RegisterClickAction;
 import unnamed.RegisterTask;
 import unnamed.RegisterViewAction;
 import unnamed.Totals;
-import unnamed.Ui;
 import android.content.SharedPreferences;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -188,17 +180,13 @@ public final class NativeRegisterActivity extends Activity {
     /**
    * Static, so shared by every instance of this activity in the process.
    */
-  public static final Object SYNC_LOCK = new Object();
-
-    public static final AtomicBoolean SYNC_RUNNING = new AtomicBoolean();
+  public static final Object lock = new Object();
 
     public String pendingSaleId;
 
     public String pendingNote;
 
     public RegisterApiClient api;
-
-    public OfflineCacheStore cache;
 
     public FrameLayout contentFrame;
 
@@ -207,8 +195,6 @@ public final class NativeRegisterActivity extends Activity {
     public JSONObject currentStaff = null;
 
     public JSONObject shopInfo;
-
-    public JSONObject session;
 
     public boolean busy = false;
 
@@ -219,19 +205,13 @@ public final class NativeRegisterActivity extends Activity {
 
     public int requestCounter;
 
-    public Dialog activeDialog;
-
     public LinearLayout cartContainer;
 
     public boolean loading;
 
     public Runnable refreshTask;
 
-    public RegisterActivityTask backgroundTask;
-
     public int retryCount;
-
-    public long lastSyncAt;
 
     public String pendingCameraTag;
 
@@ -279,15 +259,7 @@ public final class NativeRegisterActivity extends Activity {
 
     public final LinkedHashMap returnQuantities;
 
-    public String returnNote;
-
-    public final LinkedHashMap transferQuantities;
-
     public String transferNote;
-
-    public String adjustReason;
-
-    public String refundMethod;
 
     public String refundNote;
 
@@ -298,11 +270,11 @@ public final class NativeRegisterActivity extends Activity {
     // Bound to the main looper, so posted work runs on the UI thread.
     handler = new Handler(Looper.getMainLooper());
     returnQuantities = new LinkedHashMap<>();
-    returnNote = "";
-    transferQuantities = new LinkedHashMap<>();
+    lastCustomerId = "";
+    lookupCache = new LinkedHashMap<>();
     transferNote = "";
-    adjustReason = "damaged";
-    refundMethod = "credit";
+    returnReason = "damaged";
+    defaultPayment = "credit";
     refundNote = "";
   }
 
@@ -394,7 +366,7 @@ public final class NativeRegisterActivity extends Activity {
           .put("creditLimit", customer.isNull("creditLimit") ? JSONObject.NULL : customer.opt("creditLimit"))
           .put("ar", customer.optDouble("ar")));
     } catch (Throwable thrown) {
-      throw sneakyThrow(thrown);
+      throw Errors.asThrowable(thrown);
     }
   }
 
@@ -455,14 +427,14 @@ public final class NativeRegisterActivity extends Activity {
     // Refreshes the sync status shown on the current screen.
   public static void refreshSummary(NativeRegisterActivity host) {
     // Nothing is updated while the activity is going away or when there is no session.
-    if (host.isFinishing() || host.isDestroyed() || host.session == null) {
+    if (host.isFinishing() || host.isDestroyed() || host.config2 == null) {
       return;
     }
     if ("sell".equals(host.currentScreen)) {
       // The label may belong to a screen that has already been replaced, so it is only updated
       // while attached to a window.
       if (host.statusLabel != null && host.statusLabel.isAttachedToWindow()) {
-        int outboxCount = host.cache.getOutbox().length();
+        int outboxCount = host.offlineStore.getOutbox().length();
         host.statusLabel.setText(outboxCount == 0
           ? "\u0e9a\u0eb4\u0e99\u0e97\u0eb1\u0e87\u0edd\u0ebb\u0e94\u0eaa\u0ebb\u0ec8\u0e87\u0ec1\u0ea5\u0ec9\u0ea7"
           : outboxCount + " \u0ea5\u0eb2\u0e8d\u0e81\u0eb2\u0e99\u0ea5\u0ecd\u0eaa\u0ebb\u0ec8\u0e87\n\u0e9a\u0eb1\u0e99\u0e97\u0eb6\u0e81\u0ec3\u0e99\u0ec0\u0e84\u0eb7\u0ec8\u0ead\u0e87\u0ec1\u0ea5\u0ec9\u0ea7 \u00b7 \u0ec1\u0e95\u0eb0\u0ec0\u0e9e\u0eb7\u0ec8\u0ead\u0e81\u0ea7\u0e94");
@@ -479,12 +451,12 @@ public final class NativeRegisterActivity extends Activity {
     }
     // The shift screen is rebuilt only when no shift is cached or the cached shift is marked
     // closing.
-    if ("shift".equals(host.currentScreen) && (host.cache.getShift() == null || host.cache.getShift().optBoolean("closing"))) {
+    if ("shift".equals(host.currentScreen) && (host.offlineStore.getShift() == null || host.offlineStore.getShift().optBoolean("closing"))) {
       host.showShiftScreen();
       return;
     }
     if ("done".equals(host.currentScreen) && host.statusView != null) {
-      JSONArray historyItems = host.cache.getHistory();
+      JSONArray historyItems = host.offlineStore.getHistory();
       // There is no break, so if several history entries share the receipt id, the last one sets
       // the text.
       for (int index = 0; index < historyItems.length(); index++) {
@@ -560,19 +532,19 @@ public final class NativeRegisterActivity extends Activity {
     currentScreen = "error";
     // Cleared so an action queued by an earlier screen does not fire from the error screen.
     pendingAction = null;
-    LinearLayout layout = ViewFactory.verticalLayout(this);
+    LinearLayout layout = ViewFactory.createVerticalLayout(this);
     // 17 is Gravity.CENTER.
     layout.setGravity(17);
     int padding = ViewFactory.dp(this, 24.0F);
     layout.setPadding(padding, padding, padding, padding);
-    layout.addView(ViewFactory.text(this, title, 22.0F, -15195600, true));
-    TextView messageView = ViewFactory.text(this, message, 14.0F, -10984332, false);
+    layout.addView(ViewFactory.createTextView(this, title, 22.0F, -15195600, true));
+    TextView messageView = ViewFactory.createTextView(this, message, 14.0F, -10984332, false);
     messageView.setGravity(17);
-    layout.addView(messageView, ViewFactory.layoutParams(this, -1, -2, 8));
-    View retryButton = ViewFactory.button(this, "\u0ea5\u0ead\u0e87\u0ec3\u0edd\u0ec8");
+    layout.addView(messageView, ViewFactory.createMarginParams(this, -1, -2, 8));
+    View retryButton = ViewFactory.createPrimaryButton(this, "\u0ea5\u0ead\u0e87\u0ec3\u0edd\u0ec8");
     retryButton.setOnClickListener(new RunnableClickListener(retry, 1));
-    layout.addView(retryButton, ViewFactory.layoutParams(this, -1, ViewFactory.dp(this, 52.0F), 20));
-    showContent(layout);
+    layout.addView(retryButton, ViewFactory.createMarginParams(this, -1, ViewFactory.dp(this, 52.0F), 20));
+    showScreen(layout);
   }
 
     public final void handleError(Exception error) {
@@ -582,17 +554,13 @@ public final class NativeRegisterActivity extends Activity {
     }
   }
 
-    public String errorMessage;
 
     public OfflineCacheStore offlineStore;
 
     public JSONObject config2;
 
-    public final HashSet pendingRequestKeys = new HashSet<>();
 
-    public final LinkedHashMap productCache;
 
-    public final LinkedHashMap modifierCache;
 
     public String returnReason;
 
@@ -681,7 +649,7 @@ public final class NativeRegisterActivity extends Activity {
     JSONArray items = offlineStore.getHistory();
     // This empty message covers sales only; refunds and outbox lines above can still be listed.
     if (items.length() == 0) {
-      list.addView(createMessageView("ຍັງບໍ່ມີບິນທີ່ບັນທຶກໃນເຄື່ອງນີ້"), ViewFactory.createMarginParams(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 32));
+      list.addView(createCenteredLabel("ຍັງບໍ່ມີບິນທີ່ບັນທຶກໃນເຄື່ອງນີ້"), ViewFactory.createMarginParams(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 32));
     }
     for (int i = items.length() - 1; i >= 0; i--) {
       JSONObject outboxSale = items.optJSONObject(i);
@@ -742,7 +710,7 @@ public final class NativeRegisterActivity extends Activity {
     if (!isRestaurantTenant() || cartItems.length() == 0) return;
     // Either permission is enough to take an order.
     if (!hasPermission("pos.sell") && !hasPermission("restaurant.tables")) {
-      showToast("ບໍ່ມີສິດຮັບອໍເດີ");
+      showMessage("ບໍ່ມີສິດຮັບອໍເດີ");
       return;
     }
     // Orders still waiting for sync must be resolved before a new one is sent.
@@ -751,7 +719,7 @@ public final class NativeRegisterActivity extends Activity {
     // requestCounter change and opens history, where queued orders are listed.
     for (int i = 0; i < outbox.length(); i++) {
       if ("order".equals(outbox.optJSONObject(i).optString("kind"))) {
-        showToast("ມີອໍເດີລໍຖ້າ sync · ກວດໜ້າ ບິນຂາຍ ກ່ອນ");
+        showMessage("ມີອໍເດີລໍຖ້າ sync · ກວດໜ້າ ບິນຂາຍ ກ່ອນ");
         showHistory();
         return;
       }
@@ -762,12 +730,12 @@ public final class NativeRegisterActivity extends Activity {
     // requestCounter once a newer one starts.
     int requestId = ++requestCounter;
     LinearLayout screen = ViewFactory.createVerticalLayout(this);
-    screen.addView(createHeader("ເລືອກໂຕະ / ກັບບ້ານ", tableCount() + " ໜ່ວຍ",
+    screen.addView(createHeader("ເລືອກໂຕະ / ກັບບ້ານ", totalQty() + " ໜ່ວຍ",
         new RegisterActivityTask(this, 25), "‹"));
 
     LinearLayout list = ViewFactory.createVerticalLayout(this);
     list.setPadding(ViewFactory.dp(this, 16), ViewFactory.dp(this, 16), ViewFactory.dp(this, 16), ViewFactory.dp(this, 16));
-    TextView loading = createMessageView("ກຳລັງໂຫຼດສະຖານະໂຕະ…");
+    TextView loading = createCenteredLabel("ກຳລັງໂຫຼດສະຖານະໂຕະ…");
     list.addView(loading);
     ScrollView scrollView = new ScrollView(this);
     scrollView.addView(list);
@@ -883,7 +851,7 @@ public final class NativeRegisterActivity extends Activity {
     JSONArray staff = config2.optJSONArray("staff");
     // With no staff the page built above is never shown; the error dialog replaces it.
     if (staff == null || staff.length() == 0) {
-      showErrorDialog("ບໍ່ພົບພະນັກງານ", "ເພີ່ມພະນັກງານໃນຫຼັງຮ້ານກ່ອນ", new RegisterActivityTask(this, 6));
+      showErrorScreen("ບໍ່ພົບພະນັກງານ", "ເພີ່ມພະນັກງານໃນຫຼັງຮ້ານກ່ອນ", new RegisterActivityTask(this, 6));
       return;
     }
     for (int i = 0; i < staff.length(); i++) {
@@ -916,18 +884,14 @@ public final class NativeRegisterActivity extends Activity {
     showScreen(screen);
   }
 
-    public static final Object lock = new Object();
 
     /**
    * startSync claims this with compareAndSet, so a second call while it is true starts no thread.
    */
   public static final AtomicBoolean inFlight = new AtomicBoolean();
 
-    public OfflineCacheStore offlineCache;
 
-    public boolean busy2;
 
-    public final LinkedHashMap cachedItems;
 
     public String lastScan;
 
@@ -943,8 +907,8 @@ public final class NativeRegisterActivity extends Activity {
         try {
             // Both arguments are the same table id. A missing "id" throws here, so the toast shows
             // and the screen stays as it was.
-            selectTable(t.getString("id"), t.getString("id"));
-        } catch (Exception e) { showToast(e.getMessage()); return; }
+            checkMoveMerge(t.getString("id"), t.getString("id"));
+        } catch (Exception e) { showMessage(e.getMessage()); return; }
         currentScreen = "merge-tables";
         // The background task gets this generation number; any screen opened later bumps
         // requestCounter, so the task's result can be matched against the screen that is current.
@@ -952,12 +916,12 @@ public final class NativeRegisterActivity extends Activity {
         LinearLayout wrap = ViewFactory.createVerticalLayout(this);
         LinearLayout header = createHeader("ລວມໂຕະ",
                 getTableName(t.optString("tableId")) + " → ເລືອກປາຍທາງ",
-                new ActivityRunnable(this, 24), "‹");
+                new RegisterActivityTask(this, 24), "‹");
         wrap.addView(header);
         LinearLayout sc = ViewFactory.createVerticalLayout(this); sc.setPadding(ViewFactory.dp(this, 16),ViewFactory.dp(this, 16),ViewFactory.dp(this, 16),ViewFactory.dp(this, 16));
-        TextView msg = createMessageView("ກຳລັງໂຫຼດໂຕະ…");
+        TextView msg = createCenteredLabel("ກຳລັງໂຫຼດໂຕະ…");
         sc.addView(msg);
-        ScrollView sv = new ScrollView(this); sv.addView(sc); LayoutUtils.addWeightedView(-1, 0, 1f, wrap, sv);
+        ScrollView sv = new ScrollView(this); sv.addView(sc); Errors.addWeightedView(-1, 0, 1f, wrap, sv);
         showScreen(wrap);
         // The merge check runs off the UI thread. The screen already shows the loading message,
         // which the task receives along with the scroll content.
@@ -982,7 +946,7 @@ public final class NativeRegisterActivity extends Activity {
      */
     public final void showModifiers(JSONArray groups, JSONObject item, JSONObject table) throws JSONException {
         currentScreen = "modifiers"; LinearLayout wrap = ViewFactory.createVerticalLayout(this);
-        wrap.addView(createHeader("ຕົວເລືອກເພີ່ມ", item.optString("name"), new ActivityRunnable(this, 23), "‹"));
+        wrap.addView(createHeader("ຕົວເລືອກເພີ່ມ", item.optString("name"), new RegisterActivityTask(this, 23), "‹"));
         LinearLayout sc = ViewFactory.createVerticalLayout(this); sc.setPadding(ViewFactory.dp(this, 16),ViewFactory.dp(this, 16),ViewFactory.dp(this, 16),ViewFactory.dp(this, 16));
         LinkedHashMap<String,CheckBox> boxes = new LinkedHashMap<>();
         // Boxes are keyed by modifier id, so a duplicate id maps to the last checkbox added. Each
@@ -990,7 +954,7 @@ public final class NativeRegisterActivity extends Activity {
         // starts the box unchecked.
         for (int gi=0; gi<groups.length(); gi++) { JSONObject g = groups.getJSONObject(gi); LinearLayout card = ViewFactory.createCard(this); card.addView(ViewFactory.createTextView(this, g.getString("name") + " · ເລືອກ "+g.getInt("minSelect")+"–"+g.getInt("maxSelect"), 17, 0xFF182230, true)); JSONArray mods=g.getJSONArray("modifiers"); ArrayList<CheckBox> group=new ArrayList<>(); for(int mi=0; mi<mods.length(); mi++) { JSONObject m=mods.getJSONObject(mi); CheckBox cb=new CheckBox(this); cb.setText(m.getString("name") + " · " + formatAmount(m.getDouble("priceDelta")) + " ₭"); cb.setTextSize(16); cb.setChecked(m.optBoolean("isDefault")); card.addView(cb, ViewFactory.createMarginParams(this,-1,ViewFactory.dp(this, 52),6)); boxes.put(m.getString("id"), cb); group.add(cb); cb.setOnCheckedChangeListener(new ModifierToggleListener(g, group, cb)); }
             sc.addView(card, ViewFactory.createMarginParams(this,-1,-2,12)); }
-        ScrollView sv=new ScrollView(this); sv.addView(sc); LayoutUtils.addWeightedView(-1, 0, 1f, wrap, sv);
+        ScrollView sv=new ScrollView(this); sv.addView(sc); Errors.addWeightedView(-1, 0, 1f, wrap, sv);
         View add=ViewFactory.createSecondaryButton(this,"ເພີ່ມໃສ່ບິນ"); wrap.addView(add, ViewFactory.createMarginParams(this,-1,ViewFactory.dp(this, 56),12));
         // The add handler reads the final checkbox states through the boxes map.
         add.setOnClickListener(new RegisterClickHandler(this, boxes, item, table, groups)); showScreen(wrap); }
@@ -1004,7 +968,7 @@ public final class NativeRegisterActivity extends Activity {
         if (!type.equals("restaurant") && !type.equals("service")) { showParkedSales(); return; }
         // Service screens need the appointments.view permission. Restaurant screens have no such
         // check here.
-        if (type.equals("service")&&!hasPermission("appointments.view")){showToast("ບໍ່ມີສິດເບິ່ງນັດໝາຍ");return;}
+        if (type.equals("service")&&!hasPermission("appointments.view")){showMessage("ບໍ່ມີສິດເບິ່ງນັດໝາຍ");return;}
         currentScreen = "operations";final int myGen = ++requestCounter;
         boolean restaurant = type.equals("restaurant");
         // The date is set only when empty, so a date picked with the arrows stays for later
@@ -1012,7 +976,7 @@ public final class NativeRegisterActivity extends Activity {
         if (pendingInput.isEmpty()) pendingInput = today();
         LinearLayout wrap = ViewFactory.createVerticalLayout(this);
         LinearLayout header = createHeader(restaurant ? "ໂຕະ ແລະອໍເດີ" : "ນັດໝາຍ ແລະບໍລິການ",
-                buildTitle(), new ActivityRunnable(this, 23), "‹");
+                buildTitle(), new RegisterActivityTask(this, 23), "‹");
         wrap.addView(header);
         LinearLayout row = ViewFactory.createHorizontalRow(this); row.setPadding(ViewFactory.dp(this, 12), ViewFactory.dp(this, 8), ViewFactory.dp(this, 12), ViewFactory.dp(this, 8));
         // The date row is for service only. Restaurant gets the sold-out menu button in its place.
@@ -1035,9 +999,9 @@ public final class NativeRegisterActivity extends Activity {
 
         row.addView(refresh, new LinearLayout.LayoutParams(ViewFactory.dp(this, 48), ViewFactory.dp(this, 48))); wrap.addView(row);
         LinearLayout sc = ViewFactory.createVerticalLayout(this); sc.setPadding(ViewFactory.dp(this, 12), 0, ViewFactory.dp(this, 12), ViewFactory.dp(this, 16));
-        TextView msg = createMessageView("ກຳລັງໂຫຼດ…"); sc.addView(msg,
+        TextView msg = createCenteredLabel("ກຳລັງໂຫຼດ…"); sc.addView(msg,
                 ViewFactory.createMarginParams(this, -1, -2, 32));
-        ScrollView sv = new ScrollView(this); sv.addView(sc); LayoutUtils.addWeightedView(-1, 0, 1f, wrap, sv);
+        ScrollView sv = new ScrollView(this); sv.addView(sc); Errors.addWeightedView(-1, 0, 1f, wrap, sv);
         wrap.addView(createTabBar("operations")); showScreen(wrap);
         // Appointments are fetched for pendingInput. Tables are fetched without a date.
         String endpoint = restaurant ? "/api/register/tables" : "/api/register/appointments?date="+pendingInput;
@@ -1046,24 +1010,24 @@ public final class NativeRegisterActivity extends Activity {
 
     public final void showRefund(final JSONObject sale) {
         // No session means a toast and no loading screen. The sale lookup never starts.
-        try { ensureSession(); } catch (Exception e){ showToast(e.getMessage()); return; }
+        try { checkRefundAndShift(); } catch (Exception e){ showMessage(e.getMessage()); return; }
         showLoading("ກຳລັງກວດບິນເດີມ…");
         currentScreen = "refund-load";
-        new Thread(new RegisterActivityTask(this, sale, 10)).start();
+        new Thread(new ActivityRunnable(this, sale, 10)).start();
     }
 
     public final void showPairing() {
         JSONObject qr;
         // The flag tells whether this device still holds sales or other local data
-        try {qr=PairingPayload.build(offlineCache.getBoot(),
-                offlineCache.getQueuedSales().length() > 0 || offlineCache.getOpenSession() != null || cartItems.length() > 0
-                || offlineCache.getHeldCarts().length() > 0 || offlineCache.getOutbox().length() > 0
-                || offlineCache.getPendingUploads().length() > 0);}
-        catch(Exception e){ showErrorDialog("ຕ້ອງໃຫ້ຜູ້ດູແລກວດສອບ",
+        try {qr=PairingPayload.build(offlineStore.getBoot(),
+                offlineStore.getHistory().length() > 0 || offlineStore.getShift() != null || cartItems.length() > 0
+                || offlineStore.getParkedCarts().length() > 0 || offlineStore.getOutbox().length() > 0
+                || offlineStore.getRefunds().length() > 0);}
+        catch(Exception e){ showErrorScreen("ຕ້ອງໃຫ້ຜູ້ດູແລກວດສອບ",
                 "ຂໍ້ມູນເຄື່ອງເດີມບໍ່ຄົບ · ບິນຍັງຢູ່ · ຢ່າລ້າງຂໍ້ມູນແອັບ",
-                new ActivityRunnable(this,6));return;}
+                new RegisterActivityTask(this, 6));return;}
         currentScreen = "pair";
-        ActivityRunnable goBack = new ActivityRunnable(this, 11);
+        RegisterActivityTask goBack = new RegisterActivityTask(this, 11);
         // Kept in pendingAction so the same go-back action is reachable outside the back button.
         pendingAction = goBack;
         LinearLayout wrap = ViewFactory.createVerticalLayout(this); wrap.setTag("scroll");
@@ -1094,7 +1058,7 @@ public final class NativeRegisterActivity extends Activity {
         // The sale is refused when the cart is empty, when the register is read-only with no shift
         // or a closing shift, or when staff lack "pos.sell". The method returns null rather than
         // throwing, so callers must treat null as no sale.
-        if (cartItems.length() == 0 || (isReadOnly() && (offlineCache.getShift() == null || offlineCache.getShift().optBoolean("closing"))) || !hasPermission("pos.sell")) {
+        if (cartItems.length() == 0 || (shiftsEnabled() && (offlineStore.getShift() == null || offlineStore.getShift().optBoolean("closing"))) || !hasPermission("pos.sell")) {
             ErrorReporter.report("ກວດກະຕ່າ, ກະ ແລະສິດຂາຍ");
             return null;
         }
@@ -1104,21 +1068,21 @@ public final class NativeRegisterActivity extends Activity {
             JSONObject item = cartItems.getJSONObject(i);
             JSONObject product = findProduct(item.optString("productId"));
             JSONObject variant = findVariant(item.optString("variantId"));
-            double stock = findVariantStock(item.optString("variantId"));
+            double stock = variantQtyInCart(item.optString("variantId"));
             if (!checkSaleAllowed(product, variant, stock)) {
                 ErrorReporter.report("ສິນຄ້າບໍ່ພຽງພໍ");
                 return null;
             }
         }
-        // Every per-line money figure comes from this one allocateLines() call. The arrays use the
+        // Every per-line money figure comes from this one buildTotals() call. The arrays use the
         // same index as cartItems, so the cart must stay unchanged between here and the line loop
         // below.
-        LineAllocation allocation = allocateLines();
+        LineAllocation allocation = buildTotals();
         double[] taxExclusive = allocation.lineNet;
         double[] lineTotals = allocation.lineTotals;
         double[] lineTaxes = allocation.lineTax;
         double[] lineDiscounts = allocation.lineDiscount;
-        PromotionResult promo = currentPromotions();
+        PromotionResult promo = computePromotions();
         // Tendered must be finite and cover the allocated total, which already includes cash
         // rounding. NaN and infinity are rejected. For example, a total of 25,000 with 20,000
         // tendered is refused.
@@ -1126,10 +1090,10 @@ public final class NativeRegisterActivity extends Activity {
             ErrorReporter.report("ເງິນບໍ່ພຽງພໍ");
             return null;
         }
-        JSONObject tenant = config.getJSONObject("tenant");
-        JSONObject store = config.getJSONObject("store");
-        JSONObject register = config.getJSONObject("register");
-        JSONObject shift = offlineCache.getShift();
+        JSONObject tenant = config2.getJSONObject("tenant");
+        JSONObject store = config2.getJSONObject("store");
+        JSONObject register = config2.getJSONObject("register");
+        JSONObject shift = offlineStore.getShift();
         String saleId = randomId();
         String createdAt = nowIsoString();
         JSONArray lines = new JSONArray();
@@ -1311,19 +1275,19 @@ public final class NativeRegisterActivity extends Activity {
      */
     public final void showParkedSales() {
         currentScreen = "parked";
-        JSONArray parked = offlineCache.getParkedCarts();
+        JSONArray parked = offlineStore.getParkedCarts();
         LinearLayout page = ViewFactory.createVerticalLayout(this);
-        page.addView(createActionCard("ພັກບິນ", parked.length() + " ບິນ · ເກັບໃນເຄື່ອງນີ້", new RegisterActivityTask(this, 23)));
+        page.addView(createTitleBar("ພັກບິນ", parked.length() + " ບິນ · ເກັບໃນເຄື່ອງນີ້", new RegisterActivityTask(this, 23)));
         LinearLayout content = ViewFactory.createVerticalLayout(this);
         int pad = ViewFactory.dp(this, 20.0F);
         content.setPadding(pad, pad, pad, pad);
 
         // The current-cart card with the park button is added only when the cart has items.
         if (cartItems.length() > 0) {
-            LinearLayout card = newSectionCard();
+            LinearLayout card = createCardContainer();
             card.addView(ViewFactory.createTextView(this, "ກະຕ່າທີ່ກຳລັງຂາຍ", 13.0F, 0xff586474, true));
-            card.addView(ViewFactory.createTextView(this, formatAmount(allocateLines().total) + " ₭", 28.0F, 0xff182230, true), ViewFactory.createMarginParams(this, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 6));
-            card.addView(ViewFactory.createTextView(this, cartItemCount() + " ໜ່ວຍ · ພັກໄວ້ເພື່ອຂາຍໃຫ້ລູກຄ້າຄົນຕໍ່ໄປ", 13.0F, 0xff586474, false), ViewFactory.createMarginParams(this, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 4));
+            card.addView(ViewFactory.createTextView(this, formatAmount(buildTotals().total) + " ₭", 28.0F, 0xff182230, true), ViewFactory.createMarginParams(this, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 6));
+            card.addView(ViewFactory.createTextView(this, totalQty() + " ໜ່ວຍ · ພັກໄວ້ເພື່ອຂາຍໃຫ້ລູກຄ້າຄົນຕໍ່ໄປ", 13.0F, 0xff586474, false), ViewFactory.createMarginParams(this, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 4));
             card.addView(ViewFactory.createTextView(this, "ຊື່ບິນ / ໝາຍເຫດ (ບໍ່ບັງຄັບ)", 14.0F, 0xff182230, true), ViewFactory.createMarginParams(this, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 18));
             EditText label = createInputField(1, "ເຊັ່ນ ລູກຄ້າລໍຖ້າ");
             label.setMinHeight(ViewFactory.dp(this, 52.0F));
@@ -1338,7 +1302,7 @@ public final class NativeRegisterActivity extends Activity {
 
         content.addView(ViewFactory.createTextView(this, "ບິນທີ່ພັກໄວ້ · " + parked.length(), 18.0F, 0xff182230, true), ViewFactory.createMarginParams(this, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 24));
         if (parked.length() == 0) {
-            LinearLayout empty = newSectionCard();
+            LinearLayout empty = createCardContainer();
             empty.addView(ViewFactory.createTextView(this, "Ⅱ", 32.0F, 0xffc8102e, true));
             empty.addView(ViewFactory.createTextView(this, "ຍັງບໍ່ມີບິນທີ່ພັກໄວ້", 18.0F, 0xff182230, true), ViewFactory.createMarginParams(this, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 12));
             empty.addView(ViewFactory.createTextView(this, "ເມື່ອລູກຄ້າຍັງບໍ່ພ້ອມຈ່າຍ ທ່ານສາມາດພັກບິນໄວ້ ແລ້ວເປີດຄືນຈາກໜ້ານີ້. ການພັກບິນຍັງບໍ່ແມ່ນການຮັບເງິນ.", 14.0F, 0xff586474, false), ViewFactory.createMarginParams(this, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 8));
@@ -1353,7 +1317,7 @@ public final class NativeRegisterActivity extends Activity {
         }
         for (int i = 0; i < parked.length(); i++) {
             JSONObject cart = parked.optJSONObject(i);
-            LinearLayout card = newSectionCard();
+            LinearLayout card = createCardContainer();
             card.addView(ViewFactory.createTextView(this, cart.optString("label"), 18.0F, 0xff182230, true));
             String meta = cart.optString("user") + " · ";
             String createdAt = cart.optString("createdAt");
@@ -1379,7 +1343,7 @@ public final class NativeRegisterActivity extends Activity {
             card.addView(recall, ViewFactory.createMarginParams(this, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 16));
             content.addView(card, ViewFactory.createMarginParams(this, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 12));
         }
-        attachScrollContent(page, content);
+        addScrollable(page, content);
         page.addView(createTabBar("operations"));
         showScreen(page);
     }
@@ -1395,8 +1359,8 @@ public final class NativeRegisterActivity extends Activity {
             return new JSONObject()
                 .put("id", id)
                 .put("number", "SH-".concat(receiptNumber))
-                .put("storeId", config.getJSONObject("store").getString("id"))
-                .put("registerId", config.getJSONObject("register").getString("id"))
+                .put("storeId", config2.getJSONObject("store").getString("id"))
+                .put("registerId", config2.getJSONObject("register").getString("id"))
                 .put("businessDate", today())
                 .put("openedBy", currentStaff.getString("id"))
                 .put("openedAt", nowIsoString())
@@ -1426,7 +1390,7 @@ public final class NativeRegisterActivity extends Activity {
     // this net figure, not the grand total.
     double netDue = round2(buildTotals().total - depositCredit);
     LinearLayout root = ViewFactory.createVerticalLayout(this);
-    root.addView(createHeader("ຊຳລະເງິນ", storeName().concat(" · LAK"), new RegisterActivityTask(this, 25), "‹"));
+    root.addView(createHeader("ຊຳລະເງິນ", buildTitle().concat(" · LAK"), new RegisterActivityTask(this, 25), "‹"));
     root.addView(ViewFactory.createStepIndicator(this, 2));
     LinearLayout content = ViewFactory.createVerticalLayout(this);
     content.setPadding(ViewFactory.dp(this, 16f), ViewFactory.dp(this, 16f), ViewFactory.dp(this, 16f), ViewFactory.dp(this, 20f));
@@ -1625,14 +1589,6 @@ public final class NativeRegisterActivity extends Activity {
       .show();
   }
 
-    public OfflineCacheStore store;
-
-    /**
-     * Times use a fixed Asia/Vientiane zone, whatever the device's own zone is.
-     */
-    public final ZoneId zoneId = ZoneId.of("Asia/Vientiane");
-
-    public final LinkedHashMap<String, Double> qtyByProduct;
 
     public String defaultPayment;
 
@@ -1640,7 +1596,7 @@ public final class NativeRegisterActivity extends Activity {
 
     public final void showPinScreen(JSONObject selectedCashier) {
         currentScreen = "pin";
-        store.setPinStaffId(selectedCashier.optString("id"));
+        offlineStore.setPinStaffId(selectedCashier.optString("id"));
         // Every call advances retryCount by one. The value captured here is what this screen's
         // submit listener receives.
         final int currentRetryCount = retryCount + 1;
@@ -1665,16 +1621,16 @@ public final class NativeRegisterActivity extends Activity {
         avatarParams.gravity = Gravity.CENTER_HORIZONTAL;
         card.addView(avatar, avatarParams);
 
-        TextView nameLabel = createLabel(selectedCashier.optString("name"));
+        TextView nameLabel = createCenteredLabel(selectedCashier.optString("name"));
         nameLabel.setTextColor(0xFF182230);
         nameLabel.setTextSize(21);
         card.addView(nameLabel, ViewFactory.createMarginParams(this, -1, -2, 12));
 
-        TextView roleLabel = createLabel(selectedCashier.optString("roleName"));
+        TextView roleLabel = createCenteredLabel(selectedCashier.optString("roleName"));
         roleLabel.setTextSize(13);
         card.addView(roleLabel);
 
-        TextView pinLabel = createLabel("ປ້ອນ PIN ຂອງທ່ານ");
+        TextView pinLabel = createCenteredLabel("ປ້ອນ PIN ຂອງທ່ານ");
         pinLabel.setTextSize(16);
         card.addView(pinLabel, ViewFactory.createMarginParams(this, -1, -2, 24));
 
@@ -1755,7 +1711,7 @@ public final class NativeRegisterActivity extends Activity {
 
         loginButton.setOnClickListener(new PinSubmitListener(this, pinInput, isLocked, loginButton, pinButtons, selectedCashier, currentRetryCount, pinError));
 
-        addBody(page, body);
+        addScrollable(page, body);
         // The PIN field cannot hold focus, so the page itself takes focus once it is shown.
         page.setFocusableInTouchMode(true);
         showScreen(page);
@@ -1801,7 +1757,7 @@ public final class NativeRegisterActivity extends Activity {
         // customerId resets the quantities, reason and payment to their defaults. lastCustomerId
         // must be non-null here, or this call throws.
         if (!lastCustomerId.equals(customer.optString("customerId"))) {
-            qtyByProduct.clear();
+            returnQuantities.clear();
             returnReason = "damaged";
             defaultPayment = "credit";
             lastCustomerId = customer.optString("customerId");
@@ -1852,11 +1808,11 @@ public final class NativeRegisterActivity extends Activity {
         tools.addView(payments, ViewFactory.createMarginParams(this, -1, -2, 4));
         // A JSON null priceListId is passed as null rather than as the text "null".
         var priceList = VanStore.findPriceList(customer.isNull("priceListId") ? null : customer.optString("priceListId"), config2);
-        var selectedMap = qtyByProduct;
-        addProductList(tools, shiftToken, selectedMap, priceList, new ActivityRunnable(this, customer, 2), new RegisterConsumer(this, 0));
+        LinkedHashMap<String, Double> selectedMap = returnQuantities;
+        addLookupResults(tools, shiftToken, selectedMap, priceList, new ActivityRunnable(this, customer, 2), new RegisterConsumer(this, 0));
         var scroll = new ScrollView(this);
         scroll.addView(tools);
-        LayoutHelper.addWeighted(-1, 0, 1.0F, page, scroll);
+        Errors.addWeighted(-1, 0, 1.0F, page, scroll);
         double tempReturnTotal = 0;
         for (var entry : selectedMap.entrySet()) {
             var product = findProduct(entry.getKey());
@@ -1877,8 +1833,6 @@ public final class NativeRegisterActivity extends Activity {
         page.addView(remitCard);
         showScreen(page);
     }
-
-    public final Handler h;
 
     public final void buildRouteScreen() {
     currentScreen = "route";
@@ -1999,7 +1953,7 @@ public final class NativeRegisterActivity extends Activity {
     JSONArray routes = config.optJSONArray("routes");
     JSONArray orders = config.optJSONArray("orders");
     if (routes == null || routes.length() == 0) {
-      body.addView(createEmptyText("\u0e8d\u0eb1\u0e87\u0e9a\u0ecd\u0ec8\u0ea1\u0eb5\u0ec0\u0eaa\u0eb1\u0ec9\u0e99\u0e97\u0eb2\u0e87 \u2014 \u0e95\u0eb1\u0ec9\u0e87\u0ec3\u0e99\u0eab\u0ebc\u0eb1\u0e87\u0eae\u0ec9\u0eb2\u0e99 \u203a \u0e82\u0eb2\u0e8d\u0edc\u0ec9\u0eb2\u0ea5\u0ebb\u0e94"), ViewFactory.createMarginParams(this, -1, -2, 32));
+      body.addView(createCenteredLabel("\u0e8d\u0eb1\u0e87\u0e9a\u0ecd\u0ec8\u0ea1\u0eb5\u0ec0\u0eaa\u0eb1\u0ec9\u0e99\u0e97\u0eb2\u0e87 \u2014 \u0e95\u0eb1\u0ec9\u0e87\u0ec3\u0e99\u0eab\u0ebc\u0eb1\u0e87\u0eae\u0ec9\u0eb2\u0e99 \u203a \u0e82\u0eb2\u0e8d\u0edc\u0ec9\u0eb2\u0ea5\u0ebb\u0e94"), ViewFactory.createMarginParams(this, -1, -2, 32));
     }
     // ── เส้นทาง: การ์ดละสาย พร้อมความคืบหน้าและรายการจุดแวะ ──
     for (int r = 0; routes != null && r < routes.length(); r++) {
@@ -2081,12 +2035,12 @@ public final class NativeRegisterActivity extends Activity {
     String subtitle;
     boolean canEdit;
     currentScreen = "sell";
-    // The open-shift screen is shown only when hasBoot() is true. Without boot data and with no
+    // The open-shift screen is shown only when shiftsEnabled() is true. Without boot data and with no
     // shift, both shift checks fail and the sale layout is rendered instead.
-    if (hasBoot() && cache.getShift() == null) {
+    if (shiftsEnabled() && offlineStore.getShift() == null) {
       showShiftScreen(false);
-    } else if (cache.getShift() != null && cache.getShift().optBoolean("closing")) {
-      showClosingShiftScreen();
+    } else if (offlineStore.getShift() != null && offlineStore.getShift().optBoolean("closing")) {
+      showShiftScreen();
     } else if (LayoutUtils.isWideLayout(this)) {
       // Two-pane layout: cart table on the left, action panel on the right
       if (dialog != null) {
@@ -2100,9 +2054,9 @@ public final class NativeRegisterActivity extends Activity {
       String titleText = buildTitle();
       String staffNameText = currentStaff.optString("name");
       JSONArray cartLines = cartItems;
-      int minutes = elapsedMinutes();
+      int minutes = totalQty();
       String totalAmount = formatAmount(buildTotals().total);
-      int parkedCount = cache.getParkedCarts().length();
+      int parkedCount = offlineStore.getParkedCarts().length();
       boolean hasCartItems = cartItems.length() > 0;
       LineAllocation saleTotals = buildTotals();
       subtitle =
@@ -2460,7 +2414,7 @@ public final class NativeRegisterActivity extends Activity {
       // The wide layout has no product list, so cartContainer is cleared. The compact branch
       // points it at its list.
       cartContainer = null;
-      updateScreenState();
+      maybeStartSync();
       // pendingAction is set only in the wide layout.
       pendingAction = new RegisterActivityTask(this, 20);
       showScreen(root);
@@ -2484,7 +2438,7 @@ public final class NativeRegisterActivity extends Activity {
       root.addView(header);
       // With an empty outbox the chip shows one message and no secondary text. Otherwise it shows
       // the pending count.
-      int outboxCount = cache.getOutbox().length();
+      int outboxCount = offlineStore.getOutbox().length();
       TextView statusChip =
           ViewFactory.createBadgeView(
               this,
@@ -2504,7 +2458,7 @@ public final class NativeRegisterActivity extends Activity {
 
       Button parkButton =
           ViewFactory.createPrimaryButton(
-              this, "\u0e9e\u0eb1\u0e81\u0e9a\u0eb4\u0e99 \u00b7 " + cache.getParkedCarts().length());
+              this, "\u0e9e\u0eb1\u0e81\u0e9a\u0eb4\u0e99 \u00b7 " + offlineStore.getParkedCarts().length());
       parkButton.setTextSize(13);
       parkButton.setOnClickListener(new ActivityClickListener(this, 22));
       // The park button is hidden for retail tenants. A tenant with no businessType defaults to
@@ -2586,20 +2540,20 @@ public final class NativeRegisterActivity extends Activity {
       summaryText.addView(
           ViewFactory.createTextView(
               this,
-              "\u0e81\u0eb0\u0e95\u0ec8\u0eb2 \u00b7 " + elapsedMinutes() + " \u0edc\u0ec8\u0ea7\u0e8d",
+              "\u0e81\u0eb0\u0e95\u0ec8\u0eb2 \u00b7 " + totalQty() + " \u0edc\u0ec8\u0ea7\u0e8d",
               13,
               -10984332,
               true));
       summaryText.addView(
           ViewFactory.createTextView(this, currentStaff.optString("name"), 11, -6249301, false));
-      cartSummary.addView(summaryText, ViewFactory.weightParams(1));
+      cartSummary.addView(summaryText, ViewFactory.createWeightParams(1));
       TextView summaryTotal =
           ViewFactory.createTextView(this, formatAmount(buildTotals().total) + " \u20ad", 26, -15195600, true);
       summaryTotal.setFontFeatureSettings("tnum");
       cartSummary.addView(summaryTotal);
       checkoutBar.addView(cartSummary);
       View cartButton =
-          ViewFactory.createCallToActionButton(
+          ViewFactory.createSecondaryButton(
               this, "\u0e81\u0ea7\u0e94\u0e9a\u0eb4\u0e99 \u0ec1\u0ea5\u0eb0\u0e8a\u0eb3\u0ea5\u0eb0 \u2192");
       // A disabled button gets no clicks, so the listener attached next does nothing while the
       // cart is empty.
@@ -2612,7 +2566,7 @@ public final class NativeRegisterActivity extends Activity {
       root.addView(createTabBar("sell"));
       // Other code reaches the compact product list through this field.
       cartContainer = productList;
-      updateScreenState();
+      maybeStartSync();
       showScreen(root);
     }
   }
@@ -2622,11 +2576,6 @@ public final class NativeRegisterActivity extends Activity {
     public JSONObject pendingState;
 
     /**
-     * Fixed zone, so local times do not depend on the device's zone setting.
-     */
-    public final ZoneId laosZone = ZoneId.of("Asia/Vientiane");
-
-    /**
      * Builds and shows the add-store dialog. The route picker appears only when the config has at
      * least one route. Saving is handled by SaveStoreClickListener, which receives the field views
      * and the dialog.
@@ -2634,20 +2583,20 @@ public final class NativeRegisterActivity extends Activity {
     public final void openNewStoreDialog() {
         Dialog d = new Dialog(this);
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LinearLayout form = ViewFactory.verticalLayout(this);
+        LinearLayout form = ViewFactory.createVerticalLayout(this);
         int pad = ViewFactory.dp(this, 18.0F);
         form.setPadding(pad, pad, pad, ViewFactory.dp(this, 12.0F));
-        form.setBackground(ViewFactory.roundedBackground(-1, ViewFactory.dp(this, 22.0F), 0, 0));
-        form.addView(ViewFactory.text(this, "\u0eae\u0ec9\u0eb2\u0e99\u0ec3\u0edd\u0ec8", 19.0F, -15195600, true));
-        form.addView(ViewFactory.text(this,
+        form.setBackground(ViewFactory.createRoundedBackground(-1, ViewFactory.dp(this, 22.0F), 0, 0));
+        form.addView(ViewFactory.createTextView(this, "\u0eae\u0ec9\u0eb2\u0e99\u0ec3\u0edd\u0ec8", 19.0F, -15195600, true));
+        form.addView(ViewFactory.createTextView(this,
                 "\u0e82\u0eb2\u0e8d\u0eaa\u0ebb\u0e94\u0ec4\u0e94\u0ec9\u0e97\u0eb1\u0e99\u0e97\u0eb5 \u00b7 \u0e95\u0eb4\u0e94\u0edc\u0eb5\u0ec9\u0ec4\u0e94\u0ec9\u0eab\u0ebc\u0eb1\u0e87\u0eab\u0ebb\u0ea7\u0edc\u0ec9\u0eb2\u0ead\u0eb0\u0e99\u0eb8\u0ea1\u0eb1\u0e94",
                 12.0F, -10984332, false));
         EditText name = createInputField(InputType.TYPE_CLASS_TEXT, "\u0e8a\u0eb7\u0ec8\u0eae\u0ec9\u0eb2\u0e99 *");
-        form.addView(name, ViewFactory.params(this, -1, ViewFactory.dp(this, 48.0F), 10));
+        form.addView(name, ViewFactory.createMarginParams(this, -1, ViewFactory.dp(this, 48.0F), 10));
         EditText phone = createInputField(InputType.TYPE_CLASS_PHONE, "\u0ec0\u0e9a\u0eb5\u0ec2\u0e97");
-        form.addView(phone, ViewFactory.params(this, -1, ViewFactory.dp(this, 48.0F), 8));
+        form.addView(phone, ViewFactory.createMarginParams(this, -1, ViewFactory.dp(this, 48.0F), 8));
         EditText address = createInputField(InputType.TYPE_CLASS_TEXT, "\u0e97\u0eb5\u0ec8\u0ea2\u0eb9\u0ec8 / \u0e9a\u0ec9\u0eb2\u0e99");
-        form.addView(address, ViewFactory.params(this, -1, ViewFactory.dp(this, 48.0F), 8));
+        form.addView(address, ViewFactory.createMarginParams(this, -1, ViewFactory.dp(this, 48.0F), 8));
         JSONArray routes = config.optJSONArray("routes");
         // One-element holder, so the spinner listener can write the selected route id where the
         // save listener reads it. It stays null when there are no routes.
@@ -2662,21 +2611,21 @@ public final class NativeRegisterActivity extends Activity {
             }
             rs.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, names));
             rs.setOnItemSelectedListener(new SelectionIdListener(routeId, routes));
-            form.addView(ViewFactory.text(this,
+            form.addView(ViewFactory.createTextView(this,
                     "\u0ec0\u0e9e\u0eb5\u0ec8\u0ea1\u0ec0\u0e82\u0ebb\u0ec9\u0eb2\u0ec0\u0eaa\u0eb1\u0ec9\u0e99\u0e97\u0eb2\u0e87",
-                    12.0F, -10984332, true), ViewFactory.params(this, -1, -2, 8));
-            form.addView(rs, ViewFactory.params(this, -1, ViewFactory.dp(this, 48.0F), 2));
+                    12.0F, -10984332, true), ViewFactory.createMarginParams(this, -1, -2, 8));
+            form.addView(rs, ViewFactory.createMarginParams(this, -1, ViewFactory.dp(this, 48.0F), 2));
         }
         // The label reflects photoPath only at the moment the dialog is built. Reopening the
         // dialog shows a newer value.
-        View photo = ViewFactory.secondaryButton(this,
+        View photo = ViewFactory.createSecondaryButton(this,
                 photoPath == null
                 ? "\ud83d\udcf7 \u0e96\u0ec8\u0eb2\u0e8d\u0eae\u0eb9\u0e9a\u0edc\u0ec9\u0eb2\u0eae\u0ec9\u0eb2\u0e99"
                 : "\ud83d\udcf7 \u0ea1\u0eb5\u0eae\u0eb9\u0e9a\u0ec1\u0ea5\u0ec9\u0ea7");
-        photo.setOnClickListener(new ActionClickListener(5, this, d));
-        form.addView(photo, ViewFactory.params(this, -1, ViewFactory.dp(this, 46.0F), 8));
-        Button save = ViewFactory.primaryButton(this, "\u0e9a\u0eb1\u0e99\u0e97\u0eb6\u0e81\u0eae\u0ec9\u0eb2\u0e99 + GPS");
-        form.addView(save, ViewFactory.params(this, -1, ViewFactory.dp(this, 52.0F), 12));
+        photo.setOnClickListener(new ClickDispatcher(5, this, d));
+        form.addView(photo, ViewFactory.createMarginParams(this, -1, ViewFactory.dp(this, 46.0F), 8));
+        Button save = ViewFactory.createPrimaryButton(this, "\u0e9a\u0eb1\u0e99\u0e97\u0eb6\u0e81\u0eae\u0ec9\u0eb2\u0e99 + GPS");
+        form.addView(save, ViewFactory.createMarginParams(this, -1, ViewFactory.dp(this, 52.0F), 12));
         save.setOnClickListener(new SaveStoreClickListener(this, name, save, phone, address, routeId, routes, d));
         ScrollView sv = new ScrollView(this);
         sv.addView(form);
@@ -2700,42 +2649,42 @@ public final class NativeRegisterActivity extends Activity {
     public final void showSettings() {
         currentScreen = "settings";
         LinearLayout page = buildScrollPage("\u0e95\u0eb1\u0ec9\u0e87\u0e84\u0ec8\u0eb2\u0edc\u0ec9\u0eb2\u0e82\u0eb2\u0e8d", buildTitle(),
-                new ActionRunnable(this, 23));
-        ViewGroup opt = ViewFactory.card(this);
-        opt.addView(ViewFactory.text(this, "\u0eae\u0eb9\u0e9a\u0ec1\u0e9a\u0e9a\u0e81\u0eb2\u0e99\u0e82\u0eb2\u0e8d", 18.0F,
+                new RegisterActivityTask(this, 23));
+        ViewGroup opt = ViewFactory.createCard(this);
+        opt.addView(ViewFactory.createTextView(this, "\u0eae\u0eb9\u0e9a\u0ec1\u0e9a\u0e9a\u0e81\u0eb2\u0e99\u0e82\u0eb2\u0e8d", 18.0F,
                 -15195600, true));
-        View desk = ViewFactory.secondaryButton(this,
+        View desk = ViewFactory.createSecondaryButton(this,
                 getSharedPreferences("till-ui", 0).getBoolean("desk", true)
                 ? "\u0ec1\u0e97\u0eb1\u0e9a\u0ec0\u0ea5\u0eb1\u0e94: \u0e95\u0eb2\u0ea5\u0eb2\u0e87\u0e9a\u0eb4\u0e99"
                 : "\u0ec1\u0e97\u0eb1\u0e9a\u0ec0\u0ea5\u0eb1\u0e94: \u0e9a\u0eb1\u0e94\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2");
-        desk.setOnClickListener(new ClickDispatcher(this, 11));
-        opt.addView(desk, ViewFactory.params(this, -1, -2, 12));
-        opt.addView(ViewFactory.text(this,
+        desk.setOnClickListener(new NavigationClickListener(this, 11));
+        opt.addView(desk, ViewFactory.createMarginParams(this, -1, -2, 12));
+        opt.addView(ViewFactory.createTextView(this,
                 "\u0eae\u0eb9\u0e9a\u0ec1\u0e9a\u0e9a\u0e95\u0eb2\u0ea5\u0eb2\u0e87\u0ec3\u0e8a\u0ec9\u0ec0\u0ea1\u0eb7\u0ec8\u0ead\u0e88\u0ecd\u0e81\u0ea7\u0ec9\u0eb2\u0e87\u0e9e\u0ecd; \u0ec2\u0e97\u0ea5\u0eb0\u0eaa\u0eb1\u0e9a\u0e9b\u0eb1\u0e9a\u0e95\u0eb2\u0ea1\u0e82\u0eb0\u0edc\u0eb2\u0e94\u0e88\u0ecd",
-                13.0F, -10984332, false), ViewFactory.params(this, -1, -2, 8));
-        View catalogList = ViewFactory.secondaryButton(this,
+                13.0F, -10984332, false), ViewFactory.createMarginParams(this, -1, -2, 8));
+        View catalogList = ViewFactory.createSecondaryButton(this,
                 getSharedPreferences("till-ui", 0).getBoolean("catalog-list", false)
                 ? "\u0ea5\u0eb2\u0e8d\u0e81\u0eb2\u0e99\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2: \u0ec1\u0e96\u0ea7"
                 : "\u0ea5\u0eb2\u0e8d\u0e81\u0eb2\u0e99\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2: \u0e9a\u0eb1\u0e94");
-        catalogList.setOnClickListener(new ClickDispatcher(this, 12));
-        opt.addView(catalogList, ViewFactory.params(this, -1, -2, 8));
-        page.addView(opt, ViewFactory.params(this, -1, -2, 16));
-        ViewGroup sale = ViewFactory.card(this);
-        sale.addView(ViewFactory.text(this,
+        catalogList.setOnClickListener(new NavigationClickListener(this, 12));
+        opt.addView(catalogList, ViewFactory.createMarginParams(this, -1, -2, 8));
+        page.addView(opt, ViewFactory.createMarginParams(this, -1, -2, 16));
+        ViewGroup sale = ViewFactory.createCard(this);
+        sale.addView(ViewFactory.createTextView(this,
                 "\u0ead\u0eb8\u0e9b\u0eb0\u0e81\u0ead\u0e99 \u0ec1\u0ea5\u0eb0\u0e82\u0ecd\u0ec9\u0ea1\u0eb9\u0e99",
                 18.0F, -15195600, true));
-        View printer = ViewFactory.secondaryButton(this, "\u0ec0\u0e84\u0eb7\u0ec8\u0ead\u0e87\u0e9e\u0eb4\u0ea1\u0ec3\u0e9a\u0e9a\u0eb4\u0e99");
-        printer.setOnClickListener(new ClickDispatcher(this, 13));
-        sale.addView(printer, ViewFactory.params(this, -1, -2, 12));
-        View reload = ViewFactory.secondaryButton(this,
+        View printer = ViewFactory.createSecondaryButton(this, "\u0ec0\u0e84\u0eb7\u0ec8\u0ead\u0e87\u0e9e\u0eb4\u0ea1\u0ec3\u0e9a\u0e9a\u0eb4\u0e99");
+        printer.setOnClickListener(new NavigationClickListener(this, 13));
+        sale.addView(printer, ViewFactory.createMarginParams(this, -1, -2, 12));
+        View reload = ViewFactory.createSecondaryButton(this,
                 "\u0ec2\u0eab\u0ebc\u0e94\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2 \u0ec1\u0ea5\u0eb0\u0ea5\u0eb2\u0e84\u0eb2\u0ec3\u0edd\u0ec8");
-        reload.setOnClickListener(new ActionClickListener(4, this, reload));
-        sale.addView(reload, ViewFactory.params(this, -1, -2, 8));
-        page.addView(sale, ViewFactory.params(this, -1, -2, 12));
-        View signOut = ViewFactory.secondaryButton(this,
+        reload.setOnClickListener(new ClickDispatcher(4, this, reload));
+        sale.addView(reload, ViewFactory.createMarginParams(this, -1, -2, 8));
+        page.addView(sale, ViewFactory.createMarginParams(this, -1, -2, 12));
+        View signOut = ViewFactory.createSecondaryButton(this,
                 "\u0e9b\u0ec8\u0ebd\u0e99\u0e9e\u0eb0\u0e99\u0eb1\u0e81\u0e87\u0eb2\u0e99 / \u0ea5\u0eb1\u0ead\u0e81\u0edc\u0ec9\u0eb2\u0e82\u0eb2\u0e8d");
-        signOut.setOnClickListener(new ClickDispatcher(this, 16));
-        page.addView(signOut, ViewFactory.params(this, -1, -2, 16));
+        signOut.setOnClickListener(new NavigationClickListener(this, 16));
+        page.addView(signOut, ViewFactory.createMarginParams(this, -1, -2, 16));
         showScreen(page);
     }
 
@@ -2749,21 +2698,21 @@ public final class NativeRegisterActivity extends Activity {
             return;
         }
         currentScreen = "shift";
-        LinearLayout wrapper = ViewFactory.verticalLayout(this);
-        wrapper.addView(buildActionCard("\u0e81\u0eb0\u0e82\u0eb2\u0e8d", buildTitle(), new ActionRunnable(this, 23)));
-        LinearLayout form = ViewFactory.verticalLayout(this);
+        LinearLayout wrapper = ViewFactory.createVerticalLayout(this);
+        wrapper.addView(createTitleBar("\u0e81\u0eb0\u0e82\u0eb2\u0e8d", buildTitle(), new RegisterActivityTask(this, 23)));
+        LinearLayout form = ViewFactory.createVerticalLayout(this);
         form.setPadding(ViewFactory.dp(this, 14.0F), ViewFactory.dp(this, 14.0F), ViewFactory.dp(this, 14.0F), ViewFactory.dp(this, 14.0F));
         JSONObject me = offlineStore.getShift();
         if (me == null) {
-            View open = ViewFactory.primaryButton(this, "\u0ec0\u0e9b\u0eb5\u0e94\u0e81\u0eb0\u0ec3\u0edd\u0ec8");
-            open.setOnClickListener(new ClickDispatcher(this, 18));
+            View open = ViewFactory.createPrimaryButton(this, "\u0ec0\u0e9b\u0eb5\u0e94\u0e81\u0eb0\u0ec3\u0edd\u0ec8");
+            open.setOnClickListener(new NavigationClickListener(this, 18));
             form.addView(open);
         } else {
-            ViewGroup info = ViewFactory.card(this);
-            info.addView(ViewFactory.text(this, me.optString("number"), 20.0F, -15195600, true));
-            info.addView(ViewFactory.text(this, ViewHelpers.appendOptString(me, "openedAt", new StringBuilder("\u0ec0\u0e9b\u0eb5\u0e94: ")), 13.0F,
+            ViewGroup info = ViewFactory.createCard(this);
+            info.addView(ViewFactory.createTextView(this, me.optString("number"), 20.0F, -15195600, true));
+            info.addView(ViewFactory.createTextView(this, Errors.appendOptString(me, "openedAt", new StringBuilder("\u0ec0\u0e9b\u0eb5\u0e94: ")), 13.0F,
                     -10984332, false));
-            info.addView(ViewFactory.text(this,
+            info.addView(ViewFactory.createTextView(this,
                     "\u0ec0\u0e87\u0eb4\u0e99\u0e97\u0ead\u0e99\u0ec0\u0ea5\u0eb5\u0ec8\u0ea1\u0e95\u0ebb\u0ec9\u0e99: "
                     + formatAmount(me.optDouble("openingFloat")) + " \u20ad", 16.0F, -15195600, true));
             form.addView(info);
@@ -2791,73 +2740,73 @@ public final class NativeRegisterActivity extends Activity {
             // Server-side shift cash from VanStore plus local cash, rounded to 2 decimals. It is
             // held in an array so the background task and the note counter share one value that
             // can be updated later.
-            double[] expected = {round2(VanStore.shiftCash(this, currentShiftId) + localCash)};
+            double[] expected = {round2(VanStore.getArcash(this, currentShiftId) + localCash)};
             // Shared flag handed to the background task together with the expected-cash views.
             boolean[] updating = {false};
-            ViewGroup summary = ViewFactory.card(this);
-            TextView expectedView = ViewFactory.text(this,
+            ViewGroup summary = ViewFactory.createCard(this);
+            TextView expectedView = ViewFactory.createTextView(this,
                     "\u0ec0\u0e87\u0eb4\u0e99\u0eaa\u0ebb\u0e94\u0e97\u0eb5\u0ec8\u0e84\u0ea7\u0e99\u0ea1\u0eb5: "
                     + formatAmount(expected[0]) + " \u20ad", 18.0F, -15195600, true);
-            TextView variance = ViewFactory.text(this,
+            TextView variance = ViewFactory.createTextView(this,
                     "\u0e9b\u0eb0\u0ea1\u0eb2\u0e99\u0e88\u0eb2\u0e81\u0e9a\u0eb4\u0e99\u0ec3\u0e99\u0ec0\u0e84\u0eb7\u0ec8\u0ead\u0e87 \u00b7 \u0e81\u0eb3\u0ea5\u0eb1\u0e87\u0e81\u0ea7\u0e94\u0e81\u0eb1\u0e9a\u0ec0\u0e8a\u0eb5\u0e9a\u0ec0\u0ea7\u0eb5\u2026",
                     12.0F, -10984332, false);
             summary.addView(expectedView);
-            summary.addView(variance, ViewFactory.params(this, -1, -2, 2));
-            form.addView(summary, ViewFactory.params(this, -1, -2, 10));
+            summary.addView(variance, ViewFactory.createMarginParams(this, -1, -2, 2));
+            form.addView(summary, ViewFactory.createMarginParams(this, -1, -2, 10));
             // Filled below once the note counters exist.
             Runnable[] sync = {null};
             // The task gets the sync holder before it is filled. It sees calc only after the
             // assignment below, and in the closing branch sync[0] stays null.
-            new Thread(new RegisterActivityTask(this, me, expected, updating, expectedView, variance, sync, 3)).start();
+            new Thread(new TaskRunner3(this, me, expected, updating, expectedView, variance, sync, 3)).start();
             // While the shift is marked closing, no count form is shown, only a sync-and-recheck
             // button.
             if (me.optBoolean("closing")) {
-                form.addView(ViewFactory.text(this,
+                form.addView(ViewFactory.createTextView(this,
                         "\u0ea5\u0ecd\u0e96\u0ec9\u0eb2\u0ec0\u0e8a\u0eb5\u0e9a\u0ec0\u0ea7\u0eb5\u0ea2\u0eb7\u0e99\u0ea2\u0eb1\u0e99\u0e9b\u0eb4\u0e94\u0e81\u0eb0 \u00b7 \u0ea2\u0eb8\u0e94\u0eae\u0eb1\u0e9a\u0e9a\u0eb4\u0e99\u0ec3\u0edd\u0ec8",
-                        16.0F, -4971722, true), ViewFactory.params(this, -1, -2, 16));
-                View refresh = ViewFactory.primaryButton(this,
+                        16.0F, -4971722, true), ViewFactory.createMarginParams(this, -1, -2, 16));
+                View refresh = ViewFactory.createPrimaryButton(this,
                         "Sync \u0ec1\u0ea5\u0eb0\u0e81\u0ea7\u0e94\u0ead\u0eb5\u0e81\u0e84\u0eb1\u0ec9\u0e87");
-                refresh.setOnClickListener(new ClickDispatcher(this, 20));
-                form.addView(refresh, ViewFactory.params(this, -1, ViewFactory.dp(this, 52.0F), 16));
+                refresh.setOnClickListener(new NavigationClickListener(this, 20));
+                form.addView(refresh, ViewFactory.createMarginParams(this, -1, ViewFactory.dp(this, 52.0F), 16));
             } else {
-                form.addView(ViewFactory.text(this,
+                form.addView(ViewFactory.createTextView(this,
                         "\u0e99\u0eb1\u0e9a\u0ec0\u0e87\u0eb4\u0e99\u0eaa\u0ebb\u0e94\u0ec3\u0e99\u0ea5\u0eb4\u0ec9\u0e99\u0e8a\u0eb1\u0e81 (LAK)",
-                        17.0F, -15195600, true), ViewFactory.params(this, -1, -2, 20));
-                form.addView(ViewFactory.text(this,
+                        17.0F, -15195600, true), ViewFactory.createMarginParams(this, -1, -2, 20));
+                form.addView(ViewFactory.createTextView(this,
                         "\u0ec3\u0eaa\u0ec8\u0e88\u0eb3\u0e99\u0ea7\u0e99\u0ec3\u0e9a\u0ec0\u0e87\u0eb4\u0e99\u0ec1\u0e95\u0ec8\u0ea5\u0eb0\u0e8a\u0eb0\u0e99\u0eb4\u0e94 \u00b7 \u0ea5\u0ea7\u0ea1\u0ec0\u0e87\u0eb4\u0e99\u0e97\u0ead\u0e99\u0ec0\u0ea5\u0eb5\u0ec8\u0ea1\u0e95\u0ebb\u0ec9\u0e99",
                         13.0F, -10984332, false));
                 // Denominations in descending order. counts[i] pairs with notes[i], so both arrays
                 // must stay at length 8. Example: 3 x 100000 plus 2 x 20000 gives 340000.
                 int[] notes = {100000, 50000, 20000, 10000, 5000, 2000, 1000, 500};
                 EditText[] counts = new EditText[8];
-                TextView total = ViewFactory.text(this, "\u0ea5\u0ea7\u0ea1 0 \u20ad", 24.0F, -15195600, true);
-                TaskRunner calc = new TaskRunner(counts, notes, expected, total, 11);
+                TextView total = ViewFactory.createTextView(this, "\u0ea5\u0ea7\u0ea1 0 \u20ad", 24.0F, -15195600, true);
+                ActionRunnable4 calc = new ActionRunnable4(counts, notes, expected, total, 11);
                 // Lets the background task rerun the tally once it updates expected[0].
                 sync[0] = calc;
                 for (int i = 0; i < 8; i++) {
-                    LinearLayout row = ViewFactory.horizontalLayout(this);
+                    LinearLayout row = ViewFactory.createHorizontalRow(this);
                     row.setGravity(Gravity.CENTER_VERTICAL);
-                    row.addView(ViewFactory.text(this, formatAmount(notes[i]) + " \u20ad", 16.0F, -15195600, true), ViewFactory.weightParams(1.0F));
+                    row.addView(ViewFactory.createTextView(this, formatAmount(notes[i]) + " \u20ad", 16.0F, -15195600, true), ViewFactory.createWeightParams(1.0F));
                     EditText count = createInputField(InputType.TYPE_CLASS_NUMBER, "0 \u0ec3\u0e9a");
                     counts[i] = count;
                     // Every edit to any count field reruns the same tally.
                     count.addTextChangedListener(new TextChangedRunner(calc, 2));
                     row.addView(count, new LinearLayout.LayoutParams(ViewFactory.dp(this, 130.0F), ViewFactory.dp(this, 48.0F)));
-                    form.addView(row, ViewFactory.params(this, -1, -2, 8));
+                    form.addView(row, ViewFactory.createMarginParams(this, -1, -2, 8));
                 }
-                form.addView(total, ViewFactory.params(this, -1, -2, 18));
-                View close = ViewFactory.primaryButton(this, "\u0ea2\u0eb7\u0e99\u0ea2\u0eb1\u0e99\u0e9b\u0eb4\u0e94\u0e81\u0eb0");
+                form.addView(total, ViewFactory.createMarginParams(this, -1, -2, 18));
+                View close = ViewFactory.createPrimaryButton(this, "\u0ea2\u0eb7\u0e99\u0ea2\u0eb1\u0e99\u0e9b\u0eb4\u0e94\u0e81\u0eb0");
                 // Without the "shift.close" permission the button is disabled, though its listener
                 // is still attached.
                 close.setEnabled(hasPermission("shift.close"));
-                form.addView(close, ViewFactory.params(this, -1, ViewFactory.dp(this, 54.0F), 16));
+                form.addView(close, ViewFactory.createMarginParams(this, -1, ViewFactory.dp(this, 54.0F), 16));
                 close.setOnClickListener(new PosClickListener(this, counts, notes, me, 8));
             }
         }
         ScrollView scrollView = new ScrollView(this);
         scrollView.addView(form);
         // The scroll view takes the remaining height above the tab bar.
-        ViewHelpers.addWeighted(-1, 0, 1.0F, wrapper, scrollView);
+        Errors.addWeighted(-1, 0, 1.0F, wrapper, scrollView);
         wrapper.addView(createTabBar("shift"));
         showScreen(wrapper);
     }
@@ -2868,11 +2817,11 @@ public final class NativeRegisterActivity extends Activity {
      * three. The session must hold a "tenant" object here.
      */
     public final LinearLayout createTabBar(String activeTab) {
-        LinearLayout tabBar = ViewFactory.horizontalLayout(this);
+        LinearLayout tabBar = ViewFactory.createHorizontalRow(this);
         tabBar.setPadding(ViewFactory.dp(this, 8.0F), ViewFactory.dp(this, 6.0F), ViewFactory.dp(this, 8.0F), ViewFactory.dp(this, 6.0F));
         tabBar.setBackgroundColor(-1);
-        String type = session.optJSONObject("tenant").optString("businessType");
-        boolean vanMode = VanStore.isVanMode(config);
+        String type = config2.optJSONObject("tenant").optString("businessType");
+        boolean vanMode = VanStore.hasVan(config);
         // In van mode the second tab is the route tab, whatever the business type. Otherwise it
         // follows businessType, with a third label for any type other than restaurant or service.
         String[] tabNames = vanMode
@@ -2897,22 +2846,22 @@ public final class NativeRegisterActivity extends Activity {
                 "receipt", "wallet", "chart"};
         for (int i = 0; i < tabNames.length; i++) {
             boolean active = activeTab.equals(tabs[i]);
-            LinearLayout tab = ViewFactory.verticalLayout(this);
+            LinearLayout tab = ViewFactory.createVerticalLayout(this);
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(ViewFactory.dp(this, 2.0F), ViewFactory.dp(this, 6.0F), ViewFactory.dp(this, 2.0F), ViewFactory.dp(this, 6.0F));
-            tab.setBackground(ViewFactory.roundedBackground(active ? -3854 : -1, ViewFactory.dp(this, 12.0F), 0, 0));
+            tab.setBackground(ViewFactory.createRoundedBackground(active ? -3854 : -1, ViewFactory.dp(this, 12.0F), 0, 0));
             tab.setSelected(active);
             // Index 4 gets its own spoken label instead of its short visible name.
             tab.setContentDescription((i == 4 ? "\u0e88\u0eb1\u0e94\u0e81\u0eb2\u0e99\u0eae\u0ec9\u0eb2\u0e99" : tabNames[i])
                     + (active ? " \u00b7 \u0e81\u0eb3\u0ea5\u0eb1\u0e87\u0ec0\u0e9b\u0eb5\u0e94" : ""));
             IconView tabIcon = new IconView(active ? -3665874 : -10984332, this, icons[i]);
             tab.addView(tabIcon, new LinearLayout.LayoutParams(ViewFactory.dp(this, 22.0F), ViewFactory.dp(this, 22.0F)));
-            TextView tv = ViewFactory.text(this, tabNames[i], 11.0F, active ? -3665874 : -10984332, active);
+            TextView tv = ViewFactory.createTextView(this, tabNames[i], 11.0F, active ? -3665874 : -10984332, active);
             tv.setGravity(Gravity.CENTER);
             // The tab already carries a content description, so the inner label is hidden from
             // accessibility to avoid reading it twice.
             tv.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
-            tab.addView(tv, ViewFactory.params(this, -1, -2, 4));
+            tab.addView(tv, ViewFactory.createMarginParams(this, -1, -2, 4));
             // Zero width with weight 1 gives every tab an equal share of the bar.
             LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
             if (i > 0) {
@@ -2929,7 +2878,7 @@ public final class NativeRegisterActivity extends Activity {
      * missing session, tenant, features object or key all give true.
      */
     public final boolean shiftsEnabled() {
-        JSONObject tenant = session == null ? null : session.optJSONObject("tenant");
+        JSONObject tenant = config2 == null ? null : config2.optJSONObject("tenant");
         JSONObject features = tenant == null ? null : tenant.optJSONObject("features");
         return features == null || features.optBoolean("shifts", true);
     }
@@ -2941,35 +2890,35 @@ public final class NativeRegisterActivity extends Activity {
    */
   public final void showShiftScreen(boolean open) {
     currentScreen = open?"shift":"open";
-    LinearLayout shell=ViewFactory.verticalLayout(this); LinearLayout header=createActionRow("\u0e81\u0eb0\u0e82\u0eb2\u0e8d",buildTitle(),new ActivityRunnable(this,20));
-    shell.addView(header); LinearLayout body=ViewFactory.verticalLayout(this); int p=ViewFactory.dp(this,20); body.setPadding(p,p,p,p);
-    TextView alert=ViewFactory.label(this,"\u25cf \u0e8d\u0eb1\u0e87\u0e9a\u0ecd\u0ec8\u0ec0\u0e9b\u0eb5\u0e94\u0e81\u0eb0",13,-7184640,true); body.addView(alert);
-    TextView t=ViewFactory.label(this,"\u0e81\u0ebd\u0ea1\u0e9e\u0ec9\u0ead\u0ea1\u0e81\u0ec8\u0ead\u0e99\u0ec0\u0ea5\u0eb5\u0ec8\u0ea1\u0e82\u0eb2\u0e8d",24,-15195600,true); body.addView(t, ViewFactory.marginParams(this,-1,-2,10));
-    body.addView(ViewFactory.label(this,"\u0e81\u0ea7\u0e94\u0ec0\u0e87\u0eb4\u0e99\u0eaa\u0ebb\u0e94\u0ec3\u0e99\u0ea5\u0eb4\u0ec9\u0e99\u0e8a\u0eb1\u0e81 \u0ec1\u0ea5\u0ec9\u0ea7\u0ec0\u0e9b\u0eb5\u0e94\u0e81\u0eb0\u0ec0\u0e9e\u0eb7\u0ec8\u0ead\u0e9a\u0eb1\u0e99\u0e97\u0eb6\u0e81\u0e8d\u0ead\u0e94\u0e82\u0eb2\u0e8d\u0e82\u0ead\u0e87\u0e97\u0ec8\u0eb2\u0e99",14,-10984332,false), ViewFactory.marginParams(this,-1,-2,8));
+    LinearLayout shell=ViewFactory.createVerticalLayout(this); LinearLayout header=createTitleBar("\u0e81\u0eb0\u0e82\u0eb2\u0e8d",buildTitle(),new RegisterActivityTask(this, 20));
+    shell.addView(header); LinearLayout body=ViewFactory.createVerticalLayout(this); int p=ViewFactory.dp(this,20); body.setPadding(p,p,p,p);
+    TextView alert=ViewFactory.createTextView(this,"\u25cf \u0e8d\u0eb1\u0e87\u0e9a\u0ecd\u0ec8\u0ec0\u0e9b\u0eb5\u0e94\u0e81\u0eb0",13,-7184640,true); body.addView(alert);
+    TextView t=ViewFactory.createTextView(this,"\u0e81\u0ebd\u0ea1\u0e9e\u0ec9\u0ead\u0ea1\u0e81\u0ec8\u0ead\u0e99\u0ec0\u0ea5\u0eb5\u0ec8\u0ea1\u0e82\u0eb2\u0e8d",24,-15195600,true); body.addView(t, ViewFactory.createMarginParams(this,-1,-2,10));
+    body.addView(ViewFactory.createTextView(this,"\u0e81\u0ea7\u0e94\u0ec0\u0e87\u0eb4\u0e99\u0eaa\u0ebb\u0e94\u0ec3\u0e99\u0ea5\u0eb4\u0ec9\u0e99\u0e8a\u0eb1\u0e81 \u0ec1\u0ea5\u0ec9\u0ea7\u0ec0\u0e9b\u0eb5\u0e94\u0e81\u0eb0\u0ec0\u0e9e\u0eb7\u0ec8\u0ead\u0e9a\u0eb1\u0e99\u0e97\u0eb6\u0e81\u0e8d\u0ead\u0e94\u0e82\u0eb2\u0e8d\u0e82\u0ead\u0e87\u0e97\u0ec8\u0eb2\u0e99",14,-10984332,false), ViewFactory.createMarginParams(this,-1,-2,8));
     // currentStaff must be set before this screen is built, or optString throws
     // NullPointerException.
-    ViewGroup staff=createGroupCard(); staff.addView(ViewFactory.label(this,"\u0e9e\u0eb0\u0e99\u0eb1\u0e81\u0e87\u0eb2\u0e99",12,-10984332,false)); staff.addView(ViewFactory.label(this,currentStaff.optString("name"),18,-15195600,true)); staff.addView(ViewFactory.label(this,"\u0ea7\u0eb1\u0e99\u0e97\u0eb5 "+today(),13,-10984332,false), ViewFactory.marginParams(this,-1,-2,8)); body.addView(staff,ViewFactory.marginParams(this,-1,-2,20));
-    ViewGroup cash=createGroupCard(); cash.addView(ViewFactory.label(this,"\u0ec0\u0e87\u0eb4\u0e99\u0e97\u0ead\u0e99\u0ec0\u0ea5\u0eb5\u0ec8\u0ea1\u0e95\u0ebb\u0ec9\u0e99 \u00b7 LAK",16,-15195600,true));
+    ViewGroup staff=createCardContainer(); staff.addView(ViewFactory.createTextView(this,"\u0e9e\u0eb0\u0e99\u0eb1\u0e81\u0e87\u0eb2\u0e99",12,-10984332,false)); staff.addView(ViewFactory.createTextView(this,currentStaff.optString("name"),18,-15195600,true)); staff.addView(ViewFactory.createTextView(this,"\u0ea7\u0eb1\u0e99\u0e97\u0eb5 "+today(),13,-10984332,false), ViewFactory.createMarginParams(this,-1,-2,8)); body.addView(staff,ViewFactory.createMarginParams(this,-1,-2,20));
+    ViewGroup cash=createCardContainer(); cash.addView(ViewFactory.createTextView(this,"\u0ec0\u0e87\u0eb4\u0e99\u0e97\u0ead\u0e99\u0ec0\u0ea5\u0eb5\u0ec8\u0ea1\u0e95\u0ebb\u0ec9\u0e99 \u00b7 LAK",16,-15195600,true));
     // Digits and a decimal point only. Without the signed flag, a minus sign cannot be typed.
-    EditText amount=createInputField(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL,"0"); amount.setContentDescription("\u0ec0\u0e87\u0eb4\u0e99\u0e97\u0ead\u0e99\u0ec0\u0ea5\u0eb5\u0ec8\u0ea1\u0e95\u0ebb\u0ec9\u0e99"); amount.setTextSize(30); amount.setMinHeight(ViewFactory.dp(this,64)); amount.setGravity(Gravity.CENTER_VERTICAL|Gravity.END); cash.addView(amount, ViewFactory.marginParams(this,-1,-2,12));
-    cash.addView(ViewFactory.label(this,"\u0ec3\u0eaa\u0ec8 0 \u0e96\u0ec9\u0eb2\u0e9a\u0ecd\u0ec8\u0ea1\u0eb5\u0ec0\u0e87\u0eb4\u0e99\u0e97\u0ead\u0e99 \u00b7 \u0e88\u0eb3\u0e99\u0ea7\u0e99\u0e99\u0eb5\u0ec9\u0e88\u0eb0\u0ec3\u0e8a\u0ec9\u0e81\u0ea7\u0e94\u0e8d\u0ead\u0e94\u0e95\u0ead\u0e99\u0e9b\u0eb4\u0e94\u0e81\u0eb0",13,-10984332,false), ViewFactory.marginParams(this,-1,-2,10));
+    EditText amount=createInputField(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL,"0"); amount.setContentDescription("\u0ec0\u0e87\u0eb4\u0e99\u0e97\u0ead\u0e99\u0ec0\u0ea5\u0eb5\u0ec8\u0ea1\u0e95\u0ebb\u0ec9\u0e99"); amount.setTextSize(30); amount.setMinHeight(ViewFactory.dp(this,64)); amount.setGravity(Gravity.CENTER_VERTICAL|Gravity.END); cash.addView(amount, ViewFactory.createMarginParams(this,-1,-2,12));
+    cash.addView(ViewFactory.createTextView(this,"\u0ec3\u0eaa\u0ec8 0 \u0e96\u0ec9\u0eb2\u0e9a\u0ecd\u0ec8\u0ea1\u0eb5\u0ec0\u0e87\u0eb4\u0e99\u0e97\u0ead\u0e99 \u00b7 \u0e88\u0eb3\u0e99\u0ea7\u0e99\u0e99\u0eb5\u0ec9\u0e88\u0eb0\u0ec3\u0e8a\u0ec9\u0e81\u0ea7\u0e94\u0e8d\u0ead\u0e94\u0e95\u0ead\u0e99\u0e9b\u0eb4\u0e94\u0e81\u0eb0",13,-10984332,false), ViewFactory.createMarginParams(this,-1,-2,10));
     // The same permission check both disables the button and adds the explanatory label.
-    Button cta=ViewFactory.primaryButton(this,"\u0ec0\u0e9b\u0eb5\u0e94\u0e81\u0eb0 \u0ec1\u0ea5\u0eb0\u0ec0\u0ea5\u0eb5\u0ec8\u0ea1\u0e82\u0eb2\u0e8d"); cta.setMinHeight(ViewFactory.dp(this,54)); cta.setEnabled(isEnabled("shift.open")); cash.addView(cta, ViewFactory.marginParams(this,-1,-2,20)); if(!isEnabled("shift.open"))cash.addView(ViewFactory.label(this,"\u0e97\u0ec8\u0eb2\u0e99\u0e9a\u0ecd\u0ec8\u0ea1\u0eb5\u0eaa\u0eb4\u0e94\u0ec0\u0e9b\u0eb5\u0e94\u0e81\u0eb0 \u00b7 \u0e95\u0eb4\u0e94\u0e95\u0ecd\u0ec8\u0e9c\u0eb9\u0ec9\u0e88\u0eb1\u0e94\u0e81\u0eb2\u0e99",13,-4971722,false), ViewFactory.marginParams(this,-1,-2,8));
-    body.addView(cash,ViewFactory.marginParams(this,-1,-2,16)); body.addView(ViewFactory.label(this,"\u0e82\u0eb1\u0ec9\u0e99\u0e95\u0ead\u0e99\u0e82\u0ead\u0e87\u0e81\u0eb0\u0e82\u0eb2\u0e8d",14,-15195600,true), ViewFactory.marginParams(this,-1,-2,24));
-    body.addView(ViewFactory.label(this,"1  \u0e99\u0eb1\u0e9a\u0ec0\u0e87\u0eb4\u0e99\u0e97\u0ead\u0e99 \u0ec1\u0ea5\u0eb0\u0ec0\u0e9b\u0eb5\u0e94\u0e81\u0eb0\n2  \u0e82\u0eb2\u0e8d\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2 \u0ec1\u0ea5\u0eb0\u0eae\u0eb1\u0e9a\u0ec0\u0e87\u0eb4\u0e99\n3  \u0e81\u0ea7\u0e94\u0e9a\u0eb4\u0e99, sync \u0ec1\u0ea5\u0eb0\u0e99\u0eb1\u0e9a\u0ec0\u0e87\u0eb4\u0e99\u0e9b\u0eb4\u0e94\u0e81\u0eb0",14,-10984332,false), ViewFactory.marginParams(this,-1,-2,8));
+    Button cta=ViewFactory.createPrimaryButton(this,"\u0ec0\u0e9b\u0eb5\u0e94\u0e81\u0eb0 \u0ec1\u0ea5\u0eb0\u0ec0\u0ea5\u0eb5\u0ec8\u0ea1\u0e82\u0eb2\u0e8d"); cta.setMinHeight(ViewFactory.dp(this,54)); cta.setEnabled(hasPermission("shift.open")); cash.addView(cta, ViewFactory.createMarginParams(this,-1,-2,20)); if(!hasPermission("shift.open"))cash.addView(ViewFactory.createTextView(this,"\u0e97\u0ec8\u0eb2\u0e99\u0e9a\u0ecd\u0ec8\u0ea1\u0eb5\u0eaa\u0eb4\u0e94\u0ec0\u0e9b\u0eb5\u0e94\u0e81\u0eb0 \u00b7 \u0e95\u0eb4\u0e94\u0e95\u0ecd\u0ec8\u0e9c\u0eb9\u0ec9\u0e88\u0eb1\u0e94\u0e81\u0eb2\u0e99",13,-4971722,false), ViewFactory.createMarginParams(this,-1,-2,8));
+    body.addView(cash,ViewFactory.createMarginParams(this,-1,-2,16)); body.addView(ViewFactory.createTextView(this,"\u0e82\u0eb1\u0ec9\u0e99\u0e95\u0ead\u0e99\u0e82\u0ead\u0e87\u0e81\u0eb0\u0e82\u0eb2\u0e8d",14,-15195600,true), ViewFactory.createMarginParams(this,-1,-2,24));
+    body.addView(ViewFactory.createTextView(this,"1  \u0e99\u0eb1\u0e9a\u0ec0\u0e87\u0eb4\u0e99\u0e97\u0ead\u0e99 \u0ec1\u0ea5\u0eb0\u0ec0\u0e9b\u0eb5\u0e94\u0e81\u0eb0\n2  \u0e82\u0eb2\u0e8d\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2 \u0ec1\u0ea5\u0eb0\u0eae\u0eb1\u0e9a\u0ec0\u0e87\u0eb4\u0e99\n3  \u0e81\u0ea7\u0e94\u0e9a\u0eb4\u0e99, sync \u0ec1\u0ea5\u0eb0\u0e99\u0eb1\u0e9a\u0ec0\u0e87\u0eb4\u0e99\u0e9b\u0eb4\u0e94\u0e81\u0eb0",14,-10984332,false), ViewFactory.createMarginParams(this,-1,-2,8));
     cta.setOnClickListener(new ShiftOpenClickListener(this,amount,1));
 
     // The tab bar goes below the content and appears only when open is true.
-    attachContent(shell,body); if(open) shell.addView(createTabBar("shift")); showScreen(shell);
+    addScrollable(shell,body); if(open) shell.addView(createTabBar("shift")); showScreen(shell);
   }
 
     // Receipt number: store code, register code, date and a daily sequence
-  public final String nextReceiptNumber() { JSONObject s=config.optJSONObject("store"),r=config.optJSONObject("register"),hw=config.optJSONObject("highWater"),h=hw==null?null:hw.optJSONObject("sale"); String dk=LocalDate.now(timeZone).format(DateTimeFormatter.ofPattern("yyMMdd")); int last=h!=null&&dk.equals(h.optString("dateKey"))?h.optInt("lastSeq"):0; int seq=cache.nextSequence(last,dk); return shortCode(s.optString("code"))+"-"+shortCode(r.optString("code"))+"-"+dk+"-"+String.format(Locale.US,"%04d",seq); }
+  public final String nextReceiptNumber() { JSONObject s=config2.optJSONObject("store"),r=config2.optJSONObject("register"),hw=config2.optJSONObject("highWater"),h=hw==null?null:hw.optJSONObject("sale"); String dk=LocalDate.now(timeZone).format(DateTimeFormatter.ofPattern("yyMMdd")); int last=h!=null&&dk.equals(h.optString("dateKey"))?h.optInt("lastSeq"):0; int seq=offlineStore.nextSequence(last,dk); return shortCode(s.optString("code"))+"-"+shortCode(r.optString("code"))+"-"+dk+"-"+String.format(Locale.US,"%04d",seq); }
 
     /**
    * The screen is shown with an empty list, and a background thread fills it afterwards.
    */
-  public final void showUnavailableScreen() { currentScreen="unavailable"; LinearLayout shell=ViewFactory.verticalLayout(this); shell.addView(createHeader("\u0ec0\u0ea1\u0e99\u0eb9\u0edd\u0ebb\u0e94\u0e8a\u0ebb\u0ec8\u0ea7\u0e84\u0eb2\u0ea7","\u0ec1\u0e95\u0eb0\u0ec0\u0ea1\u0e99\u0eb9\u0ec0\u0e9e\u0eb7\u0ec8\u0ead\u0eaa\u0eb0\u0eab\u0ebc\u0eb1\u0e9a \u0edd\u0ebb\u0e94 / \u0ea1\u0eb5",new ActivityRunnable(this,24),"\u2039")); LinearLayout list=ViewFactory.verticalLayout(this); list.setPadding(ViewFactory.dp(this,12),ViewFactory.dp(this,8),ViewFactory.dp(this,12),ViewFactory.dp(this,16)); ScrollView sc=new ScrollView(this); sc.addView(list); Layouts.addWeighted(-1,0,1.0F,shell,sc); showScreen(shell); new Thread(new ProductButtonsUpdater(this,list,1)).start(); }
+  public final void showUnavailableScreen() { currentScreen="unavailable"; LinearLayout shell=ViewFactory.createVerticalLayout(this); shell.addView(createHeader("\u0ec0\u0ea1\u0e99\u0eb9\u0edd\u0ebb\u0e94\u0e8a\u0ebb\u0ec8\u0ea7\u0e84\u0eb2\u0ea7","\u0ec1\u0e95\u0eb0\u0ec0\u0ea1\u0e99\u0eb9\u0ec0\u0e9e\u0eb7\u0ec8\u0ead\u0eaa\u0eb0\u0eab\u0ebc\u0eb1\u0e9a \u0edd\u0ebb\u0e94 / \u0ea1\u0eb5",new RegisterActivityTask(this, 24),"\u2039")); LinearLayout list=ViewFactory.createVerticalLayout(this); list.setPadding(ViewFactory.dp(this,12),ViewFactory.dp(this,8),ViewFactory.dp(this,12),ViewFactory.dp(this,16)); ScrollView sc=new ScrollView(this); sc.addView(list); Errors.addWeighted(-1,0,1.0F,shell,sc); showScreen(shell); new Thread(new ProductButtonsUpdater(this,list,1)).start(); }
 
     /**
    * Checks run in a fixed order and only the first failure shows a message: unsupported product
@@ -2977,7 +2926,7 @@ public final class NativeRegisterActivity extends Activity {
    * and onHand is not null, and it refuses only qty above stock. With 3 on hand, qty 3 passes and
    * 3.5 is refused.
    */
-  public final boolean checkSaleAllowed(JSONObject product,JSONObject variant,double qty) { if (product.optBoolean("soldByWeight") || "combo".equals(product.optString("type")) || !variant.isNull("packOf") && !variant.optString("packOf","").isEmpty() || "prescription".equals(product.optString("drugClass")) || "controlled".equals(product.optString("drugClass"))) { showMessage("\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2\u0e9b\u0eb0\u0ec0\u0e9e\u0e94\u0e99\u0eb5\u0ec9\u0e8d\u0eb1\u0e87\u0e9a\u0ecd\u0ec8\u0eae\u0ead\u0e87\u0eae\u0eb1\u0e9a\u0ec3\u0e99\u0ec1\u0ead\u0eb1\u0e9a \u00b7 \u0ec3\u0e8a\u0ec9\u0edc\u0ec9\u0eb2\u0e82\u0eb2\u0e8d\u0ec0\u0e94\u0eb5\u0ea1\u0e81\u0ec8\u0ead\u0e99"); return false; } if (product.optBoolean("trackStock") && !variant.isNull("onHand") && qty > onHandQty(variant)) { showMessage("\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2\u0e9a\u0ecd\u0ec8\u0e9e\u0ebd\u0e87\u0e9e\u0ecd \u00b7 \u0ea1\u0eb5 "+formatNumber(onHandQty(variant))); return false; } if ("serial".equals(product.optString("tracking"))) { showMessage("\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2 serial \u0e81\u0eb0\u0ea5\u0eb8\u0e99\u0eb2\u0ec3\u0e8a\u0ec9\u0edc\u0ec9\u0eb2\u0e82\u0eb2\u0e8d\u0ec0\u0ea7\u0eb1\u0e9a\u0e8a\u0ebb\u0ec8\u0ea7\u0e84\u0eb2\u0ea7"); return false; } return true; }
+  public final boolean checkSaleAllowed(JSONObject product,JSONObject variant,double qty) { if (product.optBoolean("soldByWeight") || "combo".equals(product.optString("type")) || !variant.isNull("packOf") && !variant.optString("packOf","").isEmpty() || "prescription".equals(product.optString("drugClass")) || "controlled".equals(product.optString("drugClass"))) { showMessage("\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2\u0e9b\u0eb0\u0ec0\u0e9e\u0e94\u0e99\u0eb5\u0ec9\u0e8d\u0eb1\u0e87\u0e9a\u0ecd\u0ec8\u0eae\u0ead\u0e87\u0eae\u0eb1\u0e9a\u0ec3\u0e99\u0ec1\u0ead\u0eb1\u0e9a \u00b7 \u0ec3\u0e8a\u0ec9\u0edc\u0ec9\u0eb2\u0e82\u0eb2\u0e8d\u0ec0\u0e94\u0eb5\u0ea1\u0e81\u0ec8\u0ead\u0e99"); return false; } if (product.optBoolean("trackStock") && !variant.isNull("onHand") && qty > availableStock(variant)) { showMessage("\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2\u0e9a\u0ecd\u0ec8\u0e9e\u0ebd\u0e87\u0e9e\u0ecd \u00b7 \u0ea1\u0eb5 "+formatNumber(availableStock(variant))); return false; } if ("serial".equals(product.optString("tracking"))) { showMessage("\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2 serial \u0e81\u0eb0\u0ea5\u0eb8\u0e99\u0eb2\u0ec3\u0e8a\u0ec9\u0edc\u0ec9\u0eb2\u0e82\u0eb2\u0e8d\u0ec0\u0ea7\u0eb1\u0e9a\u0e8a\u0ebb\u0ec8\u0ea7\u0e84\u0eb2\u0ea7"); return false; } return true; }
 
     /**
    * Refused while busy. CLEAR_TOP with SINGLE_TOP reuses an existing MainActivity instead of
@@ -2985,7 +2934,7 @@ public final class NativeRegisterActivity extends Activity {
    */
   public final void openManagement() { if(busy){ showMessage("\u0e81\u0eb3\u0ea5\u0eb1\u0e87\u0e9a\u0eb1\u0e99\u0e97\u0eb6\u0e81 \u00b7 \u0e81\u0eb0\u0ea5\u0eb8\u0e99\u0eb2\u0ea5\u0ecd\u0e96\u0ec9\u0eb2"); return;} Intent intent = new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra("workspaceMode","management"); startActivity(intent); }
 
-    public final LinearLayout buildScrollPage(String title, String sub, Runnable back) { LinearLayout page=ViewFactory.verticalLayout(this); page.setTag("scroll"); page.setPadding(ViewFactory.dp(this,14),ViewFactory.dp(this,10),ViewFactory.dp(this,14),ViewFactory.dp(this,24)); page.addView(createHeader(title,sub,back,"\u2039")); return page; }
+    public final LinearLayout buildScrollPage(String title, String sub, Runnable back) { LinearLayout page=ViewFactory.createVerticalLayout(this); page.setTag("scroll"); page.setPadding(ViewFactory.dp(this,14),ViewFactory.dp(this,10),ViewFactory.dp(this,14),ViewFactory.dp(this,24)); page.addView(createHeader(title,sub,back,"\u2039")); return page; }
 
     public final void startSync(boolean allowWhileBusy) { if(!inFlight.compareAndSet(false,true)) return; new Thread(new ConfigTask(this,allowWhileBusy,4)).start(); }
 
@@ -2996,18 +2945,18 @@ public final class NativeRegisterActivity extends Activity {
    * defaults are inclusive prices, order-level tax, rounding step 1 and "nearest". The tenant
    * object must be present in config.
    */
-  public final LineAllocation buildTotals() { int n=cartItems.length(); double[] prices = new double[n]; double[] qty = new double[n]; double[] taxRates = new double[n]; for (int i=0;i<cartItems.length();i++){ JSONObject l=cartItems.optJSONObject(i); prices[i] = ModifierPricing.unitPrice(l); qty[i] = l.optDouble("qty"); taxRates[i] = context.optBoolean("taxExempt") ? 0 : findTaxRate(l.optString("taxRateId"), defaultTaxRate()); } JSONObject tenant=config.optJSONObject("tenant"); PromotionResult promotion=currentPromotion(); double[] promotionLines=new double[n]; double orderPromotion=0; if(promotion!=null){ ArrayList lines=promotion.lines; for(int i=0;i<n&&i<lines.size();i++) promotionLines[i]=((LineDiscount) lines.get(i)).amount; orderPromotion=promotion.total; } return MoneyAllocator.allocateLines(prices, qty, taxRates, "inclusive".equals(tenant.optString("priceMode","inclusive")), "line".equals(tenant.optString("taxMethod","order")), serviceChargeRate(), defaultTaxRate(), tenant.optDouble("cashRounding",1), tenant.optString("cashRoundingMode","nearest"), promotionLines, orderPromotion, getLoyaltyDiscountPct()); }
+  public final LineAllocation buildTotals() { int n=cartItems.length(); double[] prices = new double[n]; double[] qty = new double[n]; double[] taxRates = new double[n]; for (int i=0;i<cartItems.length();i++){ JSONObject l=cartItems.optJSONObject(i); prices[i] = ModifierPricing.unitPrice(l); qty[i] = l.optDouble("qty"); taxRates[i] = context.optBoolean("taxExempt") ? 0 : findTaxRate(l.optString("taxRateId"), defaultTaxRate()); } JSONObject tenant=config2.optJSONObject("tenant"); PromotionResult promotion=computePromotions(); double[] promotionLines=new double[n]; double orderPromotion=0; if(promotion!=null){ ArrayList lines=promotion.lines; for(int i=0;i<n&&i<lines.size();i++) promotionLines[i]=((LineDiscount) lines.get(i)).amount; orderPromotion=promotion.total; } return MoneyAllocator.allocateLines(prices, qty, taxRates, "inclusive".equals(tenant.optString("priceMode","inclusive")), "line".equals(tenant.optString("taxMethod","order")), serviceChargeRate(), defaultTaxRate(), tenant.optDouble("cashRounding",1), tenant.optString("cashRoundingMode","nearest"), promotionLines, orderPromotion, getLoyaltyDiscountPct()); }
 
     /**
    * Falls back to a fixed label when the id is unknown or there is no restaurant table list.
    */
-  public final String getTableName(String id) { JSONObject r=config.optJSONObject("restaurant"); JSONArray arr=r==null?null:r.optJSONArray("tablesFull"); for(int i=0;arr!=null&&i<arr.length();i++) if(id.equals(arr.optJSONObject(i).optString("id"))) return arr.optJSONObject(i).optString("name"); return "\u0ec2\u0e95\u0eb0"; }
+  public final String getTableName(String id) { JSONObject r=config2.optJSONObject("restaurant"); JSONArray arr=r==null?null:r.optJSONArray("tablesFull"); for(int i=0;arr!=null&&i<arr.length();i++) if(id.equals(arr.optJSONObject(i).optString("id"))) return arr.optJSONObject(i).optString("name"); return "\u0ec2\u0e95\u0eb0"; }
 
     /**
    * With no saved printer name, a direct print does nothing and any other print goes through a
    * DeferredTask. Once a name is saved, the print task runs directly.
    */
-  public final void checkPrinterAndPrint(JSONObject receipt, boolean direct) { UUID serviceUuid = CatPrinterUtils.SERVICE_UUID; if (getSharedPreferences("catPrinter", MODE_PRIVATE).getString("name", null) == null) { if (!direct) { RegisterActivityTask task = new RegisterActivityTask(this, receipt, 12); runWithPrinter(new DeferredTask(2, this, task)); } return; } runWithPrinter(new RegisterActivityTask(this, receipt, 13)); }
+  public final void checkPrinterAndPrint(JSONObject receipt, boolean direct) { UUID serviceUuid = CatPrinterUtils.SERVICE_UUID; if (getSharedPreferences("catPrinter", MODE_PRIVATE).getString("name", null) == null) { if (!direct) { ActivityRunnable task = new ActivityRunnable(this, receipt, 12); runWithPrinter(new DeferredTask(2, this, task)); } return; } runWithPrinter(new ActivityRunnable(this, receipt, 13)); }
 
     /**
    * Without camera permission, the tag is parked in pendingCameraTag and permission is requested
@@ -3019,37 +2968,34 @@ public final class NativeRegisterActivity extends Activity {
     /**
    * Selected and unselected tabs differ only in text, fill and border colours.
    */
-  public final void addCategoryTab(LinearLayout bar,String id,String label) { boolean on=categoryFilter.equals(id); Button tab=ViewFactory.plainButton(this,label); tab.setTextSize(13); tab.setTextColor(on?-3665874:-15195600); tab.setTypeface(Typeface.DEFAULT,Typeface.BOLD); tab.setBackground(ViewFactory.roundedRect(on?-3854:-1,ViewFactory.dp(this,10),ViewFactory.dp(this,1),on?-870208:-1644309)); tab.setOnClickListener(new CategoryTabListener(this,id,0)); LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(-2,ViewFactory.dp(this,42)); lp.rightMargin=ViewFactory.dp(this,7); bar.addView(tab,lp); }
+  public final void addCategoryTab(LinearLayout bar,String id,String label) { boolean on=categoryFilter.equals(id); Button tab=ViewFactory.createPrimaryButton(this,label); tab.setTextSize(13); tab.setTextColor(on?-3665874:-15195600); tab.setTypeface(Typeface.DEFAULT,Typeface.BOLD); tab.setBackground(ViewFactory.createRoundedBackground(on?-3854:-1,ViewFactory.dp(this,10),ViewFactory.dp(this,1),on?-870208:-1644309)); tab.setOnClickListener(new CategoryTabListener(this,id,0)); LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(-2,ViewFactory.dp(this,42)); lp.rightMargin=ViewFactory.dp(this,7); bar.addView(tab,lp); }
 
     /**
    * Returns an empty JSONObject, not null, when no product matches, so opt reads on the result
    * give defaults.
    */
-  public final JSONObject findProduct(String id) { JSONArray a=config.optJSONArray("products"); for(int i=0;a!=null&&i<a.length();i++) if(id.equals(a.optJSONObject(i).optString("id"))) return a.optJSONObject(i); return new JSONObject(); }
+  public final JSONObject findProduct(String id) { JSONArray a=config2.optJSONArray("products"); for(int i=0;a!=null&&i<a.length();i++) if(id.equals(a.optJSONObject(i).optString("id"))) return a.optJSONObject(i); return new JSONObject(); }
 
     /**
    * The first matching id wins. A match without a numeric "rate" yields NaN, not the fallback.
    */
-  public final double findTaxRate(String id,double fallback){ JSONArray a=config.optJSONArray("taxRates"); for(int i=0;a!=null&&i<a.length();i++) if(id.equals(a.optJSONObject(i).optString("id"))) return a.optJSONObject(i).optDouble("rate"); return fallback; }
+  public final double findTaxRate(String id,double fallback){ JSONArray a=config2.optJSONArray("taxRates"); for(int i=0;a!=null&&i<a.length();i++) if(id.equals(a.optJSONObject(i).optString("id"))) return a.optJSONObject(i).optDouble("rate"); return fallback; }
 
     /**
    * Pending items, an attached appointment or order, and open-price items are refused before
    * pricing. Items with modifier groups go to showModifiers instead of being added. Any exception
    * is shown as a message rather than thrown.
    */
-  public final void addToCart(JSONObject item,JSONObject variant){ String key=item.optString("id"); if(pendingIds.contains(key)){showMessage(item.optString("name")+" \u0edd\u0ebb\u0e94\u0e8a\u0ebb\u0ec8\u0ea7\u0e84\u0eb2\u0ea7");return;} if(context.has("appointmentId")||context.has("orderId")){showMessage("\u0e8a\u0eb3\u0ea5\u0eb0\u0e9a\u0eb4\u0e99\u0e97\u0eb5\u0ec8\u0e9c\u0eb9\u0e81\u0ec4\u0ea7\u0ec9\u0e99\u0eb5\u0ec9\u0e81\u0ec8\u0ead\u0e99");return;} if(item.optBoolean("openPrice")){showMessage("\u0e95\u0ec9\u0ead\u0e87\u0e81\u0eb3\u0e99\u0ebb\u0e94\u0ea5\u0eb2\u0e84\u0eb2\u0e81\u0ec8\u0ead\u0e99\u0e82\u0eb2\u0e8d");return;} try{ JSONArray mods=ModifierPricing.modifierGroups(item,config); if(mods.length()>0){showModifiers(mods,item,variant);return;} addLine(new JSONArray(),item,variant);}catch(Exception e){showMessage(e.getMessage());} }
+  public final void addToCart(JSONObject item,JSONObject variant){ String key=item.optString("id"); if(pendingIds.contains(key)){showMessage(item.optString("name")+" \u0edd\u0ebb\u0e94\u0e8a\u0ebb\u0ec8\u0ea7\u0e84\u0eb2\u0ea7");return;} if(context.has("appointmentId")||context.has("orderId")){showMessage("\u0e8a\u0eb3\u0ea5\u0eb0\u0e9a\u0eb4\u0e99\u0e97\u0eb5\u0ec8\u0e9c\u0eb9\u0e81\u0ec4\u0ea7\u0ec9\u0e99\u0eb5\u0ec9\u0e81\u0ec8\u0ead\u0e99");return;} if(item.optBoolean("openPrice")){showMessage("\u0e95\u0ec9\u0ead\u0e87\u0e81\u0eb3\u0e99\u0ebb\u0e94\u0ea5\u0eb2\u0e84\u0eb2\u0e81\u0ec8\u0ead\u0e99\u0e82\u0eb2\u0e8d");return;} try{ JSONArray mods=ModifierPricing.modifierGroups(item,config2); if(mods.length()>0){showModifiers(mods,item,variant);return;} addModifiedToCart(new JSONArray(),item,variant);}catch(Exception e){showMessage(e.getMessage());} }
 
     public int selectedIndex;
 
     public boolean syncing;
 
-    public Runnable permissionCallback;
 
-    public RegisterActivityTask permissionTask;
 
     public long lastActionAt;
 
-    public final LinkedHashMap quantities;
 
     public final LinkedHashMap lookupCache;
 
@@ -3060,25 +3006,25 @@ public final class NativeRegisterActivity extends Activity {
         TextView searchField = createInputField(1,
                 "\u0e84\u0ebb\u0ec9\u0e99\u0eab\u0eb2\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2 / SKU / \u0e9a\u0eb2\u0ec2\u0e84\u0e94");
         searchField.setText(query);
-        container.addView(searchField, ViewFactory.marginParams(this, -1, ViewFactory.dp(this, 48.0F), 10));
+        container.addView(searchField, ViewFactory.createMarginParams(this, -1, ViewFactory.dp(this, 48.0F), 10));
 
-        LinearLayout results = ViewFactory.column(this);
+        LinearLayout results = ViewFactory.createVerticalLayout(this);
         container.addView(results);
 
         // Rebuilds the search results whenever the query text changes
-        SearchResultsTask search = new SearchResultsTask(this, results, searchField, onPick, priceContext, selected,
+        TaskRunner3 search = new TaskRunner3(this, results, searchField, onPick, priceContext, selected,
                 onChange, 2);
         // Each text change reruns the same task that rebuilds the results list.
         searchField.addTextChangedListener(new TextChangedRunner(search, 0));
         // Run once now so results for the initial query show before any typing.
         search.run();
 
-        ViewGroup list = ViewFactory.panel(this);
-        list.addView(ViewFactory.label(this, "\u0ea5\u0eb2\u0e8d\u0e81\u0eb2\u0e99", 15.0F, -15195600, true));
+        ViewGroup list = ViewFactory.createCard(this);
+        list.addView(ViewFactory.createTextView(this, "\u0ea5\u0eb2\u0e8d\u0e81\u0eb2\u0e99", 15.0F, -15195600, true));
         if (selected.isEmpty()) {
-            list.addView(ViewFactory.label(this,
+            list.addView(ViewFactory.createTextView(this,
                     "\u0e8d\u0eb1\u0e87\u0e9a\u0ecd\u0ec8\u0ea1\u0eb5 \u2014 \u0e84\u0ebb\u0ec9\u0e99\u0eab\u0eb2 \u0ec1\u0ea5\u0ec9\u0ea7\u0e81\u0ebb\u0e94 +1",
-                    13.0F, -10984332, false), ViewFactory.marginParams(this, -1, -2, 6));
+                    13.0F, -10984332, false), ViewFactory.createMarginParams(this, -1, -2, 6));
         }
 
         // Keys are variant ids and values must be Double, or the cast throws. An unknown variant
@@ -3088,11 +3034,11 @@ public final class NativeRegisterActivity extends Activity {
             JSONObject product = findProduct(variant.optString("productId"));
             double qty = (Double) entry.getValue();
 
-            LinearLayout row = ViewFactory.row(this);
+            LinearLayout row = ViewFactory.createHorizontalRow(this);
             row.setPadding(0, ViewFactory.dp(this, 8.0F), 0, ViewFactory.dp(this, 8.0F));
 
-            ViewGroup info = ViewFactory.column(this);
-            info.addView(ViewFactory.label(this,
+            ViewGroup info = ViewFactory.createVerticalLayout(this);
+            info.addView(ViewFactory.createTextView(this,
                     new StringBuilder().append(product.optString("name"))
                             .append(variant.optString("name").isEmpty() ? ""
                                     : Errors.appendField(variant, "name", new StringBuilder(" \u00b7 ")))
@@ -3103,26 +3049,26 @@ public final class NativeRegisterActivity extends Activity {
             if (priceContext != null) {
                 double price = variant.optDouble("price");
                 String variantId = variant.optString("id");
-                info.addView(ViewFactory.label(this,
-                        formatAmount(JsonLookup.effectivePrice(price, qty, priceContext, variantId)) + " \u00d7 "
+                info.addView(ViewFactory.createTextView(this,
+                        formatAmount(VanStore.computePrice(price, qty, priceContext, variantId)) + " \u00d7 "
                                 + formatAmount(qty),
                         12.0F, -10984332, false));
             }
-            row.addView(info, ViewFactory.weight(1.0F));
+            row.addView(info, ViewFactory.createWeightParams(1.0F));
 
-            View minusButton = ViewFactory.iconButton(this, "\u2212");
+            View minusButton = ViewFactory.createIconButton(this, "\u2212");
             minusButton.setOnClickListener(new QuantityStepClick(qty, selected, entry, onChange));
             row.addView(minusButton);
 
-            row.addView(ViewFactory.label(this, "  " + formatAmount(qty) + "  ", 16.0F, -15195600, true));
+            row.addView(ViewFactory.createTextView(this, "  " + formatAmount(qty) + "  ", 16.0F, -15195600, true));
 
-            View plusButton = ViewFactory.iconButton(this, "+");
+            View plusButton = ViewFactory.createIconButton(this, "+");
             plusButton.setOnClickListener(new QuantityStepClick(selected, entry, qty, onChange));
             row.addView(plusButton);
 
             list.addView(row);
         }
-        container.addView(list, ViewFactory.marginParams(this, -1, -2, 12));
+        container.addView(list, ViewFactory.createMarginParams(this, -1, -2, 12));
     }
 
     /**
@@ -3173,14 +3119,14 @@ public final class NativeRegisterActivity extends Activity {
      * order, or when discount calculation throws. Callers must treat null as "no promotions".
      */
     public final PromotionResult computePromotions() {
-        if (config == null || cartItems.length() == 0) return null;
+        if (config2 == null || cartItems.length() == 0) return null;
         if (context.has("appointmentId") || context.has("orderId")) return null;
 
-        JSONArray allPromotions = config.optJSONArray("promotions");
+        JSONArray allPromotions = config2.optJSONArray("promotions");
         if (allPromotions == null || allPromotions.length() == 0) return null;
 
         try {
-            JSONObject store = config.optJSONObject("store");
+            JSONObject store = config2.optJSONObject("store");
             // A missing store or a blank timezone falls back to Asia/Vientiane, so time-based
             // promotions still have a zone.
             String timezone = store != null && !store.optString("timezone").isEmpty()
@@ -3190,7 +3136,7 @@ public final class NativeRegisterActivity extends Activity {
             return CartDiscounts.apply(
                     CartDiscounts.toSaleLines(
                             cartItems,
-                            config.optJSONArray("products")
+                            config2.optJSONArray("products")
                     ),
                     CartDiscounts.activePromotions(allPromotions),
                     new CartContext(
@@ -3209,7 +3155,7 @@ public final class NativeRegisterActivity extends Activity {
         }
     }
 
-    public final void showToast(String message) {
+    public final void showMessage(String message) {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
@@ -3271,14 +3217,14 @@ public final class NativeRegisterActivity extends Activity {
      * An entry saved on another day is ignored and an empty object is returned.
      */
     public final JSONObject getDayEntry(String visitId) {
-        JSONObject pending = JsonLookup.pendingVisits(this).optJSONObject(visitId);
+        JSONObject pending = VanStore.getPendingVisit(this).optJSONObject(visitId);
         return pending != null && today().equals(pending.optString("day"))
                 ? pending
                 : new JSONObject();
     }
 
     public final JSONObject findVariant(String variantId) {
-        JSONArray variants = config.optJSONArray("variants");
+        JSONArray variants = config2.optJSONArray("variants");
         if (variants == null) return new JSONObject();
 
         for (int i = 0; i < variants.length(); i++) {
@@ -3297,7 +3243,7 @@ public final class NativeRegisterActivity extends Activity {
 
     public final void savePendingVisit(String visitId, String key, Object value) {
         try {
-            JSONObject pending = JsonLookup.pendingVisits(this);
+            JSONObject pending = VanStore.getPendingVisit(this);
             JSONObject entry = pending.optJSONObject(visitId);
             // An entry from another day is replaced, not merged, so only today's keys survive.
             // Failures are swallowed and nothing is saved.
@@ -3344,7 +3290,7 @@ public final class NativeRegisterActivity extends Activity {
         // Either permission is enough. Because hasPermission is false without staff, currentStaff
         // is non-null past this check.
         if (!hasPermission("restaurant.tables") && !hasPermission("pos.sell")) {
-            showToast("ບໍ່ມີສິດຈັດການໂຕະ");
+            showMessage("ບໍ່ມີສິດຈັດການໂຕະ");
             return;
         }
 
@@ -3385,8 +3331,8 @@ public final class NativeRegisterActivity extends Activity {
             return;
         }
 
-        permissionCallback = callback;
-        permissionTask = new RegisterActivityTask(this, 8);
+        onPermissionGranted = callback;
+        deviceSettings = new RegisterActivityTask(this, 8);
         requestPermissions(missing.toArray(new String[0]), 82);
     }
 
@@ -3440,24 +3386,24 @@ public final class NativeRegisterActivity extends Activity {
         JSONObject staff = currentStaff;
         if (staff == null) return false;
 
-        JSONObject match = StaffDirectory.find(config.optJSONArray("staff"), staff);
+        JSONObject match = StaffDirectory.find(config2.optJSONArray("staff"), staff);
         if (match != null) {
             currentStaff = match;
-            offlineStore.setStaff(match);
+            offlineStore.setUser(match);
             return true;
         }
 
         // The signed-in staff member is no longer in the config
         currentStaff = null;
-        offlineStore.setStaff(null);
-        showLoginScreen();
+        offlineStore.setUser(null);
+        showStaffLogin();
         return false;
     }
 
     public final LinearLayout createCardContainer() {
-        LinearLayout card = ViewFactory.panel(this);
+        LinearLayout card = ViewFactory.createCard(this);
         card.setBackground(
-                ViewFactory.rounded(
+                ViewFactory.createRoundedBackground(
                         Color.WHITE,
                         ViewFactory.dp(this, 16.0F),
                         ViewFactory.dp(this, 1.0F),
@@ -3468,7 +3414,7 @@ public final class NativeRegisterActivity extends Activity {
     }
 
     public final TextView createCenteredLabel(String text) {
-        TextView label = ViewFactory.label(this, text, 17.0F, -10984332, true);
+        TextView label = ViewFactory.createTextView(this, text, 17.0F, -10984332, true);
         label.setGravity(Gravity.CENTER);
         return label;
     }
@@ -3479,7 +3425,7 @@ public final class NativeRegisterActivity extends Activity {
      */
     public final void maybeStartSync() {
         if (syncing || busy) return;
-        if (!api.isOnline()) return;
+        if (!api.hasDeviceCookie()) return;
         if (System.currentTimeMillis() - startedAt < 20000L) return;
 
         // The flag is set before the thread starts, so a second call cannot start another sync in
@@ -3492,7 +3438,7 @@ public final class NativeRegisterActivity extends Activity {
     public final LinearLayout createTitleBar(String title, String subtitle, Runnable onBack) {
         pendingAction = onBack;
 
-        LinearLayout titleBar = ViewFactory.row(this);
+        LinearLayout titleBar = ViewFactory.createHorizontalRow(this);
         titleBar.setPadding(
                 ViewFactory.dp(this, 12.0F),
                 ViewFactory.dp(this, 8.0F),
@@ -3501,16 +3447,16 @@ public final class NativeRegisterActivity extends Activity {
         );
         titleBar.setBackgroundColor(Color.WHITE);
 
-        View backButton = ViewFactory.iconButton(this, "\u2039");
+        View backButton = ViewFactory.createIconButton(this, "\u2039");
         backButton.setContentDescription("\u0e81\u0eb1\u0e9a\u0e84\u0eb7\u0e99");
-        backButton.setOnClickListener(new RunnableClick(onBack, 0));
+        backButton.setOnClickListener(new RunnableClickListener(onBack, 0));
         titleBar.addView(backButton);
 
-        LinearLayout textColumn = ViewFactory.column(this);
+        LinearLayout textColumn = ViewFactory.createVerticalLayout(this);
         textColumn.setPadding(ViewFactory.dp(this, 8.0F), 0, 0, 0);
-        textColumn.addView(ViewFactory.label(this, title, 22.0F, -15195600, true));
-        textColumn.addView(ViewFactory.label(this, subtitle, 12.0F, -10984332, false));
-        titleBar.addView(textColumn, ViewFactory.weight(1.0F));
+        textColumn.addView(ViewFactory.createTextView(this, title, 22.0F, -15195600, true));
+        textColumn.addView(ViewFactory.createTextView(this, subtitle, 12.0F, -10984332, false));
+        titleBar.addView(textColumn, ViewFactory.createWeightParams(1.0F));
 
         return titleBar;
     }
@@ -3545,11 +3491,11 @@ public final class NativeRegisterActivity extends Activity {
             if ("sell".equals(currentScreen) && ScreenInfo.isWide(this)) {
                 renderScreen();
             } else {
-                renderCart();
+                showCart();
             }
             return;
         }
-        showToast("\u0ea5\u0eb2\u0e8d\u0e81\u0eb2\u0e99\u0e88\u0eb2\u0e81\u0e99\u0eb1\u0e94\u0edd\u0eb2\u0e8d \u00b7 \u0ec1\u0e81\u0ec9\u0e99\u0eb1\u0e94\u0edd\u0eb2\u0e8d\u0e81\u0ec8\u0ead\u0e99");
+        showMessage("\u0ea5\u0eb2\u0e8d\u0e81\u0eb2\u0e99\u0e88\u0eb2\u0e81\u0e99\u0eb1\u0e94\u0edd\u0eb2\u0e8d \u00b7 \u0ec1\u0e81\u0ec9\u0e99\u0eb1\u0e94\u0edd\u0eb2\u0e8d\u0e81\u0ec8\u0ead\u0e99");
     }
 
     /**
@@ -3558,7 +3504,7 @@ public final class NativeRegisterActivity extends Activity {
      */
     public final void checkRefundAndShift() {
         if (!hasPermission("pos.refund")
-                || (isSessionOpen()
+                || (shiftsEnabled()
                 && (offlineStore.getShift() == null
                 || offlineStore.getShift().optBoolean("closing")))) {
             ErrorReporter.fail("ຕ້ອງເປີດກະຂາຍ ແລະມີສິດຄືນເງິນ");
@@ -3581,7 +3527,7 @@ public final class NativeRegisterActivity extends Activity {
      */
     public final void checkMoveMerge(String fromOrderId, String toOrderId) throws JSONException {
         if (hasPermission("restaurant.move_merge")) {
-            JSONArray pending = offlineStore.pendingOperations();
+            JSONArray pending = offlineStore.getOutbox();
             for (int i = 0; i < pending.length(); i++) {
                 if (Errors.fieldEquals(pending, i, "kind", "order") || Errors.fieldEquals(pending, i, "kind", "sale")) {
                     ErrorReporter.fail("Sync \u0e9a\u0eb4\u0e99/\u0ead\u0ecd\u0ec0\u0e94\u0eb5\u0ec3\u0eab\u0ec9\u0eaa\u0eb3\u0ec0\u0ea5\u0eb1\u0e94\u0e81\u0ec8\u0ead\u0e99\u0ea5\u0ea7\u0ea1\u0ec2\u0e95\u0eb0");
@@ -3590,13 +3536,13 @@ public final class NativeRegisterActivity extends Activity {
             }
 
             // Index -1 checks the current draft, the rest check held drafts
-            JSONArray held = offlineStore.heldDrafts();
+            JSONArray held = offlineStore.getParkedCarts();
             // Index -1 stands for the current draft, so one loop covers it and the held drafts
             // alike.
             for (int i = -1; i < held.length(); i++) {
                 JSONObject draft;
                 if (i < 0) {
-                    draft = offlineStore.currentDraft();
+                    draft = offlineStore.getCart();
                 } else {
                     draft = held.getJSONObject(i).getJSONObject("draft");
                 }
@@ -3616,7 +3562,7 @@ public final class NativeRegisterActivity extends Activity {
     public final void showLoadRequestScreen(String filterType) {
         currentScreen = "loadreq";
 
-        LinearLayout screen = ViewFactory.column(this);
+        LinearLayout screen = ViewFactory.createVerticalLayout(this);
         screen.setBackgroundColor(-591879);
 
         screen.addView(
@@ -3628,7 +3574,7 @@ public final class NativeRegisterActivity extends Activity {
                 )
         );
 
-        LinearLayout body = ViewFactory.column(this);
+        LinearLayout body = ViewFactory.createVerticalLayout(this);
         body.setPadding(
                 ViewFactory.dp(this, 12.0F),
                 ViewFactory.dp(this, 4.0F),
@@ -3655,7 +3601,7 @@ public final class NativeRegisterActivity extends Activity {
         scroll.addView(body);
         Errors.addWeighted(-1, 0, 1.0F, screen, scroll);
 
-        View sendButton = ViewFactory.primaryButton(
+        View sendButton = ViewFactory.createPrimaryButton(
                 this,
                 lookupCache.isEmpty() ? "ສົ່ງຄຳຂໍ" : "ສົ່ງຄຳຂໍ " + lookupCache.size() + " ລາຍການ"
         );
@@ -3663,7 +3609,7 @@ public final class NativeRegisterActivity extends Activity {
         sendButton.setEnabled(!lookupCache.isEmpty());
         sendButton.setOnClickListener(new ActivityClick(this, 5));
 
-        ViewGroup bottom = ViewFactory.panel(this);
+        ViewGroup bottom = ViewFactory.createCard(this);
         bottom.addView(
                 sendButton,
                 new LinearLayout.LayoutParams(
@@ -3676,7 +3622,6 @@ public final class NativeRegisterActivity extends Activity {
         showScreen(screen);
     }
 
-    public RegisterActivityTask registerTask;
 
     public int pageIndex;
 
@@ -3698,8 +3643,8 @@ public final class NativeRegisterActivity extends Activity {
    * lacks "lines".
    */
   private String billedItemsMessage(String orderId, JSONArray itemIds) throws JSONException {
-    JSONArray sales = store.getQueuedSales();
-    JSONArray drafts = store.getParkedDrafts();
+    JSONArray sales = offlineStore.getHistory();
+    JSONArray drafts = offlineStore.getParkedCarts();
     for (int i = 0; i < sales.length(); i++) {
       JSONObject sale = sales.getJSONObject(i).getJSONObject("sale");
       if (orderId.equals(sale.optString("orderId"))) {
@@ -3740,7 +3685,7 @@ public final class NativeRegisterActivity extends Activity {
       JSONObject draft = new JSONObject().put("lines", new JSONArray(cartItems.toString()))
         .put("context", new JSONObject(context.toString()));
       // The cart snapshot is taken on this thread before the worker starts.
-      String parked = store.getCart().toString();
+      String parked = offlineStore.getCart().toString();
       String day = context.optString("appointmentDate", today());
       new Thread(new ActionRunnable(this, day, sale, draft, parked, confirmButton, 3)).start();
     }
@@ -3752,7 +3697,7 @@ public final class NativeRegisterActivity extends Activity {
       else {
         JSONObject draft2 = new JSONObject().put("lines", new JSONArray(cartItems.toString()))
           .put("context", new JSONObject(context.toString()));
-        String parked2 = store.getCart().toString();
+        String parked2 = offlineStore.getCart().toString();
         JSONArray items = new JSONArray();
         for (int i = 0; i < cartItems.length(); i++) {
           // Every line in an order checkout must carry orderItemId; getString throws otherwise.
@@ -3771,7 +3716,7 @@ public final class NativeRegisterActivity extends Activity {
       // Direct sale: queue it, reset the cart, and for a van stop reduce the customer's
       // receivable by the amount paid on account.
       JSONObject vanStop = context.optJSONObject("vanStop");
-      store.queueSale(sale);
+      offlineStore.queueSale(sale);
       cartItems = new JSONArray();
       context = new JSONObject();
       busy = false;
@@ -3787,13 +3732,14 @@ public final class NativeRegisterActivity extends Activity {
         }
         if (accountTotal > 0) VanStore.reduceStopAr(this, config, vanStop.optString("customerId"), -accountTotal);
         // Only van-stop sales are logged here.
-        logSale("sold", null, sale.optString("id"), null, null, vanStop);
+        requestStopLocation("sold", null, sale.optString("id"), null, null, vanStop);
       }
       showDoneScreen(sale);
       startSync(true);
     }
   }
 
+    // Re-prices the cart lines against the current price list: keeps stdPrice and skips
     // fixed-priced lines and lines that belong to an order.
   public final void repriceDraftLines() {
     // Order and appointment lines keep their prices; with no config2 nothing is repriced.
@@ -3908,8 +3854,9 @@ public final class NativeRegisterActivity extends Activity {
     showScreen(root);
   }
 
+    // Fills the shell with the product catalog, filtered by category and search text,
     // as a grid of product cards (one per product, using its default variant).
-  public final void openManagement(LinearLayout shell) {
+  public final void renderProductGrid(LinearLayout shell) {
     shell.removeAllViews();
     JSONArray products = config2.optJSONArray("products");
     int shown = 0;
@@ -3955,7 +3902,7 @@ public final class NativeRegisterActivity extends Activity {
 
         // top: initials badge and stock pill
         LinearLayout top = ViewFactory.createHorizontalRow(this);
-        TextView badge = ViewFactory.createTextView(this, avatarText(p.optString("name")), 18, accent, true);
+        TextView badge = ViewFactory.createTextView(this, initialLetter(p.optString("name")), 18, accent, true);
         badge.setGravity(Gravity.CENTER);
         badge.setBackground(ViewFactory.createRoundedBackground(0xFFFFF0F2, ViewFactory.dp(this, 10), 0, 0));
         top.addView(badge, new LinearLayout.LayoutParams(ViewFactory.dp(this, 40), ViewFactory.dp(this, 40)));
@@ -3963,11 +3910,11 @@ public final class NativeRegisterActivity extends Activity {
         // Without an explicit trackStock, stock is shown only when the variant has a non-null
         // onHand.
         boolean trackStock = p.optBoolean("trackStock", !v.isNull("onHand"));
-        double onHand = stockOnHand(v);
+        double onHand = availableStock(v);
         if (trackStock) {
           int sign = onHand < 0.0 ? -1 : onHand == 0.0 ? 0 : 1;
           // Zero and negative stock share the red styling; only positive stock is green.
-          TextView stock = ViewFactory.createTextView(this, sign < 0 ? "\u0e95\u0eb4\u0e94\u0ea5\u0ebb\u0e9a " + formatQty(onHand) : onHand == 0.0 ? "\u0edd\u0ebb\u0e94" : "\u0ec0\u0eab\u0ebc\u0eb7\u0ead " + formatQty(onHand), 12, sign <= 0 ? 0xFFB42336 : 0xFF13764B, true);
+          TextView stock = ViewFactory.createTextView(this, sign < 0 ? "\u0e95\u0eb4\u0e94\u0ea5\u0ebb\u0e9a " + formatNumber(onHand) : onHand == 0.0 ? "\u0edd\u0ebb\u0e94" : "\u0ec0\u0eab\u0ebc\u0eb7\u0ead " + formatNumber(onHand), 12, sign <= 0 ? 0xFFB42336 : 0xFF13764B, true);
           stock.setPadding(ViewFactory.dp(this, 10), ViewFactory.dp(this, 3), ViewFactory.dp(this, 10), ViewFactory.dp(this, 4));
           stock.setBackground(ViewFactory.createRoundedBackground(sign <= 0 ? 0xFFFDECEC : 0xFFE8F5EE, ViewFactory.dp(this, 99), 0, 0));
           top.addView(stock);
@@ -3978,9 +3925,9 @@ public final class NativeRegisterActivity extends Activity {
         name.setMaxLines(2);
         name.setEllipsize(TextUtils.TruncateAt.END);
         card.addView(name, ViewFactory.createMarginParams(this, -1, -2, 8));
-        double inCart = cartQuantity(v.optString("id"));
+        double inCart = variantQtyInCart(v.optString("id"));
         if (inCart > 0.0) {
-          card.addView(ViewFactory.createTextView(this, "\u0ec3\u0e99\u0e9a\u0eb4\u0e99 " + formatQty(inCart), 12, 0xFFC8102E, true), ViewFactory.createMarginParams(this, -1, -2, 4));
+          card.addView(ViewFactory.createTextView(this, "\u0ec3\u0e99\u0e9a\u0eb4\u0e99 " + formatNumber(inCart), 12, 0xFFC8102E, true), ViewFactory.createMarginParams(this, -1, -2, 4));
         }
 
         // bottom: price and add button
@@ -4021,12 +3968,8 @@ public final class NativeRegisterActivity extends Activity {
     // For example, 7 cards in 3 columns add 2 fillers.
     if (row != null) { int fill = shown % cols; if (fill != 0) for (int f = fill; f < cols; f++) { View filler = new View(this); LinearLayout.LayoutParams fp = new LinearLayout.LayoutParams(0, 1, 1f); fp.leftMargin = ViewFactory.dp(this, 10); row.addView(filler, fp); } }
     // shown counts only cards actually added, so filters that hide everything show this message.
-    if (shown == 0) { TextView empty = createMessageView("\u0e9a\u0ecd\u0ec8\u0e9e\u0ebb\u0e9a\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2\n\u0ea5\u0ead\u0e87\u0e84\u0ebb\u0ec9\u0e99\u0eab\u0eb2 \u0eab\u0ebc\u0eb7\u0ec0\u0ea5\u0eb7\u0ead\u0e81\u0edd\u0ea7\u0e94\u0ead\u0eb7\u0ec8\u0e99"); empty.setPadding(0, ViewFactory.dp(this, 70), 0, ViewFactory.dp(this, 70)); shell.addView(empty); }
+    if (shown == 0) { TextView empty = createCenteredLabel("\u0e9a\u0ecd\u0ec8\u0e9e\u0ebb\u0e9a\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2\n\u0ea5\u0ead\u0e87\u0e84\u0ebb\u0ec9\u0e99\u0eab\u0eb2 \u0eab\u0ebc\u0eb7\u0ec0\u0ea5\u0eb7\u0ead\u0e81\u0edd\u0ea7\u0e94\u0ead\u0eb7\u0ec8\u0e99"); empty.setPadding(0, ViewFactory.dp(this, 70), 0, ViewFactory.dp(this, 70)); shell.addView(empty); }
   }
-
-    // Re-prices the cart lines against the current price list: keeps stdPrice and skips
-
-    // Fills the shell with the product catalog, filtered by category and search text,
 
     private static final long POLL_INTERVAL_MS = 20_000L;
 
@@ -4085,12 +4028,12 @@ public final class NativeRegisterActivity extends Activity {
      photoUri = null;
      if ("outlet".equals(cameraTag)) {
       // New-outlet capture: the photo path goes to the store form.
-      errorMessage = saved;
-      showNewStoreDialog();
+      photoPath = saved;
+      openNewStoreDialog();
      } else {
       // Tags other than "outlet" must carry a six-character prefix before the record id. A shorter
       // or null tag throws and ends in the read-failure message below.
-      putRecordField(cameraTag.substring(6), "photoFile", saved);
+      savePendingVisit(cameraTag.substring(6), "photoFile", saved);
       showMessage("\u0ec1\u0e99\u0e9a\u0eae\u0eb9\u0e9a\u0ec1\u0ea5\u0ec9\u0ea7 \u2014 \u0e88\u0eb0\u0eaa\u0ebb\u0ec8\u0e87\u0e9e\u0ec9\u0ead\u0ea1\u0e81\u0eb2\u0e99\u0ea2\u0ec9\u0ebd\u0ea1");
       buildRouteScreen();
      }
@@ -4105,7 +4048,7 @@ public final class NativeRegisterActivity extends Activity {
     }
     photoUri = null;
     // A cancelled outlet capture still reopens the store form, so the user is returned to it.
-    if ("outlet".equals(cameraTag)) showNewStoreDialog();
+    if ("outlet".equals(cameraTag)) openNewStoreDialog();
     else buildRouteScreen();
    }
    return;
@@ -4151,13 +4094,13 @@ public final class NativeRegisterActivity extends Activity {
   // 19 is SOFT_INPUT_ADJUST_RESIZE (16) | SOFT_INPUT_STATE_ALWAYS_HIDDEN (3).
   getWindow().setSoftInputMode(19);
   api = new RegisterApiClient(this);
-  store = OfflineCacheStore.getInstance(this);
+  offlineStore = OfflineCacheStore.getInstance(this);
   contentFrame = new FrameLayout(this);
   contentFrame.setBackgroundColor(0xFFF6F7F9);
   setContentView(contentFrame);
-  ViewFactory.applyInsets(contentFrame);
+  ViewFactory.applyWindowInsets(contentFrame);
   // Restore the saved cart draft, if any.
-  JSONObject draft = store.getCart();
+  JSONObject draft = offlineStore.getCart();
   if (draft != null) {
    // Missing parts of the draft fall back to empty, so cartItems and context are never null.
    cartItems = draft.optJSONArray("lines") == null ? new JSONArray() : draft.optJSONArray("lines");
@@ -4167,7 +4110,7 @@ public final class NativeRegisterActivity extends Activity {
    BackCompat.registerBackCallback(getOnBackInvokedDispatcher(), new BackInvokedCallback(this, 2));
   }
   // Runs after the draft is restored, so the first screen sees the saved cart.
-  bootstrap();
+  loadMenu();
  }
 
     @Override public final boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -4235,7 +4178,7 @@ public final class NativeRegisterActivity extends Activity {
   super.onResume();
   if (config2 != null && currentStaff != null) {
    startSync(false);
-   reloadState();
+   maybeStartSync();
   }
   // Removing first keeps at most one poll pending; it fires every 20 s.
   handler.removeCallbacksAndMessages(null);
@@ -4297,19 +4240,19 @@ public final class NativeRegisterActivity extends Activity {
 
     /** Resolves the signed-in staff member, or picks one for PIN entry, or shows the staff login. */
  public final void restoreStaff() {
-     JSONObject saved = store.getSignedInStaff();
+     JSONObject saved = offlineStore.getUser();
      JSONArray staff = config2.optJSONArray("staff");
-     JSONObject match = JsonLookup.matchStaff(staff, saved);
+     JSONObject match = JsonLookup.findPinnedMatch(staff, saved);
      if (match != null) {
          currentStaff = match;
-         store.rememberStaffId(match.optString("id"));
+         offlineStore.setPinStaffId(match.optString("id"));
          routeWorkspaceIntent();
          return;
      }
      currentStaff = null;
      // A sign-in that no longer matches the staff list is forgotten, so it is not tried again.
-     if (saved != null) store.saveSignedInStaff(null);
-     OfflineCacheStore lock = store;
+     if (saved != null) offlineStore.setUser(null);
+     OfflineCacheStore lock = offlineStore;
      String pinStaffId;
      // Read under the store's own monitor.
      synchronized (lock) {
@@ -4323,7 +4266,7 @@ public final class NativeRegisterActivity extends Activity {
          candidate = staff.optJSONObject(0);
      }
      if (candidate != null) {
-         promptPin(candidate);
+         showPinScreen(candidate);
          return;
      }
      showStaffLogin();
@@ -4336,7 +4279,7 @@ public final class NativeRegisterActivity extends Activity {
 
     public final void persistDraft() {
      // A JSON failure here surfaces as an unchecked exception.
-     try { store.setCart(new JSONObject().put("lines", cartItems).put("context", context)); }
+     try { offlineStore.setCart(new JSONObject().put("lines", cartItems).put("context", context)); }
      catch (Exception e) { throw new IllegalStateException(e); }
  }
 
@@ -4371,38 +4314,38 @@ public final class NativeRegisterActivity extends Activity {
   */
  public final void submitReturn(org.json.JSONObject customer, double total, String pin) {
      try {
-         JSONObject shift = store.getShift();
-         // A cash refund needs an open shift that is not closing, but only when needsShift()
+         JSONObject shift = offlineStore.getShift();
+         // A cash refund needs an open shift that is not closing, but only when shiftsEnabled()
          // applies.
-         if ("cash".equals(defaultPayment) && needsShift()
+         if ("cash".equals(defaultPayment) && shiftsEnabled()
              && (shift == null || shift.optBoolean("closing"))) {
              showMessage("\u0e84\u0eb7\u0e99\u0ec0\u0e87\u0eb4\u0e99\u0eaa\u0ebb\u0e94\u0e95\u0ec9\u0ead\u0e87\u0ec0\u0e9b\u0eb5\u0e94\u0e81\u0eb0\u0e81\u0ec8\u0ead\u0e99"); return;
          }
          boolean swap = "exchange".equals(defaultPayment);
          // A swap takes its outgoing stock from this van — refuse before queueing if it cannot cover the return.
-         if (swap) for (Map.Entry r : (Set<Map.Entry>) cachedItems.entrySet()) {
-             org.json.JSONObject line = findCachedItem((String) r.getKey());
+         if (swap) for (Map.Entry r : (Set<Map.Entry>) returnQuantities.entrySet()) {
+             org.json.JSONObject line = findVariant((String) r.getKey());
              org.json.JSONObject p = findProduct(line.optString("productId"));
              // Products tracked as "none" skip the stock check. Otherwise the van quantity must
-             // cover the returned quantity held in cachedItems.
-             if (!"none".equals(p.optString("tracking", "none")) && lineQuantity(line) < (Double) r.getValue()) {
+             // cover the returned quantity held in returnQuantities.
+             if (!"none".equals(p.optString("tracking", "none")) && availableStock(line) < (Double) r.getValue()) {
                  showMessage("\u0ec0\u0e84\u0eb7\u0ec8\u0ead\u0e87\u0e94\u0eb5\u0ec0\u0e97\u0eb4\u0e87\u0ea5\u0ebb\u0e94\u0e9a\u0ecd\u0ec8\u0e9e\u0ecd\u0e9b\u0ec8\u0ebd\u0e99: " + p.optString("name")); return;
              }
          }
          JSONObject op = new JSONObject().put("id", randomId())
              .put("customerId", customer.optString("customerId")).put("reason", returnReason)
-             .put("resolution", defaultPayment).put("lines", variantQtyToJson(cachedItems))
+             .put("resolution", defaultPayment).put("lines", quantitiesToJson(returnQuantities))
              .put("userId", currentStaff.getString("id")).put("createdAt", nowIsoString());
          if (shift != null) op.put("shiftId", shift.getString("id"));
          // approvedBy is set only when a PIN was supplied.
          if (pin != null) op.put("approvedBy", pin);
-         store.queueOperation("van_return", op);
+         offlineStore.queueOperation("van_return", op);
          // A credit return reduces the customer's receivable instead of paying out cash.
          if ("credit".equals(defaultPayment)) VanStore.reduceStopAr(this, config, customer.optString("customerId"), total);
          // Recorded as a negative amount against the current shift.
          if ("cash".equals(defaultPayment) && shift != null) VanStore.addArcash(this, shift.getString("id"), -total);
          // Reloads van data after the balance changes and clears the return selection.
-         config = VanStore.loadData(this); cachedItems.clear(); lastCustomerId = "";
+         config = VanStore.loadData(this); returnQuantities.clear(); lastCustomerId = "";
          startSync(false);
          showMessage("\u0e9a\u0eb1\u0e99\u0e97\u0eb6\u0e81\u0ec0\u0e84\u0eb7\u0ec8\u0ead\u0e87\u0ec0\u0eaa\u0e8d\u0ec1\u0ea5\u0ec9\u0ea7 \u00b7 " + formatAmount(total) + " \u20ad"
              + ("cash".equals(defaultPayment) ? " \u00b7 \u0e88\u0ec8\u0eb2\u0e8d\u0ec0\u0e87\u0eb4\u0e99\u0eaa\u0ebb\u0e94\u0ead\u0ead\u0e81" : ""));
@@ -4427,7 +4370,7 @@ public final class NativeRegisterActivity extends Activity {
      else if ("settings".equals(target)) showSettings();
      else if ("shift".equals(target)) showShiftScreen();
      else if ("operations".equals(target)) showOperations();
-     else if (needsShift() && store.getShift() == null) showShiftGate(false);
+     else if (shiftsEnabled() && offlineStore.getShift() == null) showShiftScreen(false);
      else renderScreen();
  }
 
@@ -4483,7 +4426,7 @@ public final class NativeRegisterActivity extends Activity {
  }
 
     public final void confirmExit() {
-     ViewFactory.showOverlayDialog(this, "exit",
+     ViewFactory.showDialog(this, "exit",
          "\u0ead\u0ead\u0e81\u0e88\u0eb2\u0e81\u0e9c\u0eb9\u0ec9\u0ec3\u0e8a\u0ec9\u0e99\u0eb5\u0ec9?",
          "\u0e81\u0eb0\u0e95\u0ec8\u0eb2\u0e8d\u0eb1\u0e87\u0ea2\u0eb9\u0ec8 \u0ec1\u0e95\u0ec8\u0e95\u0ec9\u0ead\u0e87\u0ec3\u0eaa\u0ec8 PIN \u0ec3\u0edd\u0ec8\u0ec0\u0e9e\u0eb7\u0ec8\u0ead\u0ec0\u0e82\u0ebb\u0ec9\u0eb2\u0edc\u0ec9\u0eb2\u0e82\u0eb2\u0e8d",
          "\u0ea2\u0eb9\u0ec8\u0e95\u0ecd\u0ec8", "\u0ead\u0ead\u0e81", new RegisterActionRunnable(this, 4));
@@ -4493,7 +4436,6 @@ public final class NativeRegisterActivity extends Activity {
 
     public String noticeText = "";
 
-    public String screen = "";
 
     /** Загружает bootstrap кассы, сохраняет его в offline-кэш вместе с открытой сменой. */
     public final JSONObject loadBootstrap() {
@@ -4501,23 +4443,23 @@ public final class NativeRegisterActivity extends Activity {
         // never sees the bootstrap saved without the matching shift.
         synchronized (lock) {
             JSONObject boot = api.request("GET", "/api/register/bootstrap", null);
-            offlineCache.saveBoot(boot);
+            offlineStore.saveBoot(boot);
             // optJSONObject returns null when openShift is absent, so the cache is given null for
             // "no open shift".
-            offlineCache.setShift(boot.optJSONObject("openShift"));
+            offlineStore.setShift(boot.optJSONObject("openShift"));
             return boot;
         }
     }
 
     /** Формирует заголовок экрана «магазин · касса»; без конфигурации — название приложения. */
     public final String buildTitle() {
-        if (config == null) return "DALBETO POS";
-        return config.optJSONObject("store").optString("name") + " \u00b7 " + config.optJSONObject("register")
+        if (config2 == null) return "DALBETO POS";
+        return config2.optJSONObject("store").optString("name") + " \u00b7 " + config2.optJSONObject("register")
                 .optString("name");
     }
 
     /** Проверяет признак QR-заказов в boot-конфигурации; отсутствие поля означает «выключено». */
-    public final boolean isQrOrderEnabled() { JSONObject t = config == null ? null : config.optJSONObject("tenant");
+    public final boolean isQrOrderEnabled() { JSONObject t = config2 == null ? null : config2.optJSONObject("tenant");
         // A missing tenant, features or qrOrder field, or no config at all, all give false.
         JSONObject f = t == null ? null : t.optJSONObject("features"); return f != null && f.optBoolean("qrOrder", false); }
 
@@ -4525,57 +4467,57 @@ public final class NativeRegisterActivity extends Activity {
     public final void showCart() {
         // The screen name is set before the layout is built, so it already reads "cart" during
         // rendering.
-        screen = "cart"; LinearLayout root = Ui.verticalLayout(this); root.setBackgroundColor(-591879);
-        root.addView(createHeader("\u0e81\u0ea7\u0e94\u0e9a\u0eb4\u0e99", screenTitle(), new RegisterTask(this, 23), "\u2039"));
-        root.addView(Ui.divider(this, 1));
+        currentScreen = "cart"; LinearLayout root = ViewFactory.createVerticalLayout(this); root.setBackgroundColor(-591879);
+        root.addView(createHeader("\u0e81\u0ea7\u0e94\u0e9a\u0eb4\u0e99", buildTitle(), new RegisterTask(this, 23), "\u2039"));
+        root.addView(ViewFactory.createDivider(this, 1));
         /* Пустая корзина не требует скролла: эмодзи, короткое объяснение и кнопка выбора товара. */
         if (cartItems.length() == 0) {
-            LinearLayout empty = Ui.verticalLayout(this); empty.setGravity(17);
-            TextView emoji = Ui.label(this, "\ud83d\uded2", 44.0F, -10984332, false); emoji.setGravity(17);
-            empty.addView(emoji); empty.addView(createLabel("\u0e81\u0eb0\u0e95\u0ec8\u0eb2\u0e8d\u0eb1\u0e87\u0eab\u0ea7\u0ec8\u0eb2\u0e87"), Ui.params(this, -2, -2, 8));
-            View scanEmpty = Ui.primaryButton(this, "\u0ec0\u0ea5\u0eb7\u0ead\u0e81\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2");
-            scanEmpty.setBackground(Ui.rounded(-3665874, Ui.dp(this, 12.0F), 0, 0));
+            LinearLayout empty = ViewFactory.createVerticalLayout(this); empty.setGravity(17);
+            TextView emoji = ViewFactory.createTextView(this, "\ud83d\uded2", 44.0F, -10984332, false); emoji.setGravity(17);
+            empty.addView(emoji); empty.addView(createCenteredLabel("\u0e81\u0eb0\u0e95\u0ec8\u0eb2\u0e8d\u0eb1\u0e87\u0eab\u0ea7\u0ec8\u0eb2\u0e87"), ViewFactory.createMarginParams(this, -2, -2, 8));
+            View scanEmpty = ViewFactory.createPrimaryButton(this, "\u0ec0\u0ea5\u0eb7\u0ead\u0e81\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2");
+            scanEmpty.setBackground(ViewFactory.createRoundedBackground(-3665874, ViewFactory.dp(this, 12.0F), 0, 0));
             scanEmpty.setOnClickListener(new RegisterViewAction(this, 8));
-            empty.addView(scanEmpty, Ui.params(this, Ui.dp(this, 220.0F), Ui.dp(this, 52.0F), 18));
+            empty.addView(scanEmpty, ViewFactory.createMarginParams(this, ViewFactory.dp(this, 220.0F), ViewFactory.dp(this, 52.0F), 18));
             // The empty block takes all remaining height with weight 1. The early return skips the
             // list, coupons and payment bar.
             root.addView(empty, new LinearLayout.LayoutParams(-1, 0, 1.0F)); showScreen(root); return;
         }
-        LinearLayout list = Ui.verticalLayout(this); list.setPadding(Ui.dp(this, 12.0F), Ui.dp(this, 12.0F), Ui.dp(this, 12.0F), Ui.dp(this, 12.0F));
+        LinearLayout list = ViewFactory.createVerticalLayout(this); list.setPadding(ViewFactory.dp(this, 12.0F), ViewFactory.dp(this, 12.0F), ViewFactory.dp(this, 12.0F), ViewFactory.dp(this, 12.0F));
         // Actions capture cartIndex at render time, so the cart must be redrawn after any change
         // that shifts positions.
         for (int cartIndex = 0; cartIndex < cartItems.length(); cartIndex++) {
             JSONObject item = cartItems.optJSONObject(cartIndex);
-            ViewGroup card = Ui.card(this); card.addView(Ui.label(this, item.optString("name"), 16.0F, -15195600, true));
+            ViewGroup card = ViewFactory.createCard(this); card.addView(ViewFactory.createTextView(this, item.optString("name"), 16.0F, -15195600, true));
             String modifiers = CartLine.modifiersText(item.optJSONArray("modifiers"));
-            if (!modifiers.isEmpty()) card.addView(Ui.label(this, modifiers, 13.0F, -10984332, false), Ui.params(this, -1, -2, 4));
-            card.addView(Ui.label(this, formatAmount(CartLine.unitPrice(item)) + " \u20ad / \u0edc\u0ec8\u0ea7\u0e8d", 13.0F, -10984332, false), Ui.params(this, -1, -2, 4));
-            ViewGroup row = Ui.row(this); double unitPrice = CartLine.unitPrice(item);
+            if (!modifiers.isEmpty()) card.addView(ViewFactory.createTextView(this, modifiers, 13.0F, -10984332, false), ViewFactory.createMarginParams(this, -1, -2, 4));
+            card.addView(ViewFactory.createTextView(this, formatAmount(CartLine.unitPrice(item)) + " \u20ad / \u0edc\u0ec8\u0ea7\u0e8d", 13.0F, -10984332, false), ViewFactory.createMarginParams(this, -1, -2, 4));
+            ViewGroup row = ViewFactory.createHorizontalRow(this); double unitPrice = CartLine.unitPrice(item);
             // The line total is quantity times unit price. For example, 3 × 12000 gives 36000.
-            row.addView(Ui.label(this, formatAmount(item.optDouble("qty") * unitPrice) + " \u20ad", 18.0F, -15195600, true), Ui.weight(1.0F));
+            row.addView(ViewFactory.createTextView(this, formatAmount(item.optDouble("qty") * unitPrice) + " \u20ad", 18.0F, -15195600, true), ViewFactory.createWeightParams(1.0F));
             /* Для заказа и записи количество не меняется: показывается только его значение. */
             boolean locked = context.has("orderId") || context.has("appointmentId");
-            if (locked) row.addView(Ui.label(this, "\u00d7 " + formatNumber(item.optDouble("qty")),
+            if (locked) row.addView(ViewFactory.createTextView(this, "\u00d7 " + formatNumber(item.optDouble("qty")),
                     16.0F, -15195600, true));
             else {
                 // The glyph and content description switch at quantity 1 or below, so fractional
                 // quantities such as 0.5 also get the first form.
-                View dec = Ui.roundButton(this, item.optDouble("qty") <= 1.0 ? "\u00d7" : "\u2212");
+                View dec = ViewFactory.createIconButton(this, item.optDouble("qty") <= 1.0 ? "\u00d7" : "\u2212");
                 dec.setContentDescription((item.optDouble("qty") <= 1.0 ? "\u0ea5\u0eb6\u0e9a " : "\u0eab\u0ebc\u0eb8\u0e94\u0e88\u0eb3\u0e99\u0ea7\u0e99 ") + item.optString("name"));
                 dec.setOnClickListener(new CartItemAction(this, item, cartIndex, 0)); row.addView(dec);
-                TextView q = Ui.label(this, formatNumber(item.optDouble("qty")), 17.0F, -15195600, true); q.setGravity(17);
-                row.addView(q, new LinearLayout.LayoutParams(Ui.dp(this, 40.0F), -2));
-                View inc = Ui.roundButton(this, "+");
+                TextView q = ViewFactory.createTextView(this, formatNumber(item.optDouble("qty")), 17.0F, -15195600, true); q.setGravity(17);
+                row.addView(q, new LinearLayout.LayoutParams(ViewFactory.dp(this, 40.0F), -2));
+                View inc = ViewFactory.createIconButton(this, "+");
                 inc.setContentDescription("\u0ec0\u0e9e\u0eb5\u0ec8\u0ea1\u0e88\u0eb3\u0e99\u0ea7\u0e99 " + item.optString("name"));
                 inc.setOnClickListener(new CartIndexAction(this, cartIndex, 2)); row.addView(inc);
             }
-            card.addView(row, Ui.params(this, -1, -2, 12)); list.addView(card, Ui.params(this, -1, -2, cartIndex == 0 ? 0 : 8));
+            card.addView(row, ViewFactory.createMarginParams(this, -1, -2, 12)); list.addView(card, ViewFactory.createMarginParams(this, -1, -2, cartIndex == 0 ? 0 : 8));
         }
         addCustomerCard(list);
         // This requires config to be loaded. Unlike buildTitle, there is no null check here. The
         // coupon row appears only when at least one promotion exists.
-        if (config.optJSONArray("promotions") != null && config.optJSONArray("promotions").length() != 0) {
-            ViewGroup row = Ui.row(this); ArrayList coupons = couponCodes(); PromotionResult result = promotionResult();
+        if (config2.optJSONArray("promotions") != null && config2.optJSONArray("promotions").length() != 0) {
+            ViewGroup row = ViewFactory.createHorizontalRow(this); ArrayList coupons = couponCodes(); PromotionResult result = computePromotions();
             StringBuilder states = new StringBuilder();
             for (Object entry : coupons) {
                 String code = (String) entry;
@@ -4589,49 +4531,49 @@ public final class NativeRegisterActivity extends Activity {
                 // The separator is added only between entries, never before the first.
                 states.append(states.length() > 0 ? " \u00b7 " : "").append(code).append(reason == null ? " \u2713" : " \u2717");
             }
-            row.addView(Ui.label(this, coupons.isEmpty() ? "\ud83c\udf9f \u0e9a\u0ecd\u0ec8\u0ea1\u0eb5\u0e84\u0eb9\u0e9b\u0ead\u0e87" : "\ud83c\udf9f " + states,
-                    14.0F, -15195600, true), Ui.weight(1.0F));
-            Button coupon = Ui.button(this, coupons.isEmpty() ? "\u0ec3\u0eaa\u0ec8\u0e84\u0eb9\u0e9b\u0ead\u0e87" : "\u0ec1\u0e81\u0ec9");
+            row.addView(ViewFactory.createTextView(this, coupons.isEmpty() ? "\ud83c\udf9f \u0e9a\u0ecd\u0ec8\u0ea1\u0eb5\u0e84\u0eb9\u0e9b\u0ead\u0e87" : "\ud83c\udf9f " + states,
+                    14.0F, -15195600, true), ViewFactory.createWeightParams(1.0F));
+            Button coupon = ViewFactory.createPrimaryButton(this, coupons.isEmpty() ? "\u0ec3\u0eaa\u0ec8\u0e84\u0eb9\u0e9b\u0ead\u0e87" : "\u0ec1\u0e81\u0ec9");
             coupon.setTextSize(13.0F); coupon.setOnClickListener(new ListAction(7, this, coupons));
-            row.addView(coupon, new LinearLayout.LayoutParams(Ui.dp(this, 90.0F), Ui.dp(this, 40.0F)));
-            list.addView(row, Ui.params(this, -1, -2, 12));
+            row.addView(coupon, new LinearLayout.LayoutParams(ViewFactory.dp(this, 90.0F), ViewFactory.dp(this, 40.0F)));
+            list.addView(row, ViewFactory.createMarginParams(this, -1, -2, 12));
         }
-        TextView clear = Ui.label(this, "\u0ea5\u0ec9\u0eb2\u0e87\u0e81\u0eb0\u0e95\u0ec8\u0eb2", 13.0F, -4971722, true); clear.setGravity(17);
-        clear.setPadding(0, Ui.dp(this, 14.0F), 0, Ui.dp(this, 14.0F)); clear.setOnClickListener(new RegisterClickAction(this, 1));
+        TextView clear = ViewFactory.createTextView(this, "\u0ea5\u0ec9\u0eb2\u0e87\u0e81\u0eb0\u0e95\u0ec8\u0eb2", 13.0F, -4971722, true); clear.setGravity(17);
+        clear.setPadding(0, ViewFactory.dp(this, 14.0F), 0, ViewFactory.dp(this, 14.0F)); clear.setOnClickListener(new RegisterClickAction(this, 1));
         list.addView(clear);
         /* Действия ресторана недоступны внутри онлайн-заказа. */
         if (isRestaurantTenant() && !context.has("orderId")) {
-            View hold = Ui.button(this, "\u0eaa\u0ebb\u0ec8\u0e87\u0ec0\u0e82\u0ebb\u0ec9\u0eb2\u0e84\u0ebb\u0ea7 / \u0ec0\u0e9e\u0eb5\u0ec8\u0ea1\u0ead\u0ecd\u0ec0\u0e94\u0eb5\u0ec2\u0e95\u0eb0");
+            View hold = ViewFactory.createPrimaryButton(this, "\u0eaa\u0ebb\u0ec8\u0e87\u0ec0\u0e82\u0ebb\u0ec9\u0eb2\u0e84\u0ebb\u0ea7 / \u0ec0\u0e9e\u0eb5\u0ec8\u0ea1\u0ead\u0ecd\u0ec0\u0e94\u0eb5\u0ec2\u0e95\u0eb0");
             hold.setOnClickListener(new RegisterClickAction(this, 2));
-            list.addView(hold, Ui.params(this, -1, Ui.dp(this, 52.0F), 8));
+            list.addView(hold, ViewFactory.createMarginParams(this, -1, ViewFactory.dp(this, 52.0F), 8));
         }
         ScrollView scroll = new ScrollView(this); scroll.addView(list);
         // The scroll area takes the space between header and bottom bar with weight 1, so the
         // totals and buttons stay visible however long the list is.
-        LayoutUtils.addWeighted(-1, 0, 1.0F, root, scroll);
-        LinearLayout bottom = Ui.verticalLayout(this); bottom.setPadding(Ui.dp(this, 14.0F), Ui.dp(this, 12.0F), Ui.dp(this, 14.0F), Ui.dp(this, 12.0F));
-        bottom.setBackground(Ui.rounded(-1, 0.0F, Ui.dp(this, 1.0F), -1644309));
-        ViewGroup totals = Ui.row(this);
-        totals.addView(Ui.label(this, "\u0e8d\u0ead\u0e94\u0e8a\u0eb3\u0ea5\u0eb0", 14.0F, -10984332, true), Ui.weight(1.0F));
+        Errors.addWeighted(-1, 0, 1.0F, root, scroll);
+        LinearLayout bottom = ViewFactory.createVerticalLayout(this); bottom.setPadding(ViewFactory.dp(this, 14.0F), ViewFactory.dp(this, 12.0F), ViewFactory.dp(this, 14.0F), ViewFactory.dp(this, 12.0F));
+        bottom.setBackground(ViewFactory.createRoundedBackground(-1, 0.0F, ViewFactory.dp(this, 1.0F), -1644309));
+        ViewGroup totals = ViewFactory.createHorizontalRow(this);
+        totals.addView(ViewFactory.createTextView(this, "\u0e8d\u0ead\u0e94\u0e8a\u0eb3\u0ea5\u0eb0", 14.0F, -10984332, true), ViewFactory.createWeightParams(1.0F));
         // The total here and the breakdown below come from separate buildTotals calls. They match
         // only while buildTotals gives the same result for an unchanged cart.
-        TextView total = Ui.label(this, formatAmount(buildTotals().total) + " \u20ad", 26.0F, -15195600, true); total.setFontFeatureSettings("tnum"); totals.addView(total);
-        Totals tax = buildTotals(); bottom.addView(Ui.label(this, "\u0e81\u0ec8\u0ead\u0e99 VAT " + formatAmount(tax.net) + " \u00b7 VAT " + formatAmount(tax.vat()), 12.0F, -10984332, false));
+        TextView total = ViewFactory.createTextView(this, formatAmount(buildTotals().total) + " \u20ad", 26.0F, -15195600, true); total.setFontFeatureSettings("tnum"); totals.addView(total);
+        Totals tax = buildTotals(); bottom.addView(ViewFactory.createTextView(this, "\u0e81\u0ec8\u0ead\u0e99 VAT " + formatAmount(tax.net) + " \u00b7 VAT " + formatAmount(tax.vat()), 12.0F, -10984332, false));
         // The service charge line appears only for a positive amount.
-        if (tax.serviceCharge > 0.0) bottom.addView(Ui.label(this, "\u0e84\u0ec8\u0eb2\u0e9a\u0ecd\u0ea5\u0eb4\u0e81\u0eb2\u0e99 " + formatAmount(tax.serviceCharge) + " \u20ad", 12.0F, -10984332, false));
+        if (tax.serviceCharge > 0.0) bottom.addView(ViewFactory.createTextView(this, "\u0e84\u0ec8\u0eb2\u0e9a\u0ecd\u0ea5\u0eb4\u0e81\u0eb2\u0e99 " + formatAmount(tax.serviceCharge) + " \u20ad", 12.0F, -10984332, false));
         bottom.addView(totals);
-        ViewGroup actions = Ui.row(this); View continueButton = Ui.button(this, "+ \u0ec0\u0e9e\u0eb5\u0ec8\u0ea1");
-        continueButton.setBackground(Ui.rounded(-1, Ui.dp(this, 12.0F), Ui.dp(this, 1.0F), -1644309));
+        ViewGroup actions = ViewFactory.createHorizontalRow(this); View continueButton = ViewFactory.createPrimaryButton(this, "+ \u0ec0\u0e9e\u0eb5\u0ec8\u0ea1");
+        continueButton.setBackground(ViewFactory.createRoundedBackground(-1, ViewFactory.dp(this, 12.0F), ViewFactory.dp(this, 1.0F), -1644309));
         // The continue button is still created and gets a listener, but it is only added outside
         // orders and appointments. When it is shown, pay gets 1.6 of 2.6 weight, about 62% of the
         // row. When it is hidden, pay fills the row.
         if (!this.context.has("orderId") && !context.has("appointmentId"))
             actions.addView(
-                    continueButton, new LinearLayout.LayoutParams(0, Ui.dp(this, 52.0F), 1.0F));
-        View pay = Ui.primaryButton(this, "\u0eae\u0eb1\u0e9a\u0ec0\u0e87\u0eb4\u0e99 \u2192"); pay.setBackground(Ui.rounded(-3665874, Ui.dp(this, 12.0F), 0, 0));
-        LinearLayout.LayoutParams payParams = new LinearLayout.LayoutParams(0, Ui.dp(this, 52.0F), 1.6F); payParams.leftMargin = Ui.dp(this, 8.0F); actions.addView(pay, payParams);
+                    continueButton, new LinearLayout.LayoutParams(0, ViewFactory.dp(this, 52.0F), 1.0F));
+        View pay = ViewFactory.createPrimaryButton(this, "\u0eae\u0eb1\u0e9a\u0ec0\u0e87\u0eb4\u0e99 \u2192"); pay.setBackground(ViewFactory.createRoundedBackground(-3665874, ViewFactory.dp(this, 12.0F), 0, 0));
+        LinearLayout.LayoutParams payParams = new LinearLayout.LayoutParams(0, ViewFactory.dp(this, 52.0F), 1.6F); payParams.leftMargin = ViewFactory.dp(this, 8.0F); actions.addView(pay, payParams);
         continueButton.setOnClickListener(new RegisterClickAction(this, 4)); pay.setOnClickListener(new RegisterClickAction(this, 7));
-        bottom.addView(actions, Ui.params(this, -1, -2, 10)); root.addView(bottom); showScreen(root);
+        bottom.addView(actions, ViewFactory.createMarginParams(this, -1, -2, 10)); root.addView(bottom); showScreen(root);
     }
 
     /**
@@ -4642,13 +4584,11 @@ public final class NativeRegisterActivity extends Activity {
 
     private static final String PRINTER_NAME_KEY = "name";
 
-    public JSONObject boot;
 
     public JSONObject form = new JSONObject();
 
     public String saleFilter = "all";
 
-    public final LinkedHashMap itemCache;
 
     public String selection;
 
@@ -4659,18 +4599,18 @@ public final class NativeRegisterActivity extends Activity {
      */
     public final void showRecoveryScreen() {
         this.currentStaff = null;
-        this.boot = null;
-        this.offlineCache.setUser(null);
+        this.config2 = null;
+        this.offlineStore.setUser(null);
         currentScreen = "recovery";
         pendingAction = new RegisterActivityTask(this, 20);
         // The count is read once so the badge, the hint text and the continue button all agree on
         // the same outbox state.
-        int outboxLen = offlineCache.getOutbox().length();
+        int outboxLen = offlineStore.getOutbox().length();
         boolean hasOutbox = outboxLen > 0;
         // An open shift or parked carts are still kept on this device
-        boolean hasPos = (offlineCache.getShift() != null) || (offlineCache.getParkedCarts().length() > 0);
+        boolean hasPos = (offlineStore.getShift() != null) || (offlineStore.getParkedCarts().length() > 0);
 
-        LinearLayout page = ViewFactory.createPage(this);
+        LinearLayout page = ViewFactory.createVerticalLayout(this);
         page.setTag("scroll");
         page.setPadding(ViewFactory.dp(this, 18.0F), ViewFactory.dp(this, 28.0F), ViewFactory.dp(this, 18.0F), ViewFactory.dp(this, 24.0F));
         page.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -4678,25 +4618,25 @@ public final class NativeRegisterActivity extends Activity {
         FrameLayout iconWrap = new FrameLayout(this);
         // dp() converts density-independent units to pixels, so the 80dp wrap stays the same
         // physical size on every screen density.
-        iconWrap.setBackground(ViewFactory.roundedBackground(-2848, ViewFactory.dp(this, 40.0F), 0, 0));
+        iconWrap.setBackground(ViewFactory.createRoundedBackground(-2848, ViewFactory.dp(this, 40.0F), 0, 0));
         int ip = ViewFactory.dp(this, 20.0F);
         iconWrap.setPadding(ip, ip, ip, ip);
         iconWrap.addView(new IconView(-7184640, this, "alert"), new FrameLayout.LayoutParams(-1, -1));
         page.addView(iconWrap, new LinearLayout.LayoutParams(ViewFactory.dp(this, 80.0F), ViewFactory.dp(this, 80.0F)));
-        TextView title = ViewFactory.text(this,
+        TextView title = ViewFactory.createTextView(this,
                 "\u0ec0\u0e84\u0eb7\u0ec8\u0ead\u0e87\u0e99\u0eb5\u0ec9\u0e96\u0eb7\u0e81\u0e95\u0eb1\u0e94\u0e81\u0eb2\u0e99\u0ec0\u0e8a\u0eb7\u0ec8\u0ead\u0ea1\u0e95\u0ecd\u0ec8",
                 21.0F, -15195600, true);
         title.setGravity(Gravity.CENTER);
-        page.addView(title, ViewFactory.layoutParams(this, -2, -2, 16));
+        page.addView(title, ViewFactory.createMarginParams(this, -2, -2, 16));
 
-        TextView subtitle = ViewFactory.text(this,
+        TextView subtitle = ViewFactory.createTextView(this,
                 "\u0e9c\u0eb9\u0ec9\u0e94\u0eb9\u0ec1\u0ea5\u0ead\u0eb2\u0e94\u0e8d\u0ebb\u0e81\u0ec0\u0ea5\u0eb5\u0e81\u0ec0\u0e84\u0eb7\u0ec8\u0ead\u0e87 \u0eab\u0ebc\u0eb7 \u0e88\u0eb1\u0e9a\u0e84\u0eb9\u0ec8\u0ec0\u0e84\u0eb7\u0ec8\u0ead\u0e87\u0ead\u0eb7\u0ec8\u0e99\u0ec1\u0e97\u0e99 \u00b7 \u0e9a\u0eb4\u0e99\u0ec3\u0e99\u0ec0\u0e84\u0eb7\u0ec8\u0ead\u0e87\u0e8d\u0eb1\u0e87\u0ea2\u0eb9\u0ec8\u0e84\u0ebb\u0e9a",
                 14.0F, -10984332, false);
         subtitle.setGravity(Gravity.CENTER);
-        page.addView(subtitle, ViewFactory.layoutParams(this, -1, -2, 6));
+        page.addView(subtitle, ViewFactory.createMarginParams(this, -1, -2, 6));
 
-        ViewGroup storeCard = ViewFactory.card(this);
-        JSONObject bootData = offlineCache.getBoot();
+        ViewGroup storeCard = ViewFactory.createCard(this);
+        JSONObject bootData = offlineStore.getBoot();
         // The dash stays unless both the store and the register objects are present. A boot with
         // only one of them still shows the dash.
         String storeLine = "\u2014";
@@ -4707,38 +4647,38 @@ public final class NativeRegisterActivity extends Activity {
                 storeLine = storeObj.optString("name") + " \u00b7 " + registerObj.optString("name");
             }
         }
-        storeCard.addView(ViewFactory.text(this,
+        storeCard.addView(ViewFactory.createTextView(this,
                 "\u0ec0\u0e84\u0eb7\u0ec8\u0ead\u0e87\u0e99\u0eb5\u0ec9\u0ec0\u0e84\u0eb5\u0e8d\u0ec3\u0e8a\u0ec9\u0e81\u0eb1\u0e9a",
                 12.0F, -10984332, true));
-        storeCard.addView(ViewFactory.text(this, storeLine, 16.0F, -15195600, true), ViewFactory.layoutParams(this, -1, -2, 2));
+        storeCard.addView(ViewFactory.createTextView(this, storeLine, 16.0F, -15195600, true), ViewFactory.createMarginParams(this, -1, -2, 2));
         // A pending outbox switches the badge to the warning colours and prints the pending count,
         // for example 3 items.
         int badgeColor = hasOutbox ? -7184640 : -15501749;
         int badgeBg = hasOutbox ? -2848 : -1509906;
-        TextView badgeText = ViewFactory.text(this,
+        TextView badgeText = ViewFactory.createTextView(this,
                 hasOutbox ? Errors.concat("\u23f3 \u0ea5\u0ecd sync ", outboxLen, " \u0ea5\u0eb2\u0e8d\u0e81\u0eb2\u0e99")
                         : "\u2713 sync \u0e84\u0ebb\u0e9a\u0ec1\u0ea5\u0ec9\u0ea7",
                 13.0F, badgeColor, true);
-        badgeText.setBackground(ViewFactory.roundedBackground(badgeBg, ViewFactory.dp(this, 14.0F), 0, 0));
+        badgeText.setBackground(ViewFactory.createRoundedBackground(badgeBg, ViewFactory.dp(this, 14.0F), 0, 0));
         badgeText.setPadding(ViewFactory.dp(this, 10.0F), ViewFactory.dp(this, 4.0F), ViewFactory.dp(this, 10.0F), ViewFactory.dp(this, 4.0F));
-        storeCard.addView(badgeText, ViewFactory.layoutParams(this, -2, -2, 10));
-        page.addView(storeCard, ViewFactory.layoutParams(this, -1, -2, 22));
+        storeCard.addView(badgeText, ViewFactory.createMarginParams(this, -2, -2, 10));
+        page.addView(storeCard, ViewFactory.createMarginParams(this, -1, -2, 22));
 
-        ViewGroup jumpCard = ViewFactory.card(this);
-        jumpCard.addView(ViewFactory.text(this,
+        ViewGroup jumpCard = ViewFactory.createCard(this);
+        jumpCard.addView(ViewFactory.createTextView(this,
                 "\u0ec3\u0e8a\u0ec9\u0e81\u0eb1\u0e9a\u0eae\u0ec9\u0eb2\u0e99\u0ec0\u0e94\u0eb5\u0ea1\u0e95\u0ecd\u0ec8",
                 16.0F, -15195600, true));
-        jumpCard.addView(ViewFactory.text(this,
+        jumpCard.addView(ViewFactory.createTextView(this,
                 "\u0e82\u0ecd\u0ea5\u0eb0\u0eab\u0eb1\u0e94\u0e88\u0eb1\u0e9a\u0e84\u0eb9\u0ec8 6 \u0e95\u0ebb\u0ea7\u0e82\u0ead\u0e87\u0ec0\u0e84\u0eb7\u0ec8\u0ead\u0e87\u0e99\u0eb5\u0ec9 \u0e88\u0eb2\u0e81 \u0eab\u0ebc\u0eb1\u0e87\u0eae\u0ec9\u0eb2\u0e99 \u203a \u0eaa\u0eb2\u0e82\u0eb2/\u0ec0\u0e84\u0eb7\u0ec8\u0ead\u0e87 \u00b7 \u0e9a\u0eb4\u0e99\u0e97\u0eb5\u0ec8\u0e84\u0ec9\u0eb2\u0e87\u0e88\u0eb0 sync \u0e95\u0ecd\u0ec8\u0ec3\u0eab\u0ec9",
-                13.0F, -10984332, false), ViewFactory.layoutParams(this, -1, -2, 4));
-        View jumpBtn = ViewFactory.primaryButton(this,
+                13.0F, -10984332, false), ViewFactory.createMarginParams(this, -1, -2, 4));
+        View jumpBtn = ViewFactory.createPrimaryButton(this,
                 "\u0e88\u0eb1\u0e9a\u0e84\u0eb9\u0ec8\u0ec0\u0e84\u0eb7\u0ec8\u0ead\u0e87\u0ec0\u0e94\u0eb5\u0ea1\u0e84\u0eb7\u0e99");
         jumpBtn.setOnClickListener(new RegisterClickListener(this, 8));
-        jumpCard.addView(jumpBtn, ViewFactory.layoutParams(this, -1, ViewFactory.dp(this, 52.0F), 14));
-        page.addView(jumpCard, ViewFactory.layoutParams(this, -1, -2, 12));
+        jumpCard.addView(jumpBtn, ViewFactory.createMarginParams(this, -1, ViewFactory.dp(this, 52.0F), 14));
+        page.addView(jumpCard, ViewFactory.createMarginParams(this, -1, -2, 12));
 
-        ViewGroup contCard = ViewFactory.card(this);
-        contCard.addView(ViewFactory.text(this,
+        ViewGroup contCard = ViewFactory.createCard(this);
+        contCard.addView(ViewFactory.createTextView(this,
                 "\u0ec3\u0e8a\u0ec9\u0e81\u0eb1\u0e9a\u0eae\u0ec9\u0eb2\u0e99 / \u0ec0\u0e84\u0eb7\u0ec8\u0ead\u0e87\u0ead\u0eb7\u0ec8\u0e99",
                 16.0F, -15195600, true));
         String contText;
@@ -4753,25 +4693,25 @@ public final class NativeRegisterActivity extends Activity {
             contText = Errors.concat("\u0e8d\u0eb1\u0e87\u0ea1\u0eb5\u0e9a\u0eb4\u0e99\u0ea5\u0ecd sync ", outboxLen,
                     " \u0ea5\u0eb2\u0e8d\u0e81\u0eb2\u0e99 \u2014 \u0e95\u0ec9\u0ead\u0e87\u0e88\u0eb1\u0e9a\u0e84\u0eb9\u0ec8\u0ec0\u0e84\u0eb7\u0ec8\u0ead\u0e87\u0ec0\u0e94\u0eb5\u0ea1 \u0ec3\u0eab\u0ec9 sync \u0e81\u0ec8\u0ead\u0e99 \u0e9a\u0ecd\u0ec8\u0e94\u0eb1\u0ec8\u0e87\u0e99\u0eb1\u0ec9\u0e99\u0e9a\u0eb4\u0e99\u0e88\u0eb0\u0eab\u0eb2\u0e8d");
         }
-        TextView contHint = ViewFactory.text(this, contText, 13.0F, hasOutbox ? -7184640 : -10984332, false);
-        contCard.addView(contHint, ViewFactory.layoutParams(this, -1, -2, 4));
-        View contBtn = ViewFactory.secondaryButton(this,
+        TextView contHint = ViewFactory.createTextView(this, contText, 13.0F, hasOutbox ? -7184640 : -10984332, false);
+        contCard.addView(contHint, ViewFactory.createMarginParams(this, -1, -2, 4));
+        View contBtn = ViewFactory.createSecondaryButton(this,
                 "\u0ec0\u0e8a\u0eb7\u0ec8\u0ead\u0ea1\u0e81\u0eb1\u0e9a\u0eae\u0ec9\u0eb2\u0e99\u0ead\u0eb7\u0ec8\u0e99");
         // A disabled view does not fire its click listener, so the listener can stay attached. The
         // lowered alpha is only the visual cue.
         contBtn.setEnabled(!hasOutbox);
         if (hasOutbox) { contBtn.setAlpha(0.45f); }
         contBtn.setOnClickListener(new RegisterClickListener(this, 9));
-        contCard.addView(contBtn, ViewFactory.layoutParams(this, -1, ViewFactory.dp(this, 50.0F), 14));
-        page.addView(contCard, ViewFactory.layoutParams(this, -1, -2, 12));
+        contCard.addView(contBtn, ViewFactory.createMarginParams(this, -1, ViewFactory.dp(this, 50.0F), 14));
+        page.addView(contCard, ViewFactory.createMarginParams(this, -1, -2, 12));
 
-        Button resetBtn = ViewFactory.secondaryButton(this,
+        Button resetBtn = ViewFactory.createSecondaryButton(this,
                 "\u21bb  \u0ea5\u0ead\u0e87\u0ec0\u0e8a\u0eb7\u0ec8\u0ead\u0ea1\u0e95\u0ecd\u0ec8\u0ec3\u0edd\u0ec8");
         // Removing the background leaves a text-only button, unlike the carded buttons above it.
         resetBtn.setBackground(null);
         resetBtn.setTextColor(-3665874);
         resetBtn.setOnClickListener(new RegisterClickListener(this, 10));
-        page.addView(resetBtn, ViewFactory.layoutParams(this, -2, ViewFactory.dp(this, 48.0F), 10));
+        page.addView(resetBtn, ViewFactory.createMarginParams(this, -2, ViewFactory.dp(this, 48.0F), 10));
 
         showScreen(page);
     }
@@ -4799,36 +4739,36 @@ public final class NativeRegisterActivity extends Activity {
         currentScreen = "done";
         LinearLayout page = buildScrollPage("\u0e82\u0eb2\u0e8d\u0eaa\u0eb3\u0ec0\u0ea5\u0eb1\u0e94", sale.optString("number"), new RegisterActivityTask(this, 23));
 
-        LinearLayout content = ViewFactory.card(this);
+        LinearLayout content = ViewFactory.createCard(this);
         content.setGravity(Gravity.CENTER_HORIZONTAL);
         content.setPadding(ViewFactory.dp(this, 18.0F), ViewFactory.dp(this, 24.0F), ViewFactory.dp(this, 18.0F), ViewFactory.dp(this, 18.0F));
 
-        TextView circle = ViewFactory.text(this, "\u2713", 40.0F, Color.WHITE, true);
+        TextView circle = ViewFactory.createTextView(this, "\u2713", 40.0F, Color.WHITE, true);
         circle.setGravity(Gravity.CENTER);
-        circle.setBackground(ViewFactory.roundedBackground(-15501749, ViewFactory.dp(this, 99.0F), 0, 0));
+        circle.setBackground(ViewFactory.createRoundedBackground(-15501749, ViewFactory.dp(this, 99.0F), 0, 0));
         content.addView(circle, new LinearLayout.LayoutParams(ViewFactory.dp(this, 84.0F), ViewFactory.dp(this, 84.0F)));
 
         double total = sale.optJSONObject("totals").optDouble("total");
-        TextView amount = ViewFactory.text(this, formatAmount(total) + " \u20ad", 34.0F, -15195600, true);
+        TextView amount = ViewFactory.createTextView(this, formatAmount(total) + " \u20ad", 34.0F, -15195600, true);
         amount.setGravity(Gravity.CENTER);
         // "tnum" asks the font for tabular figures, so every digit has the same width and amounts
         // line up.
         amount.setFontFeatureSettings("tnum");
-        content.addView(amount, ViewFactory.layoutParams(this, -1, -2, 14));
+        content.addView(amount, ViewFactory.createMarginParams(this, -1, -2, 14));
 
         // A missing changeTotal counts as no change.
         double change = sale.optDouble("changeTotal", 0.0);
         // The 0.004 threshold hides floating-point leftovers. For example, 0.003 shows nothing
         // while 0.01 shows the change tag.
         if (change > 0.004) {
-            TextView changeTag = ViewFactory.text(this, "\u0ec0\u0e87\u0eb4\u0e99\u0e97\u0ead\u0e99 " + formatAmount(change) + " \u20ad", 17.0F, -15501749, true);
+            TextView changeTag = ViewFactory.createTextView(this, "\u0ec0\u0e87\u0eb4\u0e99\u0e97\u0ead\u0e99 " + formatAmount(change) + " \u20ad", 17.0F, -15501749, true);
             changeTag.setGravity(Gravity.CENTER);
-            changeTag.setBackground(ViewFactory.roundedBackground(-1509906, ViewFactory.dp(this, 10.0F), 0, 0));
+            changeTag.setBackground(ViewFactory.createRoundedBackground(-1509906, ViewFactory.dp(this, 10.0F), 0, 0));
             changeTag.setPadding(ViewFactory.dp(this, 16.0F), ViewFactory.dp(this, 8.0F), ViewFactory.dp(this, 16.0F), ViewFactory.dp(this, 8.0F));
-            content.addView(changeTag, ViewFactory.layoutParams(this, -2, -2, 10));
+            content.addView(changeTag, ViewFactory.createMarginParams(this, -2, -2, 10));
         }
 
-        TextView status = ViewFactory.text(this,
+        TextView status = ViewFactory.createTextView(this,
                 "\u0e9a\u0eb1\u0e99\u0e97\u0eb6\u0e81\u0e9a\u0eb4\u0e99\u0ec1\u0ea5\u0ec9\u0ea7 \u00b7 \u0e81\u0eb3\u0ea5\u0eb1\u0e87\u0eaa\u0ebb\u0ec8\u0e87\u0e82\u0ecd\u0ec9\u0ea1\u0eb9\u0e99",
                 12.0F, -10984332, false);
         status.setGravity(Gravity.CENTER);
@@ -4836,11 +4776,11 @@ public final class NativeRegisterActivity extends Activity {
         // returns.
         statusView = status;
         receiptId = sale.optString("id");
-        content.addView(status, ViewFactory.layoutParams(this, -1, -2, 10));
+        content.addView(status, ViewFactory.createMarginParams(this, -1, -2, 10));
 
-        View newBtn = ViewFactory.primaryButton(this, "\u0e82\u0eb2\u0e8d\u0e9a\u0eb4\u0e99\u0ec3\u0edd\u0ec8");
+        View newBtn = ViewFactory.createPrimaryButton(this, "\u0e82\u0eb2\u0e8d\u0e9a\u0eb4\u0e99\u0ec3\u0edd\u0ec8");
         newBtn.setOnClickListener(new RegisterClickListener(this, 14));
-        content.addView(newBtn, ViewFactory.layoutParams(this, -1, ViewFactory.dp(this, 56.0F), 22));
+        content.addView(newBtn, ViewFactory.createMarginParams(this, -1, ViewFactory.dp(this, 56.0F), 22));
 
         UUID printerService = BleProtocol.SERVICE_UUID;
         SharedPreferences prefs = getSharedPreferences(PRINTER_PREFS, MODE_PRIVATE);
@@ -4849,23 +4789,23 @@ public final class NativeRegisterActivity extends Activity {
         String printerLabel = printerName == null
                 ? "\ud83d\udda8 \u0e9e\u0eb4\u0ea1\u0ec3\u0e9a\u0e9a\u0eb4\u0e99 (\u0ec0\u0ea5\u0eb7\u0ead\u0e81\u0ec0\u0e84\u0eb7\u0ec8\u0ead\u0e87\u0e9e\u0eb4\u0ea1)"
                 : "\ud83d\udda8 \u0e9e\u0eb4\u0ea1\u0ec3\u0e9a\u0e9a\u0eb4\u0e99";
-        View printBtn = ViewFactory.secondaryButton(this, printerLabel);
+        View printBtn = ViewFactory.createSecondaryButton(this, printerLabel);
         printBtn.setOnClickListener(new RegisterActionListener(this, sale, 10));
-        content.addView(printBtn, ViewFactory.layoutParams(this, -1, ViewFactory.dp(this, 50.0F), 10));
+        content.addView(printBtn, ViewFactory.createMarginParams(this, -1, ViewFactory.dp(this, 50.0F), 10));
 
         // Auto-print needs both a ready printer and a saved printer name. Otherwise printing
         // happens only through the button above.
-        if (isPrinterReady() && getSharedPreferences(PRINTER_PREFS, MODE_PRIVATE).getString(PRINTER_NAME_KEY, null) != null) {
+        if (isAutoPrintEnabled() && getSharedPreferences(PRINTER_PREFS, MODE_PRIVATE).getString(PRINTER_NAME_KEY, null) != null) {
             checkPrinterAndPrint(sale, true);
         }
 
-        View cartBtn = ViewFactory.secondaryButton(this,
+        View cartBtn = ViewFactory.createSecondaryButton(this,
                 "\u0ec0\u0e9a\u0eb4\u0ec8\u0e87\u0e9a\u0eb4\u0e99\u0e82\u0eb2\u0e8d \u0ec1\u0ea5\u0eb0\u0eaa\u0eb0\u0e96\u0eb2\u0e99\u0eb0");
         cartBtn.setOnClickListener(new RegisterClickListener(this, 15));
-        content.addView(cartBtn, ViewFactory.layoutParams(this, -1, ViewFactory.dp(this, 48.0F), 8));
+        content.addView(cartBtn, ViewFactory.createMarginParams(this, -1, ViewFactory.dp(this, 48.0F), 8));
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and the last argument is the top spacing in
         // dp.
-        page.addView(content, ViewFactory.layoutParams(this, -1, -2, 18));
+        page.addView(content, ViewFactory.createMarginParams(this, -1, -2, 18));
         showScreen(page);
     }
 }

@@ -76,7 +76,6 @@ import android.util.Base64;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Instant;
-import unnamed.RegisterException;
 import unnamed.PurchaseApprovalBuilder;
 import unnamed.VanSaleUtils;
 import unnamed.PairingPayload;
@@ -90,7 +89,6 @@ import unnamed.VanPhotoHelper;
 import unnamed.StaffRequestValidator;
 import com.facebook.react.bridge.ReactContext;
 import java.util.Iterator;
-import unnamed.BluetoothPrinters;
 import unnamed.Change;
 import unnamed.ImagePickerCallback;
 import unnamed.LocationPermissions;
@@ -231,7 +229,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     public PosReactModule(ReactApplicationContext context) {
     super(context);
     api = new RegisterApiClient(context);
-    store = OfflineCacheStore.get(context);
+    store = OfflineCacheStore.getInstance(context);
     engine = new PosCart(store);
     account = new AccountManager(context);
     // Pending requests are kept in the private "react-management-requests" preferences file, so
@@ -529,7 +527,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     // Auto print is on by default, but it runs only when a printer name has been saved in the
     // "catPrinter" preferences. A null receipt, auto print turned off or no saved printer all skip
     // printing without any warning.
-    if (object != null && CatPrinterUtils.defaultPreferences(reactApplicationContext).getBoolean("autoPrint", true)
+    if (object != null && CatPrinterUtils.getPreferences(reactApplicationContext).getBoolean("autoPrint", true)
         && reactApplicationContext.getSharedPreferences("catPrinter", 0).getString("name", null) != null) {
       try {
         if (!bleAllowed()) {
@@ -537,7 +535,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
           // a rendering failure.
           throw new IllegalStateException("bluetooth_permission");
         }
-        Bitmap bitmap = ReceiptRenderer.renderBitmap(ReceiptRenderer.buildReceipt(store.cachedData(), object));
+        Bitmap bitmap = ReceiptRenderer.renderBitmap(ReceiptRenderer.buildReceipt(store.getBoot(), object));
         byte[] bs = ReceiptRenderer.toMonochromeBytes(bitmap);
         // The height is read before recycle, because the bitmap must not be used after it is
         // recycled. Only the encoded bytes and the height go on to the UI queue thread.
@@ -620,7 +618,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
       // A 401 signs the account out before the message is examined, so sign-out happens whether
       // the error is then rethrown or reported.
       if (c.status == 401) {
-        account.signOut();
+        account.clear();
       }
       // Only messages containing Lao text are reported instead of rethrown.
       String message = c.getMessage();
@@ -646,7 +644,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
       if (problem instanceof ApiException && ((ApiException) problem).status < 500) {
         throw problem;
       }
-      JSONObject object = store.cachedData();
+      JSONObject object = store.getBoot();
       JSONArray array;
       // With no cached data or no customers array, the result is an empty row list that is still
       // flagged offline.
@@ -890,7 +888,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
 			}
 			// Saved under the same lock as the check, so a teardown or newer login cannot slip in
 			// between the check and the save.
-			account.saveLogin(session);
+			account.save(session);
 		}
 		return new JSONObject().put("ok", true);
 	}
@@ -1589,7 +1587,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
       }
       return data;
     } catch (ApiException error) {
-      if (error.statusCode == 401) account.clearSession();
+      if (error.statusCode == 401) account.clear();
       throw error;
     }
   }
@@ -1628,7 +1626,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
       }
       return result;
     } catch (ApiException error) {
-      if (error.statusCode == 401) account.clearSession();
+      if (error.statusCode == 401) account.clear();
       throw error;
     }
   }
@@ -1750,7 +1748,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
    * Here "id" is a JSON payload string, not a bare id. Permissions are checked before the lock and
    * again inside it, because waiting on transport can outlast a lock screen or user switch.
    */
-  private JSONObject operation(String id, String action) throws JSONException, RegisterException {
+  private JSONObject operation(String id, String action) throws JSONException, ApiException {
     var payload = new JSONObject(id);
     if ("appointment".equals(action)) engine.requireUnlockedWithPermission("appointments.view");
     else engine.requireAnyPermission("restaurant.tables", "pos.sell");
@@ -1806,7 +1804,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
    * Service businesses get appointments for the given date; all others get tables plus live
    * restaurant state.
    */
-  private JSONObject operations(String range) throws JSONException, RegisterException {
+  private JSONObject operations(String range) throws JSONException, ApiException {
     var boot = store.getBoot();
     if (boot != null && "service".equals(boot.getJSONObject("tenant").optString("businessType"))) engine.requireUnlockedWithPermission("appointments.view");
     else engine.requireAnyPermission("restaurant.tables", "pos.sell");
@@ -1827,7 +1825,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     /**
    * The code must be exactly six digits, for example "042193".
    */
-  private JSONObject pair(String code, String device) throws JSONException, RegisterException {
+  private JSONObject pair(String code, String device) throws JSONException, ApiException {
     if (!code.matches("[0-9]{6}")) { Logger2.reject("code_invalid"); return null; }
     synchronized (transport) {
       // The boolean tells the server whether this device still holds local work: outbox, shift,
@@ -1843,7 +1841,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     /**
    * Accepts 4 to 6 digits. The user must appear in the cached staff list before the PIN is sent.
    */
-  private JSONObject pin(String pin, String userId, int generation) throws JSONException, RegisterException {
+  private JSONObject pin(String pin, String userId, int generation) throws JSONException, ApiException {
     if (!pin.matches("[0-9]{4,6}")) { Logger2.reject("wrong_pin"); return null; }
     var boot = store.getBoot();
     var staff = boot == null ? null : boot.optJSONArray("staff");
@@ -1911,9 +1909,9 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
       else if ("discard".equals(action)) {
         var draft = VanOutletDrafts.load(store);
         // The draft entry is removed before its photo file is deleted.
-        store.put(VanOutletDrafts.key(store), null);
+        store.setOutletDraft(VanOutletDrafts.key(store), null);
         VanPhotoHelper.delete(new File(getReactApplicationContext().getFilesDir(), "van-photos"), draft.optString("photoFile"));
-      } else if ("submit".equals(action)) store.enqueue("van_outlet", VanOutletDrafts.submit(store, Instant.now().toString()));
+      } else if ("submit".equals(action)) store.queueVanRequest("van_outlet", VanOutletDrafts.submit(store, Instant.now().toString()));
       else if (!"read".equals(action)) throw new IllegalArgumentException("unknown_command");
       return new JSONObject().put("draft", VanOutletDrafts.draft(store)).put("state", engine.state(api.hasDeviceCookie()));
     }
@@ -1998,7 +1996,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
    * Bootstrap and the order are fetched before engine is taken. Auth is refreshed before the
    * identity check, so that check runs against current server state.
    */
-  private JSONObject posDelivery(String id, String routeId, String customerId) throws JSONException, RegisterException {
+  private JSONObject posDelivery(String id, String routeId, String customerId) throws JSONException, ApiException {
     JSONObject value;
     synchronized (transport) {
       engine.requireUnlockedWithPermission("pos.sell");
@@ -2233,7 +2231,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
           Activity activity = getCurrentActivity();
           if (activity == null || !LocationPermissions.granted(activity)) throw new IllegalStateException("location_permission");
         }
-        store.setTracking(enabled);
+        store.setTrackingEnabled(enabled);
         ReactContext context = getReactApplicationContext();
         // The tracker is refreshed on the UI queue after the flag is stored, so it reads the new
         // value.
@@ -2254,7 +2252,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
         synchronized (engine) {
           // The signed-in user must not have changed while the request was running.
           engine.requireUser(userId);
-          store.saveVan(van);
+          store.saveVanCache(van);
         }
       }
       // Also checked when no refresh ran, so a changed user never gets another user's van.
@@ -2274,11 +2272,11 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
           // The photo is looked up before its entry is cleared, because the file name is only
           // known from that entry.
           JSONObject photo = VanPhotoHelper.findPhoto(store, input);
-          store.writeEntry(VanPhotoHelper.photoKey(store, input), null);
+          store.setVanSurvey(VanPhotoHelper.photoKey(store, input), null);
           if (photo != null) VanPhotoHelper.deletePhotoFile(photoDir, photo.optString("photoFile"));
         } else if ("checkinClear".equals(command)) {
           CheckinHelper.validateCheckin(store, input);
-          store.writeEntry(CheckinHelper.checkinKey(store, input), null);
+          store.setVanSurvey(CheckinHelper.checkinKey(store, input), null);
         } else if ("surveyClear".equals(command)) {
           VanSaleUtils.clearSurvey(store, input);
         } else if ("survey".equals(command)) {
@@ -2293,10 +2291,10 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
               VanSaleUtils.saleContext(van, input));
         } else {
           if (!"visit".equals(command) && !"debt".equals(command)) throw new IllegalArgumentException("unknown_command");
-          JSONObject actor = store.currentActor();
+          JSONObject actor = store.getUser();
           JSONObject change = VanSaleUtils.buildVisitChange(store, command, Instant.now().toString(), actor, input);
           // A "debt" command is queued as an AR payment, and "visit" as a van visit.
-          store.enqueueChange("debt".equals(command) ? "ar_payment" : "van_visit", change);
+          store.queueVanRequest("debt".equals(command) ? "ar_payment" : "van_visit", change);
         }
         return engine.snapshot(api.hasDeviceCookie());
       }
@@ -2307,11 +2305,11 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     synchronized (transport) {
       synchronized (engine) {
         engine.requirePermission("pos.sell");
-        JSONObject actor = store.currentActor();
+        JSONObject actor = store.getUser();
         JSONObject input = new JSONObject(inputJson);
         JSONObject change = VanLoadUtils.buildLoadChange(store, kind, Instant.now().toString(), actor, input);
         // Only "request" maps to a load request. Any other kind is queued as a receive.
-        store.enqueueChange("request".equals(kind) ? "van_load_request" : "van_load_receive", change);
+        store.queueVanRequest("request".equals(kind) ? "van_load_request" : "van_load_receive", change);
         return engine.snapshot(api.hasDeviceCookie());
       }
     }
@@ -2351,7 +2349,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
           String pin = input.optString("pin");
           if (!managerId.isEmpty()) {
             // Cash returns need a different staff member's approval with a PIN.
-            JSONArray staff = store.getBootstrap().getJSONArray("staff");
+            JSONArray staff = store.getBoot().getJSONArray("staff");
             for (int i = 0; i < staff.length(); i++) {
               // With duplicate ids, the last matching staff entry is used.
               if (managerId.equals(staff.getJSONObject(i).optString("id"))) manager = staff.getJSONObject(i);
@@ -2371,7 +2369,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
           }
           synchronized (engine) {
             engine.requireUser(userId);
-            store.enqueueChange("van_return",
+            store.queueVanRequest("van_return",
                 VanReturnCommands.buildReturnChange(store, input.getString("reviewId"), Instant.now().toString(), result, manager));
           }
         } else if (!"read".equals(command)) {
@@ -2388,7 +2386,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
   }
 
     private void printImageOnQueue(byte[] payload, int height, Promise promise) {
-    BluetoothPrinters.printImage(getReactApplicationContext(), payload, 48, height, new PrintResultCallback(promise));
+    CatPrinterUtils.printImage(getReactApplicationContext(), payload, 48, height, new PrintResultCallback(promise));
   }
 
     private void printSaleWork(String saleId, boolean remotePrint, Promise promise) {
@@ -2458,7 +2456,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
 
     private void scanPrinterList(Promise promise) {
     String code = "printer_scan_failed";
-    try { BluetoothPrinters.scan(getReactApplicationContext(), new Change(/*printerList*/8, this, promise)); return; }
+    try { CatPrinterUtils.scanForPrinters(getReactApplicationContext(), new Change(/*printerList*/8, this, promise)); return; }
     catch (SecurityException denied) { code = "bluetooth_permission"; } catch (Exception ignored) {}
     promise.reject(code, code);
   }
@@ -2721,7 +2719,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
                     return remote.put("shiftId", shift).put("source", "server");
                 } catch (ApiException exception) {
                     // Server-side failures fall back to the locally computed figures.
-                    if (exception.code < 500) {
+                    if (exception.status < 500) {
                         // Client errors below 500 propagate. Server errors and IOExceptions fall
                         // through to the local figures.
                         throw exception;
@@ -2931,9 +2929,9 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
             return engine.snapshot(true);
         } catch (ApiException exception) {
             // An unauthorized register loses its session and device pairing.
-            if (exception.code == 401) {
+            if (exception.status == 401) {
                 engine.signOut();
-                api.clearDevice();
+                api.clearDeviceCookie();
             }
             // The error is rethrown even after a 401 sign-out, so the caller still sees the
             // failure.
@@ -2948,7 +2946,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     private JSONObject resetRegisterBody() throws JSONException {
         synchronized (transport) {
             engine.clearRegister();
-            api.clearDevice();
+            api.clearDeviceCookie();
         }
         return engine.snapshot(false);
     }
@@ -3400,7 +3398,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
             String userId = workspace.getJSONObject("user").getString("id");
             // The draft is opened before it is read, so the commands below always get a draft for
             // this store.
-            this.pending.openDraft(userId, storeId);
+            this.pending.checkNoPending(userId, storeId);
             JSONObject input = new JSONObject(request);
             JSONObject draft = this.pending.getDraft(userId, storeId);
             if ("discard".equals(command)) {
@@ -3464,14 +3462,14 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
             // call on the thread already syncing. That call merges the current snapshot instead of
             // starting another pass.
             if (this.syncing) {
-                return this.engine.merge(this.api.snapshot());
+                return this.engine.merge(this.api.request("GET", "/api/register/bootstrap", null));
             }
             this.syncing = true;
             try {
                 File photoDir = new File(this.getReactApplicationContext().getFilesDir(), "van-photos");
                 // At most 100 rounds of up to 25 items; an item with a photo is sent on its own
                 for (int round = 0; round < 100; ++round) {
-                    JSONArray outbox = this.store.outbox();
+                    JSONArray outbox = this.store.getOutbox();
                     JSONArray batch = new JSONArray();
                     JSONArray failures = new JSONArray();
                     for (int i = 0; i < outbox.length() && batch.length() < 25; ++i) {
@@ -3493,12 +3491,12 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
                         }
                     }
                     if (failures.length() > 0) {
-                        this.store.applyResults(failures);
+                        this.store.applySyncResults(failures);
                     }
                     // Stops when the round found nothing to send.
                     if (batch.length() == 0) break;
                     JSONArray results = this.registerPost("/api/sync", new JSONObject().put("items", batch)).optJSONArray("results");
-                    this.store.applyResults(results);
+                    this.store.applySyncResults(results);
                     PhotoFileUtils.deleteSentPhotos(batch, results, photoDir);
                     int accepted = 0;
                     for (int i = 0; results != null && i < results.length(); ++i) {
@@ -3511,13 +3509,13 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
                     // posted again.
                     if (accepted == 0) break;
                 }
-                return this.engine.merge(this.api.snapshot());
+                return this.engine.merge(this.api.request("GET", "/api/register/bootstrap", null));
             } catch (ApiException e) {
                 // A 401 signs out and clears the session before rethrowing. Any other API error is
                 // rethrown unchanged.
                 if (e.statusCode == 401) {
                     this.engine.signOut();
-                    this.api.clearSession();
+                    this.api.clearDeviceCookie();
                 }
                 throw e;
             } finally {
@@ -4013,14 +4011,14 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
                 // A request is marked complete only after its acknowledgement passes. A failed
                 // check throws IllegalStateException, which the ApiException handler does not
                 // catch, so the request stays pending.
-                pending.complete(userId, requestId);
+                pending.clearRequestAndReview(userId, requestId);
                 return response;
             } catch (ApiException exception) {
                 int status = exception.status;
                 // A client error other than timeout, rate limit or conflict will not succeed on retry.
                 if (discardRejected && status >= 400 && status < 500 && status != 408 && status != 429
                         && !"request_conflict".equals(exception.code)) {
-                    pending.discard(userId, requestId);
+                    pending.removeRequest(userId, requestId);
                 }
                 // An unauthorised reply signs the account out, whether or not the request was
                 // discarded.
@@ -4060,7 +4058,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
                     if (!accountToken.equals(token())) {
                         throw new IllegalStateException("account_required");
                     }
-                    pending.complete(userId, requestId);
+                    pending.clearRequestAndReview(userId, requestId);
                     // A reply carrying a setup object has its QR image added before it is
                     // returned.
                     return securityResult(response);
@@ -4069,7 +4067,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
                         int status = exception.status;
                         if (status >= 400 && status < 500 && status != 408 && status != 429
                                 && !"request_conflict".equals(exception.code)) {
-                            pending.discard(userId, requestId);
+                            pending.removeRequest(userId, requestId);
                         }
                     }
                     throw exception;
@@ -4098,7 +4096,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     private void syncPrinting(JSONArray entries, JSONObject result) throws JSONException {
         // A duplicate sync result prints nothing, so a resent entry is not printed twice.
         if (!result.optBoolean("duplicate")) {
-            JSONObject config = store.registerConfig();
+            JSONObject config = store.getBoot();
             if (config != null) {
                 for (int i = 0; i < entries.length(); i++) {
                     JSONObject entry = entries.getJSONObject(i);
@@ -4178,7 +4176,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
      * A missing account or an empty token fails with account_required.
      */
     private String token() {
-        JSONObject current = account.current();
+        JSONObject current = account.load();
         String accountToken;
         if (current == null) {
             accountToken = "";

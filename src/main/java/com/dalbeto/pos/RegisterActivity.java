@@ -151,7 +151,7 @@ public class RegisterActivity extends Activity {
     // On API 33+ back goes through the OnBackInvokedDispatcher, and onKeyDown skips it there. Keep
     // these two version checks in step, or back fires twice or not at all.
     if (Build.VERSION.SDK_INT >= 33) {
-      BackCompat.registerOnBackInvoked(getOnBackInvokedDispatcher(), new BackInvokedCallback(this, 5));
+      BackCompat.registerOnBackInvokedCallback(getOnBackInvokedDispatcher(), new BackInvokedCallback(this, 5));
     }
 
     // The user can rotate the device mid-load; preserve the current page.

@@ -25,7 +25,7 @@ import unnamed.HideViewListener;
 import unnamed.IconView;
 import unnamed.LayoutUtil;
 import unnamed.ReportCallback;
-import unnamed.SessionStore;
+import unnamed.AccountManager;
 import unnamed.ViewFactory;
 
 /**
@@ -47,7 +47,7 @@ public final class ReportsActivity extends Activity {
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    JSONObject platformLocation = new SessionStore(this).load();
+    JSONObject platformLocation = new AccountManager(this).load();
     // A missing token key yields null, which is handled the same as having no session.
     token = platformLocation != null ? platformLocation.optString("token", null) : null;
     if (token == null) { finish(); return; }

@@ -89,31 +89,31 @@ public final class ScanCamActivity extends qn {
         IconView overlay = new IconView(this);
         root.addView(overlay, new FrameLayout.LayoutParams(-1, -1));
 
-        LinearLayout topBar = ViewFactory.row(this);
+        LinearLayout topBar = ViewFactory.createHorizontalRow(this);
         topBar.setGravity(Gravity.CENTER_VERTICAL);
         topBar.setPadding(ViewFactory.dp(this, 12), ViewFactory.dp(this, 12), ViewFactory.dp(this, 12), ViewFactory.dp(this, 12));
         topBar.setBackgroundColor(0x55000000);
-        TextView closeX = ViewFactory.label(this, "✕", 22, Color.WHITE, true);
+        TextView closeX = ViewFactory.createTextView(this, "✕", 22, Color.WHITE, true);
         closeX.setPadding(ViewFactory.dp(this, 12), ViewFactory.dp(this, 6), ViewFactory.dp(this, 12), ViewFactory.dp(this, 6));
         closeX.setOnClickListener(new ScanClickListener(this, 0));
         topBar.addView(closeX);
-        TextView title = ViewFactory.label(this, "ສະແກນບາໂຄດ", 18, Color.WHITE, true);
-        topBar.addView(title, ViewFactory.weight(1f));
-        TextView pauseBtn = ViewFactory.label(this, "ໄຟ", 15, Color.WHITE, true);
+        TextView title = ViewFactory.createTextView(this, "ສະແກນບາໂຄດ", 18, Color.WHITE, true);
+        topBar.addView(title, ViewFactory.createWeightParams(1f));
+        TextView pauseBtn = ViewFactory.createTextView(this, "ໄຟ", 15, Color.WHITE, true);
         pauseBtn.setPadding(ViewFactory.dp(this, 16), ViewFactory.dp(this, 8), ViewFactory.dp(this, 16), ViewFactory.dp(this, 8));
-        pauseBtn.setBackground(ViewFactory.roundRect(0x33FFFFFF, ViewFactory.dp(this, 18), 0, 0));
+        pauseBtn.setBackground(ViewFactory.createRoundedBackground(0x33FFFFFF, ViewFactory.dp(this, 18), 0, 0));
         pauseBtn.setOnClickListener(new ClickDispatcher(14, this, pauseBtn));
         topBar.addView(pauseBtn);
         FrameLayout.LayoutParams topLp = new FrameLayout.LayoutParams(-1, -2);
         topLp.gravity = Gravity.TOP;
         root.addView(topBar, topLp);
 
-        LinearLayout bottomBar = ViewFactory.column(this);
+        LinearLayout bottomBar = ViewFactory.createVerticalLayout(this);
         bottomBar.setGravity(Gravity.CENTER_HORIZONTAL);
         bottomBar.setPadding(ViewFactory.dp(this, 24), ViewFactory.dp(this, 18), ViewFactory.dp(this, 24), ViewFactory.dp(this, 28));
         bottomBar.setBackgroundColor(0x66000000);
 
-        hintView = ViewFactory.label(this, multiMode
+        hintView = ViewFactory.createTextView(this, multiMode
                         ? "ສະແກນໄປເລື້ອຍໆ — ແຕ່ລະເທື່ອ = +1"
                         : "ສ່ອງບາໂຄດໃຫ້ຢູ່ໃນກອບ — ອ່ານໄດ້ແລ້ວຈະສັ່ນ",
                 14, 0xE6FFFFFF, false);
@@ -121,19 +121,19 @@ public final class ScanCamActivity extends qn {
         bottomBar.addView(hintView);
 
         if (multiMode) {
-            confirmButton = ViewFactory.label(this, "ສຳເລັດ", 16, Color.WHITE, true);
+            confirmButton = ViewFactory.createTextView(this, "ສຳເລັດ", 16, Color.WHITE, true);
             confirmButton.setGravity(Gravity.CENTER);
-            confirmButton.setBackground(ViewFactory.roundRect(0xFFC8102E, ViewFactory.dp(this, 26), 0, 0));
+            confirmButton.setBackground(ViewFactory.createRoundedBackground(0xFFC8102E, ViewFactory.dp(this, 26), 0, 0));
             confirmButton.setPadding(ViewFactory.dp(this, 30), ViewFactory.dp(this, 13), ViewFactory.dp(this, 30), ViewFactory.dp(this, 13));
             confirmButton.setOnClickListener(new ScanClickListener(this, 1));
-            bottomBar.addView(confirmButton, ViewFactory.marginParams(this, -2, -2, 14));
+            bottomBar.addView(confirmButton, ViewFactory.createMarginParams(this, -2, -2, 14));
         } else {
-            TextView fileBtn = ViewFactory.label(this, "ພິມບາໂຄດເອງ", 15, Color.WHITE, true);
+            TextView fileBtn = ViewFactory.createTextView(this, "ພິມບາໂຄດເອງ", 15, Color.WHITE, true);
             fileBtn.setGravity(Gravity.CENTER);
-            fileBtn.setBackground(ViewFactory.roundRect(0x33FFFFFF, ViewFactory.dp(this, 24), 0, 0));
+            fileBtn.setBackground(ViewFactory.createRoundedBackground(0x33FFFFFF, ViewFactory.dp(this, 24), 0, 0));
             fileBtn.setPadding(ViewFactory.dp(this, 22), ViewFactory.dp(this, 12), ViewFactory.dp(this, 22), ViewFactory.dp(this, 12));
             fileBtn.setOnClickListener(new ScanClickListener(this, 2));
-            bottomBar.addView(fileBtn, ViewFactory.marginParams(this, -2, -2, 14));
+            bottomBar.addView(fileBtn, ViewFactory.createMarginParams(this, -2, -2, 14));
         }
 
         FrameLayout.LayoutParams botLp = new FrameLayout.LayoutParams(-1, -2);

@@ -64,21 +64,21 @@ public final class StaffActivity extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AccountManager store = new AccountManager(this);
-        JSONObject session = store.loadSession();
+        JSONObject session = store.load();
         // Without a stored session or token, the activity closes before any view is built.
         token = session == null ? null : session.optString("token", null);
         if (token == null) { finish(); return; }
         // May be null. buildUrl then leaves out the store parameter.
         storeId = getIntent().getStringExtra("store");
 
-        LinearLayout root = ViewFactory.column(this); root.setBackgroundColor(0xFFF6F7F9);
+        LinearLayout root = ViewFactory.createVerticalLayout(this); root.setBackgroundColor(0xFFF6F7F9);
         scrollView = new ScrollView(this); scrollView.setFillViewport(true);
-        contentLayout = ViewFactory.column(this);
+        contentLayout = ViewFactory.createVerticalLayout(this);
         contentLayout.setPadding(ViewFactory.dp(this, 14), ViewFactory.dp(this, 10), ViewFactory.dp(this, 14), ViewFactory.dp(this, 28));
         scrollView.addView(contentLayout);
         Errors.addWeighted(-1,0,1, root, scrollView);
 
-        ViewFactory.fitSystemBars(root);
+        ViewFactory.applyWindowInsets(root);
         setContentView(root);
         if (Build.VERSION.SDK_INT >= 33) BackCompat.registerBackCallback(this.getOnBackInvokedDispatcher(), new BackInvokedCallback(this, 7));
         showStaffList();
@@ -91,7 +91,7 @@ public final class StaffActivity extends Activity {
         contentLayout.removeAllViews();
         addHeader("ພະນັກງານ", null);
         LoadingView loading = new LoadingView(this);
-        LinearLayout.LayoutParams lp = ViewFactory.marginParams(this, ViewFactory.dp(this, 36), ViewFactory.dp(this, 36), 24);
+        LinearLayout.LayoutParams lp = ViewFactory.createMarginParams(this, ViewFactory.dp(this, 36), ViewFactory.dp(this, 36), 24);
         lp.gravity = Gravity.CENTER_HORIZONTAL;
         contentLayout.addView(loading, lp);
         // A detail opened from a scrolled list starts at the top.
@@ -111,7 +111,7 @@ public final class StaffActivity extends Activity {
         addHeader("ພະນັກງານ", "ເວລາເຮັດວຽກ ແລະ ຍອດຂາຍ");
         addRangeTabs(new UiActionRunnable(this, 2));
         LoadingView loading = new LoadingView(this);
-        LinearLayout.LayoutParams lp = ViewFactory.marginParams(this, ViewFactory.dp(this, 36), ViewFactory.dp(this, 36), 24);
+        LinearLayout.LayoutParams lp = ViewFactory.createMarginParams(this, ViewFactory.dp(this, 36), ViewFactory.dp(this, 36), 24);
         lp.gravity = Gravity.CENTER_HORIZONTAL;
         contentLayout.addView(loading, lp);
         String url = buildUrl("/api/mobile/staff");
@@ -122,11 +122,11 @@ public final class StaffActivity extends Activity {
     // ═══ Shared helpers ═══
 
     public final void addHeader(String title, String subtitle) {
-        LinearLayout h = ViewFactory.row(this); h.setGravity(Gravity.CENTER_VERTICAL);
+        LinearLayout h = ViewFactory.createHorizontalRow(this); h.setGravity(Gravity.CENTER_VERTICAL);
         h.setPadding(0, ViewFactory.dp(this, 4), 0, ViewFactory.dp(this, 10));
 
         FrameLayout backBtn = new FrameLayout(this);
-        backBtn.setBackground(ViewFactory.roundRect(Color.WHITE, ViewFactory.dp(this, 14), 0, 0));
+        backBtn.setBackground(ViewFactory.createRoundedBackground(Color.WHITE, ViewFactory.dp(this, 14), 0, 0));
         int p = ViewFactory.dp(this, 10); backBtn.setPadding(p, p, p, p);
         IconView back = new IconView(0xFF182230, this, "back");
         backBtn.addView(back, new FrameLayout.LayoutParams(-1, -1));
@@ -134,11 +134,11 @@ public final class StaffActivity extends Activity {
         backBtn.setOnClickListener(new ScheduleClickListener(this, 1));
         h.addView(backBtn, new LinearLayout.LayoutParams(ViewFactory.dp(this, 42), ViewFactory.dp(this, 42)));
 
-        LinearLayout text = ViewFactory.column(this);
+        LinearLayout text = ViewFactory.createVerticalLayout(this);
         text.setPadding(ViewFactory.dp(this, 12), 0, 0, 0);
-        if (subtitle != null) text.addView(ViewFactory.label(this, subtitle, 12, 0xFF586474, false));
-        text.addView(ViewFactory.label(this, title, 20, 0xFF182230, true));
-        h.addView(text, ViewFactory.weight(1));
+        if (subtitle != null) text.addView(ViewFactory.createTextView(this, subtitle, 12, 0xFF586474, false));
+        text.addView(ViewFactory.createTextView(this, title, 20, 0xFF182230, true));
+        h.addView(text, ViewFactory.createWeightParams(1));
         contentLayout.addView(h);
     }
 
@@ -148,32 +148,32 @@ public final class StaffActivity extends Activity {
      * colorStart + i, so consecutive groups can start at different colours.
      */
     public final void addStatCards(String[][] cards, int colorStart) {
-        LinearLayout row = ViewFactory.row(this);
+        LinearLayout row = ViewFactory.createHorizontalRow(this);
         for (int i = 0; i < cards.length; i++) {
-            LinearLayout card = ViewFactory.column(this);
+            LinearLayout card = ViewFactory.createVerticalLayout(this);
             card.setPadding(ViewFactory.dp(this, 12), ViewFactory.dp(this, 10), ViewFactory.dp(this, 8), ViewFactory.dp(this, 10));
-            card.setBackground(ViewFactory.roundRect(ViewFactory.paletteColor(colorStart + i), ViewFactory.dp(this, 18), 0, 0));
-            card.addView(ViewFactory.label(this, cards[i][1], 17, 0xFF182230, true));
-            TextView num = ViewFactory.label(this, cards[i][0], 11, 0xFF586474, false); num.setMaxLines(2);
-            card.addView(num, ViewFactory.marginParams(this, -2, -2, 1));
+            card.setBackground(ViewFactory.createRoundedBackground(ViewFactory.colorForIndex(colorStart + i), ViewFactory.dp(this, 18), 0, 0));
+            card.addView(ViewFactory.createTextView(this, cards[i][1], 17, 0xFF182230, true));
+            TextView num = ViewFactory.createTextView(this, cards[i][0], 11, 0xFF586474, false); num.setMaxLines(2);
+            card.addView(num, ViewFactory.createMarginParams(this, -2, -2, 1));
             // Only cards after the first get a left gap, so the row stays flush at both edges.
-            LinearLayout.LayoutParams p = ViewFactory.weight(1); if (i > 0) p.leftMargin = ViewFactory.dp(this, 8);
+            LinearLayout.LayoutParams p = ViewFactory.createWeightParams(1); if (i > 0) p.leftMargin = ViewFactory.dp(this, 8);
             row.addView(card, p);
         }
-        contentLayout.addView(row, ViewFactory.marginParams(this, -1, -2, 12));
+        contentLayout.addView(row, ViewFactory.createMarginParams(this, -1, -2, 12));
     }
 
     public final LinearLayout addSection(String title) {
-        LinearLayout card = ViewFactory.card(this);
+        LinearLayout card = ViewFactory.createCard(this);
         card.setPadding(ViewFactory.dp(this,16), ViewFactory.dp(this,4), ViewFactory.dp(this,16), ViewFactory.dp(this,6));
-        LinearLayout h = ViewFactory.row(this); h.setGravity(Gravity.CENTER_VERTICAL);
+        LinearLayout h = ViewFactory.createHorizontalRow(this); h.setGravity(Gravity.CENTER_VERTICAL);
         h.setPadding(0, ViewFactory.dp(this,12), 0, ViewFactory.dp(this,8));
-        View bar = new View(this); bar.setBackground(ViewFactory.roundRect(0xFFC8102E, ViewFactory.dp(this,2), 0, 0));
+        View bar = new View(this); bar.setBackground(ViewFactory.createRoundedBackground(0xFFC8102E, ViewFactory.dp(this,2), 0, 0));
         LinearLayout.LayoutParams bl = new LinearLayout.LayoutParams(ViewFactory.dp(this,3), ViewFactory.dp(this,14));
         bl.rightMargin = ViewFactory.dp(this,8);
         h.addView(bar, bl);
-        h.addView(ViewFactory.label(this, title, 15, 0xFF182230, true), ViewFactory.weight(1));
-        card.addView(h); contentLayout.addView(card, ViewFactory.marginParams(this, -1, -2, 12));
+        h.addView(ViewFactory.createTextView(this, title, 15, 0xFF182230, true), ViewFactory.createWeightParams(1));
+        card.addView(h); contentLayout.addView(card, ViewFactory.createMarginParams(this, -1, -2, 12));
         return card;
     }
 
@@ -183,13 +183,13 @@ public final class StaffActivity extends Activity {
      */
     public final void addListRow(LinearLayout target, String name, String sub, String val, int valColor, boolean divider) {
         if (divider) { View d = new View(this); d.setBackgroundColor(0xFFE1E5EB); Errors.addSized(-1,1, target, d); }
-        LinearLayout row = ViewFactory.row(this); row.setGravity(Gravity.CENTER_VERTICAL);
+        LinearLayout row = ViewFactory.createHorizontalRow(this); row.setGravity(Gravity.CENTER_VERTICAL);
         row.setPadding(0, ViewFactory.dp(this,10), 0, ViewFactory.dp(this,10));
-        LinearLayout left = ViewFactory.column(this);
-        left.addView(ViewFactory.label(this, name, 14, 0xFF182230, true));
-        if (!sub.isEmpty()) left.addView(ViewFactory.label(this, sub, 12, 0xFF586474, false), ViewFactory.marginParams(this,-2,-2,1));
-        row.addView(left, ViewFactory.weight(1));
-        row.addView(ViewFactory.label(this, val, 14, valColor, true));
+        LinearLayout left = ViewFactory.createVerticalLayout(this);
+        left.addView(ViewFactory.createTextView(this, name, 14, 0xFF182230, true));
+        if (!sub.isEmpty()) left.addView(ViewFactory.createTextView(this, sub, 12, 0xFF586474, false), ViewFactory.createMarginParams(this,-2,-2,1));
+        row.addView(left, ViewFactory.createWeightParams(1));
+        row.addView(ViewFactory.createTextView(this, val, 14, valColor, true));
         target.addView(row);
     }
 
@@ -200,17 +200,17 @@ public final class StaffActivity extends Activity {
 
     /** Add date range tabs and reload when changed. */
     public final void addRangeTabs(Runnable reload) {
-        LinearLayout tabs = ViewFactory.row(this);
+        LinearLayout tabs = ViewFactory.createHorizontalRow(this);
         tabs.setPadding(ViewFactory.dp(this, 4), ViewFactory.dp(this, 4), ViewFactory.dp(this, 4), ViewFactory.dp(this, 4));
-        tabs.setBackground(ViewFactory.roundRect(Color.WHITE, ViewFactory.dp(this, 99), 0, 0));
+        tabs.setBackground(ViewFactory.createRoundedBackground(Color.WHITE, ViewFactory.dp(this, 99), 0, 0));
         String[][] ranges = {{"today","ມື້ນີ້"},{"7d","7 ມື້"},{"month","ເດືອນນີ້"},{"lastmonth","ເດືອນກ່ອນ"}};
         for (String[] r : ranges) {
             boolean selected = r[0].equals(selectedRange);
-            TextView tab = ViewFactory.label(this, r[1], 13, selected ? Color.WHITE : 0xFF182230, true);
+            TextView tab = ViewFactory.createTextView(this, r[1], 13, selected ? Color.WHITE : 0xFF182230, true);
             tab.setGravity(Gravity.CENTER); tab.setMinHeight(ViewFactory.dp(this, 38));
-            tab.setBackground(selected ? ViewFactory.roundRect(0xFF182230, ViewFactory.dp(this, 99), 0, 0) : null);
+            tab.setBackground(selected ? ViewFactory.createRoundedBackground(0xFF182230, ViewFactory.dp(this, 99), 0, 0) : null);
             tab.setOnClickListener(new ActionClickListener(this, r, reload, 14));
-            tabs.addView(tab, ViewFactory.weight(1));
+            tabs.addView(tab, ViewFactory.createWeightParams(1));
         }
         contentLayout.addView(tabs);
     }
@@ -224,10 +224,10 @@ public final class StaffActivity extends Activity {
     }
 
     public final void addMessageCard(String msg) {
-        TextView t = ViewFactory.label(this, msg, 14, 0xFFB42336, true);
+        TextView t = ViewFactory.createTextView(this, msg, 14, 0xFFB42336, true);
         t.setPadding(ViewFactory.dp(this,14), ViewFactory.dp(this,12), ViewFactory.dp(this,14), ViewFactory.dp(this,12));
-        t.setBackground(ViewFactory.roundRect(0xFFFFE8EC, ViewFactory.dp(this,16), 0, 0));
-        contentLayout.addView(t, ViewFactory.marginParams(this, -1, -2, 12));
+        t.setBackground(ViewFactory.createRoundedBackground(0xFFFFE8EC, ViewFactory.dp(this,16), 0, 0));
+        contentLayout.addView(t, ViewFactory.createMarginParams(this, -1, -2, 12));
     }
 
 }

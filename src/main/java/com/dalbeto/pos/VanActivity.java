@@ -127,7 +127,7 @@ public final class VanActivity extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        JSONObject session = new AccountManager(this).getSession();
+        JSONObject session = new AccountManager(this).load();
         authToken = session == null ? null : session.optString("token", null);
         // Without a session token nothing is built. The return matters because the layout fields
         // stay null after finish().
@@ -159,7 +159,7 @@ public final class VanActivity extends Activity {
         ViewFactory.applyWindowInsets(rootLayout);
         setContentView(rootLayout);
         if (Build.VERSION.SDK_INT >= 33)
-            BackCompat.registerBackCallbackD(getOnBackInvokedDispatcher(), new BackInvokedCallback(this, 9));
+            BackCompat.registerDefaultBackCallback(getOnBackInvokedDispatcher(), new BackInvokedCallback(this, 9));
 
         // An "id" extra holding a UUID opens that van's detail directly; otherwise show the van list.
         String point = getIntent().getStringExtra("id");

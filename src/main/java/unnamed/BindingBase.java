@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of bindings between lengths.
+ */
+public abstract class BindingBase {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The cache a snapshot (CloseableBundle) was taken from. */
+public interface BundleSource {
+}

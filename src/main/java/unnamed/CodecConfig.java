@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Settings a codec is built with. */
+public final class CodecConfig {
+}

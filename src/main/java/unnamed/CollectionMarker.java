@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a read-only collection or iterator: its mutators throw UnsupportedOperationException.
+ */
+public interface CollectionMarker {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The value an EditorConfig carries to the editor built from it. */
+public interface ConfigValue {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The class or file a callable reference is declared in.
+ */
+public interface DeclarationHandle {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a dispatcher whose blocks run on a java.util.concurrent executor.
+ */
+public interface Executor2 {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Base of FlagHolder; it declares no members. */
+public abstract class FlagHolderBase {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.io.IOException;
+
+/** Told how an asynchronous HTTP call ended. */
+public interface HttpCancelable {
+    /** The call failed, was cancelled or could not be started. */
+    void onFailure(HttpCall call, IOException e);
+}

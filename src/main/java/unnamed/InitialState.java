@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The value a LiveDataMediator reports while it has no source yet.
+ */
+public final class InitialState {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Root of AbstractInternalBase; it declares no members. */
+public abstract class InternalBase {
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Lifecycle events of an activity or fragment, in the order they happen; ON_ANY matches every
+ * event.
+ */
+public enum LifecycleEvent {
+    ON_CREATE,
+    ON_START,
+    ON_RESUME,
+    ON_PAUSE,
+    ON_STOP,
+    ON_DESTROY,
+    ON_ANY
+}

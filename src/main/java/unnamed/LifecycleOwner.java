@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Something with a lifecycle (an activity or fragment) whose events observers hear.
+ */
+public interface LifecycleOwner {
+    void addObserver(LifecycleObserver observer);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Detector options carried by a ResultBundle.
+ */
+public final class Options {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Computes a value when asked.
+ */
+public interface Producer {
+    Object produce();
+}

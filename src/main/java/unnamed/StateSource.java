@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Tells whether the observed thing is currently active. */
+public interface StateSource {
+    boolean isActive();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the helpers that manage a view manager's child views.
+ */
+public interface ViewGroupBase {
+}
