@@ -111,9 +111,9 @@ public abstract class AccessibilityTextHelper {
     if (actions.isEmpty()) return false;
 
     for (RelationType action : actions) {
-      if (ObjectsUtil.isSame(action, RelationType.LABELED_BY)
-          || ObjectsUtil.isSame(action, RelationType.CONTROLLED_BY)
-          || ObjectsUtil.isSame(action, RelationType.DESCRIBED_BY)) {
+      if (ObjectsUtil.areEqual(action, RelationType.LABELED_BY)
+          || ObjectsUtil.areEqual(action, RelationType.CONTROLLED_BY)
+          || ObjectsUtil.areEqual(action, RelationType.DESCRIBED_BY)) {
         return true;
       }
     }

@@ -5,8 +5,12 @@ import java.util.logging.Level;
 
 /**
  * A Runnable whose work is chosen by kind; target holds what that kind works on.
+ * kind 7: cancels the future target (a RequestEntry), interrupting its task if it is running.
  * kind 16: the coordinator of a TaskRunner (target): takes due tasks one after another and runs
  * them, returning when none is due.
+ * kind 11: the register's 20-second poll (target is the NativeRegisterActivity): while a staff
+ * member is signed in it sends the outbox and refreshes the bootstrap when due, then posts itself
+ * again. onPause removes it.
  */
 public final class ActionClickListener2 implements Runnable {
     public final Object target;
@@ -20,6 +24,19 @@ public final class ActionClickListener2 implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
+            case 7:
+                ((RequestEntry) target).cancel(true);
+                return;
+            case 11: {
+                com.dalbeto.pos.NativeRegisterActivity activity = (com.dalbeto.pos.NativeRegisterActivity) target;
+                if (activity.isFinishing() || activity.isDestroyed()) return;
+                if (activity.config2 != null && activity.currentStaff != null) {
+                    activity.startSync(false);
+                    activity.maybeStartSync();
+                }
+                activity.handler.postDelayed(this, 20_000L);
+                return;
+            }
             case 16: {
                 TaskRunner runner = (TaskRunner) target;
                 while (true) {

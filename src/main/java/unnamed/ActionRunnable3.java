@@ -47,7 +47,7 @@ public final class ActionRunnable3 implements Runnable {
                 }
                 return;
             case 1:
-                PosReactModule.printSaleText((PosReactModule) this.target, (String) this.payload, this.flag, (Promise) this.extra);
+                PosReactModule.runPrintSaleTask((PosReactModule) this.target, (String) this.payload, this.flag, (Promise) this.extra);
                 return;
             default:
                 ((WebView) this.target).evaluateJavascript("window.__dalbetoCat&&window.__dalbetoCat(" + JSONObject.quote((String) this.payload) + "," + this.flag + "," + JSONObject.quote((String) this.extra) + ")", null);

@@ -437,7 +437,7 @@ public final class ActionRunnable4 implements Runnable {
                 ImagePickerCallback photoCallback = (ImagePickerCallback) fourth;
                 String photoError = null;
                 try {
-                    tmpFile = photoPicker.importImage(photoUri);
+                    tmpFile = photoPicker.compressImage(photoUri);
                 } catch (Exception e) {
                     photoError = "invalid_image";
                 } finally {
@@ -457,7 +457,7 @@ public final class ActionRunnable4 implements Runnable {
                 // Drops the request if another export replaced this promise or the session already
                 // ended.
                 synchronized (session) {
-                    if (session.pendingPromise != exportPromise || session.finished) {
+                    if (session.promise != exportPromise || session.cancelled) {
                         return;
                     }
                 }

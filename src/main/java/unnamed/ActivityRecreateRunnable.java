@@ -83,7 +83,7 @@ public final class ActivityRecreateRunnable implements Runnable {
                 }
                 return;
             default:
-                PosReactModule.handleActivity(activity);
+                PosReactModule.runScanTask(activity);
                 return;
         }
     }

@@ -8,8 +8,10 @@ package unnamed;
  *     so the caller never sees the wrapped reader.
  * 3: a print job's result, passed on to the caller's PrintCallback (second) through the main
  *    Handler (first), so the caller hears it on the main thread.
+ * 8: the end of a printer scan for PosReactModule (first): the devices found go to its printer
+ *    list answer on the promise (second); a null list means Bluetooth is off.
  */
-public final class Change implements OnImageAvailableListener, PrintCallback {
+public final class Change implements OnImageAvailableListener, PrintCallback, ScanCallback2 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -36,6 +38,18 @@ public final class Change implements OnImageAvailableListener, PrintCallback {
         switch (this.kind) {
             case 3:
                 ((android.os.Handler) this.first).post(() -> ((PrintCallback) this.second).onResult(message, printed));
+                return;
+            default:
+                throw new IllegalStateException("kind " + this.kind);
+        }
+    }
+
+    @Override
+    public final void onScanFinished(java.util.List found) {
+        switch (this.kind) {
+            case 8:
+                com.dalbeto.pos.PosReactModule.callPrinterList((com.dalbeto.pos.PosReactModule) this.first,
+                        (com.facebook.react.bridge.Promise) this.second, found);
                 return;
             default:
                 throw new IllegalStateException("kind " + this.kind);

@@ -8,10 +8,13 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * The kind picks the work: 0 flushes a ConnectionWriter, 1 pings a FrameConnection, 2 cleans a
  * ConnectionPool, and any other value invokes a TaskAction. The target must match its kind, or the
  * cast throws ClassCastException.
+ * As a Runnable (the activity-recreate role, never queued), kind 2 unregisters the lifecycle
+ * watcher (extra) from the Application (target) once a recreate is over.
  */
-public final class CleanupTask extends QueuedTask {
+public final class CleanupTask extends QueuedTask implements Runnable {
     public final int kind;
     public final Object target;
+    public Object extra;
 
     /**
      * This constructor always uses kind 1, so the target is a FrameConnection.
@@ -26,6 +29,24 @@ public final class CleanupTask extends QueuedTask {
         super(name, true);
         this.kind = i;
         this.target = obj;
+    }
+
+    public CleanupTask(int kind, android.app.Application application, RecreateWatcher watcher) {
+        super("recreate cleanup", false);
+        this.kind = kind;
+        this.target = application;
+        this.extra = watcher;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 2:
+                ((android.app.Application) this.target).unregisterActivityLifecycleCallbacks((RecreateWatcher) this.extra);
+                return;
+            default:
+                throw new IllegalStateException("kind " + this.kind);
+        }
     }
 
     @Override // unnamed.QueuedTask

@@ -93,20 +93,20 @@ public final class DispatchTask implements Runnable {
                 // applied only while online, and retry is offered only when online without data.
                 if (error instanceof ApiException && ((ApiException) error).status == 401) {
                     activity.showRecoveryScreen();
-                } else if (bootstrap != null && activity.api.isOnline()) {
+                } else if (bootstrap != null && activity.api.hasDeviceCookie()) {
                     activity.config2 = bootstrap;
                     // Settings are reloaded before applyBootstrap, which then runs with the new
                     // settings. The background task starts only after loading is turned off.
-                    activity.settings = RegisterSettings.load(activity);
+                    activity.config = VanStore.loadData(activity);
                     activity.restoreStaff();
                     activity.loading = false;
-                    new Thread(new RegisterActionTask(activity, 5)).start();
-                } else if (!activity.api.isOnline()) {
+                    new Thread(new RegisterActionRunnable(activity, 5)).start();
+                } else if (!activity.api.hasDeviceCookie()) {
                     activity.showPairing();
                 } else {
                     activity.showErrorScreen("\u0e94\u0eb6\u0e87\u0e82\u0ecd\u0ec9\u0ea1\u0eb9\u0e99\u0e9a\u0ecd\u0ec8\u0ec4\u0e94\u0ec9",
                             "\u0e81\u0ea7\u0e94\u0ead\u0eb4\u0e99\u0ec0\u0e95\u0eb5\u0ec0\u0e99\u0eb1\u0e94 \u0ec1\u0ea5\u0ec9\u0ea7\u0ea5\u0ead\u0e87\u0ec3\u0edd\u0ec8",
-                            new RegisterDialogAction(activity, 6));
+                            new RegisterActivityTask(activity, 6));
                 }
                 return;
             }
@@ -328,7 +328,7 @@ public final class DispatchTask implements Runnable {
                 PosReactModule module = (PosReactModule) first;
                 Activity activity = (Activity) second;
                 Promise promise = (Promise) third;
-                PosReactModule.pickImage2(module, activity, promise);
+                PosReactModule.runPickImageTask(module, activity, promise);
                 return;
             }
             case 17: {

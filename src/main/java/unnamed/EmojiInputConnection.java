@@ -47,11 +47,11 @@ public final class EmojiInputConnection extends InputConnectionWrapper
     public final boolean deleteSurroundingText(final int beforeLength, final int afterLength) {
         // Span-aware deletion is tried first, and the wrapped connection runs only when it returns
         // false. The last argument is false here for UTF-16 units and true below for code points.
-        return FileSystem.deleteSpansInRange(this, this.textView.getEditableText(), beforeLength, afterLength, false) || super.deleteSurroundingText(beforeLength, afterLength);
+        return SharedHandler.deleteSurroundingText(this, this.textView.getEditableText(), beforeLength, afterLength, false) || super.deleteSurroundingText(beforeLength, afterLength);
     }
     
     @Override
     public final boolean deleteSurroundingTextInCodePoints(final int beforeLength, final int afterLength) {
-        return FileSystem.deleteSpansInRange(this, this.textView.getEditableText(), beforeLength, afterLength, true) || super.deleteSurroundingTextInCodePoints(beforeLength, afterLength);
+        return SharedHandler.deleteSurroundingText(this, this.textView.getEditableText(), beforeLength, afterLength, true) || super.deleteSurroundingTextInCodePoints(beforeLength, afterLength);
     }
 }

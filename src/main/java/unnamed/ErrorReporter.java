@@ -14,7 +14,7 @@ import java.io.UncheckedIOException;
  * 19: the mediator's placeholder reporter (holds no state).
  * 5: the module's version task.
  */
-public final class ErrorReporter {
+public final class ErrorReporter implements Callable2 {
     public final int kind;
 
     public ErrorReporter(int kind) {
@@ -26,6 +26,21 @@ public final class ErrorReporter {
         switch (kind) {
             case 20:
                 return true;
+            default:
+                throw new IllegalStateException("kind " + kind);
+        }
+    }
+
+    /**
+     * Kind 5: the module's version job, the server's /api/mobile/version answer fetched without a
+     * token and with a 3 s timeout (as PosReactModule.versionBody does; called here so this shared
+     * class does not depend on the module).
+     */
+    @Override
+    public final org.json.JSONObject run() {
+        switch (kind) {
+            case 5:
+                return new ApiClient(null, 3000).request("GET", "/api/mobile/version", null);
             default:
                 throw new IllegalStateException("kind " + kind);
         }

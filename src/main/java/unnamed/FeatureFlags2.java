@@ -15,6 +15,10 @@ public class FeatureFlags2 {
         this.kind = kind;
     }
 
+    /** Called before a pending-call tracker is built; the checks need no shared set-up. */
+    public static void initialize() {
+    }
+
     public boolean matches(CharSequence sequence) {
         return false;
     }

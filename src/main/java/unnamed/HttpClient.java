@@ -15,9 +15,12 @@ public final class HttpClient {
     public static final List DEFAULT_CONNECTION_SPECS = Collections.emptyList();
 
     public final ClientBuilder settings;
+    /** Runs this client's asynchronous calls (the builder's dispatcher). */
+    public final CallDispatcher dispatcher;
 
     public HttpClient(ClientBuilder builder) {
         this.settings = copy(builder, new ClientBuilder());
+        this.dispatcher = settings.dispatcher;
     }
 
     public ClientBuilder newBuilder() {

@@ -65,7 +65,7 @@ public final class ImageResizeTask implements Runnable {
             case 1:
                 // In this mode extra holds the promise and callback the key, the reverse of the
                 // resize mode's layout.
-                PosReactModule.posPhotoSelect((PosReactModule) this.target, (String) this.callback, (String) this.context, this.flag, (Promise) this.extra);
+                PosReactModule.callPosPhoto((PosReactModule) this.target, (String) this.callback, (String) this.context, this.flag, (Promise) this.extra);
                 break;
             default:
                 Bitmap originalBitmap = null;
@@ -126,7 +126,7 @@ public final class ImageResizeTask implements Runnable {
 
                         try {
                             ExifReader reader = new ExifReader(exifStream);
-                            int orientation = reader.getIntAttribute(1, "Orientation");
+                            int orientation = reader.getAttributeInt(1, "Orientation");
                             // Orientations 2 to 8 add a mirror or rotation after the scale; any
                             // other value leaves only the scale.
                             switch (orientation) {

@@ -117,10 +117,10 @@ public final class ItemVisibilityTracker extends VisibilityTrackerBase {
     RectIndex.collect(index.root, hiddenList, hiddenSet);
     // show holds ids newly in the drawing rect, hide those newly only in the prerender rect, and
     // leaving those no longer in the prerender rect.
-    Set prerenderOnly = SetUtils.minus(hiddenSet, focusList);
-    Set show = SetUtils.minus(focusList, previousHidden);
-    Set hide = SetUtils.minus(prerenderOnly, previousFocus);
-    Set leaving = SetUtils.minus(previousItems, hiddenSet);
+    Set prerenderOnly = kotlin.collections.SetsKt.minus(hiddenSet, focusList);
+    Set show = kotlin.collections.SetsKt.minus(focusList, previousHidden);
+    Set hide = kotlin.collections.SetsKt.minus(prerenderOnly, previousFocus);
+    Set leaving = kotlin.collections.SetsKt.minus(previousItems, hiddenSet);
     for (Object entry : show) {
       String id = (String) entry;
       VirtualView found = index.find(id);
@@ -148,7 +148,7 @@ public final class ItemVisibilityTracker extends VisibilityTrackerBase {
     // After this pass, previousHidden holds the ids in the drawing rect and previousFocus those
     // only in the prerender rect. previousItems holds every id in the prerender rect.
     previousHidden = focusList;
-    previousFocus = CollectionUtils.toMutableSet(prerenderOnly);
-    previousItems = CollectionUtils.toMutableSet(hiddenSet);
+    previousFocus = kotlin.collections.CollectionsKt.toMutableSet(prerenderOnly);
+    previousItems = kotlin.collections.CollectionsKt.toMutableSet(hiddenSet);
   }
 }

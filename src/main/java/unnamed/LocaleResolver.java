@@ -69,8 +69,8 @@ public abstract class LocaleResolver {
                     optionsValue = true;
                 }
                 // An option that differs from the keyword overrides it, and the key is dropped so
-                // it is not written back onto the locale. A FallbackMarker never overrides.
-                if (!(optionsValue instanceof FallbackMarker) && !optionsValue.equals(value)) {
+                // it is not written back onto the locale. An unset option never overrides.
+                if (!(optionsValue instanceof UnsetSentinel) && !optionsValue.equals(value)) {
                     value = optionsValue;
                     foundExtensions.remove(extension);
                 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Marks a read-only collection type (its mutators throw).
+ * A marker with no members, such as the one marking a read-only collection type.
  */
 public interface MappedMarker {
 }

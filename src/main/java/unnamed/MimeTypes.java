@@ -5,8 +5,8 @@ import java.util.Map;
 
 public abstract class MimeTypes {
     public static final Map extraMimeTypes = MapFactory.mapOf(
-            new KeyValuePair("mkv", "video/x-matroska"),
-            new KeyValuePair("glb", "model/gltf-binary")
+            new kotlin.Pair("mkv", "video/x-matroska"),
+            new kotlin.Pair("glb", "model/gltf-binary")
     );
 
     public static final String getMimeType(String filename) {

@@ -29,11 +29,11 @@ public final class ModuleRunnable implements Runnable
         final PosReactModule posReactModule = this.module;
         switch (kind) {
             case 0: {
-                PosReactModule.posOutletLocationSave(posReactModule, argument, promise);
+                PosReactModule.runPosOutletLocationStart(posReactModule, argument, promise);
                 return;
             }
             default: {
-                PosReactModule.posCheckin2(posReactModule, argument, promise);
+                PosReactModule.callPosCheckin(posReactModule, argument, promise);
                 return;
             }
         }

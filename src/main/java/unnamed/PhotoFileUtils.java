@@ -60,6 +60,6 @@ public abstract class PhotoFileUtils {
         JSONObject uploadItem = new JSONObject(item.toString()); JSONObject uploadPayload = getPayloadPhotoObject(uploadItem.getJSONObject("payload"));
         // photoFile is swapped for the sync2 result. photoFileDone keeps the canonical path that
         // deleteUploadedPhotos deletes after upload.
-        uploadPayload.remove("photoFile"); uploadPayload.put("photo", PosReactModule.sync2(bytes)).put("photoFileDone", photoFile.getPath()); return uploadItem;
+        uploadPayload.remove("photoFile"); uploadPayload.put("photo", PosReactModule.callSync(bytes)).put("photoFileDone", photoFile.getPath()); return uploadItem;
     }
 }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Two unrelated tasks share one class. Mode 3 is used only through apply(), the other modes
  * through run(). Fields are untyped and cast at each use.
  */
-public final class PosModuleTask implements Callable2, FutureFunction {
+public final class PosModuleTask implements Callable2, TransformFunction {
    public final int mode;
    public final Object module;
    public final Object first;
@@ -56,7 +56,7 @@ public final class PosModuleTask implements Callable2, FutureFunction {
    }
 
    @Override
-   public FutureResult apply(Object input) {
+   public RequestEntry apply(Object input) {
       // These casts assume the mode-3 constructor; any other construction throws
       // ClassCastException here.
       OutputEdge edge = (OutputEdge)this.module;
@@ -78,12 +78,12 @@ public final class PosModuleTask implements Callable2, FutureFunction {
       // The surface is released when the output's close future completes, on the provided
       // executor.
       SurfaceReleaseTask releaseTask = new SurfaceReleaseTask(managedSurface, 1);
-      CallbackExecutor executor = ExecutorProvider.executor();
+      java.util.concurrent.Executor executor = DispatchExecutor2Holder.get();
       output.closeFuture.delegate.addListener(executor, releaseTask);
       // A ManagedSurface takes one consumer; a second link fails this check.
-      Checks.checkState("Consumer can only be linked once.", managedSurface.consumer == null);
+      Checks.check("Consumer can only be linked once.", managedSurface.consumer == null);
       managedSurface.consumer = output;
-      return FutureResults.immediate(output);
+      return Futures.immediateFuture(output);
    }
 
    @Override
@@ -96,11 +96,11 @@ public final class PosModuleTask implements Callable2, FutureFunction {
       // Any mode other than 0 or 1, including 3, goes to accountLoginResult.
       switch(this.mode) {
       case 0:
-         return PosReactModule.onlineOrderData2(index, posModule, firstText, secondText, valueText);
+         return PosReactModule.runOnlineOrderDataTask(index, posModule, firstText, secondText, valueText);
       case 1:
-         return PosReactModule.depositData2(index, posModule, firstText, secondText, valueText);
+         return PosReactModule.callDepositData(index, posModule, firstText, secondText, valueText);
       default:
-         return PosReactModule.accountLoginResult(index, posModule, firstText, secondText, valueText);
+         return PosReactModule.callAccountLogin(index, posModule, firstText, secondText, valueText);
       }
    }
 }

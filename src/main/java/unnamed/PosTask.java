@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Holds one PosReactModule call, chosen by kind, so it can run later with the stored module and
  * three strings.
  */
-public final class PosTask implements JsonTask
+public final class PosTask implements Callable2
 {
 
 
@@ -26,13 +26,13 @@ public final class PosTask implements JsonTask
         // Kinds 0 to 5 select fixed actions. Any other value, including a negative one, runs
         // providerAction2. Renumbering these cases changes what existing callers run.
         switch(kind){
-            case 0 : return PosReactModule.customerPayment2(module, arg1, arg2, arg3);
-            case 1 : return PosReactModule.posDelivery2(module, arg1, arg2, arg3);
-            case 2 : return PosReactModule.customerLoyaltyAction2(module, arg1, arg2, arg3);
-            case 3 : return PosReactModule.vanAction2(module, arg1, arg2, arg3);
-            case 4 : return PosReactModule.stockCountsAction2(module, arg1, arg2, arg3);
-            case 5 : return PosReactModule.productSave2(module, arg1, arg2, arg3);
-            default : return PosReactModule.providerAction2(module, arg1, arg2, arg3);
+            case 0 : return PosReactModule.runCustomerPaymentTask(module, arg1, arg2, arg3);
+            case 1 : return PosReactModule.runPosDeliveryTask(module, arg1, arg2, arg3);
+            case 2 : return PosReactModule.runCustomerLoyaltyActionTask(module, arg1, arg2, arg3);
+            case 3 : return PosReactModule.runVanActionTask(module, arg1, arg2, arg3);
+            case 4 : return PosReactModule.runStockCountsActionTask(module, arg1, arg2, arg3);
+            case 5 : return PosReactModule.runProductSaveTask(module, arg1, arg2, arg3);
+            default : return PosReactModule.runProviderActionTask(module, arg1, arg2, arg3);
 
         }
 

@@ -69,8 +69,8 @@ public final class PosTaskRunnable implements Runnable {
             case 1 -> showWorkspaceError();
             case 2 -> showKitchenTables();
             case 3 -> applyStaffLogin();
-            case 4 -> PosReactModule.writeBytes((PosReactModule) this.target, (byte[]) this.arg, this.requestId, (Promise) this.extra);
-            case 5 -> PosReactModule.writeBytesWithContext((PosReactModule) this.target, (ReactApplicationContext) this.arg, (byte[]) this.extra, this.requestId);
+            case 4 -> PosReactModule.runPrintSaleBytes((PosReactModule) this.target, (byte[]) this.arg, this.requestId, (Promise) this.extra);
+            case 5 -> PosReactModule.runAutoPrintSend((PosReactModule) this.target, (ReactApplicationContext) this.arg, (byte[]) this.extra, this.requestId);
             default -> trackLocation();
         }
     }
@@ -269,8 +269,8 @@ public final class PosTaskRunnable implements Runnable {
                 synchronized (tracker.sessionGuard) {
                     // A failed permission or token check throws, and the sample is dropped by the
                     // catch below.
-                    tracker.sessionGuard.checkPermission("pos.sell");
-                    tracker.sessionGuard.checkToken(sessionId);
+                    tracker.sessionGuard.requirePermission("pos.sell");
+                    tracker.sessionGuard.requireUser(sessionId);
                     // The generation check drops samples that belong to an earlier tracking run.
                     if (!tracker.stopped && tracker.running && tracker.generation == requestId) {
                         if (tracker.owner.isReady()) {

@@ -1042,11 +1042,11 @@ public final class PosUiTask implements Runnable {
         return;
 
       case 15:
-        PosReactModule.posOutletLocationRequest((PosReactModule) this.first, (Activity) this.third, (Promise) this.fourth, (String) this.second, (String) this.fifth);
+        PosReactModule.runPosOutletLocationRequest((PosReactModule) this.first, (Activity) this.third, (Promise) this.fourth, (String) this.second, (String) this.fifth);
         return;
 
       case 16:
-        PosReactModule.posCheckin3((PosReactModule) this.first, (Activity) this.third, (Promise) this.fourth, (String) this.second, (JSONObject) this.fifth);
+        PosReactModule.runPosCheckinRequest((PosReactModule) this.first, (Activity) this.third, (Promise) this.fourth, (String) this.second, (JSONObject) this.fifth);
         return;
 
       default:
@@ -1061,18 +1061,18 @@ public final class PosUiTask implements Runnable {
           // The export token is compared before the copy and again after it. If the account
           // changes while the bytes are being written, the export fails even though the file
           // already holds data.
-          if (file2 == null || exportSession.closed || !str5.equals(PosReactModule.getToken(exportSession.owner.module))) {
+          if (file2 == null || exportSession.cancelled || !str5.equals(PosReactModule.tokenOf(exportSession.owner.module))) {
             throw new IllegalStateException("account_required");
           }
           try (InputStream input = new FileInputStream(file2); OutputStream output = exportSession.activity.getContentResolver().openOutputStream(uri, "w")) {
             if (output != null) {
               copyStarted = true;
-              ExportUtils.copyLimited(input, output, new DownloadProgressListener(exportSession, 1));
+              ExportUtils.copyWithLimit(input, output, new DownloadProgressListener(exportSession, 1));
             } else {
               throw new IOException("export_failed");
             }
           }
-          if (!str5.equals(PosReactModule.getToken(exportSession.owner.module))) {
+          if (!str5.equals(PosReactModule.tokenOf(exportSession.owner.module))) {
             throw new IllegalStateException("account_required");
           }
           // Every path through this branch ends in exactly one finish call: saved with the file
@@ -1088,7 +1088,7 @@ public final class PosUiTask implements Runnable {
             } catch (Exception ignored) {
             }
           }
-          exportSession.finish(ExportUtils.exportErrorMessage(e), null);
+          exportSession.finish(ExportUtils.errorCode(e), null);
           return;
         }
     }

@@ -62,7 +62,7 @@ public final class RegisterActionRunnable implements Runnable {
                     }
                 }
                 // Hands both the chosen session and any load error to the UI thread as action 14.
-                this.activity.runOnUiThread(new Finisher(this.activity, error, cachedSession, 14));
+                this.activity.runOnUiThread(new DispatchTask(this.activity, error, cachedSession, 14));
                 break;
             case 4:
                 // Staff is cleared in the store and in memory before the picker opens, so no

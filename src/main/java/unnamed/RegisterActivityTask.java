@@ -126,8 +126,8 @@ public final class RegisterActivityTask implements Runnable {
                 NativeRegisterActivity activity = NativeRegisterActivity;
                 Object lock = NativeRegisterActivity.lock;
                 // Waits 2.5 s, then loads the bootstrap off the UI thread and hands it to
-                // RegisterObjectTask mode 8. Any failure is dropped without a message.
-                try { Thread.sleep(2500L); JSONObject b = activity.loadBootstrap(); activity.runOnUiThread(new RegisterObjectTask(activity, b, 8)); } catch (Exception ex) { }
+                // ActivityRunnable mode 8. Any failure is dropped without a message.
+                try { Thread.sleep(2500L); JSONObject b = activity.loadBootstrap(); activity.runOnUiThread(new ActivityRunnable(activity, b, 8)); } catch (Exception ex) { }
                 return;
             }
             case 13: {
@@ -193,9 +193,9 @@ public final class RegisterActivityTask implements Runnable {
             case 22: {
                 NativeRegisterActivity activity = NativeRegisterActivity;
                 Object lock = NativeRegisterActivity.lock;
-                // A successful load goes to RegisterObjectTask mode 0, and a failure goes to
-                // RegisterErrorTask mode 0, both on the UI thread.
-                try { JSONObject b = activity.loadBootstrap(); activity.runOnUiThread(new RegisterObjectTask(activity, b, 0)); } catch (Exception ex) { activity.runOnUiThread(new RegisterErrorTask(activity, ex, 0)); }
+                // A successful load goes to ActivityRunnable mode 0, and a failure goes to
+                // ErrorDisplayTask mode 0, both on the UI thread.
+                try { JSONObject b = activity.loadBootstrap(); activity.runOnUiThread(new ActivityRunnable(activity, b, 0)); } catch (Exception ex) { activity.runOnUiThread(new ErrorDisplayTask(activity, ex, 0)); }
                 return;
             }
             case 23: {

@@ -22,6 +22,6 @@ public final class RegisterJsonTask implements Callable2 {
     public JSONObject run() throws JSONException, ApiException {
         // The stored module must be a PosReactModule, or this cast throws ClassCastException; JSON
         // and API failures propagate to the caller.
-        return PosReactModule.runJsonTask((PosReactModule) this.module, this.param);
+        return PosReactModule.runAccountSellTask((PosReactModule) this.module, this.param);
     }
 }

@@ -15,13 +15,13 @@ public abstract class ResourceRegistry {
     /** Closes the object if it is {@link Closeable}. */
     public static void closeIfCloseable(final Object object) {
         // Objects that are not Closeable, including null, are ignored. An IOException from close
-        // goes to ReactViewManagerProvider.handleException and is not thrown.
+        // is rethrown wrapped in a RuntimeException (ReactViewManagerProvider.throwWrapped).
         if (object instanceof Closeable) {
             try {
                 ((Closeable)object).close();
             }
             catch (IOException e) {
-                ReactViewManagerProvider.handleException(e);
+                ReactViewManagerProvider.throwWrapped(e);
             }
         }
     }

@@ -32,17 +32,17 @@ public final class ScrollAccessibilityDelegate extends AccessibilityDelegateBase
                 super.onInitializeAccessibilityEvent(host, event);
                 final NestedScrollView view = (NestedScrollView) host;
                 event.setClassName(ScrollView.class.getName());
-                event.setScrollable(view.getScrollRange() > 0);
+                event.setScrollable(scrollRange(view) > 0);
                 event.setScrollX(view.getScrollX());
                 event.setScrollY(view.getScrollY());
                 event.setMaxScrollX(view.getScrollX());
-                event.setMaxScrollY(view.getScrollRange());
+                event.setMaxScrollY(scrollRange(view));
             }
             case 2 -> {
                 super.onInitializeAccessibilityEvent(host, event);
-                // Views without a ViewRole tag keep the class name set by the base call.
+                // Views without a Role tag keep the class name set by the base call.
                 final Object tag = host.getTag(R.id.accessibility_role);
-                if (tag instanceof final ViewRole role) event.setClassName(RoleMapper.toClassName(role));
+                if (tag instanceof final Role role) event.setClassName(RoleMapper.toClassName(role));
             }
         }
     }
@@ -66,7 +66,7 @@ public final class ScrollAccessibilityDelegate extends AccessibilityDelegateBase
                 // Scroll actions are offered only on an enabled view with content to scroll:
                 // backward/up unless at the top, and forward/down unless at the bottom.
                 if (nsv.isEnabled()) {
-                    final int scrollRange = nsv.getScrollRange();
+                    final int scrollRange = scrollRange(nsv);
                     if (scrollRange > 0) {
                         info.nodeInfo.setScrollable(true);
                         if (nsv.getScrollY() > 0) {
@@ -82,7 +82,7 @@ public final class ScrollAccessibilityDelegate extends AccessibilityDelegateBase
             }
             default -> {
                 delegate.onInitializeAccessibilityNodeInfo(host, info.nodeInfo);
-                final ViewRole role = RoleMapper.roleOf(host);
+                final Role role = RoleMapper.roleOf(host);
                 if (role != null) info.setClassName(RoleMapper.toClassName(role));
             }
         }
@@ -112,10 +112,10 @@ public final class ScrollAccessibilityDelegate extends AccessibilityDelegateBase
                         // One page is the viewport minus vertical padding, e.g. 800 - 16 - 16 =
                         // 768 px, clamped to the scroll range.
                         final int pageDelta = viewportHeight - nsv.getPaddingBottom() - nsv.getPaddingTop();
-                        final int newY = Math.min(nsv.getScrollY() + pageDelta, nsv.getScrollRange());
+                        final int newY = Math.min(nsv.getScrollY() + pageDelta, scrollRange(nsv));
                         // Returns true only when the position actually changes.
                         if (newY != nsv.getScrollY()) {
-                            nsv.D(0 - nsv.getScrollX(), newY - nsv.getScrollY(), true);
+                            nsv.smoothScrollBy(0 - nsv.getScrollX(), newY - nsv.getScrollY());
                             return true;
                         }
                         return false;
@@ -124,7 +124,7 @@ public final class ScrollAccessibilityDelegate extends AccessibilityDelegateBase
                         final int pageDelta = viewportHeight - nsv.getPaddingBottom() - nsv.getPaddingTop();
                         final int newY = Math.max(nsv.getScrollY() - pageDelta, 0);
                         if (newY != nsv.getScrollY()) {
-                            nsv.D(0 - nsv.getScrollX(), newY - nsv.getScrollY(), true);
+                            nsv.smoothScrollBy(0 - nsv.getScrollX(), newY - nsv.getScrollY());
                             return true;
                         }
                         return false;

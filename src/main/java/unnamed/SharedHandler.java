@@ -4,10 +4,14 @@ import android.graphics.Bitmap;
 import android.hardware.camera2.CameraCharacteristics;
 import android.text.Editable;
 import android.text.Selection;
+import android.view.inputmethod.InputConnection;
 
 import androidx.camera.camera2.internal.compat.quirk.UseTorchAsFlashQuirk;
 
+import com.facebook.react.uimanager.events.BatchEventDispatchedListener;
+import com.facebook.react.uimanager.events.Event;
 import com.facebook.react.uimanager.events.EventDispatcher;
+import com.facebook.react.uimanager.events.EventDispatcherListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,7 +23,7 @@ import javax.net.ssl.SSLSocket;
  * One class implementing several unrelated interfaces; kind records which constructor built it and
  * is read only by toString.
  */
-public final class SharedHandler implements EventDispatcher, SocketAdapterFactory, RegistryFactory, Recycler, ByteConverter, Marker {
+public final class SharedHandler implements EventDispatcher, SocketAdapterFactory, ModelFactory, Recycler, ByteConverter, MappedMarker {
     public final int kind;
     public static SharedHandler primary;
     public static SharedHandler secondary;
@@ -33,17 +37,17 @@ public final class SharedHandler implements EventDispatcher, SocketAdapterFactor
      */
     public SharedHandler(CameraExecutor cameraExecutor, CaptureResultReader captureReader, QuirkSource quirks, Callback2 callback, CameraOptions options) {
         this.kind = 5;
-        Integer hardwareLevel = (Integer) captureReader.getCharacteristic(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
+        Integer hardwareLevel = (Integer) captureReader.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
         if (hardwareLevel != null) {
             hardwareLevel.intValue();
         }
         Object state = LazyState.INSTANCE;
-        quirks.add(UseTorchAsFlashQuirk.class);
+        quirks.hasQuirk(UseTorchAsFlashQuirk.class);
         TaskRunner.post(new CaptureTask(captureReader, 1));
     }
 
     // Deletes around a collapsed selection, widening the range so that spans inside it are removed whole.
-    public static boolean deleteSurroundingText(EditConnection connection, Editable editable, int beforeLength, int afterLength, boolean inCodePoints) {
+    public static boolean deleteSurroundingText(InputConnection connection, Editable editable, int beforeLength, int afterLength, boolean inCodePoints) {
         // Returns false without editing for a null editable, negative lengths, a missing selection
         // or a selection that is not collapsed.
         if (editable != null && beforeLength >= 0 && afterLength >= 0) {
@@ -160,9 +164,9 @@ public final class SharedHandler implements EventDispatcher, SocketAdapterFactor
                 }
                 // Text is deleted only when at least one AtomicSpan overlaps the range. With none,
                 // nothing changes and false is returned.
-                AtomicSpan[] spans = editable.getSpans(selectionStart, end, AtomicSpan.class);
+                GlyphReplacementSpan[] spans = editable.getSpans(selectionStart, end, GlyphReplacementSpan.class);
                 if (spans != null && spans.length > 0) {
-                    for (AtomicSpan span : spans) {
+                    for (GlyphReplacementSpan span : spans) {
                         int spanStart = editable.getSpanStart(span);
                         int spanEnd = editable.getSpanEnd(span);
                         // The range grows to cover every overlapping span whole, so a span is
@@ -218,21 +222,37 @@ public final class SharedHandler implements EventDispatcher, SocketAdapterFactor
     }
 
     @Override
-    public void e(OpVisitor visitor) {
+    public void addListener(EventDispatcherListener visitor) {
     }
 
     @Override
-    public void c(EventBase eventBase) {
+    public void dispatchEvent(Event eventBase) {
         // Events are never delivered here; each one is only logged by its name.
         Log2.log("BlackHoleEventDispatcher", "Trying to emit event to JS, but the React instance isn't ready. Event: " + eventBase.getEventName());
     }
 
     @Override
-    public void f() {
+    public void dispatchAllEvents() {
     }
 
     @Override
-    public TlsSocketAdapter createAdapter(SSLSocket sSLSocket) throws NoSuchMethodException {
+    public void removeListener(EventDispatcherListener listener) {
+    }
+
+    @Override
+    public void addBatchEventDispatchedListener(BatchEventDispatchedListener listener) {
+    }
+
+    @Override
+    public void removeBatchEventDispatchedListener(BatchEventDispatchedListener listener) {
+    }
+
+    @Override
+    public void onCatalystInstanceDestroyed() {
+    }
+
+    @Override
+    public TlsSocketAdapter create(SSLSocket sSLSocket) throws NoSuchMethodException {
         Class<?> cls = sSLSocket.getClass();
         Class<?> openSslSocketClass = cls;
         // Walks the superclass chain comparing simple names only. If no ancestor is named
@@ -246,8 +266,7 @@ public final class SharedHandler implements EventDispatcher, SocketAdapterFactor
         return new OpenSslAdapter(openSslSocketClass);
     }
 
-    @Override
-    public void h(int i, Object obj) {
+    public void registerEventEmitter(int i, Object obj) {
     }
 
     /**
@@ -289,7 +308,7 @@ public final class SharedHandler implements EventDispatcher, SocketAdapterFactor
     }
 
     public void loadNativeLibrary(int i, String str) {
-        AtomicReference hooksRef = ReferenceHolder2.value;
+        AtomicReference hooksRef = ReferenceHolder2.pointer;
         Hook[] hooks = (Hook[]) hooksRef.get();
         if (hooks != null && hooks.length > 0) {
             Hook hook = hooks[0];
@@ -299,7 +318,7 @@ public final class SharedHandler implements EventDispatcher, SocketAdapterFactor
             // str is passed to System.load as the library file path.
             System.load(str);
         } finally {
-            Hook[] hooks2 = (Hook[]) ReferenceHolder2.value.get();
+            Hook[] hooks2 = (Hook[]) ReferenceHolder2.pointer.get();
             if (hooks2 != null && hooks2.length > 0) {
                 Hook hook = hooks2[0];
                 throw null;
@@ -308,7 +327,7 @@ public final class SharedHandler implements EventDispatcher, SocketAdapterFactor
     }
 
     @Override
-    public BaseRegistry create(Class cls) {
+    public ResourceRegistry create(Class cls) {
         return new DefaultRegistry(true);
     }
 

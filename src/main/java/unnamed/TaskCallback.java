@@ -11,4 +11,7 @@ public abstract class TaskCallback {
     public void onStop() {}
 
     public void onDestroy() {}
+
+    /** Runs after execute; does nothing unless overridden. */
+    public void finish() {}
 }

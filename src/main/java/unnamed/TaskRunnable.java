@@ -114,7 +114,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 5: {
-                ((ActionListener) this.firstArg).handle((ResultEvent) this.secondArg);
+                ((ActionListener) this.firstArg).onEvent((ResultEvent) this.secondArg);
                 return;
             }
             case 6: {
@@ -373,10 +373,10 @@ public final class TaskRunnable implements Runnable {
             case 21: {
                 SafeCloseImageReaderProxy proxy = (SafeCloseImageReaderProxy) this.firstArg;
                 SafeCloseImageReaderProxy inputOutputImageReader = (SafeCloseImageReaderProxy) this.secondArg;
-                proxy.closeSafely();
+                proxy.markClosedAndMaybeClose();
                 // The second reader may be null; the first must not be.
                 if (inputOutputImageReader != null) {
-                    inputOutputImageReader.closeSafely();
+                    inputOutputImageReader.markClosedAndMaybeClose();
                 }
                 return;
             }

@@ -255,10 +255,10 @@ public final class TaskRunner2 implements Runnable {
                 return;
             }
             case 10:
-                PosReactModule.lambda$getPrinterList$3((PosReactModule) obj, (Promise) this.second);
+                PosReactModule.runPrinterListTask((PosReactModule) obj, (Promise) this.second);
                 return;
             case 11:
-                PosReactModule.locationRequest((Activity) obj, (Promise) this.second);
+                PosReactModule.runLocationRequest((Activity) obj, (Promise) this.second);
                 return;
             case 12:
                 ((SurfaceConsumer) obj).provideSurface((kn1) this.second);

@@ -55,7 +55,7 @@ import org.json.JSONObject;
 		public final void run() {
 			switch (this.mode) {
 				case 0:
-					PosReactModule.runJob((PosReactModule) this.first, (ModuleJob) this.second, (Promise) this.third);
+					PosReactModule.callRun((PosReactModule) this.first, (Callable2) this.second, (Promise) this.third);
 					return;
 				case 1: {
 					ExportSession exportSession = (ExportSession) this.first;
@@ -63,7 +63,7 @@ import org.json.JSONObject;
 					Activity activity = (Activity) this.second;
 					File file = null;
 					try {
-						String token = PosReactModule.getToken(exportSession.module.reactContext);
+						String token = PosReactModule.tokenOf(exportSession.owner.module);
 						ApiClient apiClient = new ApiClient(token);
 						JSONObject response = apiClient.request("GET", "/api/mobile/export", null);
 						// Any protocol value other than 1 stops before anything is downloaded. A
@@ -83,17 +83,17 @@ import org.json.JSONObject;
 						new ApiClient(token, 120000).download(file, new DownloadProgressListener(exportSession, 0));
 						// If the stored token changed during the download, or the session was
 						// cancelled, the file is discarded.
-						if (!token.equals(PosReactModule.getToken(exportSession.module.reactContext)) || exportSession.cancelled) {
+						if (!token.equals(PosReactModule.tokenOf(exportSession.owner.module)) || exportSession.cancelled) {
 							throw new IllegalStateException("account_required");
 						}
 						// This is checked under the session lock, so a cancel or a newer request
 						// cannot interleave with publishing the file. pendingPromise must still be
 						// this call's promise.
 						synchronized (exportSession) {
-							if (exportSession.pendingPromise != promise || exportSession.cancelled) {
+							if (exportSession.promise != promise || exportSession.cancelled) {
 								throw new IllegalStateException("cancelled");
 							}
-							exportSession.exportFile = file;
+							exportSession.file = file;
 							exportSession.exportToken = token;
 							exportSession.exportFileName = fileName;
 						}
@@ -103,7 +103,7 @@ import org.json.JSONObject;
 						if (file != null) {
 							file.delete();
 						}
-						exportSession.finish(ExportUtils.exportErrorMessage(e), null);
+						exportSession.finish(ExportUtils.errorCode(e), null);
 						return;
 					}
 				}

@@ -26,7 +26,7 @@ import java.util.Locale;
  * Holds no instance state, so DEFAULT, SHARED, COMMON and the getInstance() object all behave the
  * same.
  */
-public final class UrlAndDisplayHelper implements TaskContext, WindowBoundsCalculator, RecoveryStep, IndexProvider, ByteArrayFunction, Marker {
+public final class UrlAndDisplayHelper implements TaskContext, WindowBoundsCalculator, RecoveryStep, IndexProvider, ByteArrayFunction, MappedMarker {
     public static UrlAndDisplayHelper instance;
     public static final UrlAndDisplayHelper DEFAULT = new UrlAndDisplayHelper();
     public static final UrlAndDisplayHelper SHARED = new UrlAndDisplayHelper();

@@ -40,7 +40,7 @@ public final class ViewVisibilityTracker extends VisibilityTracker
             // grow the visible area by the ratio on every side
             prerenderRect.inset((int)(-prerenderRect.width() * ratio), (int)(-prerenderRect.height() * ratio));
             // A non-null item updates only that item; null updates all tracked items.
-            for (final TrackedItem tracked : (item != null) ? Lists.listOf(item) : CollectionUtils.toList(this.items)) {
+            for (final TrackedItem tracked : (java.util.List<TrackedItem>) ((item != null) ? Lists.of(item) : kotlin.collections.CollectionsKt.toList(this.items))) {
                 final Rect containerRelativeRect = tracked.getContainerRelativeRect();
                 ViewState viewState;
                 Rect rect;

@@ -143,7 +143,6 @@ import unnamed.JsonLookup;
 import unnamed.LookupSelector;
 import unnamed.QuantityStepClick;
 import unnamed.ScreenInfo;
-import unnamed.StaffDirectory;
 import unnamed.StopLocationTask;
 import unnamed.PaymentTypeListener;
 import unnamed.PosUiTask;
@@ -2106,7 +2105,7 @@ public final class NativeRegisterActivity extends Activity {
       LinearLayout root = ViewFactory.createVerticalLayout(this);
       // Colours are packed ARGB values written as signed ints.
       root.setBackgroundColor(-591879);
-      addBanners(root);
+      addCustomerCard(root);
 
       LinearLayout shell = ViewFactory.createHorizontalRow(this);
       shell.setBackgroundColor(-591879);
@@ -2454,7 +2453,7 @@ public final class NativeRegisterActivity extends Activity {
       // Keeps a reference to the chip so it can be changed later without a full re-render.
       statusLabel = statusChip;
       root.addView(statusChip);
-      addBanners(root);
+      addCustomerCard(root);
 
       Button parkButton =
           ViewFactory.createPrimaryButton(
@@ -2956,7 +2955,7 @@ public final class NativeRegisterActivity extends Activity {
    * With no saved printer name, a direct print does nothing and any other print goes through a
    * DeferredTask. Once a name is saved, the print task runs directly.
    */
-  public final void checkPrinterAndPrint(JSONObject receipt, boolean direct) { UUID serviceUuid = CatPrinterUtils.SERVICE_UUID; if (getSharedPreferences("catPrinter", MODE_PRIVATE).getString("name", null) == null) { if (!direct) { ActivityRunnable task = new ActivityRunnable(this, receipt, 12); runWithPrinter(new DeferredTask(2, this, task)); } return; } runWithPrinter(new ActivityRunnable(this, receipt, 13)); }
+  public final void checkPrinterAndPrint(JSONObject receipt, boolean direct) { UUID serviceUuid = CatPrinterUtils.SERVICE_UUID; if (getSharedPreferences("catPrinter", MODE_PRIVATE).getString("name", null) == null) { if (!direct) { ActivityRunnable task = new ActivityRunnable(this, receipt, 12); requestBluetoothPermissions(new DeferredTask(2, this, task)); } return; } requestBluetoothPermissions(new ActivityRunnable(this, receipt, 13)); }
 
     /**
    * Without camera permission, the tag is parked in pendingCameraTag and permission is requested
@@ -3146,7 +3145,7 @@ public final class NativeRegisterActivity extends Activity {
                             context.has("customerId") && !context.isNull("customerId")
                                     ? context.optString("customerId")
                                     : null,
-                            customerGroupIds()
+                            couponCodes()
                     )
             );
         } catch (Exception error) {
@@ -3386,7 +3385,7 @@ public final class NativeRegisterActivity extends Activity {
         JSONObject staff = currentStaff;
         if (staff == null) return false;
 
-        JSONObject match = StaffDirectory.find(config2.optJSONArray("staff"), staff);
+        JSONObject match = JsonLookup.findPinnedMatch(config2.optJSONArray("staff"), staff);
         if (match != null) {
             currentStaff = match;
             offlineStore.setUser(match);

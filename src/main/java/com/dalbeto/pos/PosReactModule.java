@@ -119,7 +119,6 @@ import unnamed.RegisterJsonTask;
 import unnamed.DispatchTask;
 import unnamed.UiActionRunnable;
 import unnamed.QrMatrix;
-import unnamed.NetworkTask;
 import unnamed.ActionTaskTwoArgs;
 import unnamed.ModuleCall;
 import java.util.HashMap;
@@ -249,11 +248,11 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
    * reference.
    */
   public static JSONObject runVanDataTask(PosReactModule module, String s, String s1) throws JSONException {
-    return module.vanDataTask(s, s1);
+    return module.vanDataBody(s, s1);
   }
 
     public static void runPrintSaleDone(Promise promise, boolean z, String s) {
-    printSaleDone(promise, z, s);
+    printResultResolve(promise, z, s);
   }
 
     public static PhotoPicker visitPhotosOf(PosReactModule module) {
@@ -261,11 +260,11 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
   }
 
     public static JSONObject runOperationTask(PosReactModule module, String s, String s1) throws JSONException, ApiException {
-    return module.operationTask(s, s1);
+    return module.operation(s, s1);
   }
 
     public static JSONObject runUploadProductImageTask(PosReactModule module, String s) throws JSONException {
-    return module.uploadProductImageTask(s);
+    return module.uploadProductImageBody(s);
   }
 
     public static void clearPhotoLogo(PosReactModule module) {
@@ -273,11 +272,11 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
   }
 
     public static void runPickImageTask(PosReactModule module, Activity activity, Promise promise) {
-    module.pickImageTask(activity, promise);
+    module.pickImage(activity, promise);
   }
 
     public static void runPosOutletLocationRequest(PosReactModule module, Activity activity, Promise promise, String s, String s1) {
-    module.posOutletLocationRequest(activity, promise, s, s1);
+    module.posOutletLocationPermission(activity, promise, s, s1);
   }
 
     public static void clearPhotoPicker(PosReactModule module) {
@@ -285,12 +284,12 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
   }
 
     public static JSONObject runKitchenTask(PosReactModule module, String s) throws JSONException, ApiException {
-    return module.kitchenTask(s);
+    return module.kitchenBody(s);
   }
 
     public static JSONObject runVanOnboardTask(PosReactModule module, String s) throws IOException, KeyStoreException,
       NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException, JSONException, ApiException {
-    return module.vanOnboardTask(s);
+    return module.vanOnboardBody(s);
   }
 
     public static void clearScanner(PosReactModule module) {
@@ -298,196 +297,196 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
   }
 
     public static JSONObject runBranchAdminDataTask(PosReactModule module) throws JSONException {
-    return module.branchAdminDataTask();
+    return module.runBranchAdminData();
   }
 
     public static JSONObject runIntegrationActionTask(PosReactModule module, String s) throws IOException, KeyStoreException,
       NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException, JSONException, ApiException {
-    return module.integrationActionTask(s);
+    return module.integrationActionBody(s);
   }
 
     public static void runScanTask(Activity activity) {
-    scanTask(activity);
+    scanBody(activity);
   }
 
     public static JSONObject runProductFormTask(PosReactModule module, String s, String s1) throws JSONException {
-    return module.productFormTask(s, s1);
+    return module.productFormWork(s, s1);
   }
 
     public static JSONObject runEtaxAdminActionTask(PosReactModule module, String s) throws JSONException {
-    return module.etaxAdminActionTask(s);
+    return module.etaxAdminActionBody(s);
   }
 
     public static JSONObject runPosVanLoadActionTask(PosReactModule module, String s, String s1) throws JSONException {
-    return module.posVanLoadActionTask(s, s1);
+    return module.posVanLoadActionWork(s, s1);
   }
 
     public static void runPrintSaleBytes(PosReactModule module, byte[] bs, int i, Promise promise) {
-    module.printSaleBytes(bs, i, promise);
+    module.printImageOnQueue(bs, i, promise);
   }
 
     public static JSONObject runAccountSellTask(PosReactModule module, int i) throws JSONException, ApiException {
-    return module.accountSellTask(i);
+    return module.runAccountSell(i);
   }
 
     public static JSONObject runServiceAdminActionTask(PosReactModule module, String s) throws IOException, KeyStoreException,
       NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException, JSONException, ApiException {
-    return module.serviceAdminActionTask(s);
+    return module.serviceAdminActionBody(s);
   }
 
     public static JSONObject runOnlineOrderDataTask(int i, PosReactModule module, String s, String s1, String s2) throws JSONException {
-    return module.onlineOrderDataTask(s, s1, s2, i);
+    return module.onlineOrderData(s, s1, s2, i);
   }
 
     public static void runPosCheckinRequest(PosReactModule module, Activity activity, Promise promise, String s, JSONObject object) {
-    module.posCheckinRequest(activity, promise, s, object);
+    module.posCheckinPermission(activity, promise, s, object);
   }
 
     public static JSONObject runPosOutletLocationSave(PosReactModule module, String s, Location location, String s1) throws JSONException {
-    return module.posOutletLocationSave(s, location, s1);
+    return module.posOutletLocation(s, location, s1);
   }
 
     public static JSONObject runCodCouriersTask(PosReactModule module) throws ApiException {
-    return module.codCouriersTask();
+    return module.runCodCouriers();
   }
 
     public static JSONObject runStockCountsDataTask(int i, PosReactModule module, String s, String s1) throws JSONException {
-    return module.stockCountsDataTask(s, s1, i);
+    return module.stockCountsDataBody(s, s1, i);
   }
 
     public static JSONObject runRecoverOrderTask(PosReactModule module, String s, String s1) throws JSONException, ApiException {
-    return module.recoverOrderTask(s, s1);
+    return module.recoverOrderBody(s, s1);
   }
 
     public static JSONObject runCustomersTask(PosReactModule module, String s) throws JSONException, ApiException {
-    return module.customersTask(s);
+    return module.customersBody(s);
   }
 
     public static JSONObject runProviderActionTask(PosReactModule module, String s, String s1, String s2) throws IOException,
       KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException, JSONException,
       ApiException {
-    return module.providerActionTask(s, s1, s2);
+    return module.providerActionWork(s, s1, s2);
   }
 
     public static JSONObject runProviderDataTask(PosReactModule module, String s, String s1) {
-    return module.providerDataTask(s, s1);
+    return module.providerDataBody(s, s1);
   }
 
     public static JSONObject runUploadLogoImageTask(PosReactModule module, String s) throws JSONException {
-    return module.uploadLogoImageTask(s);
+    return module.uploadLogoImageBody(s);
   }
 
     public static JSONObject runPosDeliveryTask(PosReactModule module, String s, String s1, String s2) throws JSONException, ApiException {
-    return module.posDeliveryTask(s, s1, s2);
+    return module.posDelivery(s, s1, s2);
   }
 
     public static JSONObject runVanAdminDataTask(PosReactModule module, String s) {
-    return module.vanAdminDataTask(s);
+    return module.vanAdminDataBody(s);
   }
 
     public static JSONObject runClockTask(PosReactModule module, String s) throws JSONException, ApiException {
-    return module.clockTask(s);
+    return module.runClock(s);
   }
 
     public static JSONObject runShiftCashTask(PosReactModule module) throws JSONException, ApiException {
-    return module.shiftCashTask();
+    return module.shiftCashBody();
   }
 
     public static JSONObject runCodCourierTask(PosReactModule module, String s) throws JSONException, ApiException {
-    return module.codCourierTask(s);
+    return module.runCodCourier(s);
   }
 
     public static JSONObject runSettingsAdminActionTask(PosReactModule module, String s) throws IOException, KeyStoreException,
       NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException, JSONException, ApiException {
-    return module.settingsAdminActionTask(s);
+    return module.settingsAdminActionBody(s);
   }
 
     public static JSONObject runCodTillDataTask(PosReactModule module) throws ApiException {
-    return module.codTillDataTask();
+    return module.runCodTillData();
   }
 
     public static void runPrintSaleTask(PosReactModule module, String s, boolean z, Promise promise) {
-    module.printSaleTask(s, z, promise);
+    module.printSaleWork(s, z, promise);
   }
 
     public static JSONObject runDepositReviewTask(PosReactModule module, String s, String s1) throws JSONException {
-    return module.depositReviewTask(s, s1);
+    return module.depositReviewBody(s, s1);
   }
 
     public static JSONObject runCustomerOrdersTask(PosReactModule module, String s, int i) throws JSONException, ApiException {
-    return module.customerOrdersTask(s, i);
+    return module.customerOrdersBody(s, i);
   }
 
     public static JSONObject runSelectCustomerTask(PosReactModule module, String s, String s1) throws JSONException, ApiException {
-    return module.selectCustomerTask(s, s1);
+    return module.selectCustomerBody(s, s1);
   }
 
     public static JSONObject runPosVanActionTask(PosReactModule module, String s, String s1) throws IOException, JSONException {
-    return module.posVanActionTask(s, s1);
+    return module.posVanActionWork(s, s1);
   }
 
     public static JSONObject runPoApprovalActionTask(PosReactModule module, String s) throws IOException, KeyStoreException,
       NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException, JSONException, ApiException {
-    return module.poApprovalActionTask(s);
+    return module.poApprovalAction(s);
   }
 
     public static void runPosOutletLocationFound(PosReactModule module, Promise promise, String s, String s1, Location location) {
-    module.posOutletLocationFound(promise, s, s1, location);
+    module.posOutletLocationReady(promise, s, s1, location);
   }
 
     public static JSONObject runCustomerLoyaltyActionTask(PosReactModule module, String s, String s1, String s2) throws IOException,
       KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException, JSONException,
       ApiException {
-    return module.customerLoyaltyActionTask(s, s1, s2);
+    return module.runCustomerLoyaltyAction(s, s1, s2);
   }
 
     public static JSONObject runEtaxSaleTask(PosReactModule module, String s) throws ApiException {
-    return module.etaxSaleTask(s);
+    return module.etaxSaleBody(s);
   }
 
     public static JSONObject runVanOnboardDataTask(PosReactModule module) {
-    return module.vanOnboardDataTask();
+    return module.vanOnboardDataBody();
   }
 
     public static JSONObject runCancelPendingRequestTask(PosReactModule module, String s) throws JSONException {
-    return module.cancelPendingRequestTask(s);
+    return module.runCancelPendingRequest(s);
   }
 
     public static void runLocationFound(Promise promise, Location location) {
-    locationFound(promise, location);
+    locationResolve(promise, location);
   }
 
     public static JSONObject runPendingStaffTask(PosReactModule module) throws JSONException {
-    return module.pendingStaffTask();
+    return module.pendingStaff();
   }
 
     public static JSONObject runPoApprovalDataTask(PosReactModule module) throws JSONException {
-    return module.poApprovalDataTask();
+    return module.poApprovalData();
   }
 
     public static JSONObject runPosTrackingTask(PosReactModule module, boolean z) throws JSONException {
-    return module.posTrackingTask(z);
+    return module.posTrackingWork(z);
   }
 
     public static JSONObject runResetRegisterTask(PosReactModule module) throws JSONException {
-    return module.resetRegisterTask();
+    return module.resetRegisterBody();
   }
 
     public static JSONObject runPosOutletTask(PosReactModule module, String s, String s1) throws IOException, JSONException {
-    return module.posOutletTask(s, s1);
+    return module.posOutlet(s, s1);
   }
 
     public static JSONObject runBranchAdminActionTask(PosReactModule module, String s) throws IOException, KeyStoreException,
       NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException, JSONException, ApiException {
-    return module.branchAdminActionTask(s);
+    return module.runBranchAdminAction(s);
   }
 
     public static JSONObject runVersionTask() {
-    return versionTask();
+    return versionBody();
   }
 
     public static JSONObject runOperationsTask(PosReactModule module, String s) throws JSONException, ApiException {
-    return module.operationsTask(s);
+    return module.operations(s);
   }
 
     private String appointmentPath(String s) {
@@ -556,16 +555,16 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     public static JSONObject runStaffAdminActionTask(PosReactModule module, String s) throws IOException, InvalidKeyException,
       KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException,
       BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException, ApiException {
-    return module.staffAdminActionTask(s);
+    return module.staffAdminActionBody(s);
   }
 
     public static JSONObject runEtaxIssueTask(PosReactModule module, String s, String s1) throws JSONException, ApiException {
-    return module.etaxIssueTask(s, s1);
+    return module.etaxIssueBody(s, s1);
   }
 
     public static JSONObject runRetryPurchaseTask(PosReactModule module, String s) throws IOException, KeyStoreException,
       NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException, JSONException, ApiException {
-    return module.retryPurchaseTask(s);
+    return module.retryPurchaseBody(s);
   }
 
     private boolean bleAllowed() {
@@ -580,15 +579,15 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
   }
 
     public static JSONObject runCodTillRemitTask(PosReactModule module, String s) throws JSONException, ApiException {
-    return module.codTillRemitTask(s);
+    return module.runCodTillRemit(s);
   }
 
     public static JSONObject runPendingVansTask(PosReactModule module) throws JSONException {
-    return module.pendingVansTask();
+    return module.vanRequests();
   }
 
     public static JSONObject runPendingProductsTask(PosReactModule module) throws JSONException {
-    return module.pendingProductsTask();
+    return module.pendingProducts();
   }
 
     // The workspace is reused for one minute as long as the token is unchanged.
@@ -681,10 +680,10 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
   }
 
     public static JSONObject runSettingsAdminDataTask(PosReactModule module) throws JSONException {
-    return module.settingsAdminDataTask();
+    return module.settingsAdminDataBody();
   }
 
-    private static Activity currentActivityOf(PosReactModule module) {
+    public static Activity currentActivityOf(PosReactModule module) {
     return module.getCurrentActivity();
   }
 
@@ -693,29 +692,29 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
   }
 
     public static JSONObject runPinTask(int i, PosReactModule module, String s, String s1) throws JSONException, ApiException {
-    return module.pinTask(s, s1, i);
+    return module.pin(s, s1, i);
   }
 
     public static JSONObject runEtaxAdminDataTask(PosReactModule module, String s, String s1) {
-    return module.etaxAdminDataTask(s, s1);
+    return module.etaxAdminDataBody(s, s1);
   }
 
     public static JSONObject runRefundTask(PosReactModule module, String s, boolean z) throws JSONException, ApiException {
-    return module.refundTask(s, z);
+    return module.refundBody(s, z);
   }
 
     public static JSONObject runStockCountsActionTask(PosReactModule module, String s, String s1, String s2) throws IOException,
       KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException, JSONException,
       ApiException {
-    return module.stockCountsActionTask(s, s1, s2);
+    return module.stockCountsActionBody(s, s1, s2);
   }
 
     public static void runAutoPrintSend(PosReactModule module, ReactApplicationContext context, byte[] bs, int i) {
-    module.autoPrintSend(context, bs, i);
+    module.printReceiptImage(context, bs, i);
   }
 
     public static JSONObject runAppointmentOptionsTask(PosReactModule module, String s, String s1) throws JSONException {
-    return module.appointmentOptionsTask(s, s1);
+    return module.runAppointmentOptions(s, s1);
   }
 
     private JSONObject findSale(String s, String s1) throws JSONException, ApiException {
@@ -732,86 +731,86 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
   }
 
     public static JSONObject runCustomerOrderDraftTask(PosReactModule module, String s) throws JSONException, ApiException {
-    return module.customerOrderDraftTask(s);
+    return module.customerOrderDraftBody(s);
   }
 
     public static JSONObject runSecurityDataTask(PosReactModule module) throws JSONException {
-    return module.securityDataTask();
+    return module.securityDataBody();
   }
 
     public static void runPrinterListTask(PosReactModule module, Promise promise) {
-    module.printerListTask(promise);
+    module.scanPrinterList(promise);
   }
 
     public static JSONObject runPosCheckinSave(PosReactModule module, String s, Location location, JSONObject object)
       throws JSONException {
-    return module.posCheckinSave(s, location, object);
+    return module.posCheckinResult(s, location, object);
   }
 
     public static JSONObject runPendingAppointmentsTask(PosReactModule module, String s) throws JSONException {
-    return module.pendingAppointmentsTask(s);
+    return module.pendingAppointments(s);
   }
 
     public static JSONObject runAppointmentActionTask(PosReactModule module, String s, String s1) throws IOException, KeyStoreException,
       NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException, JSONException, ApiException {
-    return module.appointmentActionTask(s, s1);
+    return module.runAppointmentAction(s, s1);
   }
 
     public static JSONObject runCodRemitTask(PosReactModule module, String s) throws JSONException, ApiException {
-    return module.codRemitTask(s);
+    return module.runCodRemit(s);
   }
 
     public static void runPosOutletLocationStart(PosReactModule module, String s, Promise promise) {
-    module.posOutletLocationStart(s, promise);
+    module.posOutletLocationWork(s, promise);
   }
 
     public static JSONObject runCustomerPaymentTask(PosReactModule module, String s, String s1, String s2) throws IOException,
       KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException, JSONException,
       ApiException {
-    return module.customerPaymentTask(s, s1, s2);
+    return module.customerPaymentBody(s, s1, s2);
   }
 
     public static JSONObject runProductSaveTask(PosReactModule module, String s, String s1, String s2) throws IOException,
       KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException, JSONException,
       ApiException {
-    return module.productSaveTask(s, s1, s2);
+    return module.productSaveWork(s, s1, s2);
   }
 
     public static JSONObject runVanActionTask(PosReactModule module, String s, String s1, String s2) throws IOException,
       KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException, JSONException,
       ApiException {
-    return module.vanActionTask(s, s1, s2);
+    return module.vanActionBody(s, s1, s2);
   }
 
     public static JSONObject runSyncTask(PosReactModule module, boolean z) throws IOException, JSONException, ApiException {
-    return module.syncTask(z);
+    return module.syncBody(z);
   }
 
     public static JSONObject runIntegrationDataTask(PosReactModule module) throws JSONException {
-    return module.integrationDataTask();
+    return module.integrationDataBody();
   }
 
     public static JSONObject runSecurityActionTask(PosReactModule module, String s) throws IOException, InvalidKeyException,
       KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException,
       BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException, ApiException {
-    return module.securityActionTask(s);
+    return module.securityActionBody(s);
   }
 
     public static JSONObject runCommandTask(PosReactModule module, String s, String s1) throws JSONException, ApiException {
-    return module.commandTask(s, s1);
+    return module.runCommand(s, s1);
   }
 
     public static void runPosCheckinFound(PosReactModule module, Promise promise, String s, JSONObject object, Location location) {
-    module.posCheckinFound(promise, s, object, location);
+    module.posCheckinLocated(promise, s, object, location);
   }
 
     public static void runLocationRequest(Activity activity, Promise promise) {
-    locationRequest(activity, promise);
+    locationPermissionCheck(activity, promise);
   }
 
     // Static accessor so the snapshot body can be invoked from outside the instance.
     public static JSONObject snapshotOf(PosReactModule module) throws JSONException {
-		return module.runSnapshot();
+		return module.snapshotBody();
 	}
 
     private JSONObject runAccountCheckout(String payload) throws JSONException, ApiException {
@@ -3637,11 +3636,11 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     }
 
     public static JSONObject callCustomerLoyaltyData(PosReactModule module, String id) throws JSONException {
-        return module.customerLoyaltyDataBody(id);
+        return module.runCustomerLoyaltyData(id);
     }
 
     public static void callPrinterList(PosReactModule module, Promise promise, List list) {
-        module.printerListBody(promise, list);
+        module.printerListResult(promise, list);
     }
 
     public static JSONObject callManagementData(PosReactModule module, String s, String s1, String s2, String s3) throws JSONException, ApiException {
@@ -3745,7 +3744,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
      * callDepositData take the int first and pass it on in a later position.
      */
     public static JSONObject callCodData(PosReactModule module, String s) throws ApiException {
-        return module.codDataBody(s);
+        return module.runCodData(s);
     }
 
     public static JSONObject callVanCustomers(int i, PosReactModule module, String s, String s1) {
@@ -3754,12 +3753,12 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
 
     public static JSONObject callPair(PosReactModule module, String s, String s1) throws JSONException,
             ApiException {
-        return module.pairBody(s, s1);
+        return module.pair(s, s1);
     }
 
     public static void callPosPhotoSave(PosReactModule module, Promise promise, String s, String s1, JSONObject object,
             File file, String s2) {
-        module.posPhotoSaveBody(promise, s, s1, object, file, s2);
+        module.savePhotoResult(promise, s, s1, object, file, s2);
     }
 
     public static JSONObject callServiceAdminData(PosReactModule module) throws JSONException {
@@ -3767,12 +3766,12 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     }
 
     public static String callSync(byte[] bytes) {
-        return syncBody(bytes);
+        return encodeBase64(bytes);
     }
 
     public static void callAutoPrint(PosReactModule module, String s, boolean z) {
         // The boolean and the string are swapped on the way to autoPrintBody.
-        module.autoPrintBody(z, s);
+        module.onAutoPrintResult(z, s);
     }
 
     public static JSONObject callDepositDirectory(int i, PosReactModule module, String s, String s1)
@@ -3782,7 +3781,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
 
     public static JSONObject callCodStatus(PosReactModule module, String s, String s1) throws JSONException,
             ApiException {
-        return module.codStatusBody(s, s1);
+        return module.runCodStatus(s, s1);
     }
 
     /**
@@ -3830,11 +3829,11 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     }
 
     public static JSONObject callAppointmentData(PosReactModule module, String s, String s1) throws JSONException {
-        return module.appointmentDataBody(s, s1);
+        return module.runAppointmentData(s, s1);
     }
 
     public static JSONObject callPosVan(PosReactModule module, boolean z) throws JSONException, ApiException {
-        return module.posVanBody(z);
+        return module.posVanWork(z);
     }
 
     public static JSONObject callLinkedDraft(PosReactModule module, String s, String s1, String s2, String s3)
@@ -3843,12 +3842,12 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     }
 
     public static JSONObject callPendingCustomerPayments(PosReactModule module, String s) throws JSONException {
-        return module.pendingCustomerPaymentsBody(s);
+        return module.pendingCustomerPayments(s);
     }
 
     public static JSONObject callCodCheckout(PosReactModule module, String s) throws JSONException,
             ApiException {
-        return module.codCheckoutBody(s);
+        return module.runCodCheckout(s);
     }
 
     /**
@@ -3889,7 +3888,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
         workspaceAt = SystemClock.elapsedRealtime();
     }
 
-    private void run(ExecutorService service, Promise promise, NetworkTask task) {
+    private void run(ExecutorService service, Promise promise, Callable2 task) {
         // If the pool rejects the task, the promise is rejected with "cancelled", unless the
         // module was invalidated in the meantime.
         if (!invalidated) {
@@ -3905,7 +3904,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
 
     public static JSONObject callAccountCheckout(PosReactModule module, String s) throws JSONException,
             ApiException {
-        return module.accountCheckoutBody(s);
+        return module.runAccountCheckout(s);
     }
 
     public static JSONObject callStaffAdminData(int i, PosReactModule module, String s, String s1) {
@@ -3914,7 +3913,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
 
     public static JSONObject callAccountLogin(int i, PosReactModule module, String s, String s1, String s2)
             throws JSONException {
-        return module.accountLoginBody(s, s1, s2, i);
+        return module.runAccountLogin(s, s1, s2, i);
     }
 
     // Adds a QR code image for a new authenticator setup to the server's reply.
@@ -4169,7 +4168,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     }
 
     public static JSONObject callAccountLogout(PosReactModule module) throws JSONException {
-        return module.accountLogoutBody();
+        return module.runAccountLogout();
     }
 
     /**
@@ -4191,14 +4190,14 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     }
 
     public static JSONObject callManagement(PosReactModule module, String s) throws JSONException, ApiException {
-        return module.managementCallBody(s);
+        return module.managementBody(s);
     }
 
     public static void callUpdateProgress(PosReactModule module, long l, long l1) {
-        module.updateProgressBody(l, l1);
+        module.reportUpdateProgress(l, l1);
     }
 
-    public static void callRun(PosReactModule module, NetworkTask task, Promise promise) {
+    public static void callRun(PosReactModule module, Callable2 task, Promise promise) {
         module.runBody(task, promise);
     }
 
@@ -4224,7 +4223,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     }
 
     public static void callPosPhoto(PosReactModule module, String s, String s1, boolean z, Promise promise) {
-        module.posPhotoBody(s, s1, z, promise);
+        module.photoCaptureWork(s, s1, z, promise);
     }
 
     public static ExecutorService getNetwork(PosReactModule module) {
@@ -4239,7 +4238,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
 
     public static JSONObject callPosVanReturn(PosReactModule module, String s, String s1) throws JSONException,
             ApiException {
-        return module.posVanReturnBody(s, s1);
+        return module.posVanReturnWork(s, s1);
     }
 
     public static boolean isPhotoLogo(PosReactModule module) {
@@ -4247,7 +4246,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     }
 
     public static JSONObject callPendingPurchases(PosReactModule module) throws JSONException {
-        return module.pendingPurchasesBody();
+        return module.pendingPurchases();
     }
 
     public static JSONObject callSales(PosReactModule module, String s) throws JSONException, ApiException {
@@ -4259,7 +4258,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     }
 
     public static void callPosCheckin(PosReactModule module, String s, Promise promise) {
-        module.posCheckinBody(s, promise);
+        module.checkinCurrentLocation(s, promise);
     }
 
     public static JSONObject callUpdate(PosReactModule module) throws IOException, JSONException {
@@ -4990,10 +4989,10 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
             ImagePickerCallback callback = visitPhotos.callback;
             visitPhotos.callback = null;
             synchronized (visitPhotos) {
-                final File photoFile = visitPhotos.file;
+                final File photoFile = visitPhotos.cameraFile;
                 if (photoFile != null) photoFile.delete();
-                visitPhotos.file = null;
-                visitPhotos.pending = null;
+                visitPhotos.cameraFile = null;
+                visitPhotos.photoUri = null;
             }
             if (callback != null) callback.onResult(null, "cancelled");
         }

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.hardware.camera2.CameraCharacteristics;
+
+/**
+ * Reads the characteristics of one camera.
+ */
+public final class CaptureResultReader {
+    public final CameraCharacteristics characteristics;
+
+    public CaptureResultReader(CameraCharacteristics characteristics) {
+        this.characteristics = characteristics;
+    }
+
+    /** The value of key; null when the camera does not report it. */
+    public Object get(CameraCharacteristics.Key key) {
+        return this.characteristics.get(key);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a container that scrolls its content horizontally.
+ */
+public interface ScrollContainer {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Work a TaskDispatcher runs when it executes.
+ */
+public interface TaskC {
+    void run();
+}

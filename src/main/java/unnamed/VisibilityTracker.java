@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import com.facebook.react.internal.featureflags.ReactNativeFeatureFlags;
+
+/**
+ * Sorts the items of a scroll container into visible, prerender (near enough to prepare) and
+ * hidden. The prerender area is the visible area grown on every side by prerenderRatio times its
+ * size.
+ */
+public abstract class VisibilityTracker {
+    public final View rootView;
+    public final double prerenderRatio = ReactNativeFeatureFlags.virtualViewPrerenderRatio();
+    public final Rect visibleRect = new Rect();
+    public final Rect prerenderRect = new Rect();
+    /** The empty rectangle hidden items are told about. */
+    public final Rect hiddenRect = new Rect();
+
+    public VisibilityTracker(View rootView) {
+        this.rootView = rootView;
+    }
+
+    public abstract java.util.Collection getItems();
+
+    /** Re-sorts item, or every item when null. */
+    public abstract void updateVisibility(TrackedItem item);
+}
