@@ -570,7 +570,7 @@ public abstract class CartDiscounts {
     double subtotal = sumAmounts(amountList);
 
     PromotionResult result = new PromotionResult();
-    result.lines = new ArrayList<>();
+    result.lineDiscounts = new ArrayList<>();
     result.allocations = new ArrayList<>();
     result.rejections = new ArrayList<>();
 
@@ -737,13 +737,13 @@ public abstract class CartDiscounts {
     for (LineState st : states) {
       LineDiscount lr = new LineDiscount();
       lr.promotionIds = new ArrayList<>();
-      lr.discount = st.promoDiscount;
-      addMoney(st.autoDiscount, lr.discount);
+      lr.amount = st.promoDiscount;
+      addMoney(st.autoDiscount, lr.amount);
       lr.promotionIds = st.promotionIds;
-      result.lines.add(lr);
+      result.lineDiscounts.add(lr);
       ld.add(st.promoDiscount);
     }
-    result.totalDiscount = total;
+    result.orderDiscount = total;
     addMoney(total, sumAmounts(ld));
     for (java.util.Map.Entry<String, String> entry : status.entrySet()) {
       if (!"ok".equals(entry.getValue())) {

@@ -8,10 +8,13 @@ package unnamed;
  *     so the caller never sees the wrapped reader.
  * 3: a print job's result, passed on to the caller's PrintCallback (second) through the main
  *    Handler (first), so the caller hears it on the main thread.
- * 8: the end of a printer scan for PosReactModule (first): the devices found go to its printer
- *    list answer on the promise (second); a null list means Bluetooth is off.
+ * 8: the end of a printer scan: the devices found (null when Bluetooth is off) go with the
+ *    promise (second) to PosReactModule (first, as a BiConsumer of promise and list), which
+ *    answers the printer list.
+ * 10: the lines of a promotion's unit pool: lines the filter (first) lets through that match the
+ *     promotion's "buy" targets (second).
  */
-public final class Change implements OnImageAvailableListener, PrintCallback, ScanCallback2 {
+public final class Change implements OnImageAvailableListener, PrintCallback, ScanCallback2, LinePredicate {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -48,9 +51,20 @@ public final class Change implements OnImageAvailableListener, PrintCallback, Sc
     public final void onScanFinished(java.util.List found) {
         switch (this.kind) {
             case 8:
-                com.dalbeto.pos.PosReactModule.callPrinterList((com.dalbeto.pos.PosReactModule) this.first,
-                        (com.facebook.react.bridge.Promise) this.second, found);
+                ((java.util.function.BiConsumer) this.first).accept(this.second, found);
                 return;
+            default:
+                throw new IllegalStateException("kind " + this.kind);
+        }
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public final boolean test(Object line) {
+        switch (this.kind) {
+            case 10:
+                return ((LinePredicate) this.first).test(line)
+                        && CartDiscounts.matchesTargets(((LineState) line).line, (java.util.ArrayList<PromotionTarget>) this.second);
             default:
                 throw new IllegalStateException("kind " + this.kind);
         }

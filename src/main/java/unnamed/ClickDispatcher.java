@@ -90,7 +90,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 3:
                 {
                     String command = (String) host;
-                    MenuHandlers menu = (MenuHandlers) data;
+                    ActionMenu menu = (ActionMenu) data;
                     int index;
                     switch (command) {
                         case "parked":
@@ -118,8 +118,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                             index = -1;
                             break;
                     }
-                    MenuAction immediate;
-                    MenuAction deferred;
+                    Runnable immediate;
+                    Runnable deferred;
                     // Reload, printer and operations share the single deferred.run() after this
                     // switch. Every other index runs its action and returns directly.
                     switch (index) {
@@ -164,7 +164,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     if (!activity.busy) {
                         button.setEnabled(false);
                         button.setAlpha(0.5F);
-                        new Thread(new RegisterTask(activity, button, 0)).start();
+                        new Thread(new NativeRegisterTask(activity, button, 0)).start();
                     }
                     return;
                 }

@@ -14,7 +14,7 @@ import java.io.UncheckedIOException;
  * 19: the mediator's placeholder reporter (holds no state).
  * 5: the module's version task.
  */
-public final class ErrorReporter implements Callable2 {
+public final class ErrorReporter implements Callable2, LinePredicate {
     public final int kind;
 
     public ErrorReporter(int kind) {

@@ -6,4 +6,7 @@ import java.io.IOException;
 public interface HttpCancelable {
     /** The call failed, was cancelled or could not be started. */
     void onFailure(HttpCall call, IOException e);
+
+    /** The call got a response (any status); the receiver reads and closes its body. */
+    void onResponse(HttpCall call, HttpResponseInfo response);
 }

@@ -41,6 +41,22 @@ public final class ModuleInternals {
         }
     }
 
+    /** Calls the method name declared on target's class (or a superclass) with one int argument. */
+    public static Object call(Object target, String name, int arg) {
+        for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Method method = type.getDeclaredMethod(name, int.class);
+                method.setAccessible(true);
+                return method.invoke(target, arg);
+            } catch (NoSuchMethodException ignored) {
+                // Declared further up.
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("cannot call " + name, e);
+            }
+        }
+        throw new IllegalStateException("no method " + name + " in " + target.getClass().getName());
+    }
+
     public static Field field(Object target, String name) {
         for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
             try {

@@ -11,6 +11,11 @@ import com.dalbeto.pos.NativeRegisterActivity;
  * 3 back to the staff list (PIN screen), 11 toggles the desk (bill table) layout, 12 toggles the
  * catalog between list and cards, 13 opens the printer menu, 16 signs the staff member out,
  * 18 opens the open-shift form, 20 syncs so a closing shift can be confirmed.
+ * Sell screen and cart: 0, 4 and 8 back to the sell screen, 1 asks before clearing the cart,
+ * 2 sends the cart to the kitchen (table or takeaway picker), 7 opens payment, 21 the sell
+ * screen settings, 22 the parked bills, 23 scans a barcode, 24 the cart.
+ * Kitchen picker: 17 sends the order as takeaway, 19 reloads the tables.
+ * Van load request: 5 queues the picked quantities as a load request and syncs.
  */
 public final class NavigationClickListener implements View.OnClickListener {
     public final NativeRegisterActivity activity;
@@ -63,6 +68,61 @@ public final class NavigationClickListener implements View.OnClickListener {
                 return;
             case 20:
                 activity.startSync(true);
+                return;
+            case 0:
+            case 4:
+            case 8:
+                activity.renderScreen();
+                return;
+            case 1:
+                new RegisterActionRunnable(activity, 1).run();
+                return;
+            case 2:
+            case 19:
+                activity.sendToKitchen();
+                return;
+            case 5: {
+                // Nothing is sent without a pick or a signed-in staff member (the send button is
+                // disabled while nothing is picked).
+                if (activity.lookupCache.isEmpty() || activity.currentStaff == null) return;
+                try {
+                    org.json.JSONObject request = new org.json.JSONObject()
+                            .put("id", NativeRegisterActivity.randomId())
+                            .put("lines", NativeRegisterActivity.quantitiesToJson(activity.lookupCache))
+                            .put("userId", activity.currentStaff.getString("id"))
+                            .put("createdAt", NativeRegisterActivity.nowIsoString());
+                    // Queued like the other van operations, so it is kept offline and sent by sync.
+                    activity.offlineStore.queueOperation("van_load_request", request);
+                } catch (org.json.JSONException e) {
+                    activity.showMessage(e.getMessage());
+                    return;
+                }
+                activity.lookupCache.clear();
+                activity.pendingValue = "";
+                activity.startSync(false);
+                activity.showMessage("\u0eaa\u0ebb\u0ec8\u0e87\u0e84\u0eb3\u0e82\u0ecd\u0ec1\u0ea5\u0ec9\u0ea7");
+                activity.buildRouteScreen();
+                return;
+            }
+            case 7:
+                activity.buildPaymentView();
+                return;
+            case 17:
+                // A takeaway order has no table: tableId null, labelled as takeaway.
+                activity.showKitchenReview(null, "\u0e81\u0eb1\u0e9a\u0e9a\u0ec9\u0eb2\u0e99", null);
+                return;
+            case 21:
+                activity.showSettings();
+                return;
+            case 22:
+                activity.showParkedSales();
+                return;
+            case 23:
+                // Opens the camera scanner; the code comes back to onActivityResult (request 81).
+                new RegisterActivityTask(activity, 27).run();
+                return;
+            case 24:
+                activity.showCart();
                 return;
             default:
                 throw new IllegalStateException("kind " + kind);

@@ -82,10 +82,10 @@ public final class NetworkResponseHandler
     int i = requestId;
     NetworkingModule localNetworkingModule = (NetworkingModule)host;
     // A module that is shutting down gets no events, and the request is not removed.
-    if (localNetworkingModule.shuttingDown) {
+    if ((Boolean) ModuleInternals.get(localNetworkingModule, "shuttingDown")) {
       return;
     }
-    localNetworkingModule.removeRequest(i);
+    ModuleInternals.call(localNetworkingModule, "removeRequest", i);
     String str = paramIOException.getMessage();
     // getMessage() can return null, so the exception's class name is used instead.
     String localMessage = str == null ? "Error while executing request: ".concat(paramIOException.getClass().getSimpleName()) : str;
@@ -103,10 +103,10 @@ public final class NetworkResponseHandler
     ResponseContent localBody = paramHttpResponseInfo.body;
     ZeroFactory localZeroFactory = paramHttpResponseInfo.request;
     NetworkingModule localNetworkingModule = (NetworkingModule)host;
-    if (localNetworkingModule.shuttingDown) {
+    if ((Boolean) ModuleInternals.get(localNetworkingModule, "shuttingDown")) {
       return;
     }
-    localNetworkingModule.removeRequest(i);
+    ModuleInternals.call(localNetworkingModule, "removeRequest", i);
     // This event fires before the body is checked. The content length is 0 when there is no body.
     ReactNetworkEvents.onResponseReceived(localReactApplicationContext, requestId, str2, ((HexDigits)localZeroFactory.url).value, paramHttpResponseInfo.code, ReactNetworkEvents.toHeaderMap(localHeaders), localBody != null ? localBody.contentLength() : 0L);
     try
@@ -146,7 +146,7 @@ public final class NetworkResponseHandler
       }
       // For the blob type, the first handler always takes the body and the method returns. With no
       // handlers, blob falls through and is reported with empty data.
-      Iterator localIterator = localNetworkingModule.responseHandlers.iterator();
+      Iterator localIterator = ((java.util.List) ModuleInternals.get(localNetworkingModule, "responseHandlers")).iterator();
       while (localIterator.hasNext())
       {
         ResponseTypeHandler localHandler = (ResponseTypeHandler)localIterator.next();
@@ -162,7 +162,7 @@ public final class NetworkResponseHandler
       // here.
       if ((withProgress) && (ObjectsUtil.areEqual(str3, "text")))
       {
-        localNetworkingModule.readWithProgress(i, str2, localBody);
+        ReactNetworkEvents.readWithProgress(localReactApplicationContext, i, str2, localBody);
         ReactNetworkEvents.onRequestSuccess(localReactApplicationContext, i, str2, localBody.contentLength());
         return;
       }

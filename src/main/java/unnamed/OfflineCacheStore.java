@@ -255,6 +255,8 @@ public final class OfflineCacheStore {
      * and the per-user setters then throw pin_required.
      */
     public String getUserKey(){org.json.JSONObject boot=getBoot(),user=getUser();return boot==null||user==null?"":boot.optJSONObject("store").optString("id")+"|"+user.optString("id");}
+    /** A store and a signed-in user are known, so per-user data (van state, tracking) can be written. */
+    public boolean isReady(){return !getUserKey().isEmpty();}
     public org.json.JSONObject getReturnReviews(){org.json.JSONObject values=parseObject(prefs.getString("react_return_reviews",null));return values==null?new org.json.JSONObject():values;}
     public synchronized org.json.JSONObject getReturnReview(){return getReturnReviews().optJSONObject(getUserKey());}
     public synchronized void setReturnReview(org.json.JSONObject draft){try{String user=getUserKey();if(user.isEmpty())throw new IllegalStateException("pin_required");org.json.JSONObject values=getReturnReviews();if(draft==null)values.remove(user);else values.put(user,draft);if(!prefs.edit().putString("react_return_reviews",values.toString()).commit())throw new IllegalStateException("draft_not_saved");}catch(org.json.JSONException error){throw new IllegalStateException(error);}}

@@ -178,7 +178,7 @@ public final class PosTaskRunnable implements Runnable {
             // -1 is MATCH_PARENT, so the button spans the container.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, height);
             container.addView(backButton, params);
-            backButton.setOnClickListener(new ActivityClickListener(activity, 17));
+            backButton.setOnClickListener(new NavigationClickListener(activity, 17));
 
             JSONArray tables = workspace.optJSONArray("tables");
             JSONArray orders = workspace.optJSONArray("orders");
@@ -270,7 +270,7 @@ public final class PosTaskRunnable implements Runnable {
                     // A failed permission or token check throws, and the sample is dropped by the
                     // catch below.
                     tracker.sessionGuard.requirePermission("pos.sell");
-                    tracker.sessionGuard.requireUser(sessionId);
+                    tracker.sessionGuard.requireSameIdentity(sessionId);
                     // The generation check drops samples that belong to an earlier tracking run.
                     if (!tracker.stopped && tracker.running && tracker.generation == requestId) {
                         if (tracker.owner.isReady()) {

@@ -33,7 +33,7 @@ public final class RegisterActivityTask implements Runnable {
             case 0: {
                 NativeRegisterActivity activity = NativeRegisterActivity;
                 Object lock = NativeRegisterActivity.lock;
-                activity.renderIdle();
+                activity.renderScreen();
                 return;
             }
             case 1: {
@@ -280,7 +280,7 @@ public final class RegisterActivityTask implements Runnable {
                 if (!activity.busy) {
                     btn.setEnabled(false);
                     btn.setAlpha(0.5F);
-                    new Thread(new RegisterButtonTask(activity, btn, 0)).start();
+                    new Thread(new NativeRegisterTask(activity, btn, 0)).start();
                 }
                 return;
             }
@@ -288,7 +288,7 @@ public final class RegisterActivityTask implements Runnable {
                 NativeRegisterActivity activity = NativeRegisterActivity;
                 Object lock = NativeRegisterActivity.lock;
                 // Any step not matched above renders the POS screen.
-                activity.renderPos();
+                activity.showSettings();
                 return;
             }
         }

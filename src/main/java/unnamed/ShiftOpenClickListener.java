@@ -6,7 +6,10 @@ import android.widget.EditText;
 import com.dalbeto.pos.NativeRegisterActivity;
 
 /**
- * The "open shift and start selling" button. kind 1: checks the shift.open permission and the
+ * A button that acts on the text of one field.
+ * kind 0: "park this bill": saves the cart under the typed label (or "Bill n" when blank) among
+ * the parked bills on this device and empties the cart for the next customer.
+ * kind 1: the "open shift and start selling" button: checks the shift.open permission and the
  * opening float (a finite amount of 0 or more, typed in LAK), stores the new shift offline with a
  * shift_open outbox item, starts a sync and shows the sell screen.
  */
@@ -24,6 +27,10 @@ public final class ShiftOpenClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         NativeRegisterActivity activity = this.activity;
+        if (kind == 0) {
+            parkCart(activity);
+            return;
+        }
         if (activity.busy) {
             activity.showMessage("\u0e81\u0eb3\u0ea5\u0eb1\u0e87\u0e9a\u0eb1\u0e99\u0e97\u0eb6\u0e81 \u00b7 \u0e81\u0eb0\u0ea5\u0eb8\u0e99\u0eb2\u0ea5\u0ecd\u0e96\u0ec9\u0eb2");
             return;
@@ -52,6 +59,31 @@ public final class ShiftOpenClickListener implements View.OnClickListener {
             return;
         }
         activity.startSync(true);
+        activity.renderScreen();
+    }
+
+    /** Kind 0. Parking is refused while a sale is being saved and needs cart lines. */
+    private void parkCart(NativeRegisterActivity activity) {
+        if (activity.busy) {
+            activity.showMessage("\u0e81\u0eb3\u0ea5\u0eb1\u0e87\u0e9a\u0eb1\u0e99\u0e97\u0eb6\u0e81 \u00b7 \u0e81\u0eb0\u0ea5\u0eb8\u0e99\u0eb2\u0ea5\u0ecd\u0e96\u0ec9\u0eb2");
+            return;
+        }
+        if (activity.cartItems.length() == 0) return;
+        String label = amountField.getText().toString().trim();
+        if (label.isEmpty()) label = "\u0e9a\u0eb4\u0e99 " + (activity.offlineStore.getParkedCarts().length() + 1);
+        try {
+            // The stored cart is brought up to date first: parkCart moves that stored draft.
+            activity.persistDraft();
+            activity.offlineStore.parkCart(NativeRegisterActivity.randomId(), label,
+                    activity.currentStaff == null ? "" : activity.currentStaff.optString("name"),
+                    NativeRegisterActivity.nowIsoString());
+        } catch (Exception e) {
+            activity.showMessage("\u0e9e\u0eb1\u0e81\u0e9a\u0eb4\u0e99\u0e9a\u0ecd\u0ec8\u0eaa\u0eb3\u0ec0\u0ea5\u0eb1\u0e94");
+            return;
+        }
+        activity.cartItems = new org.json.JSONArray();
+        activity.context = new org.json.JSONObject();
+        activity.showMessage("\u0e9e\u0eb1\u0e81\u0e9a\u0eb4\u0e99\u0ec1\u0ea5\u0ec9\u0ea7 \u00b7 " + label);
         activity.renderScreen();
     }
 }

@@ -46,7 +46,7 @@ public final class TableLayoutTask implements Runnable {
                 if (this.requestId == this.activity.requestCounter && this.activity.currentScreen.equals("kitchen-select")) {
                     this.statusView.setText("\u0ec2\u0eab\u0ebc\u0e94\u0ec2\u0e95\u0eb0\u0e9a\u0ecd\u0ec8\u0eaa\u0eb3\u0ec0\u0ea5\u0eb1\u0e94 \u00b7 \u0e81\u0eb0\u0e95\u0ec8\u0eb2\u0e8d\u0eb1\u0e87\u0e96\u0eb7\u0e81\u0ec0\u0e81\u0eb1\u0e9a\u0ec4\u0ea7\u0ec9");
                     View retryBtn = ViewFactory.createPrimaryButton(this.activity, "\u0ea5\u0ead\u0e87\u0ec3\u0edd\u0ec8");
-                    retryBtn.setOnClickListener(new ActivityClickListener(this.activity, 19));
+                    retryBtn.setOnClickListener(new NavigationClickListener(this.activity, 19));
                     // The retry button is full width (-1) and 48dp tall, with margin 16.
                     this.container.addView(retryBtn, ViewFactory.createMarginParams(this.activity, -1, ViewFactory.dp(this.activity, 48.0f), 16));
                 }

@@ -26,6 +26,11 @@ public final class TaskRunner {
      * The thread carries the task's name while it runs. A throwing task is finished with -1, so it
      * is not rescheduled, and the error is rethrown.
      */
+    /** Runs task once on the runner's background threads, outside any queue. */
+    public static void post(Runnable task) {
+        ((ThreadPoolExecutor) INSTANCE.backend.executor).execute(task);
+    }
+
     public static void runTask(TaskRunner runner, QueuedTask task) {
         byte[] bytes = Duration.BYTES;
         Thread thread = Thread.currentThread();

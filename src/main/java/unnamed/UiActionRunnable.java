@@ -97,7 +97,7 @@ import org.json.JSONObject;
 							exportSession.exportToken = token;
 							exportSession.exportFileName = fileName;
 						}
-						activity.runOnUiThread(new PendingUiAction(exportSession, promise, activity, fileName, 21));
+						activity.runOnUiThread(new ActionRunnable4(exportSession, promise, activity, fileName, 21));
 						return;
 					} catch (Exception e) {
 						if (file != null) {

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.facebook.react.uimanager.events.EventDispatcher;
+import com.facebook.react.uimanager.events.PointerEvent;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -36,7 +37,7 @@ public final class UrlAndDisplayHelper implements TaskContext, WindowBoundsCalcu
      * Sends one event per entry, in list order. Each event targets the entry's tag, with the same
      * source MotionEvent and null as the last argument.
      */
-    public static final void dispatchTouchEvents(String event, PointerState state, MotionEvent source, ArrayList views, EventDispatcher dispatcher) {
+    public static final void dispatchTouchEvents(String event, PointerEvent.PointerEventState state, MotionEvent source, ArrayList views, EventDispatcher dispatcher) {
         int size = views.size();
         int i = 0;
         while (i < size) {

@@ -61,6 +61,8 @@ public final class ViewState2 implements RecoveryStep, MenuCallback {
         this.presenter = presenter;
         this.context = null;
         this.staged = null;
+        this.pending = null;
+        this.edges = null;
     }
 
     public ViewState2(Context context, int kind) {

@@ -74,8 +74,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.TreeMap;
 import unnamed.ModifierPricing;
 import unnamed.LineAllocation;
-import unnamed.ParkClickListener;
-import unnamed.StartSaleClickListener;
 import unnamed.LineDiscount;
 import unnamed.PromotionResult;
 import android.app.AlertDialog;
@@ -107,7 +105,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import unnamed.ActionMenu;
 import unnamed.ActivityActionHandler;
-import unnamed.ActivityClickListener;
 import unnamed.CartLineClickListener;
 import unnamed.LayoutTextWatcher;
 import unnamed.MenuClickListener;
@@ -128,21 +125,18 @@ import android.provider.MediaStore;
 import java.time.LocalDate;
 import unnamed.CatPrinterUtils;
 import unnamed.CategoryTabListener;
+import unnamed.TaskRunner2;
 import unnamed.ConfigTask;
-import unnamed.DeferredTask;
 import unnamed.MoneyAllocator;
 import unnamed.ProductButtonsUpdater;
 import unnamed.ShiftOpenClickListener;
 import android.util.Log;
 import android.widget.Toast;
-import unnamed.ActivityClick;
 import unnamed.CartContext;
 import unnamed.CartDiscounts;
+import unnamed.RejectedPromotion;
 import unnamed.ErrorReporter;
 import unnamed.JsonLookup;
-import unnamed.LookupSelector;
-import unnamed.QuantityStepClick;
-import unnamed.ScreenInfo;
 import unnamed.StopLocationTask;
 import unnamed.PaymentTypeListener;
 import unnamed.PosUiTask;
@@ -162,14 +156,6 @@ import unnamed.ClickDispatcher2;
 import unnamed.ActionClickListener2;
 import unnamed.CartIndexAction;
 import unnamed.CartItemAction;
-import unnamed.CartLine;
-import unnamed.CouponCodeFormat;
-import unnamed.CouponIssue;
-import unnamed.ListAction;
-import unnamed.RegisterClickAction;
-import unnamed.RegisterTask;
-import unnamed.RegisterViewAction;
-import unnamed.Totals;
 import android.content.SharedPreferences;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -1133,7 +1119,7 @@ public final class NativeRegisterActivity extends Activity {
                 .put("listPrice", item.optDouble("listPrice", unitPrice))
                 .put("priceOverrideBy", JSONObject.NULL)
                 .put("modifiers", item.optJSONArray("modifiers") == null ? new JSONArray() : item.optJSONArray("modifiers"))
-                .put("modifiersTotal", ModifierPricing.sumModifierPrice(item.optJSONArray("modifiers")))
+                .put("modifiersTotal", ModifierPricing.validateModifierPrice(item.optJSONArray("modifiers")))
                 .put("discountPct", JSONObject.NULL)
                 .put("discountAmount", JSONObject.NULL)
                 .put("discountApprovedBy", JSONObject.NULL)
@@ -1295,7 +1281,7 @@ public final class NativeRegisterActivity extends Activity {
             card.addView(label, ViewFactory.createMarginParams(this, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 8));
             View park = ViewFactory.createSecondaryButton(this, "ພັກບິນນີ້");
             card.addView(park, ViewFactory.createMarginParams(this, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 14));
-            park.setOnClickListener(new ParkClickListener(this, label, 0));
+            park.setOnClickListener(new ShiftOpenClickListener(this, label, 0));
             content.addView(card);
         }
 
@@ -1306,7 +1292,7 @@ public final class NativeRegisterActivity extends Activity {
             empty.addView(ViewFactory.createTextView(this, "ຍັງບໍ່ມີບິນທີ່ພັກໄວ້", 18.0F, 0xff182230, true), ViewFactory.createMarginParams(this, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 12));
             empty.addView(ViewFactory.createTextView(this, "ເມື່ອລູກຄ້າຍັງບໍ່ພ້ອມຈ່າຍ ທ່ານສາມາດພັກບິນໄວ້ ແລ້ວເປີດຄືນຈາກໜ້ານີ້. ການພັກບິນຍັງບໍ່ແມ່ນການຮັບເງິນ.", 14.0F, 0xff586474, false), ViewFactory.createMarginParams(this, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 8));
             View startSale = ViewFactory.createPrimaryButton(this, "ກັບໄປໜ້າຂາຍ");
-            startSale.setOnClickListener(new StartSaleClickListener(this, 0));
+            startSale.setOnClickListener(new NavigationClickListener(this, 0));
             empty.addView(startSale, ViewFactory.createMarginParams(this, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 18));
             content.addView(empty, ViewFactory.createMarginParams(this, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 12));
         }
@@ -2086,16 +2072,16 @@ public final class NativeRegisterActivity extends Activity {
               && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
 
       ActionMenu actions = new ActionMenu();
-      actions.onPickProduct = new RegisterActivityTask(this, 25);
-      actions.onScanBarcode = new RegisterActivityTask(this, 26);
-      actions.onCheckout = new RegisterActivityTask(this, 27);
-      actions.onParkedBills = new RegisterActivityTask(this, 28);
-      actions.onOperations = new RegisterActivityTask(this, 29);
-      actions.onClearCart = new RegisterActionRunnable(this, 0);
-      actions.onSwitchLayout = new RegisterActivityTask(this, 24);
-      actions.onReload = new RegisterActionRunnable(this, 1);
-      actions.onPrinterSettings = new RegisterActionRunnable(this, 2);
-      actions.onExit = new RegisterActivityTask(this, 21);
+      actions.onCheckout = new RegisterActivityTask(this, 25);
+      actions.onCatalog = new RegisterActivityTask(this, 26);
+      actions.onScan = new RegisterActivityTask(this, 27);
+      actions.onReload = new RegisterActivityTask(this, 28);
+      actions.onPrinter = new RegisterActivityTask(this, 29);
+      actions.onParked = new RegisterActionRunnable(this, 0);
+      actions.onOperations = new RegisterActivityTask(this, 24);
+      actions.onClear = new RegisterActionRunnable(this, 1);
+      actions.onSwitchLayout = new RegisterActionRunnable(this, 2);
+      actions.onOther = new RegisterActivityTask(this, 21);
       // Lines tied to an order or an appointment are read-only. Below, the quantity steppers are
       // disabled and get no click listeners.
       canEdit = !context.has("orderId") && !context.has("appointmentId");
@@ -2138,7 +2124,7 @@ public final class NativeRegisterActivity extends Activity {
               12,
               -10984332,
               false));
-      topInfo.addView(titleBox, LayoutUtils.weightParams(1));
+      topInfo.addView(titleBox, ViewFactory.createWeightParams(1));
       LinearLayout totalBox = ViewFactory.createVerticalLayout(this);
       totalBox.setGravity(Gravity.END);
       totalBox.addView(ViewFactory.createTextView(this, "\u0e8d\u0ead\u0e94\u0ea5\u0ea7\u0ea1", 12, -10984332, true));
@@ -2211,7 +2197,7 @@ public final class NativeRegisterActivity extends Activity {
         if (i == 3) {
           cell.setGravity(Gravity.CENTER);
         }
-        tableHead.addView(cell, LayoutUtils.weightParams(widths[i]));
+        tableHead.addView(cell, ViewFactory.createWeightParams(widths[i]));
       }
       tablePanel.addView(tableHead);
       LinearLayout tableBody = ViewFactory.createVerticalLayout(this);
@@ -2237,7 +2223,7 @@ public final class NativeRegisterActivity extends Activity {
         row.setGravity(Gravity.CENTER_VERTICAL);
         row.setPadding(
             ViewFactory.dp(this, 14), ViewFactory.dp(this, 8), ViewFactory.dp(this, 14), ViewFactory.dp(this, 8));
-        row.addView(ViewFactory.createTextView(this, String.valueOf(i + 1), 12, -6249301, false), LayoutUtils.weightParams(widths[0]));
+        row.addView(ViewFactory.createTextView(this, String.valueOf(i + 1), 12, -6249301, false), ViewFactory.createWeightParams(widths[0]));
         LinearLayout nameBox = ViewFactory.createVerticalLayout(this);
         TextView name = ViewFactory.createTextView(this, item.optString("name"), 15, -15195600, true);
         name.setMaxLines(2);
@@ -2247,11 +2233,11 @@ public final class NativeRegisterActivity extends Activity {
         if (!item.isNull("sku") && !item.optString("sku").isEmpty() && !"null".equals(item.optString("sku"))) {
           nameBox.addView(ViewFactory.createTextView(this, item.optString("sku"), 11, -10984332, false));
         }
-        row.addView(nameBox, LayoutUtils.weightParams(widths[1]));
+        row.addView(nameBox, ViewFactory.createWeightParams(widths[1]));
         TextView price = ViewFactory.createTextView(this, formatAmount(unitPrice), 14, -10984332, false);
         price.setGravity(Gravity.END);
         price.setFontFeatureSettings("tnum");
-        row.addView(price, LayoutUtils.weightParams(widths[2]));
+        row.addView(price, ViewFactory.createWeightParams(widths[2]));
         LinearLayout qtyBox = ViewFactory.createHorizontalRow(this);
         qtyBox.setGravity(Gravity.CENTER);
         LinearLayout stepper = ViewFactory.createHorizontalRow(this);
@@ -2288,13 +2274,13 @@ public final class NativeRegisterActivity extends Activity {
           plus.setOnClickListener(new CartLineClickListener(actions, i, 1));
         }
         qtyBox.addView(stepper);
-        row.addView(qtyBox, LayoutUtils.weightParams(widths[3]));
+        row.addView(qtyBox, ViewFactory.createWeightParams(widths[3]));
         // Line total is unit price times quantity, for example 12000 × 2.5 = 30000. It uses the
         // modifier-aware price computed above.
         TextView lineTotal = ViewFactory.createTextView(this, formatAmount(unitPrice * quantity), 15, -15195600, true);
         lineTotal.setGravity(Gravity.END);
         lineTotal.setFontFeatureSettings("tnum");
-        row.addView(lineTotal, LayoutUtils.weightParams(widths[4]));
+        row.addView(lineTotal, ViewFactory.createWeightParams(widths[4]));
         tableBody.addView(row);
         View divider = new View(this);
         divider.setBackgroundColor(-986380);
@@ -2322,7 +2308,7 @@ public final class NativeRegisterActivity extends Activity {
               12,
               -10984332,
               false),
-          LayoutUtils.weightParams(1));
+          ViewFactory.createWeightParams(1));
       footerNote.addView(
           ViewFactory.createTextView(
               this,
@@ -2430,7 +2416,7 @@ public final class NativeRegisterActivity extends Activity {
       ViewGroup header = createHeader("\u0edc\u0ec9\u0eb2\u0e82\u0eb2\u0e8d", buildTitle(), new RegisterActivityTask(this, 21), "\u0ead\u0ead\u0e81");
       View menuButton = ViewFactory.createIconButton(this, "\u22ee");
       menuButton.setContentDescription("\u0e95\u0eb1\u0ec9\u0e87\u0e84\u0ec8\u0eb2\u0edc\u0ec9\u0eb2\u0e82\u0eb2\u0e8d");
-      menuButton.setOnClickListener(new ActivityClickListener(this, 21));
+      menuButton.setOnClickListener(new NavigationClickListener(this, 21));
       // The menu button goes in just before the header's last child, so that child stays at the
       // end.
       header.addView(menuButton, header.getChildCount() - 1, new LinearLayout.LayoutParams(ViewFactory.dp(this, 48), ViewFactory.dp(this, 48)));
@@ -2459,7 +2445,7 @@ public final class NativeRegisterActivity extends Activity {
           ViewFactory.createPrimaryButton(
               this, "\u0e9e\u0eb1\u0e81\u0e9a\u0eb4\u0e99 \u00b7 " + offlineStore.getParkedCarts().length());
       parkButton.setTextSize(13);
-      parkButton.setOnClickListener(new ActivityClickListener(this, 22));
+      parkButton.setOnClickListener(new NavigationClickListener(this, 22));
       // The park button is hidden for retail tenants. A tenant with no businessType defaults to
       // "retail", so it is hidden there too.
       if (!"retail".equals(config2.optJSONObject("tenant").optString("businessType", "retail"))) {
@@ -2524,7 +2510,7 @@ public final class NativeRegisterActivity extends Activity {
       renderProductGrid(productList);
 
       searchInput.addTextChangedListener(new LayoutTextWatcher(this, productList, 0));
-      searchButton.setOnClickListener(new ActivityClickListener(this, 23));
+      searchButton.setOnClickListener(new NavigationClickListener(this, 23));
 
       LinearLayout checkoutBar = ViewFactory.createVerticalLayout(this);
       checkoutBar.setPadding(
@@ -2557,7 +2543,7 @@ public final class NativeRegisterActivity extends Activity {
       // A disabled button gets no clicks, so the listener attached next does nothing while the
       // cart is empty.
       cartButton.setEnabled(cartItems.length() > 0);
-      cartButton.setOnClickListener(new ActivityClickListener(this, 24));
+      cartButton.setOnClickListener(new NavigationClickListener(this, 24));
       checkoutBar.addView(
           cartButton,
           ViewFactory.createMarginParams(this, -1, ViewFactory.dp(this, 52), 8));
@@ -2944,7 +2930,7 @@ public final class NativeRegisterActivity extends Activity {
    * defaults are inclusive prices, order-level tax, rounding step 1 and "nearest". The tenant
    * object must be present in config.
    */
-  public final LineAllocation buildTotals() { int n=cartItems.length(); double[] prices = new double[n]; double[] qty = new double[n]; double[] taxRates = new double[n]; for (int i=0;i<cartItems.length();i++){ JSONObject l=cartItems.optJSONObject(i); prices[i] = ModifierPricing.unitPrice(l); qty[i] = l.optDouble("qty"); taxRates[i] = context.optBoolean("taxExempt") ? 0 : findTaxRate(l.optString("taxRateId"), defaultTaxRate()); } JSONObject tenant=config2.optJSONObject("tenant"); PromotionResult promotion=computePromotions(); double[] promotionLines=new double[n]; double orderPromotion=0; if(promotion!=null){ ArrayList lines=promotion.lines; for(int i=0;i<n&&i<lines.size();i++) promotionLines[i]=((LineDiscount) lines.get(i)).amount; orderPromotion=promotion.total; } return MoneyAllocator.allocateLines(prices, qty, taxRates, "inclusive".equals(tenant.optString("priceMode","inclusive")), "line".equals(tenant.optString("taxMethod","order")), serviceChargeRate(), defaultTaxRate(), tenant.optDouble("cashRounding",1), tenant.optString("cashRoundingMode","nearest"), promotionLines, orderPromotion, getLoyaltyDiscountPct()); }
+  public final LineAllocation buildTotals() { int n=cartItems.length(); double[] prices = new double[n]; double[] qty = new double[n]; double[] taxRates = new double[n]; for (int i=0;i<cartItems.length();i++){ JSONObject l=cartItems.optJSONObject(i); prices[i] = ModifierPricing.computeLinePrice(l); qty[i] = l.optDouble("qty"); taxRates[i] = context.optBoolean("taxExempt") ? 0 : findTaxRate(l.optString("taxRateId"), defaultTaxRate()); } JSONObject tenant=config2.optJSONObject("tenant"); PromotionResult promotion=computePromotions(); double[] promotionLines=new double[n]; double orderPromotion=0; if(promotion!=null){ ArrayList lines=promotion.lineDiscounts; for(int i=0;i<n&&i<lines.size();i++) promotionLines[i]=((LineDiscount) lines.get(i)).amount; orderPromotion=promotion.orderDiscount; } return MoneyAllocator.allocateLines(prices, qty, taxRates, "inclusive".equals(tenant.optString("priceMode","inclusive")), "line".equals(tenant.optString("taxMethod","order")), serviceChargeRate(), defaultTaxRate(), tenant.optDouble("cashRounding",1), tenant.optString("cashRoundingMode","nearest"), promotionLines, orderPromotion, getLoyaltyDiscountPct()); }
 
     /**
    * Falls back to a fixed label when the id is unknown or there is no restaurant table list.
@@ -2955,7 +2941,7 @@ public final class NativeRegisterActivity extends Activity {
    * With no saved printer name, a direct print does nothing and any other print goes through a
    * DeferredTask. Once a name is saved, the print task runs directly.
    */
-  public final void checkPrinterAndPrint(JSONObject receipt, boolean direct) { UUID serviceUuid = CatPrinterUtils.SERVICE_UUID; if (getSharedPreferences("catPrinter", MODE_PRIVATE).getString("name", null) == null) { if (!direct) { ActivityRunnable task = new ActivityRunnable(this, receipt, 12); requestBluetoothPermissions(new DeferredTask(2, this, task)); } return; } requestBluetoothPermissions(new ActivityRunnable(this, receipt, 13)); }
+  public final void checkPrinterAndPrint(JSONObject receipt, boolean direct) { UUID serviceUuid = CatPrinterUtils.SERVICE_UUID; if (getSharedPreferences("catPrinter", MODE_PRIVATE).getString("name", null) == null) { if (!direct) { ActivityRunnable task = new ActivityRunnable(this, receipt, 12); requestBluetoothPermissions(new TaskRunner2(2, this, task)); } return; } requestBluetoothPermissions(new ActivityRunnable(this, receipt, 13)); }
 
     /**
    * Without camera permission, the tag is parked in pendingCameraTag and permission is requested
@@ -2985,7 +2971,7 @@ public final class NativeRegisterActivity extends Activity {
    * pricing. Items with modifier groups go to showModifiers instead of being added. Any exception
    * is shown as a message rather than thrown.
    */
-  public final void addToCart(JSONObject item,JSONObject variant){ String key=item.optString("id"); if(pendingIds.contains(key)){showMessage(item.optString("name")+" \u0edd\u0ebb\u0e94\u0e8a\u0ebb\u0ec8\u0ea7\u0e84\u0eb2\u0ea7");return;} if(context.has("appointmentId")||context.has("orderId")){showMessage("\u0e8a\u0eb3\u0ea5\u0eb0\u0e9a\u0eb4\u0e99\u0e97\u0eb5\u0ec8\u0e9c\u0eb9\u0e81\u0ec4\u0ea7\u0ec9\u0e99\u0eb5\u0ec9\u0e81\u0ec8\u0ead\u0e99");return;} if(item.optBoolean("openPrice")){showMessage("\u0e95\u0ec9\u0ead\u0e87\u0e81\u0eb3\u0e99\u0ebb\u0e94\u0ea5\u0eb2\u0e84\u0eb2\u0e81\u0ec8\u0ead\u0e99\u0e82\u0eb2\u0e8d");return;} try{ JSONArray mods=ModifierPricing.modifierGroups(item,config2); if(mods.length()>0){showModifiers(mods,item,variant);return;} addModifiedToCart(new JSONArray(),item,variant);}catch(Exception e){showMessage(e.getMessage());} }
+  public final void addToCart(JSONObject item,JSONObject variant){ String key=item.optString("id"); if(pendingIds.contains(key)){showMessage(item.optString("name")+" \u0edd\u0ebb\u0e94\u0e8a\u0ebb\u0ec8\u0ea7\u0e84\u0eb2\u0ea7");return;} if(context.has("appointmentId")||context.has("orderId")){showMessage("\u0e8a\u0eb3\u0ea5\u0eb0\u0e9a\u0eb4\u0e99\u0e97\u0eb5\u0ec8\u0e9c\u0eb9\u0e81\u0ec4\u0ea7\u0ec9\u0e99\u0eb5\u0ec9\u0e81\u0ec8\u0ead\u0e99");return;} if(item.optBoolean("openPrice")){showMessage("\u0e95\u0ec9\u0ead\u0e87\u0e81\u0eb3\u0e99\u0ebb\u0e94\u0ea5\u0eb2\u0e84\u0eb2\u0e81\u0ec8\u0ead\u0e99\u0e82\u0eb2\u0e8d");return;} try{ JSONArray mods=ModifierPricing.resolveModifierGroups(item,config2); if(mods.length()>0){showModifiers(mods,item,variant);return;} addModifiedToCart(new JSONArray(),item,variant);}catch(Exception e){showMessage(e.getMessage());} }
 
     public int selectedIndex;
 
@@ -3056,13 +3042,13 @@ public final class NativeRegisterActivity extends Activity {
             row.addView(info, ViewFactory.createWeightParams(1.0F));
 
             View minusButton = ViewFactory.createIconButton(this, "\u2212");
-            minusButton.setOnClickListener(new QuantityStepClick(qty, selected, entry, onChange));
+            minusButton.setOnClickListener(new ClickHandler(qty, selected, entry, onChange));
             row.addView(minusButton);
 
             row.addView(ViewFactory.createTextView(this, "  " + formatAmount(qty) + "  ", 16.0F, -15195600, true));
 
             View plusButton = ViewFactory.createIconButton(this, "+");
-            plusButton.setOnClickListener(new QuantityStepClick(selected, entry, qty, onChange));
+            plusButton.setOnClickListener(new ClickHandler(selected, entry, qty, onChange));
             row.addView(plusButton);
 
             list.addView(row);
@@ -3132,12 +3118,12 @@ public final class NativeRegisterActivity extends Activity {
                     ? store.optString("timezone")
                     : "Asia/Vientiane";
 
-            return CartDiscounts.apply(
-                    CartDiscounts.toSaleLines(
+            return CartDiscounts.applyPromotions(
+                    CartDiscounts.parseLineItems(
                             cartItems,
                             config2.optJSONArray("products")
                     ),
-                    CartDiscounts.activePromotions(allPromotions),
+                    CartDiscounts.parsePromotions(allPromotions),
                     new CartContext(
                             Instant.now(),
                             timezone,
@@ -3164,8 +3150,8 @@ public final class NativeRegisterActivity extends Activity {
         double alreadyInCart = variantQtyInCart(variant.getString("id"));
         if (!checkSaleAllowed(product, variant, alreadyInCart + 1.0)) return;
 
-        String optionKey = ModifierPricing.modifierKey(selectedModifiers);
-        ModifierPricing.applyModifiers(
+        String optionKey = ModifierPricing.modifierSignature(selectedModifiers);
+        ModifierPricing.computeLinePrice(
                 new JSONObject()
                         .put("unitPrice", variant.getDouble("price"))
                         .put("modifiers", selectedModifiers)
@@ -3178,7 +3164,7 @@ public final class NativeRegisterActivity extends Activity {
             if (!line.optString("variantId").equals(variant.optString("id"))) continue;
 
             JSONArray lineModifiers = line.optJSONArray("modifiers");
-            String lineKey = ModifierPricing.modifierKey(lineModifiers);
+            String lineKey = ModifierPricing.modifierSignature(lineModifiers);
             if (lineKey.equals(optionKey)) {
                 line.put("qty", line.getDouble("qty") + 1.0);
                 // Reprice before persisting, so the saved draft and the rendered cart show the
@@ -3487,7 +3473,7 @@ public final class NativeRegisterActivity extends Activity {
             repriceDraftLines();
             persistDraft();
             // The wide sell screen needs a full render; elsewhere only the cart is redrawn.
-            if ("sell".equals(currentScreen) && ScreenInfo.isWide(this)) {
+            if ("sell".equals(currentScreen) && LayoutUtils.isWideLayout(this)) {
                 renderScreen();
             } else {
                 showCart();
@@ -3585,7 +3571,7 @@ public final class NativeRegisterActivity extends Activity {
 
         // lookupCache is the selection map shared with addLookupResults, so the send button below
         // reflects what was picked.
-        LookupSelector addHandler = new LookupSelector(this, 1);
+        RegisterConsumer addHandler = new RegisterConsumer(this, 1);
 
         addLookupResults(
                 body,
@@ -3606,7 +3592,7 @@ public final class NativeRegisterActivity extends Activity {
         );
         // With nothing selected the button is disabled and its label carries no count.
         sendButton.setEnabled(!lookupCache.isEmpty());
-        sendButton.setOnClickListener(new ActivityClick(this, 5));
+        sendButton.setOnClickListener(new NavigationClickListener(this, 5));
 
         ViewGroup bottom = ViewFactory.createCard(this);
         bottom.addView(
@@ -4467,7 +4453,7 @@ public final class NativeRegisterActivity extends Activity {
         // The screen name is set before the layout is built, so it already reads "cart" during
         // rendering.
         currentScreen = "cart"; LinearLayout root = ViewFactory.createVerticalLayout(this); root.setBackgroundColor(-591879);
-        root.addView(createHeader("\u0e81\u0ea7\u0e94\u0e9a\u0eb4\u0e99", buildTitle(), new RegisterTask(this, 23), "\u2039"));
+        root.addView(createHeader("\u0e81\u0ea7\u0e94\u0e9a\u0eb4\u0e99", buildTitle(), new RegisterActivityTask(this, 23), "\u2039"));
         root.addView(ViewFactory.createDivider(this, 1));
         /* Пустая корзина не требует скролла: эмодзи, короткое объяснение и кнопка выбора товара. */
         if (cartItems.length() == 0) {
@@ -4476,7 +4462,7 @@ public final class NativeRegisterActivity extends Activity {
             empty.addView(emoji); empty.addView(createCenteredLabel("\u0e81\u0eb0\u0e95\u0ec8\u0eb2\u0e8d\u0eb1\u0e87\u0eab\u0ea7\u0ec8\u0eb2\u0e87"), ViewFactory.createMarginParams(this, -2, -2, 8));
             View scanEmpty = ViewFactory.createPrimaryButton(this, "\u0ec0\u0ea5\u0eb7\u0ead\u0e81\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2");
             scanEmpty.setBackground(ViewFactory.createRoundedBackground(-3665874, ViewFactory.dp(this, 12.0F), 0, 0));
-            scanEmpty.setOnClickListener(new RegisterViewAction(this, 8));
+            scanEmpty.setOnClickListener(new NavigationClickListener(this, 8));
             empty.addView(scanEmpty, ViewFactory.createMarginParams(this, ViewFactory.dp(this, 220.0F), ViewFactory.dp(this, 52.0F), 18));
             // The empty block takes all remaining height with weight 1. The early return skips the
             // list, coupons and payment bar.
@@ -4488,10 +4474,10 @@ public final class NativeRegisterActivity extends Activity {
         for (int cartIndex = 0; cartIndex < cartItems.length(); cartIndex++) {
             JSONObject item = cartItems.optJSONObject(cartIndex);
             ViewGroup card = ViewFactory.createCard(this); card.addView(ViewFactory.createTextView(this, item.optString("name"), 16.0F, -15195600, true));
-            String modifiers = CartLine.modifiersText(item.optJSONArray("modifiers"));
+            String modifiers = ModifierPricing.modifierNames(item.optJSONArray("modifiers"));
             if (!modifiers.isEmpty()) card.addView(ViewFactory.createTextView(this, modifiers, 13.0F, -10984332, false), ViewFactory.createMarginParams(this, -1, -2, 4));
-            card.addView(ViewFactory.createTextView(this, formatAmount(CartLine.unitPrice(item)) + " \u20ad / \u0edc\u0ec8\u0ea7\u0e8d", 13.0F, -10984332, false), ViewFactory.createMarginParams(this, -1, -2, 4));
-            ViewGroup row = ViewFactory.createHorizontalRow(this); double unitPrice = CartLine.unitPrice(item);
+            card.addView(ViewFactory.createTextView(this, formatAmount(ModifierPricing.computeLinePrice(item)) + " \u20ad / \u0edc\u0ec8\u0ea7\u0e8d", 13.0F, -10984332, false), ViewFactory.createMarginParams(this, -1, -2, 4));
+            ViewGroup row = ViewFactory.createHorizontalRow(this); double unitPrice = ModifierPricing.computeLinePrice(item);
             // The line total is quantity times unit price. For example, 3 × 12000 gives 36000.
             row.addView(ViewFactory.createTextView(this, formatAmount(item.optDouble("qty") * unitPrice) + " \u20ad", 18.0F, -15195600, true), ViewFactory.createWeightParams(1.0F));
             /* Для заказа и записи количество не меняется: показывается только его значение. */
@@ -4524,26 +4510,26 @@ public final class NativeRegisterActivity extends Activity {
                 // A coupon counts as rejected when its normalized, upper-cased code matches an
                 // issue code, ignoring case. If several issues match, the last one's reason is
                 // kept. With no promotion result, every coupon shows as accepted.
-                if (result != null) for (Object issue : result.rejected)
-                    if (((CouponIssue) issue).code.equalsIgnoreCase(CouponCodeFormat.normalize(code).toUpperCase(Locale.ROOT)))
-                        reason = ((CouponIssue) issue).reason;
+                if (result != null) for (Object issue : result.rejections)
+                    if (((RejectedPromotion) issue).code.equalsIgnoreCase(CartDiscounts.trimWhitespace(code).toUpperCase(Locale.ROOT)))
+                        reason = ((RejectedPromotion) issue).reason;
                 // The separator is added only between entries, never before the first.
                 states.append(states.length() > 0 ? " \u00b7 " : "").append(code).append(reason == null ? " \u2713" : " \u2717");
             }
             row.addView(ViewFactory.createTextView(this, coupons.isEmpty() ? "\ud83c\udf9f \u0e9a\u0ecd\u0ec8\u0ea1\u0eb5\u0e84\u0eb9\u0e9b\u0ead\u0e87" : "\ud83c\udf9f " + states,
                     14.0F, -15195600, true), ViewFactory.createWeightParams(1.0F));
             Button coupon = ViewFactory.createPrimaryButton(this, coupons.isEmpty() ? "\u0ec3\u0eaa\u0ec8\u0e84\u0eb9\u0e9b\u0ead\u0e87" : "\u0ec1\u0e81\u0ec9");
-            coupon.setTextSize(13.0F); coupon.setOnClickListener(new ListAction(7, this, coupons));
+            coupon.setTextSize(13.0F); coupon.setOnClickListener(new ClickDispatcher(7, this, coupons));
             row.addView(coupon, new LinearLayout.LayoutParams(ViewFactory.dp(this, 90.0F), ViewFactory.dp(this, 40.0F)));
             list.addView(row, ViewFactory.createMarginParams(this, -1, -2, 12));
         }
         TextView clear = ViewFactory.createTextView(this, "\u0ea5\u0ec9\u0eb2\u0e87\u0e81\u0eb0\u0e95\u0ec8\u0eb2", 13.0F, -4971722, true); clear.setGravity(17);
-        clear.setPadding(0, ViewFactory.dp(this, 14.0F), 0, ViewFactory.dp(this, 14.0F)); clear.setOnClickListener(new RegisterClickAction(this, 1));
+        clear.setPadding(0, ViewFactory.dp(this, 14.0F), 0, ViewFactory.dp(this, 14.0F)); clear.setOnClickListener(new NavigationClickListener(this, 1));
         list.addView(clear);
         /* Действия ресторана недоступны внутри онлайн-заказа. */
         if (isRestaurantTenant() && !context.has("orderId")) {
             View hold = ViewFactory.createPrimaryButton(this, "\u0eaa\u0ebb\u0ec8\u0e87\u0ec0\u0e82\u0ebb\u0ec9\u0eb2\u0e84\u0ebb\u0ea7 / \u0ec0\u0e9e\u0eb5\u0ec8\u0ea1\u0ead\u0ecd\u0ec0\u0e94\u0eb5\u0ec2\u0e95\u0eb0");
-            hold.setOnClickListener(new RegisterClickAction(this, 2));
+            hold.setOnClickListener(new NavigationClickListener(this, 2));
             list.addView(hold, ViewFactory.createMarginParams(this, -1, ViewFactory.dp(this, 52.0F), 8));
         }
         ScrollView scroll = new ScrollView(this); scroll.addView(list);
@@ -4557,7 +4543,7 @@ public final class NativeRegisterActivity extends Activity {
         // The total here and the breakdown below come from separate buildTotals calls. They match
         // only while buildTotals gives the same result for an unchanged cart.
         TextView total = ViewFactory.createTextView(this, formatAmount(buildTotals().total) + " \u20ad", 26.0F, -15195600, true); total.setFontFeatureSettings("tnum"); totals.addView(total);
-        Totals tax = buildTotals(); bottom.addView(ViewFactory.createTextView(this, "\u0e81\u0ec8\u0ead\u0e99 VAT " + formatAmount(tax.net) + " \u00b7 VAT " + formatAmount(tax.vat()), 12.0F, -10984332, false));
+        LineAllocation tax = buildTotals(); bottom.addView(ViewFactory.createTextView(this, "\u0e81\u0ec8\u0ead\u0e99 VAT " + formatAmount(tax.preVatTotal()) + " \u00b7 VAT " + formatAmount(tax.taxTotal()), 12.0F, -10984332, false));
         // The service charge line appears only for a positive amount.
         if (tax.serviceCharge > 0.0) bottom.addView(ViewFactory.createTextView(this, "\u0e84\u0ec8\u0eb2\u0e9a\u0ecd\u0ea5\u0eb4\u0e81\u0eb2\u0e99 " + formatAmount(tax.serviceCharge) + " \u20ad", 12.0F, -10984332, false));
         bottom.addView(totals);
@@ -4571,7 +4557,7 @@ public final class NativeRegisterActivity extends Activity {
                     continueButton, new LinearLayout.LayoutParams(0, ViewFactory.dp(this, 52.0F), 1.0F));
         View pay = ViewFactory.createPrimaryButton(this, "\u0eae\u0eb1\u0e9a\u0ec0\u0e87\u0eb4\u0e99 \u2192"); pay.setBackground(ViewFactory.createRoundedBackground(-3665874, ViewFactory.dp(this, 12.0F), 0, 0));
         LinearLayout.LayoutParams payParams = new LinearLayout.LayoutParams(0, ViewFactory.dp(this, 52.0F), 1.6F); payParams.leftMargin = ViewFactory.dp(this, 8.0F); actions.addView(pay, payParams);
-        continueButton.setOnClickListener(new RegisterClickAction(this, 4)); pay.setOnClickListener(new RegisterClickAction(this, 7));
+        continueButton.setOnClickListener(new NavigationClickListener(this, 4)); pay.setOnClickListener(new NavigationClickListener(this, 7));
         bottom.addView(actions, ViewFactory.createMarginParams(this, -1, -2, 10)); root.addView(bottom); showScreen(root);
     }
 

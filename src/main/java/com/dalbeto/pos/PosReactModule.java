@@ -80,7 +80,6 @@ import unnamed.PurchaseApprovalBuilder;
 import unnamed.VanSaleUtils;
 import unnamed.PairingPayload;
 import unnamed.PosUiTask;
-import unnamed.JsonFields;
 import unnamed.VanOutletDrafts;
 import unnamed.QrEncoder;
 import unnamed.CheckinHelper;
@@ -91,7 +90,6 @@ import com.facebook.react.bridge.ReactContext;
 import java.util.Iterator;
 import unnamed.Change;
 import unnamed.ImagePickerCallback;
-import unnamed.LocationPermissions;
 import unnamed.ProductRequestValidator;
 import unnamed.RefundUtils;
 import unnamed.ScheduleRequestParser;
@@ -135,7 +133,7 @@ import unnamed.SyncTask;
 import unnamed.TaskRunner2;
 import unnamed.ImageResizeTask;
 
-public final class PosReactModule extends ReactContextBaseJavaModule {
+public final class PosReactModule extends ReactContextBaseJavaModule implements java.util.function.BiConsumer<Promise, List> {
     /**
    * Once set, failures are no longer sent back through promises. A late photo result then deletes
    * its file instead of resolving.
@@ -1251,7 +1249,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
 		synchronized (transport) {
 			String accountToken = token();
 			JSONObject boot = new ApiClient(accountToken).request("GET", "/api/mobile/workspace", null);
-			List entries = LoyaltyRequests.ENTRIES;
+			List entries = LoyaltyRequests.ACTIONS;
 			if(!PermissionChecker.hasPermission("customers.view", boot)) throw new IllegalStateException("permission_denied");
 			JSONObject data = new ApiClient(accountToken).request("GET", LoyaltyRequests.path(customerId), null);
 			if (data.optInt("loyaltyProtocol") != 1) throw new IllegalStateException("server_update_required");
@@ -1780,7 +1778,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
         var bitmap = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
         // Set pixel by pixel, 600 x 600 = 360,000 calls. Dark modules are black and everything
         // else is white.
-        for (var y = 0; y < 600; y += 1) for (var x = 0; x < 600; x += 1) bitmap.setPixel(x, y, matrix.isDark(x, y) ? Color.BLACK : Color.WHITE);
+        for (var y = 0; y < 600; y += 1) for (var x = 0; x < 600; x += 1) bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
         var output = new ByteArrayOutputStream();
         // PNG is lossless, so the quality argument is ignored.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
@@ -1846,7 +1844,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
     var staff = boot == null ? null : boot.optJSONArray("staff");
     JSONObject row = null;
     // If ids repeat, the last matching row wins.
-    for (var i = 0; staff != null && i < staff.length(); i += 1) if (JsonFields.fieldEquals(staff, i, "id", userId)) row = staff.getJSONObject(i);
+    for (var i = 0; staff != null && i < staff.length(); i += 1) if (Errors.fieldEquals(staff, i, "id", userId)) row = staff.getJSONObject(i);
     if (row == null) { ErrorReporter.raise("identity_changed"); return null; }
     JSONObject result;
     synchronized (transport) {
@@ -2228,14 +2226,14 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
             throw new IllegalStateException("server_update_required");
           }
           Activity activity = getCurrentActivity();
-          if (activity == null || !LocationPermissions.granted(activity)) throw new IllegalStateException("location_permission");
+          if (activity == null || !VanStore.hasLocationPermission(activity)) throw new IllegalStateException("location_permission");
         }
         store.setTrackingEnabled(enabled);
         ReactContext context = getReactApplicationContext();
         // The tracker is refreshed on the UI queue after the flag is stored, so it reads the new
         // value.
         context.runOnUiQueueThread(new TrackingRefreshTask(tracking, 0));
-        return VanSaleUtils.readVan(store).put("trackingPermission", LocationPermissions.granted(getReactApplicationContext()));
+        return VanSaleUtils.readVan(store).put("trackingPermission", VanStore.hasLocationPermission(getReactApplicationContext()));
       }
     }
   }
@@ -2256,7 +2254,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
       }
       // Also checked when no refresh ran, so a changed user never gets another user's van.
       engine.requireUser(userId);
-      return VanSaleUtils.readVan(store).put("trackingPermission", LocationPermissions.granted(getReactApplicationContext()));
+      return VanSaleUtils.readVan(store).put("trackingPermission", VanStore.hasLocationPermission(getReactApplicationContext()));
     }
   }
 
@@ -2723,7 +2721,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
                         // through to the local figures.
                         throw exception;
                     }
-                } catch (IOException ignored) {
+                } catch (Exception ignored) { if (!(ignored instanceof IOException)) throw ignored;
                 }
             }
         }
@@ -2976,7 +2974,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
                 if (action.startsWith("service_admin_")) {
                     CommissionCommands.checkAcknowledgement(request, result);
                 } else if (action.startsWith("integration_")) {
-                    IntegrationActions.checkAcknowledgement(request, result);
+                    IntegrationActions.verifyAck(request, result);
                 } else if (action.startsWith("online_order_")) {
                     OnlineOrders.checkAcknowledgement(request, result);
                 } else if (action.startsWith("customer_loyalty_")) {
@@ -3643,6 +3641,15 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
         module.printerListResult(promise, list);
     }
 
+    /**
+     * The end of a printer scan that scanPrinterList started: Change kind 8 holds the module as
+     * this consumer, so that shared class needs no reference to the module.
+     */
+    @Override
+    public void accept(Promise promise, List found) {
+        printerListResult(promise, found);
+    }
+
     public static JSONObject callManagementData(PosReactModule module, String s, String s1, String s2, String s3) throws JSONException, ApiException {
         return module.managementDataBody(s, s1, s2, s3);
     }
@@ -3990,7 +3997,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule {
                 } else if (request.getString("action").startsWith("online_order_")) {
                     OnlineOrders.verifyAck(request, response);
                 } else if (request.getString("action").startsWith("customer_loyalty_")) {
-                    List actions = LoyaltyRequests.actions;
+                    List actions = LoyaltyRequests.ACTIONS;
                     if (!response.optBoolean("ok")) {
                         throw new IllegalStateException("invalid_acknowledgement");
                     }

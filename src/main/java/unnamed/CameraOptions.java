@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Settings a camera is opened with; the camera info only holds them.
+ */
+public interface CameraOptions {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A hook installed around native library loads.
+ */
+public interface Hook {
+}
