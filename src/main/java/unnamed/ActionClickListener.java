@@ -387,7 +387,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     scannedItem.put("qtyScanned", 1);
                 } catch (Exception e) {}
                 scannedItems.add(scannedItem);
-                renderer.bindItems(scannedItems, new ArrayList<>());
+                renderer.accept(scannedItems, new ArrayList<>());
                 return;
             case 9:
                 OwnerActivity photoActivity = (OwnerActivity)target;
@@ -395,10 +395,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 LinearLayout photoContainer = (LinearLayout)extra;
                 // The third choice exists only when a current photo is set, so the array is sized
                 // to match.
-                String[] photoOptions = new String[photoActivity.currentPhoto != null ? 3 : 2];
+                String[] photoOptions = new String[photoActivity.selectedImage != null ? 3 : 2];
                 photoOptions[0] = "\u0e96\u0ec8\u0eb2\u0e8d\u0eae\u0eb9\u0e9a";
                 photoOptions[1] = "\u0ec0\u0ea5\u0eb7\u0ead\u0e81\u0e88\u0eb2\u0e81\u0e84\u0eb1\u0e87\u0eae\u0eb9\u0e9a";
-                if (photoActivity.currentPhoto != null) {
+                if (photoActivity.selectedImage != null) {
                     photoOptions[2] = "\u0ea5\u0eb6\u0e9a\u0eae\u0eb9\u0e9a";
                 }
                 photoActivity.showChoiceDialog("\u0eae\u0eb9\u0e9a\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2", photoOptions, -1, new BxgyFilter(photoActivity, photoView, photoContainer, 7));
@@ -472,7 +472,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Dialog sheetDialog = stockActivity.showSheet(stockContent);
                 // Set after showSheet because the listener needs the dialog that showSheet
                 // returns.
-                receiveButton.setOnClickListener(new ReceiveStockClickListener(stockActivity, receivedInputs, receiveButton, errorText, purchaseOrder, sheetDialog, afterReceive));
+                receiveButton.setOnClickListener(new ClickHandler2(stockActivity, receivedInputs, receiveButton, errorText, purchaseOrder, sheetDialog, afterReceive));
                 return;
             case 12:
                 Context reportContext = (ReportsActivity)target;
@@ -522,7 +522,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 String reportKey = (String)detail;
                 String reportArg = (String)extra;
                 int reportFlag = ReportsActivity.NO_FLAGS;
-                reportsActivity.LoadReport(reportKey, reportArg);
+                reportsActivity.loadReport(reportKey, reportArg);
                 return;
             case 14:
                 StaffActivity staffActivity = (StaffActivity)target;
@@ -530,7 +530,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Runnable refreshStaff = (Runnable)extra;
                 int staffFlag = StaffActivity.initialValue;
                 // Only the first element of the array is used.
-                staffActivity.selection = selectedValues[index];
+                staffActivity.selectedRange = selectedValues[index];
                 refreshStaff.run();
                 return;
             default:
@@ -549,7 +549,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     unloadQuantities.put(saleLine.optString("id"), Math.max(0d, saleLine.optDouble("qty")));
                     index += 1;
                 }
-                vanActivity.renderReturnLines(vanKey, sales);
+                vanActivity.renderUnload(vanKey, sales);
                 return;
         }
     }

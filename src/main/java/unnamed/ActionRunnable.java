@@ -66,7 +66,7 @@ public final class ActionRunnable implements Runnable {
                 TextView errorText = (TextView) this.fifthArg;
                 int flag = MainActivity.NO_FLAG;
                 try {
-                    File apkFile = ApkUpdater.downloadApk(mainActivity, url, new ProgressDialogRunnable(mainActivity, progressBar, progressText, 3));
+                    File apkFile = ApkUpdater.downloadUpdate(mainActivity, url, new ProgressDialogRunnable(mainActivity, progressBar, progressText, 3));
                     ApkUpdater.checkApkVersion(mainActivity, apkFile);
                     // Views are touched only through runOnUiThread because this code runs off the
                     // main thread.

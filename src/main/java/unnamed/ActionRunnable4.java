@@ -117,7 +117,7 @@ public final class ActionRunnable4 implements Runnable {
             case 4:
                 throw null;
             case 5:
-                ImageStoreManager.a((ImageStoreManager) first, (String) second, (Callback) third, (Callback) fourth);
+                ((ImageStoreManager) first).getBase64ForTag((String) second, (Callback) third, (Callback) fourth);
                 return;
             case 6:
                 ProgressBar progressBar = (ProgressBar) first;
@@ -375,7 +375,7 @@ public final class ActionRunnable4 implements Runnable {
                 try {
                     // The shop is stored as its name, or as "" when the response has no shop
                     // object.
-                    loginOwner.api.saveAccount(new JSONObject().put("token", acceptData.getString("token")).put("workspace", acceptData.optJSONObject("workspace")).put("shop", acceptData.optJSONObject("shop") == null ? "" : acceptData.getJSONObject("shop").optString("name")));
+                    loginOwner.session.save(new JSONObject().put("token", acceptData.getString("token")).put("workspace", acceptData.optJSONObject("workspace")).put("shop", acceptData.optJSONObject("shop") == null ? "" : acceptData.getJSONObject("shop").optString("name")));
                 } catch (Exception e) {
                     new Thread(new TokenRetryTask(acceptData.optString("token"), 3)).start();
                     acceptBtn.setEnabled(true);
@@ -476,7 +476,7 @@ public final class ActionRunnable4 implements Runnable {
                 Surface surface = (Surface) second;
                 SurfaceReleaseFuture releaseFuture = (SurfaceReleaseFuture) third;
                 SurfaceRequestHandle surfaceRequest = (SurfaceRequestHandle) fourth;
-                CameraLog.debug("TextureViewImpl", "Safe to release surface.");
+                LogHelper.debug("TextureViewImpl", "Safe to release surface.");
                 // The listener is notified at most once, then cleared.
                 SurfaceReleaseListener listener = preview.releaseListener;
                 if (listener != null) {

@@ -118,7 +118,7 @@ public abstract class ApkUpdater {
         params.setAppPackageName(context.getPackageName());
         // Android 12 and later get extra session settings from Api31SessionParams.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            Api31SessionParams.configure(params);
+            SessionParamsConfigurer.disableUserAction(params);
         }
         int sessionId = installer.createSession(params);
         try (PackageInstaller.Session session = installer.openSession(sessionId)) {

@@ -25,7 +25,7 @@ public final class AppointmentActionTask implements Runnable {
                 activity.runOnUiThread(new RegisterActivityTask(activity, 16));
             } catch (Exception ex) {
                 // Any failure hands button b to RegisterButtonTask mode 3 on the UI thread.
-                activity.runOnUiThread(new RegisterButtonTask(activity, b, 3));
+                activity.runOnUiThread(new NativeRegisterTask(activity, b, 3));
             }
         } else if (mode == 1) {
             Object lock = NativeRegisterActivity.lock;

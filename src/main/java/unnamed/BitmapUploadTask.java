@@ -6,6 +6,10 @@ package unnamed;
  *    connection's handler: the awaited reply releases the queue.
  * 6: a failed web handoff of the store management panel (token, request id): shown as the
  *    panel's status while the request is still current.
+ * 8: a failed load of the register's operations board (request id, its "loading" label): the
+ *    label tells so while that board is still the one shown.
+ * 7: a receipt rendered for the register's Bluetooth printer (1-bit rows of 48 bytes, and the
+ *    row count): sent to the saved printer; the printer's answer is shown as a message.
  */
 public final class BitmapUploadTask implements Runnable {
     public final Object first;
@@ -27,9 +31,35 @@ public final class BitmapUploadTask implements Runnable {
         this.kind = kind;
     }
 
+    public BitmapUploadTask(com.dalbeto.pos.NativeRegisterActivity activity, int requestId, android.widget.TextView statusView, int kind) {
+        this.first = activity;
+        this.number = requestId;
+        this.data = statusView;
+        this.kind = kind;
+    }
+
+    public BitmapUploadTask(com.dalbeto.pos.NativeRegisterActivity activity, byte[] image, int height, int kind) {
+        this.first = activity;
+        this.number = height;
+        this.data = image;
+        this.kind = kind;
+    }
+
     @Override
     public final void run() {
         switch (kind) {
+            case 7: {
+                com.dalbeto.pos.NativeRegisterActivity activity = (com.dalbeto.pos.NativeRegisterActivity) first;
+                CatPrinterUtils.printImage(activity, (byte[]) data, 48, number, (message, printed) -> activity.showMessage(message));
+                return;
+            }
+            case 8: {
+                com.dalbeto.pos.NativeRegisterActivity activity = (com.dalbeto.pos.NativeRegisterActivity) first;
+                // A newer refresh or another screen makes this failure stale.
+                if (number != activity.requestCounter || !"operations".equals(activity.currentScreen)) return;
+                ((android.widget.TextView) data).setText("ໂຫຼດບໍ່ໄດ້ · ກວດອິນເຕີເນັດ ແລະລອງໃໝ່");
+                return;
+            }
             case 6: {
                 StoreManagementPanel panel = (StoreManagementPanel) first;
                 // A result for an older request or token is dropped.

@@ -167,7 +167,7 @@ public final class BoardRefresher implements Runnable {
                               this.activity, "\ud83d\udcf1 " + this.activity.getTableName(table.optString("id"))
                            );
                            String tableId = table.optString("id");
-                           tableButton.setOnClickListener(new TableSelectListener(this.activity, tableId, 1));
+                           tableButton.setOnClickListener(new CategoryTabListener(this.activity, tableId, 1));
                            int buttonHeight = ViewFactory.dp(this.activity, 44.0F);
                            // A width of -2 is WRAP_CONTENT, so each table button is as wide as its
                            // label inside the horizontal scroll.

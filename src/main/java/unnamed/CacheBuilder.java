@@ -11,12 +11,14 @@ import java.io.InputStream;
  * One class for several roles, chosen by kind:
  * KIND_CONFIG collects the settings of a disk cache (context, base directory supplier, evictor)
  * that ImageCacheConfig reads; KIND_INSERTER writes one disk cache entry to a temp file and renames
- * it into place on commit; KIND_SCHEDULER retries log uploads after a backoff.
+ * it into place on commit; KIND_SCHEDULER retries log uploads after a backoff; KIND_STREAM_FLOW
+ * hears the end of the dashboard's preview-stream flow.
  */
-public final class CacheBuilder {
+public final class CacheBuilder implements ResultCallback5 {
     public static final int KIND_CONFIG = 0;
     public static final int KIND_INSERTER = 1;
     public static final int KIND_SCHEDULER = 2;
+    public static final int KIND_STREAM_FLOW = 21;
 
     public final int kind;
 
@@ -100,6 +102,46 @@ public final class CacheBuilder {
         }
         targetFile.setLastModified(System.currentTimeMillis());
         return new CacheEntry(targetFile);
+    }
+
+    // KIND_STREAM_FLOW: the dashboard controller whose flow this is (in context, as the callback
+    // it is), the capture waiters the flow registered with session, and the flag it was built
+    // with (kept; the flow does not read it).
+    public java.util.List<Object> waiters;
+    public Object session;
+    public boolean flag;
+
+    public CacheBuilder(ResultCallback5 controller, java.util.List waiters, CaptureSession session, int kind, boolean flag) {
+        this.kind = kind;
+        this.context = controller;
+        this.waiters = waiters;
+        this.session = session;
+        this.flag = flag;
+        this.tempFile = null;
+        this.targetFile = null;
+    }
+
+    /**
+     * KIND_STREAM_FLOW: the preview is streaming. The controller keeps the finished flow until the
+     * camera closes; cancelling a done future then does nothing.
+     */
+    @Override
+    public void onSuccess(Object value) {
+        checkKind(KIND_STREAM_FLOW);
+    }
+
+    /**
+     * KIND_STREAM_FLOW: a failed or cancelled flow takes its waiters off the session and hands the
+     * failure to the controller, which drops the flow and shows the stream as IDLE.
+     */
+    @Override
+    public void onError(Throwable error) {
+        checkKind(KIND_STREAM_FLOW);
+        for (Object waiter : waiters) {
+            ((CaptureSession) session).remove((CaptureWaiter) waiter);
+        }
+        waiters.clear();
+        ((ResultCallback5) context).onError(error);
     }
 
     public void checkKind(int expected) {

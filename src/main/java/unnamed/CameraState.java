@@ -4,6 +4,8 @@ package unnamed;
  * One class, a role per constructor; members of another role are null.
  * kind 1 (new CameraState(sessionCallback)): the camera info of a session that a
  * DelegatingSession wraps; the wrapper prepares sessionCallback once when it is built.
+ * kind 2 (the constants PENDING_OPEN ... RELEASED): the state of a camera as it opens and closes;
+ * compared by identity.
  */
 public final class CameraState implements CameraConfig {
     public final int kind;
@@ -13,5 +15,27 @@ public final class CameraState implements CameraConfig {
     public CameraState(SessionCallback sessionCallback) {
         this.kind = 1;
         this.sessionCallback = sessionCallback;
+        this.name = null;
+    }
+
+    // kind 2
+    public final String name;
+    public static final CameraState PENDING_OPEN = new CameraState("PENDING_OPEN");
+    public static final CameraState OPENING = new CameraState("OPENING");
+    public static final CameraState OPEN = new CameraState("OPEN");
+    public static final CameraState CLOSING = new CameraState("CLOSING");
+    public static final CameraState CLOSED = new CameraState("CLOSED");
+    public static final CameraState RELEASING = new CameraState("RELEASING");
+    public static final CameraState RELEASED = new CameraState("RELEASED");
+
+    public CameraState(String name) {
+        this.kind = 2;
+        this.name = name;
+        this.sessionCallback = null;
+    }
+
+    @Override
+    public String toString() {
+        return kind == 2 ? name : super.toString();
     }
 }

@@ -13,7 +13,7 @@ public final class CaptureResultReader {
     }
 
     /** The value of key; null when the camera does not report it. */
-    public Object get(CameraCharacteristics.Key key) {
+    public <T> T get(CameraCharacteristics.Key<T> key) {
         return this.characteristics.get(key);
     }
 }

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Turns scanned stock items into editable rows. Scanning a variant that already has a row adds to
  * that row's quantity instead of adding a second row.
  */
-public final class CartItemRenderer implements ScanCallback3 {
+public final class CartItemRenderer implements PairListCallback {
 
     public final OwnerActivity activity;
     public final LinkedHashMap itemViews;
@@ -40,7 +40,7 @@ public final class CartItemRenderer implements ScanCallback3 {
     }
 
     @Override
-    public void bindItems(ArrayList items, ArrayList notFound) {
+    public void accept(ArrayList items, ArrayList notFound) {
         String[][] periodOptions = OwnerActivity.periodOptions;
         for (Iterator iterator = items.iterator(); iterator.hasNext();) {
             JSONObject item = (JSONObject) iterator.next();
@@ -65,7 +65,7 @@ public final class CartItemRenderer implements ScanCallback3 {
                     sum = 0;
                 }
                 double qty = sum + item.optDouble("qtyScanned", 1.0);
-                qtyInput.setText(OwnerActivity.formatNumber(qty));
+                qtyInput.setText(OwnerActivity.formatQuantity(qty));
                 continue;
             }
             Object[] refs = new Object[2];
@@ -106,7 +106,7 @@ public final class CartItemRenderer implements ScanCallback3 {
             TextView qtyInput = act.createInputField(qtyHint);
             refs[0] = qtyInput;
             double qtyScanned = item.optDouble("qtyScanned", 1.0);
-            qtyInput.setText(OwnerActivity.formatNumber(qtyScanned));
+            qtyInput.setText(OwnerActivity.formatQuantity(qtyScanned));
 
             // Width is 0 with weights, so the quantity box (1.0) and cost box (1.3) split the free
             // width 1 : 1.3.
@@ -122,7 +122,7 @@ public final class CartItemRenderer implements ScanCallback3 {
 
             TextView costInput = act.createInputField("0");
             refs[1] = costInput;
-            costInput.setText(OwnerActivity.formatNumber(item.optDouble("cost", 0.0)));
+            costInput.setText(OwnerActivity.formatQuantity(item.optDouble("cost", 0.0)));
             LinearLayout.LayoutParams costLp = new LinearLayout.LayoutParams(0, ViewFactory.dp(act, 40), 1.3f);
             costLp.leftMargin = ViewFactory.dp(act, 6);
             qtyCostRow.addView(costInput, costLp);

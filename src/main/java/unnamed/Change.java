@@ -13,8 +13,10 @@ package unnamed;
  *    answers the printer list.
  * 10: the lines of a promotion's unit pool: lines the filter (first) lets through that match the
  *     promotion's "buy" targets (second).
+ * 7: the store picker of the owner screen (first, an OwnerScreen): row 0 is "all stores", row i
+ *    the store at i - 1 of the stores (second).
  */
-public final class Change implements OnImageAvailableListener, PrintCallback, ScanCallback2, LinePredicate {
+public final class Change implements OnImageAvailableListener, PrintCallback, ScanCallback2, LinePredicate, ItemPicker {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -65,6 +67,18 @@ public final class Change implements OnImageAvailableListener, PrintCallback, Sc
             case 10:
                 return ((LinePredicate) this.first).test(line)
                         && CartDiscounts.matchesTargets(((LineState) line).line, (java.util.ArrayList<PromotionTarget>) this.second);
+            default:
+                throw new IllegalStateException("kind " + this.kind);
+        }
+    }
+
+    @Override
+    public final void onItemSelected(int which) {
+        switch (this.kind) {
+            case 7:
+                ((OwnerScreen) this.first).applyStore(which == 0 ? null
+                        : ((org.json.JSONArray) this.second).optJSONObject(which - 1).optString("id"));
+                return;
             default:
                 throw new IllegalStateException("kind " + this.kind);
         }

@@ -70,17 +70,17 @@ public final class ClickDispatcher implements View.OnClickListener {
             // values needs at least two entries; both are passed on together.
             case 1:
                 {
-                    ChoicePanel panel = (ChoicePanel) host;
+                    StoreManagementPanel panel = (StoreManagementPanel) host;
                     String[] values = (String[]) data;
-                    panel.choose(values[0], values[1]);
+                    panel.submitCode(values[0], values[1]);
                     return;
                 }
             // Clicks while the guard reports busy are dropped without feedback.
             case 2:
                 {
-                    ChoicePanel panel = (ChoicePanel) host;
+                    StoreManagementPanel panel = (StoreManagementPanel) host;
                     Runnable runnable = (Runnable) data;
-                    if (!panel.guard.isBusy()) {
+                    if (!panel.gate.isBlocked()) {
                         runnable.run();
                     }
                     return;
@@ -247,7 +247,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         String[] supplierChoice = {null};
                         // The store defaults to the activity's selected store, then to the first
                         // listed store's id, and finally to null when there are no stores.
-                        String storeId = activity.selectedStoreId;
+                        String storeId = activity.storeId;
                         if (storeId == null) {
                             if (stores != null && stores.length() > 0) {
                                 storeId = stores.optJSONObject(0).optString("id");
@@ -256,17 +256,17 @@ public final class ClickDispatcher implements View.OnClickListener {
                             }
                         }
                         String[] storeChoice = {storeId};
-                        LinearLayout supplierSection = activity.addSection(body,
+                        LinearLayout supplierSection = activity.addCard(body,
                                 "\u0ec3\u0e9a\u0eaa\u0eb1\u0ec8\u0e87\u0e8a\u0eb7\u0ec9");
                         TextView supplierValue = activity.addValueRow(supplierSection, "\u0e9c\u0eb9\u0ec9\u0eaa\u0eb0\u0edc\u0ead\u0e87",
                                 "\u0e9a\u0ecd\u0ec8\u0ea5\u0eb0\u0e9a\u0eb8");
                         View parent = (View) supplierValue.getParent().getParent();
                         ViewGroup container = body;
-                        parent.setOnClickListener(new SupplierPickListener(activity, suppliers, supplierChoice, changed, supplierValue, 0));
+                        parent.setOnClickListener(new OptionPickerClickListener(activity, suppliers, supplierChoice, changed, supplierValue, 0));
                         activity.addDivider(supplierSection);
                         TextView storeValue = activity.addValueRow(supplierSection,
                                 "\u0eaa\u0eb2\u0e82\u0eb2\u0e97\u0eb5\u0ec8\u0eae\u0eb1\u0e9a",
-                                OwnerActivity.storeLabel(storeChoice[0], stores));
+                                OwnerActivity.storeName(storeChoice[0], stores));
                         storeValue.setTextColor(-15195600);
                         String[] storeSel;
                         // The store row becomes clickable only with more than one store; with one
@@ -275,17 +275,17 @@ public final class ClickDispatcher implements View.OnClickListener {
                         // selection.
                         if (stores != null && stores.length() > 1) {
                             ((View) storeValue.getParent().getParent())
-                                    .setOnClickListener(new PickerClickListener(activity, stores, storeSel = storeChoice, storeValue, 14));
+                                    .setOnClickListener(new PosClickListener(activity, stores, storeSel = storeChoice, storeValue, 14));
                         } else {
                             storeSel = storeChoice;
                         }
                         activity.addDivider(supplierSection);
                         // The flag is set only while the notes row is built and is cleared right
                         // after, so no later row receives it.
-                        activity.pendingChangeFlag = changed;
-                        EditText notesField = activity.addInputRow(supplierSection, "\u0edd\u0eb2\u0e8d\u0ec0\u0eab\u0e94",
+                        activity.changedFlags = changed;
+                        EditText notesField = activity.addEditRow(supplierSection, "\u0edd\u0eb2\u0e8d\u0ec0\u0eab\u0e94",
                                 "\u0e9a\u0ecd\u0ec8\u0e9a\u0eb1\u0e87\u0e84\u0eb1\u0e9a", 1, null);
-                        activity.pendingChangeFlag = null;
+                        activity.changedFlags = null;
                         TextView titleView = ViewFactory.createTextView(activity, "\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2", 13.0F, -10984332, true);
                         titleView.setPadding(ViewFactory.dp(activity, 4.0F), 0, 0, 0);
                         container.addView(titleView, ViewFactory.createMarginParams(activity, -2, -2, 22));
@@ -321,7 +321,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         ViewGroup totalsRow = ViewFactory.createHorizontalRow(activity);
                         totalsRow.addView(ViewFactory.createTextView(activity, "\u0e8d\u0ead\u0e94\u0ea5\u0ea7\u0ea1", 13.0F, -10984332, false),
                                 ViewFactory.createWeightParams(1.0F));
-                        TextView totalView = activity.createAmountText("0 ₭", 18.0F, -15195600);
+                        TextView totalView = activity.createAmountView("0 ₭", 18.0F, -15195600);
                         totalsRow.addView(totalView);
                         totalsBox.addView(totalsRow);
                         TextView statusView = ViewFactory.createTextView(activity, "", 13.0F, -4971722, false);
@@ -333,9 +333,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                         actionRow.addView(saveDraft, new LinearLayout.LayoutParams(0, -1, 1.0F));
                         View spacer2 = new View(activity);
                         Errors.addSpacer(ViewFactory.dp(activity, 8.0F), 1, actionRow, spacer2);
-                        Button createOrder = activity.createPrimaryButton("\u0eaa\u0ec9\u0eb2\u0e87\u0ec3\u0e9a\u0eaa\u0eb1\u0ec8\u0e87\u0e8a\u0eb7\u0ec9");
+                        Button createOrder = activity.createButton("\u0eaa\u0ec9\u0eb2\u0e87\u0ec3\u0e9a\u0eaa\u0eb1\u0ec8\u0e87\u0e8a\u0eb7\u0ec9");
                         actionRow.addView(createOrder, new LinearLayout.LayoutParams(0, -1, 1.4F));
-                        Finisher finisher = new Finisher(quantities, totalView, hintView, 18);
+                        DispatchTask finisher = new DispatchTask(quantities, totalView, hintView, 18);
                         TextWatcherAdapter watcher = new TextWatcherAdapter(finisher, 3);
                         boolean[] changedRef;
                         // changed is the same array passed to guardSheet and the supplier picker,
@@ -377,7 +377,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
             case 11:
                 {
-                    RegisterBridge task = (RegisterBridge) host;
+                    POSInterface task = (POSInterface) host;
                     WebView webView = (WebView) data;
                     RegisterActivity.printWebView(task.owner, webView);
                     return;

@@ -171,7 +171,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                     }
                     // The steps run in order: ledger insert, drawer cash, stop balance, config
                     // reload. Steps finished before an exception are not undone.
-                    nativeRegisterActivity.offlineStore.insert("ar_payment", jSONObject);
+                    nativeRegisterActivity.offlineStore.queueOperation("ar_payment", jSONObject);
                     final String str2 = a2[0];
                     // Cash is added to the drawer only when it is paid during a shift.
                     if ("cash".equals(str2) && c2 != null) {
@@ -223,7 +223,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                             return;
                         }
                         final JSONArray item = (JSONArray) jSONArray.call();
-                        final JSONObject refund = RefundUtils.buildRefundReceipt(item, returnedSale);
+                        final JSONObject refund = RefundUtils.buildRefundSummary(item, returnedSale);
                         final NativeRegisterActivity nativeRegisterActivity3 = nativeRegisterActivity2;
                         final String s4 = "alert";
                         final StringBuilder sb2 = new StringBuilder();
@@ -272,7 +272,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 button6.setEnabled(false);
                 button6.setText("ກຳລັງບັນທຶກ…");
                 statusView.setVisibility(View.GONE);
-                new Thread(new StaffCheckTask(ownerActivity, product, lines, dialog2, runnable, button6, statusView, 11)).start();
+                new Thread(new TaskRunner3(ownerActivity, product, lines, dialog2, runnable, button6, statusView, 11)).start();
                 return;
             default:
                 final OwnerActivity ownerActivity2 = (OwnerActivity) activity;

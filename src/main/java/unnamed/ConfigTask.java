@@ -60,7 +60,7 @@ public final class ConfigTask implements Runnable {
                                 resultSetter.setException(e);
                             }
 
-                            ListenableFuture future = Futures.wrapFuture(resultSetter);
+                            RequestEntry future = Futures.wrapFuture(resultSetter);
                             ResultHandler resultHandler = new ResultHandler(cameraExecutor, 0);
                             // The result is handled on callbackExecutor, not on the background
                             // executor.
@@ -68,7 +68,7 @@ public final class ConfigTask implements Runnable {
                             cameraExecutor.pending = false;
                         }
                     } else {
-                        CameraException inactiveError = new CameraException("The camera control has became inactive.", 0);
+                        FutureException inactiveError = new FutureException("The camera control has became inactive.", 0);
                         // Going inactive fails any outstanding request with the inactive error and
                         // drops the completer so it is completed only once.
                         FutureCompleterHandle pendingCompleter = cameraExecutor.pendingCompleter;
@@ -117,18 +117,9 @@ public final class ConfigTask implements Runnable {
                 boolean isActive = flag;
                 // Calls b only while c0 is false and d only while it is true, then flips c0, so
                 // repeated calls with the same flag never register or unregister twice.
-                synchronized(manager.U) {
-                    boolean localGCSuppressed = manager.c0;
-                    if (isActive) {
-                        if (!localGCSuppressed) {
-                            manager.R.b(LifecycleEvent2.IDLE_EVENT, manager.Z);
-                            manager.c0 = true;
-                        }
-                    } else if (localGCSuppressed) {
-                        manager.R.d(LifecycleEvent2.IDLE_EVENT, manager.Z);
-                        manager.c0 = false;
-                    }
-                }
+                // react-android keeps the idle callback state private; its public setter posts
+                // this same register/unregister step.
+                manager.setSendIdleEvents(isActive);
                 break;
             }
             case 4: {
@@ -268,7 +259,7 @@ public final class ConfigTask implements Runnable {
                 break;
             }
             default:
-                StatusBarModule.b((Activity)target, flag);
+                android.view.Window window = ((Activity) target).getWindow(); if (window != null) com.facebook.react.views.view.WindowUtilKt.setStatusBarVisibility(window, flag);
         }
     }
 }

@@ -169,7 +169,7 @@ public final class CustomerDialogListener implements View.OnClickListener {
                     View saveButton = ViewFactory.createSecondaryButton(host, "ບັນທຶກການເກັບເງິນ");
                     layout.addView(saveButton, ViewFactory.createMarginParams(host, -1, ViewFactory.dp(host, 52.0f), 14));
                     // The save listener receives the shift read above and this dialog.
-                    saveButton.setOnClickListener(new DebtPaymentSaveListener(host, amountInput, selectedMethod, referenceInput, this.customer, shift, dialog));
+                    saveButton.setOnClickListener(new ClickHandler2(host, amountInput, selectedMethod, referenceInput, this.customer, shift, dialog));
                     dialog.setContentView(layout);
                     Window window = dialog.getWindow();
                     if (window != null) {

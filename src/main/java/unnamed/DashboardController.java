@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CaptureResult;
 import android.os.Build;
 import android.util.Range;
 import android.view.Gravity;
@@ -39,7 +40,7 @@ public final class DashboardController implements ResultCallback5, ErrorCallback
 
     // (1) Management dashboard
     public DashboardController(MainActivity activity, LinearLayout tabs,
-            LinearLayout content, ManagementDelegate delegate) {
+            LinearLayout content, StateCheck delegate) {
         this.context = activity;
         this.holder = tabs;
         this.state = content;
@@ -315,8 +316,8 @@ public final class DashboardController implements ResultCallback5, ErrorCallback
                     actionCount++;
                 }
                 JSONObject pending = panel.pendingResult.optJSONObject("pending");
-                if (pending != null && pending.optInt("online") > 0 && Permissions
-                        .canAccess("/app/online-orders", panel.lastResult)) {
+                if (pending != null && pending.optInt("online") > 0 && PermissionChecker
+                        .allowsPath("/app/online-orders", panel.lastResult)) {
                     panel.addTextButton(content, "ອໍເດີອອນລາຍໃໝ່ · " + pending.optInt("online"), "/app/online-orders", null);
                     actionCount++;
                 }
@@ -515,7 +516,7 @@ public final class DashboardController implements ResultCallback5, ErrorCallback
         // Kept so that onError or a closing state can cancel it.
         pending = future;
         CacheBuilder builder = new CacheBuilder(this, futures, session, 21, false);
-        future.addListener(Schedulers.background(), new PostTask(0, future, builder));
+        future.addListener(Schedulers.background(), new CallbackListener(0, future, builder));
         // Set only after the listener is attached, so later open events do not start another flow.
         managementMode = true;
     }

@@ -540,7 +540,7 @@ public final class DispatchTask implements Runnable {
                 OwnerActivity ctrl = (OwnerActivity) first; String nativeKey = (String) second; Button usedView = (Button) third;
 
                 try {
-                    JSONObject ws = new ApiClient(ctrl.api).request("GET", "/api/mobile/workspace", null);
+                    JSONObject ws = new ApiClient(ctrl.authToken).request("GET", "/api/mobile/workspace", null);
                     JSONArray tasks = ws.optJSONArray("tasks");
                     boolean used = false;
                     if (tasks != null) {
@@ -554,7 +554,7 @@ public final class DispatchTask implements Runnable {
                         }
                     }
 
-                    ctrl.runOnUiThread(new WorkspaceResultTask(ctrl, ws, used, usedView, nativeKey));
+                    ctrl.runOnUiThread(new ImageResizeTask(ctrl, ws, used, usedView, nativeKey));
                 } catch (Exception e) {
                     ctrl.runOnUiThread(new OwnerActionTask(ctrl, 6));
                 }
@@ -587,7 +587,7 @@ public final class DispatchTask implements Runnable {
 
                 // The prepared camera bitmap is used only when no URIs were given.
                 if (preparedCamera != null && arrayList.isEmpty()) {
-                    ctrl.runOnUiThread(new OwnerPairTask(9, ctrl, preparedCamera));
+                    ctrl.runOnUiThread(new TaskRunner2(9, ctrl, preparedCamera));
                 }
                 return;
             }

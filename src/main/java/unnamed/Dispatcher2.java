@@ -10,11 +10,14 @@ import java.util.concurrent.TimeUnit;
  * them, which the receiver closes.
  * KIND_CONTENT_INFO (31): content given to a view (paste, drag and drop, keyboard image); payload
  * is the platform ContentInfo.
+ * KIND_STREAMING (21): the last step of the dashboard's preview-stream flow; payload is the flow
+ * step, which takes the stream state for its controller: STREAMING once the next frame is shown.
  */
-public final class Dispatcher2 {
+public final class Dispatcher2 implements TransformFunction {
     public static final int KIND_CONNECTION_POOL = 13;
     public static final int KIND_BYTES = 30;
     public static final int KIND_CONTENT_INFO = 31;
+    public static final int KIND_STREAMING = 21;
 
     public final int kind;
     public final Object payload;
@@ -33,6 +36,21 @@ public final class Dispatcher2 {
     public Dispatcher2(ByteBufWrapper bytes) {
         this.kind = KIND_BYTES;
         this.payload = bytes;
+    }
+
+    public Dispatcher2(java.util.function.Consumer<StreamState> step, int kind) {
+        this.kind = kind;
+        this.payload = step;
+    }
+
+    /** KIND_STREAMING: the frame arrived, so the preview is streaming; the flow's value is null. */
+    @Override
+    public Object apply(Object input) {
+        if (kind != KIND_STREAMING) {
+            throw new IllegalStateException("Dispatcher2 kind " + kind + " is no flow step");
+        }
+        ((java.util.function.Consumer<StreamState>) payload).accept(StreamState.STREAMING);
+        return null;
     }
 
     public Dispatcher2(android.view.ContentInfo contentInfo) {

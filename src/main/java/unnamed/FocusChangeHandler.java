@@ -5,6 +5,13 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.facebook.react.views.textinput.ReactTextInputManager;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.UIManagerHelper;
+import com.facebook.react.uimanager.events.BlurEvent;
+import com.facebook.react.uimanager.events.EventDispatcher;
+import com.facebook.react.uimanager.events.FocusEvent;
+import com.facebook.react.views.textinput.ReactEditText;
+import com.facebook.react.views.textinput.ReactTextInputEndEditingEvent;
 import com.dalbeto.pos.NativeRegisterActivity;
 
 public final class FocusChangeHandler implements View.OnFocusChangeListener {
@@ -36,7 +43,19 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
             default:
                 // Other actions delegate to React Native's text input manager. Mismatched context
                 // or input types throw on the casts.
-                ReactTextInputManager.a((ViewContext2) context, (InputField) view2, view, z);
+                // Same events as RN's own text input: focus, or blur followed by end-editing with
+                // the text; none when the view has no dispatcher (not attached to React).
+                ThemedReactContext reactContext = (ThemedReactContext) context;
+                ReactEditText editText = (ReactEditText) view2;
+                int surfaceId = reactContext.getSurfaceId();
+                EventDispatcher dispatcher = UIManagerHelper.getEventDispatcherForReactTag(reactContext, editText.getId());
+                if (dispatcher == null) return;
+                if (z) {
+                    dispatcher.dispatchEvent(new FocusEvent(surfaceId, editText.getId()));
+                } else {
+                    dispatcher.dispatchEvent(new BlurEvent(surfaceId, editText.getId()));
+                    dispatcher.dispatchEvent(new ReactTextInputEndEditingEvent(surfaceId, editText.getId(), String.valueOf(editText.getText())));
+                }
                 return;
         }
     }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.dalbeto.pos.OwnerActivity;
 
-public final class ImagePickerCallback2 implements ChoiceListener {
+public final class ImagePickerCallback2 implements ItemPicker {
     public final int kind;
     public final OwnerActivity activity;
 
@@ -17,7 +17,7 @@ public final class ImagePickerCallback2 implements ChoiceListener {
     }
 
     @Override
-    public final void onPickerResult(int i) {
+    public final void onItemSelected(int i) {
         switch (this.kind) {
             case 0:
                 this.activity.multiPickMode = true;

@@ -42,7 +42,7 @@ public final class LabelUpdater implements Runnable {
             this.view
                .setText(
                   "\u0e99\u0eb1\u0e9a\u0e97\u0eb5\u0ec8\u0eaa\u0eb2\u0e82\u0eb2: "
-                     + OwnerActivity.nameForId(this.args[0], this.array)
+                     + OwnerActivity.storeName(this.args[0], this.array)
                      + " \u25be"
                );
             return;

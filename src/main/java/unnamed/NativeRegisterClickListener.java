@@ -57,10 +57,10 @@ public final class NativeRegisterClickListener implements View.OnClickListener {
                     // A one-element array gives the search runnable a mutable slot that it and its
                     // callbacks share by reference.
                     int[] searchState = {0};
-                    CustomerPickHandler pickHandler = new CustomerPickHandler(nativeRegisterActivity, resultList, dialog, 0);
-                    CustomerSearchRunnable search = new CustomerSearchRunnable(nativeRegisterActivity, searchInput,
+                    TaggedConsumer pickHandler = new TaggedConsumer(nativeRegisterActivity, resultList, dialog, 0);
+                    PosUiTask search = new PosUiTask(nativeRegisterActivity, searchInput,
                             pickHandler, searchState, dialog, 2);
-                    searchInput.addTextChangedListener(new SearchTextWatcher(search, 1));
+                    searchInput.addTextChangedListener(new TextChangedRunner(search, 1));
                     // Runs once before the dialog opens so the result list is filled before any
                     // typing.
                     search.run();
@@ -115,7 +115,7 @@ public final class NativeRegisterClickListener implements View.OnClickListener {
                     // Pick a head count from 2 to 10
                     String[] counts = {"2", "3", "4", "5", "6", "7", "8", "9", "10"};
                     new AlertDialog.Builder(nativeRegisterActivity).setTitle("\u0e88\u0eb3\u0e99\u0ea7\u0e99\u0e84\u0ebb\u0e99")
-                            .setItems(counts, new RegisterDialogListener(nativeRegisterActivity, 1))
+                            .setItems(counts, new PrintMenuClickListener(nativeRegisterActivity, 1))
                             .setNegativeButton("\u0e8d\u0ebb\u0e81\u0ec0\u0ea5\u0eb5\u0e81", null).show();
                     return;
                 }

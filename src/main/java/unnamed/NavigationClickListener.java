@@ -16,6 +16,10 @@ import com.dalbeto.pos.NativeRegisterActivity;
  * screen settings, 22 the parked bills, 23 scans a barcode, 24 the cart.
  * Kitchen picker: 17 sends the order as takeaway, 19 reloads the tables.
  * Van load request: 5 queues the picked quantities as a load request and syncs.
+ * Staff list: 6 unpairs the device (refused while anything is unsynced or open).
+ * Van route: 25 reloads the van's data from the server. Sale history: 26 sends what is queued,
+ * 27 opens the store-wide sale lookup. Operations board (appointments): 28 the day before,
+ * 29 the day after.
  */
 public final class NavigationClickListener implements View.OnClickListener {
     public final NativeRegisterActivity activity;
@@ -123,6 +127,46 @@ public final class NavigationClickListener implements View.OnClickListener {
                 return;
             case 24:
                 activity.showCart();
+                return;
+            case 6:
+                new RegisterActivityTask(activity, 10).run();
+                return;
+            case 25:
+                // The answer replaces the stored van data and redraws the route (ActivityRunnable 6).
+                new Thread(new RegisterActionRunnable(activity, 5)).start();
+                return;
+            case 26:
+                activity.startSync(true);
+                return;
+            case 27: {
+                // Searches the server for sales of this store by number (PosClickListener 1, at
+                // least 3 characters); each one found can be reprinted or refunded.
+                activity.currentScreen = "sale-lookup";
+                android.widget.LinearLayout screen = ViewFactory.createVerticalLayout(activity);
+                screen.addView(activity.createHeader("ຄົ້ນຫາບິນອື່ນໃນຮ້ານ",
+                        "ບິນຂາຍ", activity::showHistory, "‹"));
+                android.widget.LinearLayout body = ViewFactory.createVerticalLayout(activity);
+                int pad = ViewFactory.dp(activity, 12);
+                body.setPadding(pad, pad, pad, pad);
+                android.widget.EditText query = activity.createInputField(android.text.InputType.TYPE_CLASS_TEXT,
+                        "ເລກບິນ");
+                body.addView(query, ViewFactory.createMarginParams(activity, -1, ViewFactory.dp(activity, 48), 0));
+                android.widget.Button find = ViewFactory.createPrimaryButton(activity, "ຄົ້ນຫາ");
+                body.addView(find, ViewFactory.createMarginParams(activity, -1, ViewFactory.dp(activity, 48), 8));
+                android.widget.LinearLayout results = ViewFactory.createVerticalLayout(activity);
+                body.addView(results, ViewFactory.createMarginParams(activity, -1, -2, 12));
+                find.setOnClickListener(new PosClickListener(activity, query, find, results, 1));
+                android.widget.ScrollView scroll = new android.widget.ScrollView(activity);
+                scroll.addView(body);
+                Errors.addWeightedView(-1, 0, 1f, screen, scroll);
+                activity.showScreen(screen);
+                return;
+            }
+            case 28:
+            case 29:
+                // pendingInput holds the shown day as yyyy-MM-dd (today() when first opened).
+                activity.pendingInput = java.time.LocalDate.parse(activity.pendingInput).plusDays(kind == 28 ? -1 : 1).toString();
+                activity.showOperations();
                 return;
             default:
                 throw new IllegalStateException("kind " + kind);

@@ -126,7 +126,7 @@ public abstract class OrderJsonBuilder
             // all lines share one ticket keyed "". Unresolved lines get no ticket while stations
             // exist.
             if (!stationId.isEmpty() || stationIds.isEmpty()) {
-                ((JSONArray) ticketItems.computeIfAbsent(stationId, new MultiFunction(4))).put(new JSONObject().put("id", UUID.randomUUID().toString()).put("orderItemId", itemId).put("name", line.getString("name")).put("qty", qty).put("modifiers", modifiers).put("note", note).put("seatNo", nullValue).put("course", 1));
+                ((JSONArray) ticketItems.computeIfAbsent(stationId, new ValueFactory(4))).put(new JSONObject().put("id", UUID.randomUUID().toString()).put("orderItemId", itemId).put("name", line.getString("name")).put("qty", qty).put("modifiers", modifiers).put("note", note).put("seatNo", nullValue).put("course", 1));
             }
         }
         final JSONArray tickets = new JSONArray();

@@ -83,7 +83,7 @@ final public class OwnerActionListener implements View.OnClickListener
                 {
                     // A photo counts as present when photoPath is set, or when a server photo
                     // exists and flags[0] is false.
-                    if (activity.photoPath != null || (imagePath.startsWith("/uploads/") && !flags[0]))
+                    if (activity.selectedImage != null || (imagePath.startsWith("/uploads/") && !flags[0]))
                         hasImage = true;
 
                     // With a photo there are four options, otherwise two. The handler receives the

@@ -40,14 +40,14 @@ public final class OwnerActionListener2 implements View.OnClickListener {
                 final OwnerActivity ownerActivity = activity;
                 // Only slots 0, 1 and 4 of the returned array are read here, as the dialog, the
                 // body and the action bar.
-                Object[] openerArgs25 = ownerActivity.openSheet("\u0e99\u0eb1\u0e9a\u0eaa\u0eb0\u0e95\u0eb1\u0ead\u0e81");
+                Object[] openerArgs25 = ownerActivity.createSheet("\u0e99\u0eb1\u0e9a\u0eaa\u0eb0\u0e95\u0eb1\u0ead\u0e81");
                     Dialog dlg = (Dialog) openerArgs25[0];
                     LinearLayout body = (LinearLayout) openerArgs25[1];
                     LinearLayout actions = (LinearLayout) openerArgs25[4];
                     // This is a one-element array so that bindSheet, the renderer and the submit
                     // listener all share one flag and can change it.
                     boolean[] done = new boolean[]{false};
-                    ownerActivity.bindSheet(openerArgs25, done);
+                    ownerActivity.guardSheet(openerArgs25, done);
                     JSONArray stores = ownerActivity.currentData != null ? ownerActivity.currentData.optJSONArray("stores") : null;
                     // The selected store is the activity's current store if there is one,
                     // otherwise the first listed store, otherwise null. It is wrapped in an array
@@ -71,7 +71,7 @@ public final class OwnerActionListener2 implements View.OnClickListener {
                     // ── scan + manual
                     LinearLayout row = ViewFactory.createHorizontalRow(ownerActivity);
                     body.addView(row, ViewFactory.createMarginParams(ownerActivity, -1, ViewFactory.dp(ownerActivity, 50), 14));
-                    View cam = ownerActivity.makeAccentButton("\u0eaa\u0eb0\u0ec1\u0e81\u0e99 (+1 \u0e95\u0ecd\u0ec8\u0ec0\u0e97\u0eb7\u0ec8\u0ead)");
+                    View cam = ownerActivity.createButton("\u0eaa\u0eb0\u0ec1\u0e81\u0e99 (+1 \u0e95\u0ecd\u0ec8\u0ec0\u0e97\u0eb7\u0ec8\u0ead)");
                     // The width of 0 with weights 1.4 against 1 splits the space left after the
                     // 8dp gap. The scan button gets about 58% of it and the manual button about
                     // 42%.
@@ -86,7 +86,7 @@ public final class OwnerActionListener2 implements View.OnClickListener {
                     hint.setPadding(ViewFactory.dp(ownerActivity, 4), ViewFactory.dp(ownerActivity, 10), 0, 0);
                     body.addView(hint);
                     // ── itemised lines
-                    LinearLayout linesBox = ownerActivity.makeColumn();
+                    LinearLayout linesBox = ownerActivity.createCard();
                     linesBox.setPadding(ViewFactory.dp(ownerActivity, 14), ViewFactory.dp(ownerActivity, 2), ViewFactory.dp(ownerActivity, 14), ViewFactory.dp(ownerActivity, 2));
                     // The box starts hidden. The renderer and the save updater both receive it.
                     linesBox.setVisibility(View.GONE);
@@ -109,10 +109,10 @@ public final class OwnerActionListener2 implements View.OnClickListener {
                     save.setAlpha(0.5f);
                     int saveHeight = ViewFactory.dp(ownerActivity, 52);
                     actions.addView(save, new LinearLayout.LayoutParams(-1, saveHeight));
-                    BoundAction updateSave = new BoundAction(save, qty, linesBox, 16);
+                    DispatchTask updateSave = new DispatchTask(save, qty, linesBox, 16);
                     // The renderer is built after updateSave because it takes updateSave as an
                     // argument.
-                    LinesRenderer render = new LinesRenderer(ownerActivity, qty, linesBox, done, serverErr, updateSave);
+                    ScannedItemsRenderer render = new ScannedItemsRenderer(ownerActivity, qty, linesBox, done, serverErr, updateSave);
 
                     // Both buttons share one listener class, and the final argument picks the
                     // mode: 0 for the camera, 1 for manual entry.
@@ -134,7 +134,7 @@ public final class OwnerActionListener2 implements View.OnClickListener {
                 // The checked index is -1 here, while the store and period pickers pass the
                 // current selection.
                 activity.showChoiceDialog("\u0ec0\u0e9e\u0eb5\u0ec8\u0ea1\u0eae\u0eb9\u0e9a",
-                        new String[]{"\u0e96\u0ec8\u0eb2\u0e8d\u0eae\u0eb9\u0e9a", "\u0ec0\u0ea5\u0eb7\u0ead\u0e81\u0e88\u0eb2\u0e81\u0e84\u0eb1\u0e87\u0eae\u0eb9\u0e9a (\u0ec4\u0e94\u0ec9\u0eab\u0ebc\u0eb2\u0e8d\u0eae\u0eb9\u0e9a)"}, -1, new BoundUiCallbacks7(activity, 0));
+                        new String[]{"\u0e96\u0ec8\u0eb2\u0e8d\u0eae\u0eb9\u0e9a", "\u0ec0\u0ea5\u0eb7\u0ead\u0e81\u0e88\u0eb2\u0e81\u0e84\u0eb1\u0e87\u0eae\u0eb9\u0e9a (\u0ec4\u0e94\u0ec9\u0eab\u0ebc\u0eb2\u0e8d\u0eae\u0eb9\u0e9a)"}, -1, new ImagePickerCallback2(activity, 0));
                 }                break;
             case 6:
                 activity.finish();                break;
@@ -177,10 +177,10 @@ public final class OwnerActionListener2 implements View.OnClickListener {
                     if (OwnerActivity.periodOptions[pi][0].equals(activity.period)) checkedIdx = pi;
                     }
                     activity.showChoiceDialog("\u0ec0\u0ea5\u0eb7\u0ead\u0e81\u0e8a\u0ec8\u0ea7\u0e87\u0ec0\u0ea7\u0ea5\u0eb2", periodLabels, checkedIdx,
-                        new BoundUiCallbacks7(activity, 1));
+                        new ImagePickerCallback2(activity, 1));
             } break;
             case 12:
-                activity.reload(true);                break;
+                activity.loadSummary(true);                break;
             case 13:
                 activity.startActivity(new Intent(activity, CustomersActivity.class).putExtra("tab", "debt"));                break;
             case 14:

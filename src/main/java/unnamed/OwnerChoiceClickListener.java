@@ -68,7 +68,7 @@ public final class OwnerChoiceClickListener implements View.OnClickListener {
 				while (i < n) {
 					final int offset = i + 1;
 					labels[offset] = (list.optJSONObject(i)).optString("name");
-					if ((list.optJSONObject(i)).optString("id").equals(this.activity.selectedTypeId)) {
+					if ((list.optJSONObject(i)).optString("id").equals(this.activity.selectedUnitId)) {
 						preselect = offset;
 					}
 					++i;

@@ -59,7 +59,7 @@ public final class PlanSelectionClickListener
       buttons[i].setTextColor(planType == i ? -3665874 : -10984332);
       View localView = buttons[i];
       int j = planType == i ? -3854 : -1;
-      localView.setBackground(BackgroundUtils.roundedRect(j, BackgroundUtils.dpToPx(activity, 8.0F), BackgroundUtils.dpToPx(activity, 1.0F), -1972757));
+      localView.setBackground(ViewFactory.createRoundedBackground(j, ViewFactory.dp(activity, 8.0F), ViewFactory.dp(activity, 1.0F), -1972757));
     }
     selected[0] = false;
     // The recalculation runs after the flag is cleared.

@@ -84,14 +84,14 @@ public final class PosClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (action) {
             case 0:
-                ActionController controller = (ActionController) owner;
+                StoreManagementPanel controller = (StoreManagementPanel) owner;
                 Runnable override = (Runnable) arg1;
                 String first = (String) arg2;
                 String second = (String) arg3;
                 // Clicks are ignored while the guard is active. A non-null override runs instead
                 // of submit.
-                if (!controller.guard.isActive()) {
-                    if (override != null) override.run(); else controller.submit(first, second);
+                if (!controller.gate.isBlocked()) {
+                    if (override != null) override.run(); else controller.submitCode(first, second);
                 }
                 break;
             case 1:
@@ -175,7 +175,7 @@ public final class PosClickListener implements View.OnClickListener {
                 {
                         // Any failure while building the refund summary shows the exception
                         // message and leaves outEl unchanged.
-                        try { JSONObject rec = RefundUtils.buildRefundReceipt((JSONArray) menuProducts.call(), refundSale); String sumText = RefundUtils.buildReceiptSummary(rec);
+                        try { JSONObject rec = RefundUtils.buildRefundSummary((JSONArray) menuProducts.call(), refundSale); String sumText = RefundUtils.buildReceiptSummary(rec);
                               outEl.setText(sumText); } catch (Exception e) { act6.showMessage(e.getMessage()); }
                 }
                 break;
@@ -263,7 +263,7 @@ public final class PosClickListener implements View.OnClickListener {
                 OwnerActivity actO1 = (OwnerActivity) owner;
                 JSONArray branches1 = (JSONArray) arg1;
                 String[] selectedId1 = (String[]) arg2;
-                ListReloader reloadBxgy = (ListReloader) arg3;
+                LabelUpdater reloadBxgy = (LabelUpdater) arg3;
                 {
                     // Labels read "code · name". The entry whose id matches the current selection
                     // is preselected, with 0 as the default when none matches.
@@ -299,7 +299,7 @@ public final class PosClickListener implements View.OnClickListener {
                 OwnerActivity actO3 = (OwnerActivity) owner;
                 JSONArray branches3 = (JSONArray) arg1;
                 String[] selectedId3 = (String[]) arg2;
-                ListReloader reloadDiscountRules = (ListReloader) arg3;
+                LabelUpdater reloadDiscountRules = (LabelUpdater) arg3;
                 {
                     // Builds the same labels as case 13 but passes a reloader variant of 8.
                     String[] labels3 = new String[branches3.length()];

@@ -151,8 +151,8 @@ public final class PosTaskRunnable implements Runnable {
             if (error instanceof ApiException && ((ApiException) error).status == 401) {
                 panel.tokenStore.clear();
                 SessionCache.clear();
-                panel.workspace = null;
-                panel.summary = null;
+                panel.lastResult = null;
+                panel.pendingResult = null;
                 panel.storeToken = "";
                 panel.statusText = "ບັນຊີໝົດອາຍຸ · ກະລຸນາເຂົ້າໃໝ່";
             } else {

@@ -286,7 +286,7 @@ public final class PosUiTask implements Runnable {
           "ຄົງເຫຼືອ · "
         );
 
-        JSONArray jSONArray = ownerActivity.storeInfo == null ? null : ownerActivity.storeInfo.optJSONArray("stores");
+        JSONArray jSONArray = ownerActivity.currentData == null ? null : ownerActivity.currentData.optJSONArray("stores");
         s3 = obj2.append(OwnerActivity.storeName(ownerActivity.storeId, jSONArray)).toString();
       }
       linearLayout5.addView(
@@ -341,7 +341,7 @@ public final class PosUiTask implements Runnable {
       } else {
         String s4;
         JSONArray stores;
-        stores = ownerActivity.storeInfo == null ? null : ownerActivity.storeInfo.optJSONArray("stores");
+        stores = ownerActivity.currentData == null ? null : ownerActivity.currentData.optJSONArray("stores");
         s4 = ownerActivity.storeId;
         // Count goes to the selected store, else the first known store.
         String[] stringArray = new String[]{
@@ -546,7 +546,7 @@ public final class PosUiTask implements Runnable {
     try {
       // The request blocks, so this is run off the UI thread. Both the result and the failure are
       // posted back with runOnUiThread.
-      JSONObject jsonObject = new ApiClient(ownerActivity.apiConfig).request("GET", s, null);
+      JSONObject jsonObject = new ApiClient(ownerActivity.authToken).request("GET", s, null);
       JSONArray optJSONArray = jsonObject.optJSONArray("items");
       JSONObject optJSONObject = null;
       if (optJSONArray != null) {
@@ -576,12 +576,10 @@ public final class PosUiTask implements Runnable {
     int i2 = 0;
     switch (i) {
       case 0:
-        DevLoadingModule.a(
-          (DevLoadingModule) this.first,
+        ((DevLoadingModule) this.first).showMessage(
           (String) this.second,
           (Double) this.third,
-          (Double) this.fourth,
-          (Boolean) this.fifth
+          (Double) this.fourth
         );
         return;
       case 1:
@@ -793,14 +791,14 @@ public final class PosUiTask implements Runnable {
           TextView lineName = ViewFactory.createTextView(ownerActivity, optJSONObject3.optString("name"), 14, -15195600, true);
           lineName.setMaxLines(2);
           lineInfo.addView(lineName);
-          lineInfo.addView(ViewFactory.createTextView(ownerActivity, (OwnerActivity.formatQty(optJSONObject3.optDouble("qty")) + " × " + ViewFactory.formatInteger(optJSONObject3.optDouble("unitCost")) + " ₭"), 12, -10984332, false), ViewFactory.createMarginParams(ownerActivity, -2, -2, 2));
+          lineInfo.addView(ViewFactory.createTextView(ownerActivity, (OwnerActivity.formatQuantity(optJSONObject3.optDouble("qty")) + " × " + ViewFactory.formatInteger(optJSONObject3.optDouble("unitCost")) + " ₭"), 12, -10984332, false), ViewFactory.createMarginParams(ownerActivity, -2, -2, 2));
           lineRow.addView(lineInfo, ViewFactory.createWeightParams(1.0f));
           LinearLayout lineQty = ViewFactory.createVerticalLayout(ownerActivity);
           lineQty.setGravity(8388613);
           // A line counts as fully received when its open quantity is zero or less. That switches
           // both the colour and the label.
           boolean z = optJSONObject3.optDouble("open") <= 0.0d;
-          lineQty.addView(ownerActivity.createAmountView(OwnerActivity.formatQty(optJSONObject3.optDouble("received")) + "/" + OwnerActivity.formatQty(optJSONObject3.optDouble("qty")), 15, z ? -15501749 : -15195600));
+          lineQty.addView(ownerActivity.createAmountView(OwnerActivity.formatQuantity(optJSONObject3.optDouble("received")) + "/" + OwnerActivity.formatQuantity(optJSONObject3.optDouble("qty")), 15, z ? -15501749 : -15195600));
           lineQty.addView(ViewFactory.createTextView(ownerActivity, (z ? "ຮັບຄົບ" : "ຮັບແລ້ວ"), 11, z ? -15501749 : -10984332, false));
           lineRow.addView(lineQty);
           createCard.addView(lineRow);
@@ -872,7 +870,7 @@ public final class PosUiTask implements Runnable {
         try {
           // The product list is fetched on this thread and the panel is built on the UI thread. A
           // failure replaces the panel content with an error view.
-          ownerActivity2.runOnUiThread(new ProductPanelTask(ownerActivity2, linearLayout5, zArr, dialog2, linearLayout6, new ApiClient(ownerActivity2.apiConfig).request("GET", "/api/mobile/products", null), 1));
+          ownerActivity2.runOnUiThread(new ProductPanelTask(ownerActivity2, linearLayout5, zArr, dialog2, linearLayout6, new ApiClient(ownerActivity2.authToken).request("GET", "/api/mobile/products", null), 1));
           return;
         } catch (Exception e) {
           ownerActivity2.runOnUiThread(new ErrorViewUpdater(ownerActivity2, linearLayout5, e, 4));
@@ -884,7 +882,7 @@ public final class PosUiTask implements Runnable {
         String[] strArr = (String[]) this.third;
         String str2 = (String) this.second;
         int[] iArr2 = (int[]) this.fourth;
-        ItemBinder itemBinder = (ItemBinder) this.fifth;
+        PairListCallback itemBinder = (PairListCallback) this.fifth;
         String[][] labels5 = OwnerActivity.LABELS;
         ArrayList arrayList = new ArrayList();
         ArrayList arrayList2 = new ArrayList();
@@ -895,7 +893,7 @@ public final class PosUiTask implements Runnable {
           try {
             // The store parameter is appended only when a store is selected. With no store, the
             // query spans every store.
-            JSONArray optJSONArray4 = new ApiClient(ownerActivity3.apiConfig).request("GET", "/api/mobile/products/list?q=" + ApiClient.encode(strArr[i6]) + (str2 == null ? "" : ("&store=" + ApiClient.encode(str2))), null).optJSONArray("items");
+            JSONArray optJSONArray4 = new ApiClient(ownerActivity3.authToken).request("GET", "/api/mobile/products/list?q=" + ApiClient.encode(strArr[i6]) + (str2 == null ? "" : ("&store=" + ApiClient.encode(str2))), null).optJSONArray("items");
             JSONObject jSONObject8 = null;
             int i7 = 0;
             while (true) {
@@ -990,10 +988,10 @@ public final class PosUiTask implements Runnable {
         try {
           // The create request runs here. The dialog is handled on the UI thread after success,
           // and the button is re-enabled with the error on failure.
-          ownerActivity5.runOnUiThread(new DispatchTask(ownerActivity5, dialog3, new ApiClient(ownerActivity5.apiConfig).request("POST", "/api/mobile/products", jSONObject10), 24));
+          ownerActivity5.runOnUiThread(new DispatchTask(ownerActivity5, dialog3, new ApiClient(ownerActivity5.authToken).request("POST", "/api/mobile/products", jSONObject10), 24));
           return;
         } catch (Exception e) {
-          ownerActivity5.runOnUiThread(new ButtonErrorUpdater(button4, textView2, e, 2));
+          ownerActivity5.runOnUiThread(new ErrorStatusRunnable(button4, textView2, e, 2));
           return;
         }
 
@@ -1025,7 +1023,7 @@ public final class PosUiTask implements Runnable {
         try {
           // put adds "action" to jSONObject11 itself, so the caller's object keeps the action
           // after this call.
-          new ApiClient(ownerActivity7.apiConfig).request("POST", "/api/mobile/po/" + str3, jSONObject11.put("action", str4));
+          new ApiClient(ownerActivity7.authToken).request("POST", "/api/mobile/po/" + str3, jSONObject11.put("action", str4));
           ownerActivity7.runOnUiThread(new ActionRunnable2(ownerActivity7, str4, runnable2, 1));
           return;
         } catch (Exception e) {

@@ -79,7 +79,7 @@ public final class ProductPanelTask implements Runnable {
                 ownerActivity.selectedImage = null;
                 ownerActivity.savedFlags = flags;
                 ownerActivity.uploadedUrls.clear();
-                ownerActivity.selectedIds.clear();
+                ownerActivity.removedUrls.clear();
                 ownerActivity.multiPickMode = false;
                 // These one-element arrays are holders: the same instance goes to the click
                 // listeners and to the save listener, so a choice written by one is read by the
@@ -192,8 +192,8 @@ public final class ProductPanelTask implements Runnable {
                 // The listener goes on the row two levels above the value text, so the whole row
                 // is tappable. Read-only forms get no listener.
                 if (canEdit) {
-                    ((View) categoryView.getParent().getParent()).setOnClickListener(new OwnerChoiceClickListener(ownerActivity, categories, categoryId, flags, categoryView, 1));
-                    ((View) unitView.getParent().getParent()).setOnClickListener(new OwnerChoiceClickListener(ownerActivity, units, unitId, flags, unitView, 2));
+                    ((View) categoryView.getParent().getParent()).setOnClickListener(new OptionPickerClickListener(ownerActivity, categories, categoryId, flags, categoryView, 1));
+                    ((View) unitView.getParent().getParent()).setOnClickListener(new OptionPickerClickListener(ownerActivity, units, unitId, flags, unitView, 2));
                 }
                 ArrayList applyChecks = new ArrayList();
                 // True only for two or more variants. Then each variant gets its own titled price
@@ -386,7 +386,7 @@ public final class ProductPanelTask implements Runnable {
                     }
                     // The holders, applyChecks and stockEditsAll passed here are the same
                     // instances the pickers and fields above were built around.
-                    save.setOnClickListener(new ProductEditSaveListener(ownerActivity, canEdit, nameEdit, message, categoryId, unitId, isActive, availableInPos, imageChanged, applyChecks, canStock, stockEditsAll, save, product, flags, this.dialog));
+                    save.setOnClickListener(new ProductSaveListener2(ownerActivity, canEdit, nameEdit, message, categoryId, unitId, isActive, availableInPos, imageChanged, applyChecks, canStock, stockEditsAll, save, product, flags, this.dialog));
                 }
                 // Runs only after every field is filled. Resetting flags[0] last discards anything
                 // marked while the form was being populated.
@@ -475,8 +475,8 @@ public final class ProductPanelTask implements Runnable {
                 TextView categoryView = ownerActivity.addSelectRow(pickerSection, "\u0edd\u0ea7\u0e94", "\u0e9a\u0ecd\u0ec8\u0ea1\u0eb5\u0edd\u0ea7\u0e94");
                 ownerActivity.addDivider(pickerSection);
                 TextView unitView = ownerActivity.addSelectRow(pickerSection, "\u0eab\u0ebb\u0ea7\u0edc\u0ec8\u0ea7\u0e8d", "\u0e9a\u0ecd\u0ec8\u0ea5\u0eb0\u0e9a\u0eb8");
-                ((View) categoryView.getParent().getParent()).setOnClickListener(new OptionPickerClickListener(ownerActivity, categories, categoryView, 0));
-                ((View) unitView.getParent().getParent()).setOnClickListener(new OptionPickerClickListener(ownerActivity, units, unitView, 1));
+                ((View) categoryView.getParent().getParent()).setOnClickListener(new OwnerChoiceClickListener(ownerActivity, categories, categoryView, 0));
+                ((View) unitView.getParent().getParent()).setOnClickListener(new OwnerChoiceClickListener(ownerActivity, units, unitView, 1));
                 TextView marginView = ViewFactory.createTextView(ownerActivity, "", 12.0f, -10984332, false);
                 marginView.setPadding(ViewFactory.dp(ownerActivity, 4.0f), ViewFactory.dp(ownerActivity, 6.0f), 0, 0);
                 content.addView(marginView);
@@ -567,7 +567,7 @@ public final class ProductPanelTask implements Runnable {
                 stockCard.addView(variantStockNote);
                 // One task instance serves both switches, so each toggle re-evaluates the
                 // visibility from both switch states.
-                SwitchVisibilityTask visibilityTask = new SwitchVisibilityTask(variantSwitch, trackStockSwitch, variantOptions, variantTable, barcodeCol, stockFields, variantStockNote, 9);
+                TaskRunner3 visibilityTask = new TaskRunner3(variantSwitch, trackStockSwitch, variantOptions, variantTable, barcodeCol, stockFields, variantStockNote, 9);
                 variantSwitch.setOnCheckedChangeListener(new VariantSwitchListener(visibilityTask, optionValues1));
                 trackStockSwitch.setOnCheckedChangeListener(new ToggleActionListener(visibilityTask, 1));
                 panel.removeAllViews();

@@ -92,7 +92,7 @@ public final class ProductSaveListener2 implements View.OnClickListener {
                 }
                 // A new image path takes precedence. removeImage is sent only when there is no new
                 // image.
-                final String imagePath = (String)this.owner.imagePath;
+                final String imagePath = this.owner.selectedImage;
                 if (imagePath != null) {
                     jsonObject.put("image", (Object)imagePath);
                 }

@@ -113,7 +113,7 @@ public final class RegisterActionListener implements View.OnClickListener {
             }
             case 0 -> {
                 try {
-                    JSONObject draft = activity.offlineStore.loadDraft(data.optString("id"));
+                    JSONObject draft = activity.offlineStore.resumeParkedCart(data.optString("id"));
                     // "lines" is read before anything is assigned. A draft without lines throws
                     // before the cart is touched, so the current cart stays as it was.
                     activity.cartItems = draft.getJSONArray("lines");
@@ -141,7 +141,7 @@ public final class RegisterActionListener implements View.OnClickListener {
                     }
                     // The date is today in activity.timeZone plus activity.counter days, written
                     // as ISO yyyy-MM-dd. A counter of 2 gives the day after tomorrow.
-                    activity.submitOrder("ordered", null, null, LocalDate.now(activity.timeZone).plusDays(activity.counter).toString(), lines, checkedLine);
+                    activity.requestStopLocation("ordered", null, null, LocalDate.now(activity.timeZone).plusDays(activity.counter).toString(), lines, checkedLine);
                     // The cart is cleared only after submitOrder returns normally. If it throws,
                     // the cart keeps its lines and the exception message is shown.
                     cart.clear();

@@ -227,7 +227,7 @@ public final class RegisterActivityTask implements Runnable {
                 hd.setBackgroundColor(0xFFFFFFFF);
                 hd.addView(ViewFactory.createTextView(activity, "\u0ec0\u0ea5\u0eb7\u0ead\u0e81\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2", 18.0F, 0xFF182230, true), ViewFactory.createWeightParams(1.0F));
                 // DialogClickListener mode 2 is attached to the close pill with this dialog.
-                View closeBtn = ViewFactory.createIconButton(activity, "\u2715"); closeBtn.setOnClickListener(new DialogClickListener(dialog, 2)); hd.addView(closeBtn); box.addView(hd);
+                View closeBtn = ViewFactory.createIconButton(activity, "\u2715"); closeBtn.setOnClickListener(new DialogDismissListener(dialog, 2)); hd.addView(closeBtn); box.addView(hd);
 
                 LinearLayout listBox = ViewFactory.createVerticalLayout(activity);
                 listBox.setPadding(ViewFactory.dp(activity, 12.0F), 0, ViewFactory.dp(activity, 12.0F), ViewFactory.dp(activity, 12.0F));
@@ -243,10 +243,10 @@ public final class RegisterActivityTask implements Runnable {
                 final Runnable[] renderCats = new Runnable[1];
                 // renderCats is filled after construction, so the category task can re-run itself
                 // through the holder.
-                RegisterLayoutTask catsTask = new RegisterLayoutTask(activity, cats, renderCats, listBox, 8);
+                ActionRunnable4 catsTask = new ActionRunnable4(activity, cats, renderCats, listBox, 8);
                 renderCats[0] = catsTask;
                 catsTask.run();
-                search.addTextChangedListener(new RegisterTextWatcher(activity, listBox, 1));
+                search.addTextChangedListener(new LayoutTextWatcher(activity, listBox, 1));
                 // Height 0 with weight 1 lets the product list take all the space left below the
                 // header, search and categories.
                 ScrollView boxScroll = new ScrollView(activity); boxScroll.addView(listBox); box.addView(boxScroll, new LinearLayout.LayoutParams(-1, 0, 1.0F));

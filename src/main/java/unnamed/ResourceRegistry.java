@@ -15,13 +15,13 @@ public abstract class ResourceRegistry {
     /** Closes the object if it is {@link Closeable}. */
     public static void closeIfCloseable(final Object object) {
         // Objects that are not Closeable, including null, are ignored. An IOException from close
-        // is rethrown wrapped in a RuntimeException (ReactViewManagerProvider.throwWrapped).
+        // is rethrown wrapped in a RuntimeException (Errors.wrap).
         if (object instanceof Closeable) {
             try {
                 ((Closeable)object).close();
             }
             catch (IOException e) {
-                ReactViewManagerProvider.throwWrapped(e);
+                throw Errors.wrap(e);
             }
         }
     }

@@ -41,7 +41,7 @@ public final class ScanOrAddClickListener implements View.OnClickListener {
                 LinearLayout flChat = ViewFactory.createVerticalLayout(activity);
                 flChat.addView(ViewFactory.createTextView(activity, "\u0e9e\u0eb4\u0ea1 \u0eab\u0ebc\u0eb7 \u0e8d\u0eb4\u0e87\u0e9a\u0eb2\u0ec2\u0e84\u0e94 / SKU", 16.0f, -15195600, true));
                 LinearLayout row = ViewFactory.createHorizontalRow(activity);
-                final EditText name = activity.createInput("\u0ea5\u0eb0\u0eab\u0eb1\u0e94");
+                final EditText name = activity.createInputField("\u0ea5\u0eb0\u0eab\u0eb1\u0e94");
                 name.setInputType(1);
                 name.setGravity(8388627);
                 // Width 0 with weight 1 lets the input take whatever width the 84 dp button

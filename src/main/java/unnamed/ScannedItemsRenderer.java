@@ -15,21 +15,21 @@ import org.json.JSONObject;
 /* Applies scanned items to the quantity rows. Items without onHand go to the
    unmatched list; an item that already has a row gets its scanned quantity
    added, otherwise a new row with a -/+ stepper is appended. */
-public final class ScannedItemsRenderer implements ItemBinder {
+public final class ScannedItemsRenderer implements PairListCallback {
   public final OwnerActivity        activity;
   public final LinkedHashMap<String,Object[]> rows;
   public final android.widget.LinearLayout  container;
   public final boolean[]             changed;
   public final TextView             statusView;
-  public final Finisher    onDone;
+  public final DispatchTask    onDone;
   public ScannedItemsRenderer(OwnerActivity a, LinkedHashMap<String,Object[]> r,
                      android.widget.LinearLayout c, boolean[] ch,
-                     TextView tv, Finisher ok) {
+                     TextView tv, DispatchTask ok) {
     activity=a; rows=r; container=c; changed=ch;
     statusView=tv; onDone=ok;
   }
   @Override
-  public final void applyScannedItems(java.util.ArrayList<JSONObject> items,
+  public final void accept(java.util.ArrayList<JSONObject> items,
                                      java.util.ArrayList<String> unmatched) {
     String[][] cats = OwnerActivity.periodOptions;
     for (JSONObject it : items) {

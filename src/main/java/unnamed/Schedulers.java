@@ -10,4 +10,11 @@ public abstract class Schedulers {
     public static Scheduler current() {
         return CURRENT;
     }
+
+    /** Runs each task on a new thread of its own (DispatchExecutor2 kind 2). */
+    public static final DispatchExecutor2 BACKGROUND = new DispatchExecutor2(2);
+
+    public static DispatchExecutor2 background() {
+        return BACKGROUND;
+    }
 }

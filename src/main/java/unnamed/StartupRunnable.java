@@ -35,8 +35,8 @@ public final class StartupRunnable
                 try {
                     int level = TraceSupport.level;
                     Trace.beginSection("EmojiCompat.EmojiCompatInitializer.run");
-                    if (EmojiSupport.instance != null) {
-                        EmojiSupport.get().load();
+                    if (EmojiCompat.instance != null) {
+                        EmojiCompat.get().load();
                     }
                 } finally {
                     Trace.endSection();

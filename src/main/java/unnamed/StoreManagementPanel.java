@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public final class StoreManagementPanel {
     public final MainActivity activity;
-    public final StoreGate gate;
+    public final StateCheck gate;
     public final ReportErrorTask refresher;
     public final AccountManager tokenStore;
     public String storeToken = "";
@@ -28,7 +28,7 @@ public final class StoreManagementPanel {
     public String statusText = "";
     public String errorText = "";
 
-    public StoreManagementPanel(MainActivity mainActivity, StoreGate permissionService, ReportErrorTask contentRefresher) {
+    public StoreManagementPanel(MainActivity mainActivity, StateCheck permissionService, ReportErrorTask contentRefresher) {
         this.activity = mainActivity;
         this.gate = permissionService;
         this.refresher = contentRefresher;
@@ -67,7 +67,7 @@ public final class StoreManagementPanel {
         button.setTextSize(14.0f);
         // Buttons built while a submit is running start disabled.
         button.setEnabled(!this.submitting);
-        button.setOnClickListener(new ActionClickListener(this, action, text, value, 0));
+        button.setOnClickListener(new PosClickListener(this, action, text, value, 0));
         layout.addView(button, ViewFactory.createMarginParams(this.activity, -1, -2, 8));
     }
 
@@ -93,7 +93,7 @@ public final class StoreManagementPanel {
     public final void submitCode(String title, String managementStoreId) {
         // Ignored while the gate is busy, before data is ready, during another submit, or when the
         // permission check fails.
-        if (!gate.isBusy() && ready && !submitting && PermissionChecker.canAccessStore(managementStoreId, lastResult)) {
+        if (!gate.isBlocked() && ready && !submitting && PermissionChecker.canAccessStore(this.managementStoreId, lastResult)) {
             String token = storeToken;
             String s = managementStoreId;
             String originalId = this.managementStoreId;

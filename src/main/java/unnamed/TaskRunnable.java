@@ -410,7 +410,7 @@ public final class TaskRunnable implements Runnable {
             case 25: {
                 MainActivity mainActivity = (MainActivity) this.firstArg;
                 JSONObject result = (JSONObject) this.secondArg;
-                int requestCode = MainActivity.REQUEST_CODE;
+                int requestCode = MainActivity.NO_FLAG;
                 // A finishing or destroyed activity ignores the result and leaves its state
                 // unchanged.
                 if (mainActivity.isFinishing() || mainActivity.isDestroyed()) {

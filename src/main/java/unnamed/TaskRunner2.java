@@ -229,10 +229,10 @@ public final class TaskRunner2 implements Runnable {
                 if (error.statusCode == 401) {
                     // Stored session, shared cache and in-memory token are all cleared before the
                     // login screen opens.
-                    ownerActivity.sessionStore.clear();
+                    ownerActivity.session.clear();
                     SessionCache.reset();
-                    ownerActivity.token = null;
-                    ownerActivity.showLogin("\u0ec0\u0e8a\u0e94\u0e8a\u0eb1\u0e99\u0edd\u0ebb\u0e94\u0ead\u0eb2\u0e8d\u0eb8 \u2014 \u0ec0\u0e82\u0ebb\u0ec9\u0eb2\u0ea5\u0eb0\u0e9a\u0ebb\u0e9a\u0ec3\u0edd\u0ec8");
+                    ownerActivity.authToken = null;
+                    ownerActivity.showLoginPage("\u0ec0\u0e8a\u0e94\u0e8a\u0eb1\u0e99\u0edd\u0ebb\u0e94\u0ead\u0eb2\u0e8d\u0eb8 \u2014 \u0ec0\u0e82\u0ebb\u0ec9\u0eb2\u0ea5\u0eb0\u0e9a\u0ebb\u0e9a\u0ec3\u0edd\u0ec8");
                 } else {
                     TextView statusText = ownerActivity.statusText;
                     // The status line may not exist yet, in which case the message is dropped.
@@ -250,7 +250,7 @@ public final class TaskRunner2 implements Runnable {
                 // JPEG quality 82; flag 2 on the next line is Base64.NO_WRAP, so the stored string
                 // has no line breaks.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 82, stream);
-                ownerActivity.photoData.add(Base64.encodeToString(stream.toByteArray(), 2));
+                ownerActivity.uploadedUrls.add(Base64.encodeToString(stream.toByteArray(), 2));
                 ownerActivity.addThumbnail(null, bitmap, true);
                 return;
             }

@@ -45,7 +45,7 @@ public final class TaskRunner3 implements Runnable {
      * Keeps the parameter order of the analysis path, but sourceImage goes into third and
      * transform into fourth; case 0 reads them in that layout.
      */
-    public TaskRunner3(AnalysisUseCase analysis, fe0 image, Matrix transform, fe0 sourceImage, Rect cropRect, FrameAnalyzer analyzer, FutureCompleterHandle completer) {
+    public TaskRunner3(AnalysisUseCase analysis, SourceFactory image, Matrix transform, SourceFactory sourceImage, Rect cropRect, FrameAnalyzer analyzer, FutureCompleterHandle completer) {
         this.caseId = 0;
         this.first = analysis;
         this.second = image;
@@ -69,17 +69,17 @@ public final class TaskRunner3 implements Runnable {
     switch (this.caseId) {
     case 0:
         AnalysisUseCase analysis = (AnalysisUseCase) this.first;
-        fe0 image = (fe0) this.second;
+        SourceFactory image = (SourceFactory) this.second;
         Matrix transform = (Matrix) this.fourth;
-        fe0 sourceImage = (fe0) this.third;
+        SourceFactory sourceImage = (SourceFactory) this.third;
         Rect cropRect = (Rect) this.fifth;
         FrameAnalyzer analyzer = (FrameAnalyzer) this.sixth;
         FutureCompleterHandle completer = (FutureCompleterHandle) this.seventh;
         // The completer is always settled: null after analysis, or a detached error, so a waiting
         // future never hangs.
         if (analysis.attached) {
-            qo1 tags = image.info().tags();
-            long timestamp = image.info().timestamp();
+            TagBundle tags = image.getMetadata().tags();
+            long timestamp = image.getMetadata().timestamp();
             int rotation;
             // The reported rotation is 0 when outputRotationEnabled is set; otherwise it is
             // relativeRotation.
@@ -88,7 +88,7 @@ public final class TaskRunner3 implements Runnable {
             } else {
                 rotation = analysis.relativeRotation;
             }
-            FrameInfo frameInfo = new FrameInfo(tags, timestamp, rotation, transform, image.info().state());
+            FrameInfo frameInfo = new FrameInfo(tags, timestamp, rotation, transform, image.getMetadata().state());
             FrameWrapper wrappedImage = new FrameWrapper(sourceImage, null, frameInfo);
             if (!cropRect.isEmpty()) {
                 Rect clippedRect = new Rect(cropRect);
@@ -254,7 +254,7 @@ public final class TaskRunner3 implements Runnable {
             // dash-free UUIDs, giving 64 hex characters. shiftId is JSON null when no shift is
             // open.
             JSONObject refund = new JSONObject(refundDraft.toString()).put("id", NativeRegisterActivity.randomId()).put("number", "RF-".concat(refundActivity.nextReceiptNumber())).put("saleId", sale.getString("id")).put("saleNumber", sale.getString("number")).put("storeId", refundActivity.config2.getJSONObject("store").getString("id")).put("registerId", refundActivity.config2.getJSONObject("register").getString("id")).put("shiftId", refundActivity.offlineStore.getShift() == null ? JSONObject.NULL : refundActivity.offlineStore.getShift().getString("id")).put("businessDate", refundActivity.today()).put("reason", reason).put("userId", refundActivity.currentStaff.getString("id")).put("userName", refundActivity.currentStaff.getString("name")).put("approvedBy", JSONObject.NULL).put("createdAt", NativeRegisterActivity.nowIsoString()).put("receiptToken", UUID.randomUUID().toString().replace("-", "") + UUID.randomUUID().toString().replace("-", "")).put("isOffline", false);
-            refundActivity.offlineStore.queueRefund(refund.put("requireExactTotal", true).put("restoreCredit", true).put("restorePoints", true).put("payments", RefundUtils.payments(paymentType, paymentDetail, refundDraft)));
+            refundActivity.offlineStore.queueRefund(refund.put("requireExactTotal", true).put("restoreCredit", true).put("restorePoints", true).put("payments", RefundUtils.buildRefundPayments(paymentType, paymentDetail, refundDraft)));
             // refundBusy is cleared on both the success and failure paths; only failure re-enables
             // the confirm button.
             refundActivity.busy = false;
@@ -278,7 +278,7 @@ public final class TaskRunner3 implements Runnable {
         try {
             // The request finishes before posting; storeIdHolder[0] is read at the moment the
             // request is made.
-            stockActivity.runOnUiThread(new SyncResultToast(stockActivity, savedFlag, stockDialog, new ApiClient(stockActivity.apiConfig).request("POST", "/api/mobile/stock/batch", new JSONObject().put("storeId", storeIdHolder[0]).put("lines", stockLines)), 0));
+            stockActivity.runOnUiThread(new SyncResultToast(stockActivity, savedFlag, stockDialog, new ApiClient(stockActivity.authToken).request("POST", "/api/mobile/stock/batch", new JSONObject().put("storeId", storeIdHolder[0]).put("lines", stockLines)), 0));
             return;
         } catch (Exception stockError) {
             stockActivity.runOnUiThread(new DispatchTask(errorTask, stockStatus, stockError, 22));
@@ -302,7 +302,7 @@ public final class TaskRunner3 implements Runnable {
         resultView.setVisibility(0);
         // The on-hand view changes only for the selected store, or when nothing is selected and at
         // most one store exists. storeHolder[0] must not be null.
-        if (storeHolder[0].equals(ownerActivity.selectedStoreId) || (ownerActivity.selectedStoreId == null && (stores == null || stores.length() <= 1))) {
+        if (storeHolder[0].equals(ownerActivity.storeId) || (ownerActivity.storeId == null && (stores == null || stores.length() <= 1))) {
             onHandView.setText(stockResult.optString("onHand"));
             int onHandColor;
             if (stockResult.optDouble("onHand") <= 0.0d) {
@@ -324,7 +324,7 @@ public final class TaskRunner3 implements Runnable {
         Button cancelButton = (Button) this.sixth;
         TextView orderStatus = (TextView) this.seventh;
         try {
-            orderActivity.runOnUiThread(new SyncResultToast(orderActivity, orderFlag, orderDialog, new ApiClient(orderActivity.apiConfig).request("POST", "/api/mobile/po", order), 1));
+            orderActivity.runOnUiThread(new SyncResultToast(orderActivity, orderFlag, orderDialog, new ApiClient(orderActivity.authToken).request("POST", "/api/mobile/po", order), 1));
             return;
         } catch (Exception orderError) {
             orderActivity.runOnUiThread(new ActionRunnable4(submitButton, cancelButton, orderStatus, orderError, 17));
@@ -373,7 +373,7 @@ public final class TaskRunner3 implements Runnable {
         Button productButton = (Button) this.sixth;
         TextView productStatus = (TextView) this.seventh;
         try {
-            productActivity.runOnUiThread(new SyncResultToast(productActivity, productFlag, productDialog, new ApiClient(productActivity.apiConfig).request("POST", "/api/mobile/products/" + editedProduct.optString("id"), productChanges), 2));
+            productActivity.runOnUiThread(new SyncResultToast(productActivity, productFlag, productDialog, new ApiClient(productActivity.authToken).request("POST", "/api/mobile/products/" + editedProduct.optString("id"), productChanges), 2));
             return;
         } catch (Exception productError) {
             productActivity.runOnUiThread(new ErrorStatusRunnable(productButton, productStatus, productError, 3));
@@ -388,7 +388,7 @@ public final class TaskRunner3 implements Runnable {
         Button receiveButton = (Button) this.sixth;
         TextView receiveStatus = (TextView) this.seventh;
         try {
-            receiveActivity.runOnUiThread(new ActionRunnable4(receiveActivity, receiveDialog, new ApiClient(receiveActivity.apiConfig).request("POST", "/api/mobile/po/" + purchaseOrder.optString("id") + "/receive", new JSONObject().put("lines", receivedLines)), onReceived, 19));
+            receiveActivity.runOnUiThread(new ActionRunnable4(receiveActivity, receiveDialog, new ApiClient(receiveActivity.authToken).request("POST", "/api/mobile/po/" + purchaseOrder.optString("id") + "/receive", new JSONObject().put("lines", receivedLines)), onReceived, 19));
             return;
         } catch (Exception receiveError) {
             receiveActivity.runOnUiThread(new ErrorStatusRunnable(receiveButton, receiveStatus, receiveError, 4));
@@ -417,7 +417,7 @@ public final class TaskRunner3 implements Runnable {
                 // Accuracy is cut to whole metres, so 7.9 becomes 7.
                 visit.put("lat", location.getLatitude()).put("lng", location.getLongitude()).put("accuracy", (int) location.getAccuracy());
             }
-            vanActivity.runOnUiThread(new UiActionRunnable(vanActivity, new ApiClient(vanActivity.apiConfig).request("POST", visitPath.append("/visit").toString(), visit), location, 10));
+            vanActivity.runOnUiThread(new UiActionRunnable(vanActivity, new ApiClient(vanActivity.authToken).request("POST", visitPath.append("/visit").toString(), visit), location, 10));
             return;
         } catch (Exception visitError) {
             vanActivity.runOnUiThread(new ErrorToastRunnable(vanActivity, visitError, 2));

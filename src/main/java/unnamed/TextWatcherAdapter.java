@@ -104,7 +104,7 @@ public final class TextWatcherAdapter implements TextWatcher {
                 ((boolean[]) target)[0] = true;
                 return;
             case 3:
-                Finisher finisher = (Finisher) target;
+                DispatchTask finisher = (DispatchTask) target;
                 finisher.run();
                 return;
             case 4:

@@ -6,6 +6,7 @@ import android.graphics.RectF;
 import android.view.View;
 
 import com.facebook.react.bridge.UiThreadUtil;
+import com.facebook.react.uimanager.ThemedReactContext;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,7 +23,7 @@ public final class TraceOverlayView extends View {
   public final Paint fillPaint;
   public final HashMap<Integer, TraceUpdate> traceUpdates;
 
-	public TraceOverlayView(ViewContext2 context) {
+	public TraceOverlayView(ThemedReactContext context) {
 		super(context);
 		this.highlightedRects = new ArrayList<>();
 		this.traceUpdates = new HashMap<>();

@@ -8,7 +8,7 @@ import java.util.concurrent.ExecutionException;
  * holds function's result, or input's failure. A result that is itself a future is followed until
  * that one is done. Cancelling this future also cancels input.
  */
-public final class TransformedFuture extends FutureState implements Runnable, ResultCallback5 {
+public final class TransformedFuture extends FutureState implements Runnable, ResultCallback5, PendingFuture {
     public TransformFunction function;
     public RequestEntry input;
 

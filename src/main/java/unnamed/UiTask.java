@@ -82,7 +82,7 @@ public final class UiTask implements Runnable {
                 String path = (String) view;
                 String scanPath = (String) payload;
                 String managementTitle = (String) extra;
-                Context context = owner.context;
+                Context context = owner.activity;
                 int requestedStoreId = position;
                 // Drops the result of a request that is no longer current for this store and path.
                 if (!owner.isSessionValid(requestedStoreId, path)) {
@@ -134,8 +134,8 @@ public final class UiTask implements Runnable {
             case 2: {
                 int[] requestId = (int[]) host;
                 Dialog dialog = (Dialog) view;
-                JSONArray source = (JSONArray) payload;
-                ResultConsumer loaded = (ResultConsumer) extra;
+                JSONArray source = (JSONArray) extra;
+                TaggedConsumer loaded = (TaggedConsumer) payload;
                 int closeRequestId = position;
                 Object lock = NativeRegisterActivity.lock;
                 // Delivers the result only if no newer request has replaced this one and the

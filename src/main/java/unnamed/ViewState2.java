@@ -20,13 +20,16 @@ import java.util.HashMap;
  * asks for another load when a library directory in use has disappeared.
  * KIND_MENU_CALLBACK (30): hears the menus of an overflow presenter's popups: when a submenu
  * closes, the root menu closes too.
+ * KIND_CROP_ZOOM (15): zoom of a camera by cropping the sensor (before API 30, or without a
+ * zoom-ratio range): from 1.0 up to SCALER_AVAILABLE_MAX_DIGITAL_ZOOM (1.0 when missing or lower).
  */
-public final class ViewState2 implements RecoveryStep, MenuCallback {
+public final class ViewState2 implements RecoveryStep, MenuCallback, ZoomController {
     public static final int KIND_STAGING = 0;
     public static final int KIND_PENDING_OPS = 3;
     public static final int KIND_BORDER_INSETS = 5;
     public static final int KIND_LIB_DIR_CHECK = 12;
     public static final int KIND_MENU_CALLBACK = 30;
+    public static final int KIND_CROP_ZOOM = 15;
 
     public final int kind;
 
@@ -71,6 +74,30 @@ public final class ViewState2 implements RecoveryStep, MenuCallback {
         this.staged = null;
         this.pending = null;
         this.edges = null;
+    }
+
+    // KIND_CROP_ZOOM
+    public float maxDigitalZoom;
+
+    public ViewState2(CaptureResultReader characteristics, int kind) {
+        this.kind = kind;
+        this.context = null;
+        this.staged = null;
+        this.pending = null;
+        this.edges = null;
+        Float max = characteristics.get(android.hardware.camera2.CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
+        this.maxDigitalZoom = max == null || max < 1.0f ? 1.0f : max;
+    }
+
+    /** KIND_CROP_ZOOM: cropping cannot zoom out, so the smallest ratio is 1.0. */
+    @Override
+    public float getMinZoom() {
+        return 1.0f;
+    }
+
+    @Override
+    public float getMaxZoom() {
+        return maxDigitalZoom;
     }
 
     /** KIND_STAGING: a new handle on the staged image of key (the caller closes it), or null. */

@@ -116,7 +116,7 @@ public final class MainActivity extends Activity {
       outState.putString("workspaceMode",workspaceController.managementMode?"management":"till");
       // The store id is saved only when a controller exists, so an early save stores the mode and
       // id as absent.
-      outState.putString("managementStoreId",((StoreManagementPanel)workspaceController.pending).selectedStoreId);
+      outState.putString("managementStoreId",((StoreManagementPanel)workspaceController.pending).managementStoreId);
     }
   }
 

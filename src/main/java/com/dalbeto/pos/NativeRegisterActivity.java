@@ -51,14 +51,12 @@ import unnamed.ClickDispatcher;
 import unnamed.Errors;
 import unnamed.RegisterActionListener;
 import unnamed.ReasonSubmitClickListener;
-import unnamed.ScreenClickListener;
 import unnamed.TableLayoutTask;
 import android.text.InputType;
 import android.widget.CheckBox;
 import java.util.ArrayList;
 import unnamed.ActivityRunnable;
 import unnamed.FocusChangeHandler;
-import unnamed.DateShiftClickListener;
 import unnamed.PairingPayload;
 import unnamed.MergeTableCheckTask;
 import unnamed.HideViewListener;
@@ -99,7 +97,6 @@ import unnamed.ReturnOptionClickListener;
 import unnamed.VanStore;
 import android.Manifest;
 import android.widget.ProgressBar;
-import unnamed.RegisterTapListener;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -159,7 +156,6 @@ import unnamed.CartItemAction;
 import android.content.SharedPreferences;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import unnamed.BleProtocol;
 
 public final class NativeRegisterActivity extends Activity {
     /**
@@ -573,13 +569,13 @@ public final class NativeRegisterActivity extends Activity {
     View syncNow = ViewFactory.createPrimaryButton(this, "ສົ່ງລາຍການທີ່ຄ້າງ");
     // Hidden rather than removed, so the layout stays the same when nothing is queued.
     syncNow.setVisibility(outbox > 0 ? View.VISIBLE : View.GONE);
-    syncNow.setOnClickListener(new ScreenClickListener(this, 26));
+    syncNow.setOnClickListener(new NavigationClickListener(this, 26));
     list.addView(syncNow, ViewFactory.createMarginParams(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewFactory.dp(this, 48), 8));
 
     View mirror = ViewFactory.createPrimaryButton(this, "ຄົ້ນຫາບິນອື່ນໃນຮ້ານ");
     // Enabled when the staff member can refund or reprint.
     mirror.setEnabled(hasPermission("pos.refund") || hasPermission("pos.reprint"));
-    mirror.setOnClickListener(new ScreenClickListener(this, 27));
+    mirror.setOnClickListener(new NavigationClickListener(this, 27));
     list.addView(mirror, ViewFactory.createMarginParams(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewFactory.dp(this, 48), 8));
 
     JSONArray queued = offlineStore.getOutbox();
@@ -864,7 +860,7 @@ public final class NativeRegisterActivity extends Activity {
     TextView exit = ViewFactory.createTextView(this, "ຍົກເລີກການຈັບຄູ່ເຄື່ອງ", 13, -3665874, true);
     exit.setGravity(Gravity.CENTER);
     exit.setPadding(0, ViewFactory.dp(this, 24), 0, ViewFactory.dp(this, 20));
-    exit.setOnClickListener(new ScreenClickListener(this, 6));
+    exit.setOnClickListener(new NavigationClickListener(this, 6));
     screen.addView(exit);
     showScreen(screen);
   }
@@ -968,11 +964,11 @@ public final class NativeRegisterActivity extends Activity {
         if (!restaurant) {
             Button prev = ViewFactory.createPrimaryButton(this, "‹"); prev.setContentDescription("ວັນກ່ອນ");
             row.addView(prev, new LinearLayout.LayoutParams(ViewFactory.dp(this, 48), ViewFactory.dp(this, 48)));
-            prev.setOnClickListener(new DateShiftClickListener(this, 28));
+            prev.setOnClickListener(new NavigationClickListener(this, 28));
             TextView date = ViewFactory.createTextView(this, pendingInput, 16, 0xFF182230, true); date.setGravity(Gravity.CENTER); row.addView(date, ViewFactory.createWeightParams(1f));
             Button next = ViewFactory.createPrimaryButton(this, "›"); next.setContentDescription("ວັນຕໍ່ໄປ");
             row.addView(next, new LinearLayout.LayoutParams(ViewFactory.dp(this, 48), ViewFactory.dp(this, 48)));
-            next.setOnClickListener(new DateShiftClickListener(this, 29));
+            next.setOnClickListener(new NavigationClickListener(this, 29));
         }
         if (restaurant) {
             Button close = ViewFactory.createPrimaryButton(this, "⛔ ເມນູໝົດ");
@@ -1836,7 +1832,7 @@ public final class NativeRegisterActivity extends Activity {
     LinearLayout h1 = createHeader("\u0ec0\u0eaa\u0eb1\u0ec9\u0e99\u0e97\u0eb2\u0e87",
         van.optString("name") + (van.optString("plate").isEmpty() ? "" : Errors.appendField(van, "plate", new StringBuilder(" \u00b7 "))), new RegisterActivityTask(this, 23), "\u2039");
     View rb = ViewFactory.createIconButton(this, "\u21bb");
-    rb.setOnClickListener(new RegisterTapListener(this, 25));
+    rb.setOnClickListener(new NavigationClickListener(this, 25));
     LinearLayout.LayoutParams rbParams = new LinearLayout.LayoutParams(ViewFactory.dp(this, 44), ViewFactory.dp(this, 44));
     rbParams.rightMargin = ViewFactory.dp(this, 8);
     // Inserting at getChildCount() - 1 places the refresh button just before the header's last
@@ -3348,7 +3344,7 @@ public final class NativeRegisterActivity extends Activity {
 
         String staffId = staff.optString("id");
 
-        JsonLookup.withLocation(this, new StopLocationTask(this, payload, visitId, staffId, kind, caption, imageUrls, outcome));
+        VanStore.requestLocation(this, new StopLocationTask(this, payload, visitId, staffId, kind, caption, imageUrls, outcome));
     }
 
     public final String cartSummary() {
@@ -4767,7 +4763,7 @@ public final class NativeRegisterActivity extends Activity {
         newBtn.setOnClickListener(new RegisterClickListener(this, 14));
         content.addView(newBtn, ViewFactory.createMarginParams(this, -1, ViewFactory.dp(this, 56.0F), 22));
 
-        UUID printerService = BleProtocol.SERVICE_UUID;
+        UUID printerService = CatPrinterUtils.SERVICE_UUID;
         SharedPreferences prefs = getSharedPreferences(PRINTER_PREFS, MODE_PRIVATE);
         String printerName = prefs.getString(PRINTER_NAME_KEY, null);
         // With no saved name, the button uses the longer label.

@@ -3547,12 +3547,12 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
             String downloadUrl = version.getString("downloadUrl");
             // The URL is checked before anything is downloaded, and the file is verified before
             // installing.
-            if (!ApkUpdater.isTrustedUrl(downloadUrl)) {
+            if (!ApkUpdater.isValidUpdateUrl(downloadUrl)) {
                 throw new IllegalStateException("invalid_update_url");
             }
-            File apk = ApkUpdater.download(context, downloadUrl, this::reportUpdateProgress);
-            ApkUpdater.verify(context, apk);
-            ApkUpdater.install(context, apk);
+            File apk = ApkUpdater.downloadUpdate(context, downloadUrl, this::reportUpdateProgress);
+            ApkUpdater.checkApkVersion(context, apk);
+            ApkUpdater.installApk(context, apk);
             return new JSONObject().put("installRequested", true);
         } finally {
             // Released on every exit, so a failed update does not block later ones.

@@ -35,6 +35,9 @@ import unnamed.ViewFactory;
  * that member's detail.
  */
 public final class StaffActivity extends Activity {
+    /** Read by the screen's shared listeners and tasks; no flags are set. */
+    public static final int initialValue = 0;
+
     public String token;
     public String storeId;
     public LinearLayout contentLayout;

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Whether a preview shows camera frames: IDLE until the first frame after the camera opens. */
+public enum StreamState {
+    IDLE,
+    STREAMING
+}
