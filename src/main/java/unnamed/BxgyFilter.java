@@ -8,8 +8,13 @@ import java.util.ArrayList;
  *     through that match its "buy" targets (second) or its "get" targets (third).
  * 7: the photo menu of the owner screen's new-product form (first, an OwnerScreen; second and
  *    third are its photo and placeholder): take a photo, pick one, or remove it.
+ * 1: the end of a printer scan from the register: the progress dialog (first, null when it could
+ *    not be shown) closes, then the found devices go to the next callback (second, a
+ *    ScanCallback2); third is the register activity.
+ * 13: the hook that cancels a preview's pending surface request (first, an InputSurfaceRequest): cancel() tells the
+ *     request no surface will come.
  */
-public final class BxgyFilter implements LinePredicate, ItemPicker {
+public final class BxgyFilter implements LinePredicate, ItemPicker, ScanCallback2 {
     public final Object first;
     public final Object second;
     public final Object third;
@@ -32,6 +37,30 @@ public final class BxgyFilter implements LinePredicate, ItemPicker {
                         && (CartDiscounts.matchesTargets(state.line, (ArrayList<PromotionTarget>) second)
                         || CartDiscounts.matchesTargets(state.line, (ArrayList<PromotionTarget>) third));
             }
+            default:
+                throw new IllegalStateException("kind " + kind);
+        }
+    }
+
+    @Override
+    public final void onScanFinished(java.util.List found) {
+        switch (kind) {
+            case 1:
+                if (first != null) {
+                    ((android.app.Dialog) first).dismiss();
+                }
+                ((ScanCallback2) second).onScanFinished(found);
+                return;
+            default:
+                throw new IllegalStateException("kind " + kind);
+        }
+    }
+
+    public final void cancel() {
+        switch (kind) {
+            case 13:
+                ((InputSurfaceRequest) first).willNotProvideSurface();
+                return;
             default:
                 throw new IllegalStateException("kind " + kind);
         }

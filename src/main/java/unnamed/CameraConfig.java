@@ -5,4 +5,6 @@ package unnamed;
  * CameraState (its session-info role).
  */
 public interface CameraConfig {
+    /** The camera's state as it opens and closes; observers attach and detach here. */
+    MutableObservable getStateHolder();
 }

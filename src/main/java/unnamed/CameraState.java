@@ -9,6 +9,14 @@ package unnamed;
  */
 public final class CameraState implements CameraConfig {
     public final int kind;
+
+    /** kind 1: the camera's state (a kind 2 CameraState) as it opens and closes. */
+    public final MutableObservable stateHolder = new MutableObservable();
+
+    @Override
+    public MutableObservable getStateHolder() {
+        return stateHolder;
+    }
     // kind 1
     public final SessionCallback sessionCallback;
 

@@ -15,6 +15,11 @@ package unnamed;
  *     promotion's "buy" targets (second).
  * 7: the store picker of the owner screen (first, an OwnerScreen): row 0 is "all stores", row i
  *    the store at i - 1 of the stores (second).
+ * 5: the end of a printer scan started from the register (first, a NativeRegisterActivity): the
+ *    cashier picks one of the printers found, it is saved, and the waiting print (second, a
+ *    Runnable) runs; with none found a toast says so and nothing runs.
+ * 12: an observer of a value (first, a ValueListener): results reach it (TaskRunnable case 24)
+ *     only while active is true; clearing active drops later results.
  */
 public final class Change implements OnImageAvailableListener, PrintCallback, ScanCallback2, LinePredicate, ItemPicker {
     public final int kind;
@@ -25,7 +30,14 @@ public final class Change implements OnImageAvailableListener, PrintCallback, Sc
         this.kind = kind;
         this.first = first;
         this.second = second;
+        if (kind == 12) {
+            this.listener = (ValueListener) first;
+        }
     }
+
+    // kind 12
+    public final java.util.concurrent.atomic.AtomicBoolean active = new java.util.concurrent.atomic.AtomicBoolean(true);
+    public ValueListener listener;
 
     @Override
     public final void onEvent(ImageReaderProxy reader) {
@@ -55,6 +67,30 @@ public final class Change implements OnImageAvailableListener, PrintCallback, Sc
             case 8:
                 ((java.util.function.BiConsumer) this.first).accept(this.second, found);
                 return;
+            case 5: {
+                com.dalbeto.pos.NativeRegisterActivity activity = (com.dalbeto.pos.NativeRegisterActivity) this.first;
+                if (found == null || found.isEmpty()) {
+                    // ບໍ່ພົບເຄື່ອງພິມ
+                    android.widget.Toast.makeText(activity, "\u0e9a\u0ecd\u0ec8\u0e9e\u0ebb\u0e9a\u0ec0\u0e84\u0eb7\u0ec8\u0ead\u0e87\u0e9e\u0eb4\u0ea1", android.widget.Toast.LENGTH_LONG).show();
+                    return;
+                }
+                String[] names = new String[found.size()];
+                for (int i = 0; i < names.length; i++) {
+                    android.bluetooth.BluetoothDevice device = (android.bluetooth.BluetoothDevice) found.get(i);
+                    names[i] = device.getName() == null ? device.getAddress() : device.getName();
+                }
+                // ເລືອກເຄື່ອງພິມ
+                new android.app.AlertDialog.Builder(activity)
+                        .setTitle("\u0ec0\u0ea5\u0eb7\u0ead\u0e81\u0ec0\u0e84\u0eb7\u0ec8\u0ead\u0e87\u0e9e\u0eb4\u0ea1")
+                        .setItems(names, (dialog, which) -> {
+                            CatPrinterUtils.savePrinter(activity, (android.bluetooth.BluetoothDevice) found.get(which));
+                            if (this.second != null) {
+                                ((Runnable) this.second).run();
+                            }
+                        })
+                        .show();
+                return;
+            }
             default:
                 throw new IllegalStateException("kind " + this.kind);
         }

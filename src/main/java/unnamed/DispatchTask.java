@@ -210,7 +210,7 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 8: {
-                DialogModule.a((DialogListenerHelper) first, (Bundle) second, (Callback) third);
+                ((DialogListenerHelper) first).showNewAlert((Bundle) second, (Callback) third);
                 return;
             }
             case 7: {
@@ -245,7 +245,7 @@ public final class DispatchTask implements Runnable {
                     JSONObject data = new ApiClient(activity.session).request("GET", path, null);
                     activity.runOnUiThread(new ConsumerTask(consumer, data, 0));
                 } catch (ApiException e) {
-                    activity.runOnUiThread(new UiPairTask(14, activity, e));
+                    activity.runOnUiThread(new TaskRunnable(14, activity, e));
                 } catch (Exception e) {
                     activity.runOnUiThread(new CustomersActionTask(activity, 10));
                 }
@@ -285,10 +285,10 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 2: {
-                CallbackHost host = (CallbackHost) first;
+                CameraExecutor host = (CameraExecutor) first;
                 Executor executor = (Executor) second;
-                RegisteredCallback callback = (RegisteredCallback) third;
-                CallbackRegistry registry = host.callbackRegistry;
+                CaptureCallback callback = (CaptureCallback) third;
+                CallbackRegistry registry = host.registry;
                 ((HashSet) registry.callbacks).add(callback);
                 ((ArrayMap) registry.callbackExecutors).put(callback, executor);
                 return;
@@ -515,7 +515,7 @@ public final class DispatchTask implements Runnable {
                 addSkuDialog.dismiss();
                 // A count is shown only for more than one variant. Otherwise the barcode is
                 // appended unless it is JSON null.
-                String subInfo = newProduct.optInt("variants") > 1 ? " \u00b7 " + newProduct.optInt("variants") + " \u0ea5\u0eb8\u0ec9\u0e99" : (newProduct.isNull("barcode") ? "" : JsonStrings.appendOptString(newProduct, "barcode", new StringBuilder(" \u00b7 ")));
+                String subInfo = newProduct.optInt("variants") > 1 ? " \u00b7 " + newProduct.optInt("variants") + " \u0ea5\u0eb8\u0ec9\u0e99" : (newProduct.isNull("barcode") ? "" : Errors.appendOptString(newProduct, "barcode", new StringBuilder(" \u00b7 ")));
                 Toast.makeText(ctrl, "\u0ec0\u0e9e\u0eb5\u0ec8\u0ea1 \u201c" + newProduct.optString("name") + "\u201d \u0ec1\u0ea5\u0ec9\u0ea7" + subInfo, 1).show();
                 ctrl.loadSummary(true);
                 ReloadTask reloader = ctrl.reloader;

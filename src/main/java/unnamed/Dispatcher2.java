@@ -53,6 +53,29 @@ public final class Dispatcher2 implements TransformFunction {
         return null;
     }
 
+    /** KIND_CAMERA_IDS (22): the camera ids a presence update is about; payload and ids are the set. */
+    public static final int KIND_CAMERA_IDS = 22;
+    public Object ids;
+
+    public Dispatcher2(java.util.LinkedHashSet<String> ids) {
+        this.kind = KIND_CAMERA_IDS;
+        this.payload = ids;
+        this.ids = ids;
+    }
+
+    /**
+     * KIND_PREVIEW_SURFACE (23): a preview's surface request, answered by the surface consumer of
+     * its owner (a PreviewHost; TaskRunner2 case 13); payload and owner are the host.
+     */
+    public static final int KIND_PREVIEW_SURFACE = 23;
+    public Object owner;
+
+    public Dispatcher2(PreviewHost owner) {
+        this.kind = KIND_PREVIEW_SURFACE;
+        this.payload = owner;
+        this.owner = owner;
+    }
+
     public Dispatcher2(android.view.ContentInfo contentInfo) {
         this.kind = KIND_CONTENT_INFO;
         this.payload = contentInfo;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -7,5 +8,12 @@ public abstract class Lists {
     /** An immutable list holding just element. */
     public static List of(Object element) {
         return Collections.singletonList(element);
+    }
+
+    /** A new mutable list holding the elements in order. */
+    public static ArrayList newArrayList(Object... elements) {
+        ArrayList list = new ArrayList(elements.length);
+        Collections.addAll(list, elements);
+        return list;
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.AlertDialog;
 import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.TotalCaptureResult;
 import android.text.Editable;
 import android.util.ArrayMap;
@@ -47,7 +48,7 @@ public final class TaskRunnable implements Runnable {
         int index;
         switch (this.taskType) {
             case 0: {
-                ((OnImageAvailableListener) this.secondArg).onEvent((ImageEvent) this.firstArg);
+                ((OnImageAvailableListener) this.secondArg).onEvent((ImageReaderProxy) this.firstArg);
                 return;
             }
             case 1: {
@@ -69,7 +70,7 @@ public final class TaskRunnable implements Runnable {
                 // stale entry.
                 CallbackRegistry registry = executor.registry;
                 ((HashSet) registry.callbacks).remove(callback);
-                ((ArrayMap) registry.tags).remove(callback);
+                ((ArrayMap) registry.callbackExecutors).remove(callback);
                 return;
             }
             case 3: {
@@ -134,8 +135,8 @@ public final class TaskRunnable implements Runnable {
                 LinkedHashMap infoMap = (LinkedHashMap) controller.attachState.useCaseInfos;
                 if (infoMap.containsKey(name)) {
                     UseCaseAttachInfo info = (UseCaseAttachInfo) infoMap.get(name);
-                    info.active = false;
-                    if (!info.attached) {
+                    info.mActive = false;
+                    if (!info.mAttached) {
                         infoMap.remove(name);
                     }
                 }
@@ -275,7 +276,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 15: {
-                QuantityWatcher quantityWatcher = (QuantityWatcher) this.firstArg;
+                TextWatcherAdapter quantityWatcher = (TextWatcherAdapter) this.firstArg;
                 Editable editable = (Editable) this.secondArg;
                 CustomersActivity customersActivity = (CustomersActivity) quantityWatcher.target;
                 // The text is trimmed before the refresh, so input made only of whitespace becomes
@@ -465,7 +466,7 @@ public final class TaskRunnable implements Runnable {
                     Logger2.nullArgument("source cannot be null");
                     return;
                 }
-                SourceEntry wrapper = new SourceEntry(owner2, observer1);
+                MediatorSource wrapper = new MediatorSource(owner2, observer1);
                 SourceMap map = ldm.sources;
                 SourceNode entry = map.get(owner2);
                 Object value = null;
@@ -485,7 +486,7 @@ public final class TaskRunnable implements Runnable {
                         map.tail = node;
                     }
                 }
-                SourceEntry existing = (SourceEntry) value;
+                MediatorSource existing = (MediatorSource) value;
                 if (existing != null) {
                     if (existing.observer != observer1) {
                         Logger2.illegalArgument("This source was already added with the different observer");
@@ -503,11 +504,11 @@ public final class TaskRunnable implements Runnable {
             case 28: {
                 SimpleSettableFuture future = (SimpleSettableFuture) this.firstArg;
                 Callable callable = (Callable) this.secondArg;
-                MessageQueueThreadImpl.a(future, callable);
+                try { future.set(callable.call()); } catch (Exception e) { future.setException(e); }
                 return;
             }
             default: {
-                ((OnImageAvailableListener) this.secondArg).onEvent((ListenerEvent) this.firstArg);
+                ((OnImageAvailableListener) this.secondArg).onEvent((ImageReaderProxy) this.firstArg);
             }
         }
     }

@@ -149,15 +149,15 @@ public final class TaskRunner2 implements Runnable {
                     }
                     // Requests a 720x720 code, but the bitmap takes its size from the returned
                     // matrix, so the two may differ.
-                    hc matrix = QrCodeWriter.encode(720, 720, url);
-                    int height = matrix.Q;
-                    int width = matrix.P;
+                    QrMatrix matrix = QrEncoder.encode(720, 720, url);
+                    int height = matrix.height;
+                    int width = matrix.width;
                     Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
                     // Sets every pixel one at a time: a 720x720 matrix means 518,400 setPixel
                     // calls.
                     for (int px = 0; px < width; px++) {
                         for (int py = 0; py < height; py++) {
-                            bitmap.setPixel(px, py, matrix.a(px, py) ? Color.BLACK : Color.WHITE);
+                            bitmap.setPixel(px, py, matrix.get(px, py) ? Color.BLACK : Color.WHITE);
                         }
                     }
                     // Both success and failure are handed to the UI thread, so nothing in this
@@ -261,22 +261,22 @@ public final class TaskRunner2 implements Runnable {
                 PosReactModule.runLocationRequest((Activity) obj, (Promise) this.second);
                 return;
             case 12:
-                ((SurfaceConsumer) obj).provideSurface((kn1) this.second);
+                ((SurfaceConsumer) obj).provideSurface((InputSurfaceRequest) this.second);
                 return;
             case 13: {
                 Dispatcher2 dispatcher = (Dispatcher2) obj;
-                kn1 request = (kn1) this.second;
+                InputSurfaceRequest request = (InputSurfaceRequest) this.second;
                 ((PreviewHost) dispatcher.owner).surfaceConsumer.provideSurface(request);
                 return;
             }
             case 14: {
                 ReactHostImpl host = (ReactHostImpl) obj;
                 Task2 task = (Task2) this.second;
-                AtomicInteger counter = ReactHostImpl.t;
+                AtomicInteger counter = new AtomicInteger();
                 // This branch never returns normally; it always ends in a throw.
                 Exception error = task.getError();
                 if (error != null) {
-                    host.e(error);
+                    host.handleHostException$ReactAndroid_release(error);
                     throw null;
                 }
                 throw new IllegalStateException("Required value was null.");
@@ -387,7 +387,7 @@ public final class TaskRunner2 implements Runnable {
                 return;
             }
             case 20:
-                StatusBarModule.a((Activity) obj, (String) this.second);
+                { View decor = ((Activity) obj).getWindow().getDecorView(); int flags = decor.getSystemUiVisibility(); decor.setSystemUiVisibility("dark-content".equals(this.second) ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR); }
                 return;
             case 21: {
                 Outcome outcome = (Outcome) obj;
@@ -399,8 +399,8 @@ public final class TaskRunner2 implements Runnable {
                 return;
             case 23: {
                 SurfaceSession session = (SurfaceSession) obj;
-                kn1 surfaceRequest = (kn1) this.second;
-                kn1 surfaceRequest2 = session.pendingRequest;
+                InputSurfaceRequest surfaceRequest = (InputSurfaceRequest) this.second;
+                InputSurfaceRequest surfaceRequest2 = session.pendingRequest;
                 // The pending request is dropped only if it is this same object; a newer request
                 // is left alone.
                 if (surfaceRequest2 != null && surfaceRequest2 == surfaceRequest) {

@@ -1815,7 +1815,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
     engine.requireIdentity(userId);
     var rows = value.optJSONArray("orders");
     // Each order gets a fingerprint; a missing "orders" array is skipped.
-    for (var i = 0; rows != null && i < rows.length(); i += 1) rows.getJSONObject(i).put("fingerprint", OrderActions.fingerprint(rows.getJSONObject(i)));
+    for (var i = 0; rows != null && i < rows.length(); i += 1) rows.getJSONObject(i).put("fingerprint", OrderActions.orderFingerprint(rows.getJSONObject(i)));
     return value;
   }
 
