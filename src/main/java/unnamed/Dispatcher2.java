@@ -65,12 +65,12 @@ public final class Dispatcher2 implements TransformFunction {
 
     /**
      * KIND_PREVIEW_SURFACE (23): a preview's surface request, answered by the surface consumer of
-     * its owner (a PreviewHost; TaskRunner2 case 13); payload and owner are the host.
+     * its owner (a PreviewUseCase; TaskRunner2 case 13); payload and owner are the use case.
      */
     public static final int KIND_PREVIEW_SURFACE = 23;
     public Object owner;
 
-    public Dispatcher2(PreviewHost owner) {
+    public Dispatcher2(PreviewUseCase owner) {
         this.kind = KIND_PREVIEW_SURFACE;
         this.payload = owner;
         this.owner = owner;

@@ -27,6 +27,11 @@ public class MutableStore extends FrozenStore {
      * ALWAYS_OVERRIDE or REQUIRED priority as the key's strongest one is a conflict and throws
      * IllegalArgumentException.
      */
+    /** Sets the key's value at the default (OPTIONAL) priority. */
+    public void put(Key2 key, Object value) {
+        insert(key, Holder.OPTIONAL, value);
+    }
+
     public void insert(Key2 key, Object priority, Object value) {
         Holder newPriority = (Holder) priority;
         Map<Holder, Object> values = this.options.get(key);

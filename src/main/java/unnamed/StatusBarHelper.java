@@ -7,29 +7,29 @@ import android.view.Window;
 import android.view.WindowInsetsController;
 
 /**
- * Status bar icon colour of a screen. light = true asks for dark icons (a light status bar, for
- * pages drawn on a light background); false gives the platform's light icons.
+ * The status bar of a screen drawn on a light background: dark icons (a light status bar).
+ * drawBehind = true lets the layout run under the status bar (the screen pads itself by the
+ * insets); false keeps it below the bar. The layout choice needs API 30, dark icons API 23.
  */
 public abstract class StatusBarHelper {
-    public static void setLightStatusBar(Activity activity, boolean light) {
+    public static void setLightStatusBar(Activity activity, boolean drawBehind) {
         Window window = activity.getWindow();
         if (window == null) {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            if (drawBehind) {
+                SystemBarsHelper.disableDecorFitsSystemWindows(window);
+            } else {
+                SystemBarsHelper.enableDecorFitsSystemWindows(window);
+            }
             WindowInsetsController controller = window.getInsetsController();
             if (controller != null) {
-                if (light) {
-                    SystemBarsHelper.setLightStatusBars(controller);
-                } else {
-                    SystemBarsHelper.clearLightStatusBars(controller);
-                }
+                SystemBarsHelper.setLightStatusBars(controller);
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decor = window.getDecorView();
-            int flags = decor.getSystemUiVisibility();
-            decor.setSystemUiVisibility(light ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-                    : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
 }

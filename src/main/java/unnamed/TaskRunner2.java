@@ -266,7 +266,7 @@ public final class TaskRunner2 implements Runnable {
             case 13: {
                 Dispatcher2 dispatcher = (Dispatcher2) obj;
                 InputSurfaceRequest request = (InputSurfaceRequest) this.second;
-                ((PreviewHost) dispatcher.owner).surfaceConsumer.provideSurface(request);
+                ((PreviewUseCase) dispatcher.owner).surfaceConsumer.provideSurface(request);
                 return;
             }
             case 14: {
@@ -282,7 +282,7 @@ public final class TaskRunner2 implements Runnable {
                 throw new IllegalStateException("Required value was null.");
             }
             case 15: {
-                ReceiptPrinterTask task2 = (ReceiptPrinterTask) obj;
+                POSChrome task2 = (POSChrome) obj;
                 PermissionRequest request = (PermissionRequest) this.second;
                 RegisterActivity activity = task2.activity;
                 boolean allCamera = true;
@@ -293,7 +293,7 @@ public final class TaskRunner2 implements Runnable {
                         allCamera = false;
                     }
                 }
-                if (allCamera && RegisterActivity.isPosUrl(request.getOrigin())) {
+                if (allCamera && RegisterActivity.isTrustedUri(request.getOrigin())) {
                     // 0 is PERMISSION_GRANTED.
                     if (activity.checkSelfPermission("android.permission.CAMERA") == 0) {
                         request.grant(new String[]{"android.webkit.resource.VIDEO_CAPTURE"});
@@ -311,14 +311,14 @@ public final class TaskRunner2 implements Runnable {
             case 16: {
                 ReportsActivity reportsActivity = (ReportsActivity) obj;
                 ApiException error = (ApiException) this.second;
-                int value = ReportsActivity.initialValue;
+                int value = ReportsActivity.NO_FLAGS;
                 // A 401 ends this screen with a toast; other errors stay on the screen as a
                 // message.
                 if (error.statusCode == 401) {
                     Toast.makeText(reportsActivity, "\u0ec0\u0e8a\u0e94\u0e8a\u0eb1\u0e99\u0edd\u0ebb\u0e94\u0ead\u0eb2\u0e8d\u0eb8 \u2014 \u0ec0\u0e82\u0ebb\u0ec9\u0eb2\u0ea5\u0eb0\u0e9a\u0ebb\u0e9a\u0ec3\u0edd\u0ec8", 1).show();
                     reportsActivity.finish();
                 } else {
-                    reportsActivity.showError(error.getMessage());
+                    reportsActivity.showMessage(error.getMessage());
                 }
                 return;
             }
@@ -334,14 +334,14 @@ public final class TaskRunner2 implements Runnable {
                     // shows a toast and closes the screen.
                     CameraBinder cameraProvider = (CameraBinder) futureCameraProvider.get();
                     ConfigBuilder previewBuilder = new ConfigBuilder(2);
-                    PreviewSettings previewConfig = new PreviewSettings(ix0.e(previewBuilder.options));
+                    PreviewSettings previewConfig = new PreviewSettings(FrozenStore.from(previewBuilder.options));
                     CommonKeys.checkConfig(previewConfig);
                     PreviewUseCase preview = new PreviewUseCase(previewConfig);
                     preview.mode = PreviewUseCase.DEFAULT_MODE;
                     preview.attachSurfaceProvider(activity.previewView.getSurfaceProvider());
                     ConfigBuilder analysisBuilder = new ConfigBuilder(1);
                     analysisBuilder.options.put(AnalysisSettings.MODE_OPTION, 0);
-                    AnalysisSettings analysisConfig = new AnalysisSettings(ix0.e(analysisBuilder.options));
+                    AnalysisSettings analysisConfig = new AnalysisSettings(FrozenStore.from(analysisBuilder.options));
                     CommonKeys.checkConfig(analysisConfig);
                     AnalysisUseCase imageAnalysis = new AnalysisUseCase(analysisConfig);
                     ExecutorService executor = activity.cameraExecutor;

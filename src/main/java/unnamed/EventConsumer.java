@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives outcome events.
+ */
+public interface EventConsumer {
+    void accept(OutcomeEvent event);
+}
