@@ -2,6 +2,7 @@ package unnamed;
 
 import android.window.OnBackInvokedCallback;
 
+import com.dalbeto.pos.CustomersActivity;
 import com.dalbeto.pos.NativeRegisterActivity;
 import com.dalbeto.pos.RegisterActivity;
 import com.dalbeto.pos.ReportsActivity;
@@ -58,6 +59,9 @@ public final class BackInvokedCallback implements OnBackInvokedCallback {
             }
             case 9:
                 ((VanActivity) activity).handleBack();
+                return;
+            case 10:
+                ((CustomersActivity) activity).handleBack();
                 return;
             default:
                 throw new IllegalStateException("kind " + kind);

@@ -68,7 +68,7 @@ public final class Change implements OnImageAvailableListener, PrintCallback, Sc
                 ((java.util.function.BiConsumer) this.first).accept(this.second, found);
                 return;
             case 5: {
-                com.dalbeto.pos.NativeRegisterActivity activity = (com.dalbeto.pos.NativeRegisterActivity) this.first;
+                android.app.Activity activity = (android.app.Activity) this.first;
                 if (found == null || found.isEmpty()) {
                     // ບໍ່ພົບເຄື່ອງພິມ
                     android.widget.Toast.makeText(activity, "\u0e9a\u0ecd\u0ec8\u0e9e\u0ebb\u0e9a\u0ec0\u0e84\u0eb7\u0ec8\u0ead\u0e87\u0e9e\u0eb4\u0ea1", android.widget.Toast.LENGTH_LONG).show();
@@ -83,7 +83,12 @@ public final class Change implements OnImageAvailableListener, PrintCallback, Sc
                 new android.app.AlertDialog.Builder(activity)
                         .setTitle("\u0ec0\u0ea5\u0eb7\u0ead\u0e81\u0ec0\u0e84\u0eb7\u0ec8\u0ead\u0e87\u0e9e\u0eb4\u0ea1")
                         .setItems(names, (dialog, which) -> {
-                            CatPrinterUtils.savePrinter(activity, (android.bluetooth.BluetoothDevice) found.get(which));
+                            // Saved as CatPrinterUtils.savePrinter does: the address, and the name
+                            // (the address when the device has none).
+                            activity.getSharedPreferences("catPrinter", android.content.Context.MODE_PRIVATE).edit()
+                                    .putString("address", ((android.bluetooth.BluetoothDevice) found.get(which)).getAddress())
+                                    .putString("name", names[which])
+                                    .apply();
                             if (this.second != null) {
                                 ((Runnable) this.second).run();
                             }

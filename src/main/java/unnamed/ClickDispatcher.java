@@ -379,7 +379,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 {
                     POSInterface task = (POSInterface) host;
                     WebView webView = (WebView) data;
-                    RegisterActivity.printWebView(task.owner, webView);
+                    RegisterActivity.printWebView(task.activity, webView);
                     return;
                 }
             // The URL combines the report id with the activity's current range, and the report is

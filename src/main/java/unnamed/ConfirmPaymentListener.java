@@ -17,8 +17,8 @@ import org.json.JSONObject;
  * must be above 0 and at most the balance shown. The payment goes on its own thread to POST
  * /api/mobile/customers/{id}/payment with a fresh request id, the balance it was made against
  * (the server refuses it when the balance changed meanwhile), the chosen method and, when one was
- * chosen, the receiving account. On success the dialog closes and the customer list reloads; a
- * failure enables the button again and shows the reason.
+ * chosen, the receiving account. On success the dialog closes and the customer screen reloads; a
+ * failure enables the button again and shows the reason on the amount field.
  */
 public final class ConfirmPaymentListener implements View.OnClickListener {
     public final double balance;
@@ -77,12 +77,9 @@ public final class ConfirmPaymentListener implements View.OnClickListener {
                 activity.refresh();
             });
         } catch (Exception e) {
-            String reason = e instanceof ApiException ? e.getMessage()
-                    : "\u0e95\u0eb4\u0e94\u0e95\u0ecd\u0ec8\u0ec0\u0e8a\u0eb5\u0e9a\u0ec0\u0ea7\u0eb5\u0e9a\u0ecd\u0ec8\u0ec4\u0e94\u0ec9";
-            activity.runOnUiThread(() -> {
-                button.setEnabled(true);
-                Toast.makeText(activity, reason, Toast.LENGTH_LONG).show();
-            });
+            // The button comes back and the reason shows on the amount field (kind 0: the
+            // customers screen's wording when there is no message).
+            activity.runOnUiThread(new ErrorPostRunnable(button, amountField, e, 0));
         }
     }
 }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalbeto.pos.CustomersActivity;
+import com.dalbeto.pos.ReportsActivity;
 
 import java.util.function.Consumer;
 
@@ -102,7 +103,7 @@ public final class CustomerDetailConsumer implements Consumer {
                         View payButton = ViewFactory.createPrimaryButton(activity, "ຮັບຊຳລະໜີ້");
                         // The listener gets the activity, the customer and the whole payload, in
                         // that order.
-                        payButton.setOnClickListener(new PaymentClickListener((Object) activity, (Object) customer, (Object) payload, 0));
+                        payButton.setOnClickListener(new ActionClickListener((Object) activity, (Object) customer, (Object) payload, 0));
                         LinearLayout.LayoutParams payParams = ViewFactory.createWeightParams(1.0f);
                         // The margin applies only when the call button was added before it, so a
                         // lone pay button sits flush left.
@@ -132,8 +133,8 @@ public final class CustomerDetailConsumer implements Consumer {
                             activity.addRow(linearLayout4,
                                     optJSONObject2.optString("sale").isEmpty() ? "ໜີ້ຍົກມາ" : optJSONObject2.optString("sale"),
                                     new StringBuilder("ວັນທີ ")
-                                            .append(CustomersActivity.formatDate(optJSONObject2.optString("date")))
-                                            .append(due.isEmpty() ? "" : " · ກຳນົດ ".concat(CustomersActivity.formatDate(due)))
+                                            .append(ReportsActivity.formatDate(optJSONObject2.optString("date")))
+                                            .append(due.isEmpty() ? "" : " · ກຳນົດ ".concat(ReportsActivity.formatDate(due)))
                                             .toString(),
                                     ViewFactory.formatInteger(optJSONObject2.optDouble("open")),
                                     optInt > 0 ? Errors.join("ເກີນ ", optInt, " ມື້") : null,
@@ -187,7 +188,7 @@ public final class CustomerDetailConsumer implements Consumer {
                             // "−" + formatNumber(25000). The minus is the typographic sign, not an
                             // ASCII hyphen.
                             activity.addRow(linearLayout5, str8,
-                                    CustomersActivity.formatDate(optJSONObject3.optString("date"))
+                                    ReportsActivity.formatDate(optJSONObject3.optString("date"))
                                             .concat(optJSONObject3.optString("user").isEmpty() ? ""
                                                     : Errors.appendField(optJSONObject3, "user", new StringBuilder(" · "))),
                                     (optDouble > 0.0 ? "+" : "−") + ViewFactory.formatInteger(Math.abs(optDouble)),
@@ -276,9 +277,9 @@ public final class CustomerDetailConsumer implements Consumer {
                     if (optJSONArray4 == null || optJSONArray4.length() == 0) {
                         // The search text is shown back to the user inside quotes.
                         TextView emptyView = ViewFactory.createTextView(activity,
-                                "debt".equals(activity.filter) ? "ບໍ່ມີລູກໜີ້ 🎉"
-                                        : activity.query.isEmpty() ? "ຍັງບໍ່ມີລູກຄ້າ"
-                                        : Errors.appendAll(new StringBuilder("ບໍ່ພົບ \""), activity.query, "\""),
+                                "debt".equals(activity.selectedId) ? "ບໍ່ມີລູກໜີ້ 🎉"
+                                        : activity.searchText.isEmpty() ? "ຍັງບໍ່ມີລູກຄ້າ"
+                                        : Errors.appendAll(new StringBuilder("ບໍ່ພົບ \""), activity.searchText, "\""),
                                 14.0f, -10984332, false);
                         emptyView.setPadding(0, ViewFactory.dp(activity, 18.0f), 0, ViewFactory.dp(activity, 18.0f));
                         // 17 is Gravity.CENTER.

@@ -243,7 +243,7 @@ public final class DispatchTask implements Runnable {
 
                 try {
                     JSONObject data = new ApiClient(activity.session).request("GET", path, null);
-                    activity.runOnUiThread(new ConsumerTask(consumer, data, 0));
+                    activity.runOnUiThread(new JsonCallbackRunnable(consumer, data, 0));
                 } catch (ApiException e) {
                     activity.runOnUiThread(new TaskRunnable(14, activity, e));
                 } catch (Exception e) {

@@ -38,7 +38,7 @@ public final class JsonCallbackRunnable
     }
     case 1: 
     {
-      int i = ReportsActivity.initialValue;
+      int i = ReportsActivity.NO_FLAGS;
       consumer.accept(payload);
       return;
     }

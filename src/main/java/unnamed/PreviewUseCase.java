@@ -27,20 +27,22 @@ public final class PreviewUseCase {
             pendingRequest = null;
         }
         if (provider != null && waiting != null) {
-            new TaskRunner2(13, new Dispatcher2(this), waiting).run();
+            provider.provideSurface(waiting);
         }
     }
 
     /** A new surface request of the given size, answered by the consumer (now or once attached). */
     public InputSurfaceRequest requestSurface(Size resolution) {
         InputSurfaceRequest request = new InputSurfaceRequest(resolution, true);
+        SurfaceConsumer consumer;
         synchronized (this) {
-            if (surfaceConsumer == null) {
+            consumer = surfaceConsumer;
+            if (consumer == null) {
                 pendingRequest = request;
                 return request;
             }
         }
-        new TaskRunner2(13, new Dispatcher2(this), request).run();
+        consumer.provideSurface(request);
         return request;
     }
 }

@@ -8,10 +8,10 @@ import java.util.UUID;
 
 public final class RegisterStepRunnable implements Runnable {
     public final int step;
-    public final RegisterOwner owner;
+    public final POSInterface owner;
     public final String message;
 
-    public RegisterStepRunnable(RegisterOwner owner, String message, int step) {
+    public RegisterStepRunnable(POSInterface owner, String message, int step) {
         this.step = step;
         this.owner = owner;
         this.message = message;
@@ -24,14 +24,14 @@ public final class RegisterStepRunnable implements Runnable {
         switch (this.step) {
             case 0:
                 String message = this.message;
-                RegisterOwner activity = this.owner;
+                POSInterface activity = this.owner;
                 // Asks for scan permissions, passing one runnable for step 1 and one for step 2.
                 RegisterActivity.requestScanPermissions(activity.activity, new RegisterStepRunnable(activity, message, 1), new RegisterStepRunnable(activity, message, 2));
                 break;
             case 1:
                 ProgressDialog show;
                 String message_ = this.message;
-                RegisterOwner activity_ = this.owner;
+                POSInterface activity_ = this.owner;
                 RegisterActivity context = activity_.activity;
                 RegisterScanCallback callback = new RegisterScanCallback(activity_, message_, 1);
                 UUID uuid = CatPrinterUtils.SERVICE_UUID;

@@ -107,7 +107,7 @@ public final class RegisterWebViewClient extends WebViewClient {
       Uri targetUri = request.getUrl();
       // Returning false lets the WebView load POS URLs itself; every other link leaves the
       // WebView.
-      if (RegisterActivity.isPosUrl(targetUri)) {
+      if (RegisterActivity.isTrustedUri(targetUri)) {
          return false;
       }
 

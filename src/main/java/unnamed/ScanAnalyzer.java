@@ -12,7 +12,8 @@ import com.google.mlkit.vision.common.InputImage;
  * Reads barcodes from the scanner's camera frames with the activity's ML Kit scanner. Each code
  * read goes to the activity on the UI thread: the same code again within 1.5 s is ignored, a new
  * one counts +1 and vibrates; in single mode the first code ends the screen with its result.
- * Every frame is closed once the scanner is done with it.
+ * Every frame is closed once the scanner is done with it. (The activity's paused flag is the
+ * torch state, ClickDispatcher case 14: scanning goes on with the torch on.)
  */
 public final class ScanAnalyzer implements FrameAnalyzer {
     public static final long REPEAT_MS = 1500L;
@@ -26,7 +27,7 @@ public final class ScanAnalyzer implements FrameAnalyzer {
     @Override
     public void analyze(SourceFactory image) {
         Image media = image.getImage();
-        if (media == null || activity.paused || activity.resultDelivered.get()) {
+        if (media == null || activity.resultDelivered.get()) {
             image.close();
             return;
         }
@@ -44,7 +45,7 @@ public final class ScanAnalyzer implements FrameAnalyzer {
 
     public void onCode(String code) {
         long now = System.currentTimeMillis();
-        if (activity.paused || activity.resultDelivered.get()
+        if (activity.resultDelivered.get()
                 || (code.equals(activity.lastCode) && now - activity.lastScanTime < REPEAT_MS)) {
             return;
         }

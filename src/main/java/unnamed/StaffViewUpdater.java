@@ -53,7 +53,7 @@ public final class StaffViewUpdater implements Consumer {
                      onClock.isEmpty()
                            ? "\u0e9a\u0ecd\u0ec8\u0ec4\u0e94\u0ec9\u0ea2\u0eb9\u0ec8\u0ea7\u0ebd\u0e81"
                                  .concat(staff.optString("last").isEmpty() ? ""
-                                       : JsonText.appendOptString(staff, "last",
+                                       : Errors.appendOptString(staff, "last",
                                              new StringBuilder(" \u00b7 \u0ec0\u0e82\u0ebb\u0ec9\u0eb2\u0ea5\u0eb0\u0e9a\u0ebb\u0e9a\u0ea5\u0ec8\u0eb2\u0eaa\u0eb8\u0e94 ")))
                            : "\u25cf \u0ea2\u0eb9\u0ec8\u0ea7\u0ebd\u0e81\u0ec1\u0e95\u0ec8 ".concat(onClock), 13.0F,
                      onClock.isEmpty() ? -10984332 : -15501749, true);

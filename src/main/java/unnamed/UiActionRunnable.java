@@ -51,6 +51,17 @@ import org.json.JSONObject;
 			this.third = third;
 		}
 
+		/**
+		 * The staff list's reload (its range tabs). The short form's kind 2 is kept apart from the
+		 * long form's modes as mode 102: it shows the staff list again for the picked range.
+		 */
+		public UiActionRunnable(StaffActivity activity, int kind) {
+			this.mode = 100 + kind;
+			this.first = activity;
+			this.second = null;
+			this.third = null;
+		}
+
 		@Override // java.lang.Runnable
 		public final void run() {
 			switch (this.mode) {
@@ -118,7 +129,7 @@ import org.json.JSONObject;
 						JSONObject response = new ApiClient(reportsActivity.token).request("GET", path, null);
 						reportsActivity.runOnUiThread(new JsonCallbackRunnable(consumer, response, 1));
 					} catch (ApiException e) {
-						reportsActivity.runOnUiThread(new DispatchRunnable(16, reportsActivity, e));
+						reportsActivity.runOnUiThread(new TaskRunner2(16, reportsActivity, e));
 					} catch (Exception e) {
 						reportsActivity.runOnUiThread(new ReportErrorTask(reportsActivity, 9));
 					}
@@ -143,12 +154,15 @@ import org.json.JSONObject;
 						JSONObject response = new ApiClient(staffActivity.token).request("GET", path, null);
 						staffActivity.runOnUiThread(new JsonCallbackRunnable(consumer, response, 2));
 					} catch (ApiException e) {
-						staffActivity.runOnUiThread(new DispatchRunnable(19, staffActivity, e));
+						staffActivity.runOnUiThread(new TaskRunner2(19, staffActivity, e));
 					} catch (Exception e) {
 						staffActivity.runOnUiThread(new ReportStaffErrorTask(staffActivity, 0));
 					}
 					return;
 				}
+				case 102:
+					((StaffActivity) this.first).showStaffList();
+					return;
 				case 5:
 					((CacheBuilder) this.first).applyEntry((BindingKey) this.second, (Map.Entry) this.third);
 					return;
@@ -192,7 +206,7 @@ import org.json.JSONObject;
 						vanActivity.runOnUiThread(new JsonCallbackRunnable(consumer, response, 3));
 						return;
 					} catch (ApiException e) {
-						vanActivity.runOnUiThread(new DispatchRunnable(25, vanActivity, e));
+						vanActivity.runOnUiThread(new TaskRunner2(25, vanActivity, e));
 						return;
 					} catch (Exception e) {
 						vanActivity.runOnUiThread(new VanActionRunnable(vanActivity, 0));

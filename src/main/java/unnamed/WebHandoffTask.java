@@ -31,7 +31,7 @@ public final class WebHandoffTask implements Runnable {
                 {
                     int screenMode = CustomersActivity.screenMode;
                     try {
-                        String path = new ApiClient(activity.context)
+                        String path = new ApiClient(activity.session)
                                 .request("POST", "/api/mobile/web-handoff", new JSONObject().put("next", target))
                                 .optString("path");
                         // Only a path with the web-login prefix replaces the target. Any other

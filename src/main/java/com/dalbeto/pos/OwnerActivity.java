@@ -636,7 +636,8 @@ public final class OwnerActivity extends Activity implements OwnerScreen {
             return;
         }
         loading = true;
-        addCenteredText(footerLayout, "\u0e81\u0eb3\u0ea5\u0eb1\u0e87\u0ec2\u0eab\u0ebc\u0e94\u2026");
+        final LinearLayout footer = footerLayout;
+        addCenteredText(footer, "\u0e81\u0eb3\u0ea5\u0eb1\u0e87\u0ec2\u0eab\u0ebc\u0e94\u2026");
         final String token = authToken;
         new Thread(() -> {
             try {
@@ -644,6 +645,10 @@ public final class OwnerActivity extends Activity implements OwnerScreen {
                 runOnUiThread(new OwnerUiRunnable(this, ws, 0));
             } catch (Exception e) {
                 runOnUiThread(new OwnerActionTask(this, 1));
+                runOnUiThread(() -> {
+                    footer.removeAllViews();
+                    addCenteredText(footer, e instanceof ApiException ? e.getMessage() : "\u0ec2\u0eab\u0ebc\u0e94\u0ea7\u0ebd\u0e81\u0e9a\u0ecd\u0ec8\u0ec4\u0e94\u0ec9");
+                });
             }
         }).start();
     }

@@ -29,10 +29,10 @@ import unnamed.BackCompat;
 import unnamed.BackInvokedCallback;
 import unnamed.ChartView;
 import unnamed.POSChrome;
-import unnamed.POSClient;
+import unnamed.RegisterWebViewClient;
 import unnamed.POSInterface;
 import unnamed.ViewFactory;
-import unnamed.WebViewTask;
+import unnamed.ActionRunnable3;
 
 /**
  * Hosts the POS web app in a full-screen WebView and keeps the screen on while it is open. It also
@@ -56,12 +56,14 @@ public class RegisterActivity extends Activity {
 
   public LinearLayout banner;
   public boolean busy;
+  // Error screen of a failed main-frame load (RegisterWebViewClient); null while none is shown.
+  public View errorView;
 
   /**
    * WebView may only be touched on the UI thread, so this can be called from any thread.
    */
   public static void runOnWebView(RegisterActivity activity, WebView view, String script, boolean flag, String extra) {
-    activity.runOnUiThread(new WebViewTask(view, script, flag, extra, 2));
+    activity.runOnUiThread(new ActionRunnable3(view, script, flag, extra, 2));
   }
 
   public static void printWebView(RegisterActivity activity, WebView view) {
@@ -225,7 +227,7 @@ public class RegisterActivity extends Activity {
     // Page scripts reach the native side under this exact name. Renaming it breaks every call from
     // the web app.
     view.addJavascriptInterface(new POSInterface(this, view), "DALBETOAndroid");
-    view.setWebViewClient(new POSClient(this));
+    view.setWebViewClient(new RegisterWebViewClient(this));
     view.setWebChromeClient(new POSChrome(this));
     return view;
   }

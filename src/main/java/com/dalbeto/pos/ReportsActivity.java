@@ -16,15 +16,15 @@ import java.util.function.Consumer;
 import org.json.JSONObject;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequestRunnable;
+import unnamed.UiActionRunnable;
 import unnamed.BackCompat;
 import unnamed.BackInvokedCallback;
 import unnamed.ChartView;
 import unnamed.ClickDispatcher;
 import unnamed.HideViewListener;
 import unnamed.IconView;
-import unnamed.LayoutUtil;
-import unnamed.ReportCallback;
+import unnamed.Errors;
+import unnamed.ReportsConsumer;
 import unnamed.AccountManager;
 import unnamed.ViewFactory;
 
@@ -62,7 +62,7 @@ public final class ReportsActivity extends Activity {
     contentLayout.setPadding(ViewFactory.dp(this, 14), ViewFactory.dp(this, 10), ViewFactory.dp(this, 14), ViewFactory.dp(this, 28));
     scrollView.addView(contentLayout);
     // Height 0 with weight 1 lets the scroll view fill the space left in the column.
-    LayoutUtil.addWithWeight(-1, 0, 1.0F, root, scrollView);
+    Errors.addWeighted(-1, 0, 1.0F, root, scrollView);
 
     ViewFactory.applyWindowInsets(root);
     setContentView(root);
@@ -108,9 +108,9 @@ public final class ReportsActivity extends Activity {
     contentLayout.removeAllViews();
     addTitleBar("\u0ea5\u0eb2\u0e8d\u0e87\u0eb2\u0e99", "\u0ea5\u0eb2\u0e8d\u0e87\u0eb2\u0e99\u0e97\u0eb1\u0e87\u0edd\u0ebb\u0e94\u0e82\u0ead\u0e87\u0eae\u0ec9\u0eb2\u0e99 \u00b7 \u0e95\u0ebb\u0ea7\u0ec0\u0ea5\u0e81\u0e94\u0ebd\u0ea7\u0e81\u0eb1\u0e9a\u0eab\u0ebc\u0eb1\u0e87\u0e9a\u0ec9\u0eb2\u0e99");
     showSpinner();
-    ReportCallback callback = new ReportCallback(this, 2);
+    ReportsConsumer callback = new ReportsConsumer(this, 2);
     // The request runs on its own thread to keep network work off the UI thread.
-    new Thread(new ApiRequestRunnable(this, "/api/mobile/reports", callback, 2)).start();
+    new Thread(new UiActionRunnable(this, "/api/mobile/reports", callback, 2)).start();
   }
 
   // ── Single report ─────────────────────────────────────────────
@@ -126,8 +126,8 @@ public final class ReportsActivity extends Activity {
     // store value is encoded before it is appended.
     String path = "/api/mobile/reports/" + id + "?range=" + range + "&group=" + group +
       (storeId != null ? "&store=" + ApiClient.encode(storeId) : "");
-    ReportCallback callback = new ReportCallback(this, 3);
-    new Thread(new ApiRequestRunnable(this, path, callback, 2)).start();
+    ReportsConsumer callback = new ReportsConsumer(this, 3);
+    new Thread(new UiActionRunnable(this, path, callback, 2)).start();
   }
 
   /// Whether the unit is one of the known value formats.

@@ -43,14 +43,16 @@ import unnamed.nk0;
 import unnamed.p70;
 import unnamed.q31;
 import unnamed.q72;
-import unnamed.qn;
+import unnamed.ResultPayload;
 import unnamed.rv;
 import unnamed.sf1;
 import unnamed.t70;
 import unnamed.xx0;
 
 /** Camera barcode scanner using ML Kit; returns the scanned codes and their counts as the result. */
-public final class ScanCamActivity extends qn {
+public final class ScanCamActivity extends ResultPayload {
+    /** Read by the screen's shared tasks; no flags are set. */
+    public static final int initialValue = 0;
     /**
      * Codes are kept in first-scan order, and finishWithResult returns its two arrays in that same
      * order.

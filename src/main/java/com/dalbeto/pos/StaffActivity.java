@@ -24,7 +24,6 @@ import unnamed.BackInvokedCallback;
 import unnamed.Errors;
 import unnamed.IconView;
 import unnamed.LoadingView;
-import unnamed.RequestTask;
 import unnamed.ScheduleClickListener;
 import unnamed.StaffViewUpdater;
 import unnamed.UiActionRunnable;
@@ -103,7 +102,7 @@ public final class StaffActivity extends Activity {
         // tabs.
         String url = buildUrl("/api/mobile/staff/" + staffId);
         StaffViewUpdater onResult = new StaffViewUpdater(this, 0);
-        new Thread(new RequestTask(this, url, onResult, 4)).start();
+        new Thread(new UiActionRunnable(this, url, onResult, 4)).start();
     }
 
     /** Show the staff list for the selected range, loaded in the background. */
@@ -119,7 +118,7 @@ public final class StaffActivity extends Activity {
         contentLayout.addView(loading, lp);
         String url = buildUrl("/api/mobile/staff");
         StaffViewUpdater onResult = new StaffViewUpdater(this, 1);
-        new Thread(new RequestTask(this, url, onResult, 4)).start();
+        new Thread(new UiActionRunnable(this, url, onResult, 4)).start();
     }
 
     // ═══ Shared helpers ═══
@@ -224,6 +223,16 @@ public final class StaffActivity extends Activity {
      */
     public static String formatNumber(double n) {
         return n == Math.floor(n) ? String.valueOf((long) n) : String.format(Locale.US, "%.1f", n);
+    }
+
+    /**
+     * A failed request: the loading spinner, the last view while a request runs, is taken out and
+     * the message shown in its place.
+     */
+    public final void showError(String msg) {
+        int last = contentLayout.getChildCount() - 1;
+        if (last >= 0 && contentLayout.getChildAt(last) instanceof LoadingView) contentLayout.removeViewAt(last);
+        addMessageCard(msg);
     }
 
     public final void addMessageCard(String msg) {
