@@ -53,7 +53,7 @@ public final class AmountEditClickListener implements View.OnClickListener {
         editText.setInputType(8194);
         // Prefilled with the current amount. Select-all on focus lets the first keystroke replace
         // it.
-        editText.setText(VanActivity.formatQuantity(amount));
+        editText.setText(VanActivity.formatInteger(amount));
         editText.setSelectAllOnFocus(true);
         editText.setTextSize(24.0f);
         editText.setTextColor(-15195600);

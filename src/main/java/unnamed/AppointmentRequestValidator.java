@@ -31,7 +31,7 @@ public abstract class AppointmentRequestValidator {
       JSONObject queued)
       throws JSONException {
     // Permissions are checked before anything in the request is parsed.
-    checkPermissions(action, session);
+    requireDepositScope(action, session);
     JSONObject command = buildCommand(request);
     String commandId = request.getString("requestId");
     if (!InventoryRequests.isUuid(commandId)) {
@@ -119,7 +119,7 @@ public abstract class AppointmentRequestValidator {
     return command;
   }
 
-  public static void checkPermissions(String action, JSONObject session) {
+  public static void requireDepositScope(String action, JSONObject session) {
     AppointmentRequests.requirePermission(session, action, true);
     // Both manage permissions are required, on top of the action permission.
     if (PermissionChecker.hasPermission("customers.manage", session)

@@ -6,6 +6,8 @@ package unnamed;
  * DelegatingSession wraps; the wrapper prepares sessionCallback once when it is built.
  * kind 2 (the constants PENDING_OPEN ... RELEASED): the state of a camera as it opens and closes;
  * compared by identity.
+ * kind 3 (new CameraState(cameraId, flash)): the camera info of a camera bound by CameraBinder
+ * (LifecycleCamera.a()): its id (name) and whether it has a flash unit (the scanner's torch).
  */
 public final class CameraState implements CameraConfig {
     public final int kind;
@@ -17,6 +19,16 @@ public final class CameraState implements CameraConfig {
     public MutableObservable getStateHolder() {
         return stateHolder;
     }
+    // kind 3
+    public FlashInfo flash;
+
+    public CameraState(String cameraId, FlashInfo flash) {
+        this.kind = 3;
+        this.name = cameraId;
+        this.sessionCallback = null;
+        this.flash = flash;
+    }
+
     // kind 1
     public final SessionCallback sessionCallback;
 

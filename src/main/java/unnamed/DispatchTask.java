@@ -483,7 +483,7 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 21: {
-                View loading1 = (LoadingView) this.first;
+                View loading1 = (ChartView) this.first;
                 Bitmap bmp = (Bitmap) this.second;
                 ImageView chartEl = (ImageView) this.third;
                 loading1.setVisibility(View.GONE);

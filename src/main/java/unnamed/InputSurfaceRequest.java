@@ -3,6 +3,7 @@ package unnamed;
 import android.util.Size;
 import android.view.Surface;
 
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
 import java.util.function.Consumer;
 
@@ -25,6 +26,8 @@ public final class InputSurfaceRequest {
     public Executor stateExecutor;
     public Consumer stateListener;
     public Object transformInfo;
+    /** Completed (with null) when the request is called off before any surface was given. */
+    public final CompletableFuture<Void> cancellation = new CompletableFuture<>();
 
     public InputSurfaceRequest(Size resolution, boolean mapInputToOutput) {
         this.resolution = resolution;

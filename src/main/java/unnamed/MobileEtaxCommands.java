@@ -70,7 +70,7 @@ public abstract class MobileEtaxCommands {
         } else {
             reason = "permission_denied";
         }
-        SecurityErrors.fail(reason);
+        ErrorReporter.fail(reason);
     }
 
     public static String readTrimmedString(JSONObject json, String key, int maxLen) {

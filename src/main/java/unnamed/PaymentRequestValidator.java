@@ -32,7 +32,7 @@ public abstract class PaymentRequestValidator {
     double expected = state.getDouble("balanceExact");
     // Amounts under half a cent round to 0 cents and are rejected, e.g. 0.004. Overpaying by up to
     // 0.001 passes, so a balance of 10.00 accepts 10.0009.
-    if (!IdValidator.isUuid(requestId) || !Double.isFinite(amount) || amount <= 0
+    if (!InventoryRequests.isUuid(requestId) || !Double.isFinite(amount) || amount <= 0
         || amount > 10_000_000_000_000.0
         || Math.round(amount * 100.0) <= 0L
         || amount > expected + 0.001) {

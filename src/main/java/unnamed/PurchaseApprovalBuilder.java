@@ -23,7 +23,7 @@ public abstract class PurchaseApprovalBuilder {
     String store = request.optString("storeId");
     // approve must be a real JSON boolean, so the string "true" is rejected and the later
     // getBoolean cannot fail.
-    if (!IdValidator.isUuid(requestId) || !IdValidator.isUuid(docId) || !IdValidator.isUuid(stepId)
+    if (!InventoryRequests.isUuid(requestId) || !InventoryRequests.isUuid(docId) || !InventoryRequests.isUuid(stepId)
         || !(request.opt("approve") instanceof Boolean)) {
       Logger2.reject("invalid_request");
       return null;

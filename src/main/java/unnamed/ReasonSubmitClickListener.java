@@ -22,6 +22,11 @@ import org.json.JSONObject;
  * 1: "send to kitchen" of the register's kitchen review: the cart becomes an order (open, unless
  *    it adds to an existing order, then send with the kitchen tickets; OrderJsonBuilder) queued in
  *    the outbox only if the cart is still the one the review was opened for; sync sends it.
+ * 2: an outcome button of the van stop dialog (outcome = {key, label}): "ordered" opens the order
+ *    flow of the van screen for this stop (the visit is recorded when the order is saved);
+ *    "no_sale" first shows the reason chips (when the payload has reasons), a second tap records
+ *    the visit with the chosen reason (or none); "sold" and "closed" record the visit. A visit
+ *    goes with the typed note and, when allowed, the location (VanActivity.runWithLocation).
  */
 public final class ReasonSubmitClickListener implements View.OnClickListener {
     public final int kind;
@@ -59,9 +64,53 @@ public final class ReasonSubmitClickListener implements View.OnClickListener {
         this.seventh = submittedCart;
     }
 
+    public ReasonSubmitClickListener(com.dalbeto.pos.VanActivity activity, String[] outcome, Dialog dialog, JSONObject stop,
+            android.widget.LinearLayout reasons, Button button, String[] selectedReason, EditText note) {
+        this.kind = 2;
+        this.activity = activity;
+        this.first = outcome;
+        this.second = dialog;
+        this.third = stop;
+        this.fourth = reasons;
+        this.fifth = button;
+        this.sixth = selectedReason;
+        this.seventh = note;
+    }
+
     @Override
     public final void onClick(View v) {
         switch (kind) {
+            case 2: {
+                com.dalbeto.pos.VanActivity van = (com.dalbeto.pos.VanActivity) activity;
+                String outcome = ((String[]) first)[0];
+                Dialog dialog = (Dialog) second;
+                JSONObject stop = (JSONObject) third;
+                android.widget.LinearLayout reasons = (android.widget.LinearLayout) fourth;
+                if ("ordered".equals(outcome)) {
+                    dialog.dismiss();
+                    van.flow = "order";
+                    van.mode = "load";
+                    van.orderData = stop;
+                    van.selectedTab = 1;
+                    van.cart.clear();
+                    van.contentLayout.removeAllViews();
+                    // "Order in advance"
+                    van.addHeader("\u0ead\u0ecd\u0ec0\u0e94\u0eb5\u0ea5\u0ec8\u0ea7\u0e87\u0edc\u0ec9\u0eb2", stop.optString("name"));
+                    van.addProgress();
+                    van.fetchAsync("/api/mobile/vans/" + van.vanId, new VanScreenConsumer(van, 2));
+                    return;
+                }
+                if ("no_sale".equals(outcome) && reasons.getChildCount() > 0 && reasons.getVisibility() != View.VISIBLE) {
+                    reasons.setVisibility(View.VISIBLE);
+                    return;
+                }
+                // Disabled first, so a second tap cannot send the visit twice.
+                ((Button) fifth).setEnabled(false);
+                dialog.dismiss();
+                String reason = "no_sale".equals(outcome) ? ((String[]) sixth)[0] : null;
+                van.runWithLocation(stop, outcome, reason, ((EditText) seventh).getText().toString().trim(), null);
+                return;
+            }
             case 1: {
                 com.dalbeto.pos.NativeRegisterActivity register = (com.dalbeto.pos.NativeRegisterActivity) activity;
                 EditText guests = (EditText) first;

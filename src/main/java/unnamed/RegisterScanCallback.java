@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 
+import com.dalbeto.pos.RegisterActivity;
+
 import java.util.List;
 
 /**
@@ -30,7 +32,7 @@ public final class RegisterScanCallback implements ScanCallback2, DialogInterfac
             case 1: {
                 if (found == null || found.isEmpty()) {
                     // ບໍ່ພົບເຄື່ອງພິມ
-                    com.dalbeto.pos.RegisterActivity.runOnWebView(bridge.activity, bridge.webView, message, false,
+                    RegisterActivity.runOnWebView(bridge.activity, bridge.webView, message, false,
                             "\u0e9a\u0ecd\u0ec8\u0e9e\u0ebb\u0e9a\u0ec0\u0e84\u0eb7\u0ec8\u0ead\u0e87\u0e9e\u0eb4\u0ea1");
                     return;
                 }
@@ -57,7 +59,7 @@ public final class RegisterScanCallback implements ScanCallback2, DialogInterfac
     public final void onClick(DialogInterface dialog, int which) {
         BluetoothDevice device = (BluetoothDevice) found.get(which);
         CatPrinterUtils.savePrinter(bridge.activity, device);
-        com.dalbeto.pos.RegisterActivity.runOnWebView(bridge.activity, bridge.webView, message, true,
+        RegisterActivity.runOnWebView(bridge.activity, bridge.webView, message, true,
                 device.getName() == null ? device.getAddress() : device.getName());
     }
 }

@@ -502,7 +502,7 @@ public final class TaskRunner2 implements Runnable {
                         boolean isOrderMode = "order".equals(activity.authToken);
                         String displayName = product.optString("name");
                         String displayStats = VanActivity.joinNonEmpty(product.optString("sku"),
-                                isOrderMode ? ViewFactory.formatInteger(product.optDouble("price")) + " \u20ad" : "\u0ea1\u0eb5 " + VanActivity.formatQuantity(quantity));
+                                isOrderMode ? ViewFactory.formatInteger(product.optDouble("price")) + " \u20ad" : "\u0ea1\u0eb5 " + VanActivity.formatInteger(quantity));
                         int statsColor = (!isOrderMode && !(quantity > 0.0)) ? -10984332 : -3665874;
                         // Every row after the first gets a divider above it.
                         boolean hasTopBorder = i3 > 0;

@@ -168,7 +168,7 @@ import org.json.JSONObject;
 					return;
 				case 6: {
 					SurfaceHolderOwner surfaceHolderOwner = (SurfaceHolderOwner) this.first;
-					PendingSurfaceRequest surfaceRequest = (PendingSurfaceRequest) this.second;
+					InputSurfaceRequest surfaceRequest = (InputSurfaceRequest) this.second;
 					BxgyFilter bxgyFilter = (BxgyFilter) this.third;
 					SurfaceState surfaceState = surfaceHolderOwner.surfaceState;
 					// State is reset before any check, so a pending cancel still clears the
@@ -178,7 +178,7 @@ import org.json.JSONObject;
 					// its cancellation completes with null.
 					if (surfaceState.cancelPending) {
 						surfaceState.cancelPending = false;
-						surfaceRequest.decline();
+						surfaceRequest.willNotProvideSurface();
 						surfaceRequest.cancellation.complete(null);
 						return;
 					}
@@ -218,7 +218,7 @@ import org.json.JSONObject;
 					JSONArray lines = (JSONArray) this.second;
 					String returnId = (String) this.third;
 					int i = VanActivity.ZERO_VALUE;
-					vanActivity.renderReturnLines(returnId, lines);
+					vanActivity.renderUnload(returnId, lines);
 					return;
 				}
 				case 9: {

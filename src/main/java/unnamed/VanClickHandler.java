@@ -40,13 +40,13 @@ public final class VanClickHandler implements View.OnClickListener {
       {
         // amount is the value captured when the listener was built, not the map's current value.
         activity.returnedQuantities.put(key, Math.max(0.0, amount - 1.0));
-        activity.renderReturnLines(eventName, items);
+        activity.renderUnload(eventName, items);
         break;
       }
       default:
       {
         activity.returnedQuantities.put(key, amount + 1.0);
-        activity.renderReturnLines(eventName, items);
+        activity.renderUnload(eventName, items);
         break;
       }
     }

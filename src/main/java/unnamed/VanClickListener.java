@@ -32,7 +32,7 @@ public final class VanClickListener implements View.OnClickListener {
         VanActivity vanActivity = this.activity;
         switch (this.index) {
             case 0:
-                vanActivity.closeScreen();
+                vanActivity.handleBack();
                 return;
             case 1:
                 // Request code 71 is the one the scan result comes back with.
@@ -43,10 +43,10 @@ public final class VanClickListener implements View.OnClickListener {
                 {
                     // Order mode needs a current order and load mode a current load; an empty cart
                     // does nothing in either.
-                    boolean isOrder = "order".equals(vanActivity.mode);
+                    boolean isOrder = "order".equals(vanActivity.flow);
                     LinkedHashMap cart = vanActivity.cart;
                     if (isOrder) {
-                        if (!cart.isEmpty() && vanActivity.currentOrder != null) {
+                        if (!cart.isEmpty() && vanActivity.orderData != null) {
                             // Disabled before building the payload to block repeat submits; it is
                             // re-enabled only when an exception reaches the catch.
                             vanActivity.submitButton.setEnabled(false);
@@ -59,7 +59,7 @@ public final class VanClickListener implements View.OnClickListener {
                                 Object[] dateParts = new Object[3];
                                 // Due date is today plus dueDays on the local calendar.
                                 Calendar due = Calendar.getInstance();
-                                due.add(Calendar.DAY_OF_MONTH, vanActivity.dueDays);
+                                due.add(Calendar.DAY_OF_MONTH, vanActivity.selectedTab);
                                 // Locale.US keeps the digits of the date ASCII for the payload.
                                 Locale locale = Locale.US;
                                 dateParts[0] = due.get(Calendar.YEAR);
@@ -67,16 +67,16 @@ public final class VanClickListener implements View.OnClickListener {
                                 dateParts[1] = due.get(Calendar.MONTH) + 1;
                                 dateParts[2] = due.get(Calendar.DAY_OF_MONTH);
                                 String dueOn = String.format(locale, "%04d-%02d-%02d", dateParts);
-                                vanActivity.updateOrderStatus(vanActivity.currentOrder, "ordered", null, "",
+                                vanActivity.runWithLocation(vanActivity.orderData, "ordered", null, "",
                                         new JSONObject().put("lines", lines).put("dueOn", dueOn));
                             } catch (Exception e) {
                                 vanActivity.submitButton.setEnabled(true);
                             }
                         }
-                    } else if (!cart.isEmpty() && vanActivity.currentLoad != null) {
+                    } else if (!cart.isEmpty() && vanActivity.sourceId != null) {
                         vanActivity.submitButton.setEnabled(false);
                         // Load submit runs on a separate thread; the button stays disabled here.
-                        new Thread(new VanBackgroundTask(vanActivity, 4)).start();
+                        new Thread(new VanActionRunnable(vanActivity, 4)).start();
                     }
                     return;
                 }

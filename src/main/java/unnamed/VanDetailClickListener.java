@@ -41,7 +41,7 @@ public final class VanDetailClickListener implements View.OnClickListener {
                 stop = this.stop;
                 int i = VanActivity.ZERO_VALUE;
                 // optString with a null fallback passes null when "sourceId" is absent.
-                activity.reloadDetail(stop.optString("sourceId", null));
+                activity.startLoad(stop.optString("sourceId", null));
                 return;
             case 1:
                 VanActivity activity2 = this.activity;

@@ -33,7 +33,7 @@ public final class VanHandoffRunnable implements Runnable {
             case 0:
                 {
                     try {
-                        String handoffPath = new ApiClient(activity.apiConfig)
+                        String handoffPath = new ApiClient(activity.authToken)
                                 .request("POST", "/api/mobile/web-handoff", new JSONObject().put("next", path)).optString("path");
                         // Only a web-login path replaces the original. An empty optString result,
                         // any other path, or an exception keeps the path the caller gave.

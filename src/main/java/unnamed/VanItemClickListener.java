@@ -44,7 +44,7 @@ public final class VanItemClickListener implements View.OnClickListener {
                 vanActivity.renderCart();
                 return;
             default:
-                int unusedState = VanActivity.state;
+                int unusedState = VanActivity.ZERO_VALUE;
                 for (LinkedHashMap cart = vanActivity.cart;
                      index < items.length();
                      ++index) {

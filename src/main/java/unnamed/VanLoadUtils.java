@@ -42,7 +42,7 @@ public abstract class VanLoadUtils {
   public static JSONObject buildVanLoadPayload(
       OfflineCacheStore sd, String command, String createdAt, JSONObject user, JSONObject note)
       throws JSONException {
-    JSONObject vanState = VanStateReader.loadVanState(sd);
+    JSONObject vanState = VanSaleUtils.loadVanState(sd);
     // The protocol must be exactly 1, so a missing value, read as 0, fails.
     if (vanState.optInt("vanLoadProtocol") != 1) {
       ErrorReporter.report("server_update_required");

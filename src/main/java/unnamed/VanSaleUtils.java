@@ -112,7 +112,7 @@ public abstract class VanSaleUtils {
             return null;
         }
         String requestId = body.getString("requestId");
-        if (!UuidUtils.isUuid(requestId)) {
+        if (!InventoryRequests.isUuid(requestId)) {
             Logger2.fail("invalid_id");
             return null;
         }

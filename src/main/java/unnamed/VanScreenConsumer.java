@@ -39,7 +39,7 @@ public final class VanScreenConsumer implements Consumer {
                 // The response is drawn only while the activity is still in list mode; otherwise
                 // it is dropped without touching the content views.
                 if ("list".equals(vanActivity.mode)) {
-                    vanActivity.content.removeAllViews();
+                    vanActivity.contentLayout.removeAllViews();
                     vanActivity.addHeader("ຂາຍໜ້າລົດ", "ລົດຂາຍ · ມື້ນີ້");
                     final JSONArray optJSONArray = jSONObject.optJSONArray("vans");
                     double d2 = 0.0d;
@@ -58,7 +58,7 @@ public final class VanScreenConsumer implements Consumer {
                     verticalLayout.addView(ViewFactory.createTextView(vanActivity, "ຂາຍລວມທຸກລົດ · ມື້ນີ້", 12.0f, -10984332, true));
                     verticalLayout.addView(ViewFactory.createTextView(vanActivity, ViewFactory.formatInteger(d) + " ₭", 30.0f, -15195600, true), ViewFactory.createMarginParams(vanActivity, -2, -2, 2));
                     vanActivity.addStatGrid(verticalLayout, new String[][] { { "ລົດ", String.valueOf(optJSONArray == null ? 0 : optJSONArray.length()) }, { "ເງິນສົດ", ViewFactory.formatInteger(d2) }, { "ຕິດໜີ້", ViewFactory.formatInteger(d3) } }, -1275068417);
-                    vanActivity.content.addView(verticalLayout, new LinearLayout.LayoutParams(-1, -2));
+                    vanActivity.contentLayout.addView(verticalLayout, new LinearLayout.LayoutParams(-1, -2));
                     // With no vans, a placeholder and a back-office link replace the cards, and
                     // the method returns before the card loop, which would otherwise dereference
                     // the null array.
@@ -67,8 +67,8 @@ public final class VanScreenConsumer implements Consumer {
                         textView.setPadding(ViewFactory.dp(vanActivity, 16.0f), ViewFactory.dp(vanActivity, 18.0f), ViewFactory.dp(vanActivity, 16.0f), ViewFactory.dp(vanActivity, 18.0f));
                         textView.setGravity(17);
                         textView.setBackground(ViewFactory.createRoundedBackground(-1, ViewFactory.dp(vanActivity, 20.0f), 0, 0));
-                        vanActivity.content.addView(textView, ViewFactory.createMarginParams(vanActivity, -1, -2, 12));
-                        vanActivity.addLink("ຕັ້ງລົດໃນຫຼັງບ້ານ ›", "/app/vansale");
+                        vanActivity.contentLayout.addView(textView, ViewFactory.createMarginParams(vanActivity, -1, -2, 12));
+                        vanActivity.addActionLink("ຕັ້ງລົດໃນຫຼັງບ້ານ ›", "/app/vansale");
                         return;
                     }
                     for (int index = 0; index < optJSONArray.length(); index++) {
@@ -108,7 +108,7 @@ public final class VanScreenConsumer implements Consumer {
                         card.addView(horizontalRow);
                         vanActivity.addStatGrid(card, new String[][] { { "ເງິນສົດ", ViewFactory.formatInteger(optJSONObject2.optDouble("cash")) }, { "ຕິດໜີ້", ViewFactory.formatInteger(optJSONObject2.optDouble("credit")) }, { "ເທິງລົດ", optJSONObject2.optInt("items") + " ລາຍການ" } }, -591879);
                         card.setOnClickListener(new PhoneCallClickListener(vanActivity, optString, 0));
-                        vanActivity.content.addView(card, ViewFactory.createMarginParams(vanActivity, -1, -2, 12));
+                        vanActivity.contentLayout.addView(card, ViewFactory.createMarginParams(vanActivity, -1, -2, 12));
                     }
                     return;
                 }
@@ -119,11 +119,11 @@ public final class VanScreenConsumer implements Consumer {
                 if ("detail".equals(vanActivity.mode)) {
                     // The raw response is kept on the activity before any view is rebuilt.
                     vanActivity.vanData = jSONObject2;
-                    vanActivity.content.removeAllViews();
+                    vanActivity.contentLayout.removeAllViews();
                     // The "van" object is dereferenced without a null check, so the detail
                     // response must always carry it.
                     final JSONObject optJSONObject3 = jSONObject2.optJSONObject("van");
-                    vanActivity.addHeader(optJSONObject3.optString("name"), VanActivity.joinNonEmpty(optJSONObject3.optString("plate"), optJSONObject3.isNull("seller") ? "" : ViewHelpers.appendOptString(optJSONObject3, "seller", new StringBuilder("ພະນັກງານ "))));
+                    vanActivity.addHeader(optJSONObject3.optString("name"), VanActivity.joinNonEmpty(optJSONObject3.optString("plate"), optJSONObject3.isNull("seller") ? "" : Errors.appendOptString(optJSONObject3, "seller", new StringBuilder("ພະນັກງານ "))));
                     final LinearLayout verticalLayout4 = ViewFactory.createVerticalLayout(vanActivity);
                     verticalLayout4.setPadding(ViewFactory.dp(vanActivity, 18.0f), ViewFactory.dp(vanActivity, 16.0f), ViewFactory.dp(vanActivity, 18.0f), ViewFactory.dp(vanActivity, 16.0f));
                     verticalLayout4.setBackground(ViewFactory.createRoundedBackground(ViewFactory.colorForIndex(1), ViewFactory.dp(vanActivity, 24.0f), 0, 0));
@@ -139,7 +139,7 @@ public final class VanScreenConsumer implements Consumer {
                     array2[1] = ViewFactory.formatInteger(optDouble);
                     array[0] = array2;
                     array[1] = new String[] { "ຕິດໜີ້", ViewFactory.formatInteger(optJSONObject3.optDouble("credit")) };
-                    array[2] = new String[] { "ເທິງລົດ (ໜ່ວຍ)", VanActivity.formatQuantity(optJSONObject3.optDouble("units")) };
+                    array[2] = new String[] { "ເທິງລົດ (ໜ່ວຍ)", VanActivity.formatInteger(optJSONObject3.optDouble("units")) };
                     vanActivity2.addStatGrid(verticalLayout4, array, -1275068417);
                     // The line about old debts collected is added only when that amount is
                     // positive.
@@ -162,7 +162,7 @@ public final class VanScreenConsumer implements Consumer {
                         primaryButton.setOnClickListener(new RemitClickListener(vanActivity, optDouble, optJSONObject4, 2));
                         verticalLayout4.addView(primaryButton, ViewFactory.createMarginParams(vanActivity, -1, ViewFactory.dp(vanActivity, 46.0f), 10));
                     }
-                    vanActivity.content.addView(verticalLayout4, new LinearLayout.LayoutParams(-1, -2));
+                    vanActivity.contentLayout.addView(verticalLayout4, new LinearLayout.LayoutParams(-1, -2));
                     final JSONArray optJSONArray2 = jSONObject2.optJSONArray("onVan");
                     // Number of on-van items, reused for the return button, the section header and
                     // the item rows.
@@ -182,7 +182,7 @@ public final class VanScreenConsumer implements Consumer {
                             weightParams.leftMargin = ViewFactory.dp(vanActivity, 8.0f);
                             horizontalRow2.addView(primaryButton2, weightParams);
                         }
-                        vanActivity.content.addView(horizontalRow2, ViewFactory.createMarginParams(vanActivity, -1, ViewFactory.dp(vanActivity, 52.0f), 12));
+                        vanActivity.contentLayout.addView(horizontalRow2, ViewFactory.createMarginParams(vanActivity, -1, ViewFactory.dp(vanActivity, 52.0f), 12));
                     }
                     final JSONArray optJSONArray3 = jSONObject2.optJSONArray("stops");
                     if (optJSONArray3 != null && optJSONArray3.length() > 0) {
@@ -214,7 +214,7 @@ public final class VanScreenConsumer implements Consumer {
                                     string3 = "";
                                 }
                                 else {
-                                    string3 = ViewHelpers.appendOptString(optJSONObject5, "reason", new StringBuilder(" · "));
+                                    string3 = Errors.appendOptString(optJSONObject5, "reason", new StringBuilder(" · "));
                                 }
                                 sb.append(string3);
                                 String string4;
@@ -222,7 +222,7 @@ public final class VanScreenConsumer implements Consumer {
                                     string4 = "";
                                 }
                                 else {
-                                    string4 = ViewHelpers.appendOptString(optJSONObject5, "at", new StringBuilder(" · "));
+                                    string4 = Errors.appendOptString(optJSONObject5, "at", new StringBuilder(" · "));
                                 }
                                 sb.append(string4);
                                 string2 = sb.toString();
@@ -261,7 +261,7 @@ public final class VanScreenConsumer implements Consumer {
                             if (i3 > 0) {
                                 final View view = new View(vanActivity);
                                 view.setBackgroundColor(-1972757);
-                                ViewHelpers.addSized(-1, 1, addSection, view);
+                                Errors.addSized(-1, 1, addSection, view);
                             }
                             final LinearLayout horizontalRow3 = ViewFactory.createHorizontalRow(vanActivity);
                             horizontalRow3.setGravity(16);
@@ -299,7 +299,7 @@ public final class VanScreenConsumer implements Consumer {
                             final JSONObject optJSONObject6 = optJSONArray4.optJSONObject(i4);
                             // The due date is prefixed only when present; the sixth argument is
                             // true for every row but the first.
-                            vanActivity.addRow(addSection2, optJSONObject6.optString("number") + " · " + optJSONObject6.optString("customer"), optJSONObject6.isNull("due") ? "" : ViewHelpers.appendOptString(optJSONObject6, "due", new StringBuilder("ສົ່ງ ")), ViewFactory.formatInteger(optJSONObject6.optDouble("total")), -15195600, i4 > 0, null);
+                            vanActivity.addRow(addSection2, optJSONObject6.optString("number") + " · " + optJSONObject6.optString("customer"), optJSONObject6.isNull("due") ? "" : Errors.appendOptString(optJSONObject6, "due", new StringBuilder("ສົ່ງ ")), ViewFactory.formatInteger(optJSONObject6.optDouble("total")), -15195600, i4 > 0, null);
                         }
                         final TextView textView3 = ViewFactory.createTextView(vanActivity, "ສົ່ງຮອດແລ້ວ ເກັບເງິນທີ່ໜ້າຂາຍຂອງລົດ: ເມນູບິນ › ອໍເດີ / ສັ່ງຈອງ", 12.0f, -10984332, false);
                         textView3.setPadding(0, ViewFactory.dp(vanActivity, 4.0f), 0, ViewFactory.dp(vanActivity, 10.0f));
@@ -316,10 +316,10 @@ public final class VanScreenConsumer implements Consumer {
                         final JSONObject optJSONObject7 = optJSONArray2.optJSONObject(i5);
                         final double optDouble2 = optJSONObject7.optDouble("qty");
                         // Negative quantities are drawn in the warning color.
-                        vanActivity.addRow(addSection3, optJSONObject7.optString("name"), optJSONObject7.optString("sku"), VanActivity.formatQuantity(optDouble2), (optDouble2 < 0.0) ? -4971722 : -15195600, i5 > 0, null);
+                        vanActivity.addRow(addSection3, optJSONObject7.optString("name"), optJSONObject7.optString("sku"), VanActivity.formatInteger(optDouble2), (optDouble2 < 0.0) ? -4971722 : -15195600, i5 > 0, null);
                     }
                     // The back-office link is built from the activity's current van id.
-                    vanActivity.addLink("ເສັ້ນທາງ · ກະທົບຍອດ · ໃບເສັ້ນທາງ (ຫຼັງບ້ານ) ›", "/app/vansale/" + vanActivity.vanId);
+                    vanActivity.addActionLink("ເສັ້ນທາງ · ກະທົບຍອດ · ໃບເສັ້ນທາງ (ຫຼັງບ້ານ) ›", "/app/vansale/" + vanActivity.vanId);
                     return;
                 }
                 return;

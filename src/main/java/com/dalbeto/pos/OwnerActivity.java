@@ -124,25 +124,26 @@ public final class OwnerActivity extends Activity implements OwnerScreen {
     public Runnable refreshTask;
 
     // ── views ──
-    public FrameLayout rootLayout;
-    public LinearLayout headerLayout, contentLayout, footerLayout;
-    public ScrollView scrollView;
+    private FrameLayout rootLayout;
+    private LinearLayout headerLayout;
+    private ScrollView scrollView;
+    public LinearLayout contentLayout, footerLayout;
     /** Second header line: store and period, or the "data as of" note when offline. */
     public TextView shopNameView;
     /** Status line of the home tab (loading, errors). */
     public TextView statusText;
-    public ChartView summarySpinner;
+    private ChartView summarySpinner;
 
     // ── screen state ──
     /** login | tab | stock | forecast | report | details | section */
-    public String screen = "tab";
+    private String screen = "tab";
     public String currentTab = "home";
     public String period = "today";
     /** The store the screens are scoped to; null means all stores. */
     public String storeId;
-    public String stockQuery;
-    public final String[] forecastDays = {"30"}, forecastCover = {"14"};
-    public LinearLayout stockList, forecastList;
+    private String stockQuery;
+    private final String[] forecastDays = {"30"}, forecastCover = {"14"};
+    private LinearLayout stockList, forecastList;
 
     // ── summary data ──
     public JSONObject currentData;
@@ -169,8 +170,8 @@ public final class OwnerActivity extends Activity implements OwnerScreen {
     public ImageView imageView;
     public View addLabel;
     public int imageStripCount;
-    public LinearLayout galleryStrip;
-    public View galleryAddTile;
+    private LinearLayout galleryStrip;
+    private View galleryAddTile;
     /** A scanned code the next new-product form starts with. */
     public String initialBarcode;
 
@@ -202,6 +203,8 @@ public final class OwnerActivity extends Activity implements OwnerScreen {
             return;
         }
         new Thread(new OwnerActionTask(this, 5)).start();
+        // The account's current permissions and tasks, cached for hasPermission and "more".
+        loadSections();
         String nativeKey = getIntent().getStringExtra("native");
         if (nativeKey != null) {
             openNative(nativeKey);
@@ -225,7 +228,7 @@ public final class OwnerActivity extends Activity implements OwnerScreen {
         super.onPause();
     }
 
-    public final void autoRefresh() {
+    private void autoRefresh() {
         if (authToken == null) return;
         if ("tab".equals(screen)) loadSummary(false);
         mainHandler.postDelayed(refreshTask, REFRESH_MS);
@@ -242,7 +245,7 @@ public final class OwnerActivity extends Activity implements OwnerScreen {
     }
 
     /** Sub-screens go back to the tabs, the other tabs to home, home and sign-in close. */
-    public final void handleBack() {
+    private void handleBack() {
         if ("login".equals(screen) || "tab".equals(screen) && "home".equals(currentTab)) {
             finish();
         } else if ("tab".equals(screen)) {
@@ -316,7 +319,7 @@ public final class OwnerActivity extends Activity implements OwnerScreen {
         // The second factor shows only after the server asks for it (PosUiTask kind 6).
         LinearLayout mfa = ViewFactory.createVerticalLayout(this);
         mfa.setVisibility(View.GONE);
-        mfa.addView(ViewFactory.createTextView(this, "\u0ea5\u0eb0\u0eab\u0eb1\u0e94\u0ea2\u0eb7\u0e99\u0e8d\u0eb1\u0e99 6 \u0ec2\u0e95", 13, 0xFF586474, true), ViewFactory.createMarginParams(this, -2, -2, 12));
+        mfa.addView(ViewFactory.createTextView(this, "\u0ea5\u0eb0\u0eab\u0eb1\u0e94\u0ea2\u0eb7\u0e99\u0ea2\u0eb1\u0e99 6 \u0e95\u0ebb\u0ea7", 13, 0xFF586474, true), ViewFactory.createMarginParams(this, -2, -2, 12));
         EditText code = createInputField("000000");
         code.setInputType(InputType.TYPE_CLASS_NUMBER);
         mfa.addView(code, ViewFactory.createMarginParams(this, -1, ViewFactory.dp(this, 52), 6));
@@ -499,7 +502,7 @@ public final class OwnerActivity extends Activity implements OwnerScreen {
         card.addView(createAmountView(StoreManagementPanel.formatAmount(kpis, "net", true), 28, 0xFF182230), ViewFactory.createMarginParams(this, -2, -2, 4));
         LinearLayout row = ViewFactory.createHorizontalRow(this);
         row.setGravity(Gravity.TOP);
-        String[][] cells = {{"\u0e9a\u0eb4\u0e99", "bills", ""}, {"\u0ec0\u0e89\u0ebd\u0ea5\u0ec8\u0e8d/\u0e9a\u0eb4\u0e99", "avgBill", "\u20ad"}, {"\u0e81\u0eb3\u0ec4\u0ea5\u0e82\u0eb1\u0ec9\u0e99\u0e95\u0ebb\u0ec9\u0e99", "profit", "\u20ad"}};
+        String[][] cells = {{"\u0e9a\u0eb4\u0e99", "bills", ""}, {"\u0eaa\u0eb0\u0ec0\u0ea5\u0ec8\u0e8d/\u0e9a\u0eb4\u0e99", "avgBill", "\u20ad"}, {"\u0e81\u0eb3\u0ec4\u0ea5\u0e82\u0eb1\u0ec9\u0e99\u0e95\u0ebb\u0ec9\u0e99", "profit", "\u20ad"}};
         for (String[] c : cells) {
             // Profit shows only where the server sends it (owners).
             if (kpis == null || kpis.optJSONObject(c[1]) == null) continue;
@@ -629,15 +632,18 @@ public final class OwnerActivity extends Activity implements OwnerScreen {
         loadSections();
     }
 
-    /** The workspace tasks this app opens itself, for the "more" tab; cached for a minute. */
+ /**
+     * The workspace (permissions, stores, and the tasks this app opens itself, listed on the
+     * "more" tab); cached for a minute. Without the "more" tab showing it is only cached.
+     */
     private void loadSections() {
         if (cachedResponse != null && System.currentTimeMillis() - cacheTimestamp < SECTIONS_TTL_MS) {
-            renderSections(cachedResponse);
+            if (footerLayout != null) renderSections(cachedResponse);
             return;
         }
         loading = true;
         final LinearLayout footer = footerLayout;
-        addCenteredText(footer, "\u0e81\u0eb3\u0ea5\u0eb1\u0e87\u0ec2\u0eab\u0ebc\u0e94\u2026");
+        if (footer != null) addCenteredText(footer, "\u0e81\u0eb3\u0ea5\u0eb1\u0e87\u0ec2\u0eab\u0ebc\u0e94\u2026");
         final String token = authToken;
         new Thread(() -> {
             try {
@@ -645,7 +651,7 @@ public final class OwnerActivity extends Activity implements OwnerScreen {
                 runOnUiThread(new OwnerUiRunnable(this, ws, 0));
             } catch (Exception e) {
                 runOnUiThread(new OwnerActionTask(this, 1));
-                runOnUiThread(() -> {
+                if (footer != null) runOnUiThread(() -> {
                     footer.removeAllViews();
                     addCenteredText(footer, e instanceof ApiException ? e.getMessage() : "\u0ec2\u0eab\u0ebc\u0e94\u0ea7\u0ebd\u0e81\u0e9a\u0ecd\u0ec8\u0ec4\u0e94\u0ec9");
                 });
@@ -962,7 +968,9 @@ public final class OwnerActivity extends Activity implements OwnerScreen {
     }
 
     public final boolean hasPermission(String permission) {
-        return PermissionChecker.hasPermission(permission, workspace != null ? workspace : currentData);
+        // The freshest workspace first, then the one saved at sign-in, then the summary's user.
+        JSONObject subject = cachedResponse != null ? cachedResponse : workspace != null ? workspace : currentData;
+        return PermissionChecker.hasPermission(permission, subject);
     }
 
     /** The new-product photo menu (BxgyFilter kind 7): 0 camera, 1 gallery, 2 remove. */
@@ -1472,7 +1480,7 @@ public final class OwnerActivity extends Activity implements OwnerScreen {
     private static final String[][] ORDER_TABS = {{"open", "\u0ea5\u0ecd\u0e96\u0ec9\u0eb2\u0eae\u0eb1\u0e9a"}, {"draft", "\u0eae\u0ec8\u0eb2\u0e87"}, {"all", "\u0e97\u0eb1\u0e87\u0edd\u0ebb\u0e94"}};
 
     /** The purchase order list in a sheet, by status tab, with "new order" at the bottom. */
-    public final void showOrders() {
+    private void showOrders() {
         Object[] parts = createSheet("\u0e88\u0eb1\u0e94\u0e8a\u0eb7\u0ec9 / \u0eae\u0eb1\u0e9a\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2");
         Dialog dialog = (Dialog) parts[0];
         LinearLayout body = (LinearLayout) parts[1];

@@ -493,7 +493,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
 
     private String appointmentQuery(JSONObject object) throws JSONException {
     String string = object.getString("date");
-    AppointmentRequests.checkDate(string);
+    AppointmentRequests.requireValidDate(string);
     // Only staffId goes through Uri.encode here. The date goes in as given after
     // AppointmentRequests.checkDate.
     String s = "?date=" + string + "&staffId=" + Uri.encode(object.getString("staffId"));
@@ -507,7 +507,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
       String string1 = jsonArray.getString(i);
       // One id failing InventoryRequests.isValidId stops the whole query, so no partial service
       // list is ever built.
-      if (!InventoryRequests.isValidId(string1)) {
+      if (!InventoryRequests.isUuid(string1)) {
         Logger2.fail("invalid_id");
         return null;
       }
@@ -817,7 +817,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
 		String activeStaffId = engine.currentUserId();
 		JSONObject result, state;
 		synchronized (transport) {
-			JSONObject	context = engine.getState(api.hasDeviceCookie()).getJSONObject("cart").getJSONObject("context");
+			JSONObject	context = engine.snapshot(api.hasDeviceCookie()).getJSONObject("cart").getJSONObject("context");
 			JSONObject	intent = null;
 			JSONObject	approver = null;
 			if (context.has("customerOrderId")) {
@@ -861,7 +861,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
 				engine.requireIdentity(activeStaffId);
 				result = engine.checkoutOnAccount(options, owner, approver, intent);
 				autoPrint(result.optJSONObject("sale"));
-				state = engine.getState(api.hasDeviceCookie());
+				state = engine.snapshot(api.hasDeviceCookie());
 			}
 		}
 		return new JSONObject().put("result", result).put("state", state);
@@ -934,7 +934,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
 			return null;
 		}
 		engine.loginWithPin(user.optString("pinEpoch"), user);
-		return engine.getState(api.hasDeviceCookie());
+		return engine.snapshot(api.hasDeviceCookie());
     }
 
     private JSONObject runAppointmentAction(String payload, String resource) throws IOException,
@@ -1033,7 +1033,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
 			synchronized (transport) {
 				String		accountToken = token();
 				JSONObject	boot = new ApiClient(accountToken).request("GET", "/api/mobile/workspace", null);
-				AdminCommands.validateAcknowledgement("", boot);
+				AdminCommands.checkStoreScope("", boot);
 				JSONObject	directory = new ApiClient(accountToken).request("GET", "/api/mobile/branches/admin", null);
 				JSONObject	command = AdminCommands.buildAdminCommand(boot, new JSONObject(payload), directory);
 				String		staffId = boot.getJSONObject("user").getString("id");
@@ -1052,7 +1052,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
 		synchronized (transport) {
 			String accountToken = token();
 			JSONObject	boot = new ApiClient(accountToken).request("GET", "/api/mobile/workspace", null);
-			AdminCommands.validateAcknowledgement("", boot);
+			AdminCommands.checkStoreScope("", boot);
 			JSONObject	directory = new ApiClient(accountToken).request("GET", "/api/mobile/branches/admin", null);
 			// A missing protocol reads as 0 and is refused.
 			if (directory.optInt("branchAdminProtocol") != 1) throw new IllegalStateException("server_update_required");
@@ -1138,7 +1138,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
 		// The order is read under the transport lock, which is released before the engine lock is
 		// taken.
 		synchronized (transport) {
-			JSONObject context = engine.getState(api.hasDeviceCookie()).getJSONObject("cart").getJSONObject("context");
+			JSONObject context = engine.snapshot(api.hasDeviceCookie()).getJSONObject("cart").getJSONObject("context");
 			if (context.has("customerOrderId")) {
 				engine.updateAuthState(registerGet("/api/register/bootstrap"));
 				order = registerGet("/api/register/orders?review=" + ApiClient.encode(context.getString("customerOrderId")));
@@ -1148,7 +1148,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
 			engine.requireIdentity(activeStaffId);
 			result = engine.checkoutCashOnDelivery(options, order);
 			autoPrint(result.optJSONObject("sale"));
-			state = engine.getState(api.hasDeviceCookie());
+			state = engine.snapshot(api.hasDeviceCookie());
 		}
 		return new JSONObject().put("result", result).put("state", state);
     }
@@ -1203,7 +1203,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
 			// An order is looked up only for checkout, in this order: customer order, then table
 			// order, then appointment.
 			if ("checkout".equals(name)) {
-				JSONObject context = engine.getState(api.hasDeviceCookie()).getJSONObject("cart").getJSONObject("context");
+				JSONObject context = engine.snapshot(api.hasDeviceCookie()).getJSONObject("cart").getJSONObject("context");
 				if (context.has("customerOrderId")) {
 					engine.updateAuthState(registerGet("/api/register/bootstrap"));
 					order = registerGet("/api/register/orders?review=" + ApiClient.encode(context.getString("customerOrderId")));
@@ -1218,7 +1218,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
 				engine.requireIdentity(activeStaffId);
 				result = engine.executeCommand(name, arguments, order);
 				autoPrint(result.optJSONObject("sale"));
-				state = engine.getState(api.hasDeviceCookie());
+				state = engine.snapshot(api.hasDeviceCookie());
 			}
 		}
 		return new JSONObject().put("result", result).put("state", state);
@@ -1302,7 +1302,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
     private JSONObject etaxAdminDataBody(String storeId, String invoiceId) {
     synchronized (transport) {
       String token = token();
-      MobileEtaxCommands.checkEtaxAccess(new ApiClient(token).request("GET", "/api/mobile/workspace", null));
+      MobileEtaxCommands.checkAccess(new ApiClient(token).request("GET", "/api/mobile/workspace", null));
       JSONObject json = new ApiClient(token).request("GET", MobileEtaxCommands.buildEtaxUrl(storeId, invoiceId), null);
       // Only etaxProtocol 1 is accepted. Any other value, including a missing one, asks for a
       // server update.
@@ -1369,7 +1369,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
       String token = token();
       JSONObject workspace = new ApiClient(token).request("GET", "/api/mobile/workspace", null);
       JSONObject request = new JSONObject(requestBody);
-      JSONObject command = OnlineOrders.buildCommand(workspace, request);
+      JSONObject command = OnlineOrders.buildOrderCommand(workspace, request);
       String userId = workspace.getJSONObject("user").getString("id"), requestId = command.getString("requestId");
       if (pending.getRequest(userId, requestId) != null) throw new IllegalStateException("request_pending");
       if (!token.equals(token())) throw new IllegalStateException("account_required");
@@ -1399,7 +1399,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
     private JSONObject depositReviewBody(String storeId, String requestBody) throws JSONException {
     String token = token();
     AppointmentRequestValidator.requireDepositScope(storeId, new ApiClient(token).request("GET", "/api/mobile/workspace", null));
-    JSONObject data = new ApiClient(token).request("POST", Errors.appendPair(new StringBuilder(), depositPath(storeId), "/review"), AppointmentRequestValidator.reviewPayload(new JSONObject(requestBody)));
+    JSONObject data = new ApiClient(token).request("POST", Errors.appendPair(new StringBuilder(), depositPath(storeId), "/review"), AppointmentRequestValidator.buildCommand(new JSONObject(requestBody)));
     if (!token.equals(token())) {
       ErrorReporter.stateError("account_required");
       return null;
@@ -1463,8 +1463,8 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
       AppointmentRequestValidator.requireDepositScope(storeId, workspace);
       JSONObject request = new JSONObject(requestBody);
       String path = depositPath(storeId) + "/review";
-      JSONObject review = new ApiClient(token).request("POST", path, AppointmentRequestValidator.reviewPayload(request));
-      JSONObject payload = AppointmentRequestValidator.buildDepositCommand(storeId, workspace, request, review);
+      JSONObject review = new ApiClient(token).request("POST", path, AppointmentRequestValidator.buildCommand(request));
+      JSONObject payload = AppointmentRequestValidator.reconcileRequest(storeId, workspace, request, review);
       String userId = workspace.getJSONObject("user").getString("id"), requestId = payload.getString("requestId");
       if (pending.getRequest(userId, requestId) != null) throw new IllegalStateException("request_pending");
       if (!token.equals(token())) throw new IllegalStateException("account_required");
@@ -1666,7 +1666,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
       synchronized (engine) {
         // The identity and "pos.sell" checks are repeated after the fresh bootstrap is applied, so
         // the order is loaded under the state the bootstrap just set.
-        engine.applyBootstrap(boot);
+        engine.updateAuthState(boot);
         engine.requireIdentity(userId);
         engine.requireUnlockedWithPermission("pos.sell");
       }
@@ -1675,7 +1675,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
       synchronized (engine) {
         engine.requireIdentity(userId);
         String customerId = review.getJSONObject("order").optString("customerId", "");
-        engine.loadCustomerOrder(customerId, review, null);
+        engine.loadDeliveryOrder(customerId, review, null);
         return engine.snapshot(api.hasDeviceCookie());
       }
     }
@@ -1690,12 +1690,12 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
       if (query.length() > 100 || offset < 0 || offset > 1000000) throw new IllegalArgumentException("invalid_request");
       JSONObject boot = registerGet("/api/register/bootstrap");
       synchronized (engine) {
-        engine.applyBootstrap(boot);
+        engine.updateAuthState(boot);
         engine.requireIdentity(userId);
         engine.requireUnlockedWithPermission("pos.sell");
       }
       JSONObject orders = registerGet("/api/register/orders?q=" + ApiClient.encode(query) + "&offset=" + offset + "&userId=" + ApiClient.encode(userId));
-      OrderListValidator.validate(orders, boot);
+      OrderListValidator.validateOrderListResponse(orders, boot);
       engine.requireIdentity(userId);
       return orders;
     }
@@ -1723,8 +1723,8 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
     synchronized (transport) {
       String account = token();
       var workspace = new ApiClient(account).request("GET", "/api/mobile/workspace", null);
-      OnlineOrders.requireAccess(workspace);
-      var data = new ApiClient(account).request("GET", OnlineOrders.path(limit, store, status, channel), null);
+      OnlineOrders.requireOnlineStoreFeature(workspace);
+      var data = new ApiClient(account).request("GET", OnlineOrders.buildOnlineOrdersUrl(limit, store, status, channel), null);
       // optInt yields 0 when the field is absent, so older servers are rejected too.
       if (data.optInt("onlineOrderProtocol") != 1) throw new IllegalStateException("server_update_required");
       var userId = workspace.getJSONObject("user").getString("id");
@@ -1792,7 +1792,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
       var live = registerGet("/api/register/tables");
       synchronized (engine) {
         engine.requireIdentity(userId);
-        return new JSONObject().put("state", engine.applyTableCommand(action, payload, live));
+        return new JSONObject().put("state", engine.restaurantCommand(action, payload, live));
       }
     }
   }
@@ -1832,7 +1832,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
       // half-paired.
       engine.updateAuthState(api.request("GET", "/api/register/bootstrap", null));
     }
-    return engine.state(true);
+    return engine.snapshot(true);
   }
 
     /**
@@ -1859,7 +1859,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
     if (generation != pinGeneration || invalidated) { ErrorReporter.raise("pin_cancelled"); return null; }
     // The login uses pinEpoch from the cached staff row, not from the server reply.
     engine.loginWithPin(row.optString("pinEpoch"), row);
-    return engine.state(api.hasDeviceCookie());
+    return engine.snapshot(api.hasDeviceCookie());
   }
 
     /**
@@ -1902,15 +1902,15 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
     synchronized (transport) {
     synchronized (engine) {
       engine.requireUnlockedWithPermission("pos.sell");
-      if ("save".equals(action)) VanOutletDrafts.save(store, new JSONObject(payload));
+      if ("save".equals(action)) VanOutletDrafts.saveDraft(store, new JSONObject(payload));
       else if ("discard".equals(action)) {
-        var draft = VanOutletDrafts.load(store);
+        var draft = VanOutletDrafts.loadDraft(store);
         // The draft entry is removed before its photo file is deleted.
-        store.setOutletDraft(VanOutletDrafts.key(store), null);
-        VanPhotoHelper.delete(new File(getReactApplicationContext().getFilesDir(), "van-photos"), draft.optString("photoFile"));
-      } else if ("submit".equals(action)) store.queueVanRequest("van_outlet", VanOutletDrafts.submit(store, Instant.now().toString()));
+        store.setOutletDraft(VanOutletDrafts.draftKey(store), null);
+        VanPhotoHelper.deletePhotoFile(new File(getReactApplicationContext().getFilesDir(), "van-photos"), draft.optString("photoFile"));
+      } else if ("submit".equals(action)) store.queueVanRequest("van_outlet", VanOutletDrafts.buildSubmission(store, Instant.now().toString()));
       else if (!"read".equals(action)) throw new IllegalArgumentException("unknown_command");
-      return new JSONObject().put("draft", VanOutletDrafts.draft(store)).put("state", engine.state(api.hasDeviceCookie()));
+      return new JSONObject().put("draft", VanOutletDrafts.loadDraftPreview(store)).put("state", engine.snapshot(api.hasDeviceCookie()));
     }
     }
   }
@@ -1921,11 +1921,11 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
       engine.requireUnlockedWithPermission("pos.sell");
       engine.requireIdentity(userId);
       // A stale van session blocks location updates until it is refreshed.
-      if (VanSaleUtils.readSession(store).optBoolean("stale")) throw new IllegalStateException("van_refresh_required");
+      if (VanSaleUtils.loadVanState(store).optBoolean("stale")) throw new IllegalStateException("van_refresh_required");
       var position = new JSONObject();
       VanStore.putLocation(position, location);
-      VanOutletDrafts.setLocation(store, customerId, position, Instant.now().toString());
-      return new JSONObject().put("draft", VanOutletDrafts.draft(store));
+      VanOutletDrafts.updateDraftLocation(store, customerId, position, Instant.now().toString());
+      return new JSONObject().put("draft", VanOutletDrafts.loadDraftPreview(store));
     }
     }
   }
@@ -1968,7 +1968,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
       var position = new JSONObject();
       VanStore.putLocation(position, location);
       CheckinHelper.record(store, update, position, Instant.now().toString());
-      return engine.state(api.hasDeviceCookie());
+      return engine.snapshot(api.hasDeviceCookie());
     }
     }
   }
@@ -2000,17 +2000,17 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
     var userId = engine.currentUserId();
       // Checked before any network call, so malformed ids cost no request.
       if (!InventoryRequests.isUuid(id)) throw new IllegalArgumentException("invalid_id");
-      var session = VanSaleUtils.readSession(store);
+      var session = VanSaleUtils.loadVanState(store);
       var selection = new JSONObject().put("routeId", routeId).put("customerId", customerId).put("date", session.getString("date"));
-      var token = VanSaleUtils.resolveRoute(session, selection);
-      var stop = VanSaleUtils.resolveStop(session, selection);
+      var token = VanSaleUtils.buildVisitKey(session, selection);
+      var stop = VanSaleUtils.findStop(session, selection);
       var boot = registerGet("/api/register/bootstrap");
       var live = registerGet("/api/register/orders?review=" + ApiClient.encode(id));
       synchronized (engine) {
         engine.updateAuthState(boot);
         engine.requireIdentity(userId);
-        engine.openDelivery(stop.getString("customerId"), live, token);
-        value = engine.state(api.hasDeviceCookie());
+        engine.loadDeliveryOrder(stop.getString("customerId"), live, token);
+        value = engine.snapshot(api.hasDeviceCookie());
       }
     }
     return value;
@@ -2027,17 +2027,17 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
       String account = token();
       var workspace = new ApiClient(account).request("GET", "/api/mobile/workspace", null);
       var input = new JSONObject(payload);
-      PurchaseApprovalBuilder.requireAccess(workspace);
-      var request = PurchaseApprovalBuilder.build(workspace, input, new ApiClient(account).request("GET", "/api/mobile/po-approvals", null));
+      PurchaseApprovalBuilder.requireApproverPermission(workspace);
+      var request = PurchaseApprovalBuilder.buildApprovalResponse(workspace, input, new ApiClient(account).request("GET", "/api/mobile/po-approvals", null));
       var userId = workspace.getJSONObject("user").getString("id");
       var requestId = request.getString("requestId");
-      if (pending.find(userId, requestId) != null) throw new IllegalStateException("request_pending");
+      if (pending.getRequest(userId, requestId) != null) throw new IllegalStateException("request_pending");
       if (!account.equals(token())) throw new IllegalStateException("account_required");
       // Stored as po_approval_approve or po_approval_reject.
-      pending.add(userId, "po_approval_".concat(request.getBoolean("approve") ? "approve" : "reject"), requestId,
+      pending.enqueue(userId, "po_approval_".concat(request.getBoolean("approve") ? "approve" : "reject"), requestId,
           "/api/mobile/po-approvals", input.getString("storeId"), request);
       // Sends the stored copy, so a retry and the first attempt carry the same body.
-      value = sendPurchase(account, workspace, pending.find(userId, requestId), true);
+      value = sendPurchase(account, workspace, pending.getRequest(userId, requestId), true);
     }
     return value;
   }
@@ -2046,7 +2046,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
     synchronized (transport) {
       String account = token();
       var workspace = new ApiClient(account).request("GET", "/api/mobile/workspace", null);
-      PurchaseApprovalBuilder.requireAccess(workspace);
+      PurchaseApprovalBuilder.requireApproverPermission(workspace);
       var data = new ApiClient(account).request("GET", "/api/mobile/po-approvals", null);
       // A missing or different protocol value counts as unsupported.
       if (data.optInt("poApprovalProtocol") != 1) throw new IllegalStateException("server_update_required");
@@ -2097,7 +2097,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
     private JSONObject pendingAppointments(String store) throws JSONException {
     String account = token();
     var workspace = new ApiClient(account).request("GET", "/api/mobile/workspace", null);
-    AppointmentRequests.requireAccess(workspace, store, false);
+    AppointmentRequests.requirePermission(workspace, store, false);
     var userId = workspace.getJSONObject("user").getString("id");
     var draft = pending.listRequests(userId); var ids = new JSONArray();
     for (var i = 0; i < draft.length(); i += 1) {
@@ -2113,7 +2113,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
     private JSONObject pendingStaff() throws JSONException {
     String account = token();
     var workspace = new ApiClient(account).request("GET", "/api/mobile/workspace", null);
-    StaffRequestValidator.requireAccess(workspace);
+    StaffRequestValidator.checkStaffPermission(workspace);
     var userId = workspace.getJSONObject("user").getString("id");
     var draft = pending.listRequests(userId); var ids = new JSONArray();
     for (var i = 0; i < draft.length(); i += 1) {
@@ -2142,8 +2142,8 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
     try {
       engine.requirePermission("pos.sell");
       String userId = engine.currentUserId();
-      if (VanSaleUtils.readVan(store).optBoolean("stale")) throw new IllegalStateException("van_refresh_required");
-      if (!draftId.equals(VanOutletDrafts.currentDraft(store).optString("id"))) throw new IllegalStateException("draft_missing");
+      if (VanSaleUtils.loadVanState(store).optBoolean("stale")) throw new IllegalStateException("van_refresh_required");
+      if (!draftId.equals(VanOutletDrafts.loadDraft(store).optString("id"))) throw new IllegalStateException("draft_missing");
       Activity activity = getCurrentActivity();
       if (activity == null) throw new IllegalStateException("location_unavailable");
       // The user id goes with the task so the result can be checked against whoever is signed in
@@ -2178,7 +2178,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
           engine.requirePermission("pos.sell");
           // The picker ran on the UI thread with no lock held, so the user may have changed
           // meanwhile. This rejects a photo taken under another account.
-          engine.requireUser(tokenAtStart);
+          engine.requireIdentity(tokenAtStart);
           VanPhotoHelper.savePhoto(store, command, preInput, file, new File(getReactApplicationContext().getFilesDir(), "van-photos"));
           saved = true;
           promise.resolve(new JSONObject().put("state", engine.snapshot(api.hasDeviceCookie())).put("draft", VanOutletDrafts.loadDraftPreview(store)).toString());
@@ -2219,7 +2219,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
       synchronized (engine) {
         engine.requirePermission("pos.sell");
         if (enabled) {
-          JSONObject van = VanSaleUtils.readVan(store);
+          JSONObject van = VanSaleUtils.loadVanState(store);
           // Tracking can only be turned on with a fresh van whose server reports tracking with
           // protocol 1. Turning it off needs none of these checks.
           if (van.optBoolean("stale") || !van.optBoolean("tracking") || van.optInt("vanTrackingProtocol") != 1) {
@@ -2233,7 +2233,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
         // The tracker is refreshed on the UI queue after the flag is stored, so it reads the new
         // value.
         context.runOnUiQueueThread(new TrackingRefreshTask(tracking, 0));
-        return VanSaleUtils.readVan(store).put("trackingPermission", VanStore.hasLocationPermission(getReactApplicationContext()));
+        return VanSaleUtils.loadVanState(store).put("trackingPermission", VanStore.hasLocationPermission(getReactApplicationContext()));
       }
     }
   }
@@ -2248,13 +2248,13 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
         JSONObject van = registerGet("/api/register/van");
         synchronized (engine) {
           // The signed-in user must not have changed while the request was running.
-          engine.requireUser(userId);
+          engine.requireIdentity(userId);
           store.saveVanCache(van);
         }
       }
       // Also checked when no refresh ran, so a changed user never gets another user's van.
-      engine.requireUser(userId);
-      return VanSaleUtils.readVan(store).put("trackingPermission", VanStore.hasLocationPermission(getReactApplicationContext()));
+      engine.requireIdentity(userId);
+      return VanSaleUtils.loadVanState(store).put("trackingPermission", VanStore.hasLocationPermission(getReactApplicationContext()));
     }
   }
 
@@ -2268,28 +2268,28 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
           VanPhotoHelper.validateVanCommand(store, "visit", input);
           // The photo is looked up before its entry is cleared, because the file name is only
           // known from that entry.
-          JSONObject photo = VanPhotoHelper.findPhoto(store, input);
-          store.setVanSurvey(VanPhotoHelper.photoKey(store, input), null);
+          JSONObject photo = VanPhotoHelper.findPhotoRecord(store, input);
+          store.setVanSurvey(VanPhotoHelper.buildPhotoKey(store, input), null);
           if (photo != null) VanPhotoHelper.deletePhotoFile(photoDir, photo.optString("photoFile"));
         } else if ("checkinClear".equals(command)) {
-          CheckinHelper.validateCheckin(store, input);
-          store.setVanSurvey(CheckinHelper.checkinKey(store, input), null);
+          CheckinHelper.validate(store, input);
+          store.setVanSurvey(CheckinHelper.visitDraftKey(store, input), null);
         } else if ("surveyClear".equals(command)) {
-          VanSaleUtils.clearSurvey(store, input);
+          VanSaleUtils.clearVisitDraft(store, input);
         } else if ("survey".equals(command)) {
-          VanSaleUtils.saveSurvey(store, input);
+          VanSaleUtils.saveSurveyResponse(store, input);
         } else if ("sell".equals(command)) {
-          JSONObject van = VanSaleUtils.readVan(store);
+          JSONObject van = VanSaleUtils.loadVanState(store);
           if (van.optBoolean("stale")) throw new IllegalStateException("van_refresh_required");
           JSONObject stop = VanSaleUtils.findStop(van, input);
           // The stop is copied through its JSON text so the id and arBalance edits do not touch
           // the stored van. Missing customerId or ar throws.
-          engine.startVanSale(new JSONObject(stop.toString()).put("id", stop.getString("customerId")).put("arBalance", stop.getDouble("ar")),
-              VanSaleUtils.saleContext(van, input));
+          engine.setCustomer(new JSONObject(stop.toString()).put("id", stop.getString("customerId")).put("arBalance", stop.getDouble("ar")),
+              VanSaleUtils.buildVisitKey(van, input));
         } else {
           if (!"visit".equals(command) && !"debt".equals(command)) throw new IllegalArgumentException("unknown_command");
           JSONObject actor = store.getUser();
-          JSONObject change = VanSaleUtils.buildVisitChange(store, command, Instant.now().toString(), actor, input);
+          JSONObject change = VanSaleUtils.submitVisitOutcome(store, command, Instant.now().toString(), actor, input);
           // A "debt" command is queued as an AR payment, and "visit" as a van visit.
           store.queueVanRequest("debt".equals(command) ? "ar_payment" : "van_visit", change);
         }
@@ -2304,7 +2304,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
         engine.requirePermission("pos.sell");
         JSONObject actor = store.getUser();
         JSONObject input = new JSONObject(inputJson);
-        JSONObject change = VanLoadUtils.buildLoadChange(store, kind, Instant.now().toString(), actor, input);
+        JSONObject change = VanLoadUtils.buildVanLoadPayload(store, kind, Instant.now().toString(), actor, input);
         // Only "request" maps to a load request. Any other kind is queued as a receive.
         store.queueVanRequest("request".equals(kind) ? "van_load_request" : "van_load_receive", change);
         return engine.snapshot(api.hasDeviceCookie());
@@ -2318,19 +2318,19 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
       String userId = engine.currentUserId();
       JSONObject input = new JSONObject(inputJson);
       if ("review".equals(command)) {
-        JSONObject request = VanReturnCommands.buildReviewRequest(store, input);
+        JSONObject request = VanReturnCommands.buildReturnPayload(store, input);
         JSONObject review = registerPost("/api/register/returns", request);
         synchronized (engine) {
           // The review is dropped if the user changed while the POST was running.
-          engine.requireUser(userId);
-          VanReturnCommands.saveReview(store, request, review);
+          engine.requireIdentity(userId);
+          VanReturnCommands.submitReturn(store, request, review);
         }
       } else {
         JSONObject manager = null;
         if ("discard".equals(command)) {
           store.setReturnReview(null);
         } else if ("commit".equals(command)) {
-          JSONObject review = VanReturnCommands.getReview(store);
+          JSONObject review = VanReturnCommands.loadReturnDraft(store);
           // The has("id") test stops a stored review with no id from matching an input that also
           // lacks reviewId, since both read as "".
           if (!input.optString("reviewId").equals(review.optString("id")) || !review.has("id")
@@ -2339,9 +2339,9 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
             throw new IllegalStateException("draft_missing");
           }
           // The bootstrap is reloaded first, so the staff list read below is current.
-          engine.applyBootstrap(registerGet("/api/register/bootstrap"));
+          engine.updateAuthState(registerGet("/api/register/bootstrap"));
           JSONObject result = registerPost("/api/register/returns",
-              VanReturnCommands.buildReviewRequest(store, new JSONObject(review.toString()).put("date", review.getString("businessDate"))));
+              VanReturnCommands.buildReturnPayload(store, new JSONObject(review.toString()).put("date", review.getString("businessDate"))));
           String managerId = input.optString("managerId");
           String pin = input.optString("pin");
           if (!managerId.isEmpty()) {
@@ -2353,7 +2353,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
             }
             // The approver must be someone other than the seller, must be allowed to approve cash
             // returns, and must give a 4 to 6 digit PIN.
-            if (managerId.equals(userId) || !VanReturnCommands.canApproveCashReturn(manager) || !pin.matches("[0-9]{4,6}")) {
+            if (managerId.equals(userId) || !VanReturnCommands.hasRefundPermission(manager) || !pin.matches("[0-9]{4,6}")) {
               throw new IllegalStateException("return_cash_forbidden");
             }
             JSONObject approval = registerPost("/api/register/pin",
@@ -2365,15 +2365,15 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
             }
           }
           synchronized (engine) {
-            engine.requireUser(userId);
+            engine.requireIdentity(userId);
             store.queueVanRequest("van_return",
-                VanReturnCommands.buildReturnChange(store, input.getString("reviewId"), Instant.now().toString(), result, manager));
+                VanReturnCommands.buildReturnRecord(store, input.getString("reviewId"), Instant.now().toString(), result, manager));
           }
         } else if (!"read".equals(command)) {
           throw new IllegalArgumentException("unknown_command");
         }
       }
-      return new JSONObject().put("review", VanReturnCommands.getReview(store)).put("state", engine.snapshot(api.hasDeviceCookie()));
+      return new JSONObject().put("review", VanReturnCommands.loadReturnDraft(store)).put("state", engine.snapshot(api.hasDeviceCookie()));
     }
   }
 
@@ -2535,7 +2535,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
             engine.requireIdentity(actor);
             JSONArray changes = input.getJSONArray("requests");
             if (!finalize) {
-                JSONObject pending = engine.prepareRefund(changes, saleRows);
+                JSONObject pending = engine.previewRefund(changes, saleRows);
                 result = new JSONObject()
                         .put("computed", pending)
                         .put("preview", pending.toString())
@@ -2897,13 +2897,13 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
         String user = engine.currentUserId();
         synchronized (transport) {
             JSONObject response = registerPost("/api/register/orders/recover",
-                    RequestValidator.buildRecovery(store.getOutbox(), order, user, new JSONObject(payload)));
+                    RequestValidator.validateOrderRecovery(store.getOutbox(), order, user, new JSONObject(payload)));
             // The engine lock is taken only after the response arrives, and the user is re-checked
             // before the recovered sale is stored.
             synchronized (engine) {
                 engine.requireIdentity(user);
-                JSONObject sale = RequestValidator.recoveredSale(order, response);
-                store.saveSales(new JSONArray().put(sale));
+                JSONObject sale = RequestValidator.validateAcknowledgement(order, response);
+                store.applySyncResults(new JSONArray().put(sale));
                 return new JSONObject()
                         .put("state", engine.snapshot(api.hasDeviceCookie()))
                         .put("outcome", response.getString("outcome"));
@@ -2921,13 +2921,13 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
         try {
             synchronized (transport) {
                 JSONObject boot = api.request("GET", "/api/register/bootstrap", null);
-                engine.applyBootstrap(boot);
+                engine.updateAuthState(boot);
             }
             return engine.snapshot(true);
         } catch (ApiException exception) {
             // An unauthorized register loses its session and device pairing.
             if (exception.status == 401) {
-                engine.signOut();
+                engine.logout();
                 api.clearDeviceCookie();
             }
             // The error is rethrown even after a 401 sign-out, so the caller still sees the
@@ -2942,7 +2942,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
      */
     private JSONObject resetRegisterBody() throws JSONException {
         synchronized (transport) {
-            engine.clearRegister();
+            engine.clearSession();
             api.clearDeviceCookie();
         }
         return engine.snapshot(false);
@@ -2972,11 +2972,11 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
                 String action = request.getString("action");
                 // Each request family checks the server's acknowledgement in its own way.
                 if (action.startsWith("service_admin_")) {
-                    CommissionCommands.checkAcknowledgement(request, result);
+                    CommissionCommands.verifyAcknowledgement(request, result);
                 } else if (action.startsWith("integration_")) {
                     IntegrationActions.verifyAck(request, result);
                 } else if (action.startsWith("online_order_")) {
-                    OnlineOrders.checkAcknowledgement(request, result);
+                    OnlineOrders.verifyAcknowledgement(request, result);
                 } else if (action.startsWith("customer_loyalty_")) {
                     List actions = LoyaltyRequests.ACTIONS;
                     if (!result.optBoolean("ok")) {
@@ -2987,13 +2987,13 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
                         throw new IllegalStateException("invalid_acknowledgement");
                     }
                 } else if (action.startsWith("appointment_deposit_")) {
-                    AppointmentRequestValidator.checkAcknowledgement(request, result);
+                    AppointmentRequestValidator.validateAcknowledgement(request, result);
                 } else if (action.startsWith("settings_")) {
                     if (!result.optBoolean("ok") || !InventoryRequests.isUuid(result.optString("id"))) {
                         throw new IllegalStateException("invalid_acknowledgement");
                     }
                 } else if (action.startsWith("branch_")) {
-                    AdminCommands.checkAcknowledgement(request, result);
+                    AdminCommands.validateAcknowledgement(request, result);
                 }
                 pending.clearRequestAndReview(staff.getJSONObject("user").getString("id"), requestId);
                 return result;
@@ -3014,14 +3014,14 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
         synchronized (transport) {
             String credential = token();
             JSONObject snapshot = securitySnapshot(credential);
-            JSONObject request = SecurityRequestBuilder.build(new JSONObject(payload), snapshot);
+            JSONObject request = SecurityRequestBuilder.buildRequest(new JSONObject(payload), snapshot);
             String userId = snapshot.getJSONObject("user").getString("id");
             String requestId = request.getString("requestId");
             if (pending.getRequest(userId, requestId) != null) {
                 throw new IllegalStateException("request_pending");
             }
-            JSONObject sealed = CredentialSealer.seal(request, userId, requestId, "/api/mobile/security",
-                    CredentialSealer.currentKey());
+            JSONObject sealed = CredentialSealer.sealCredentials(request, userId, requestId, "/api/mobile/security",
+                    CredentialSealer.loadSessionKey());
             // The account is checked after sealing and before enqueueing, so a switched account
             // stores nothing.
             if (!credential.equals(token())) {
@@ -3409,7 +3409,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
             if ("add".equals(command) || "remove".equals(command)) {
                 // Only "add" passes its variantId to the catalog lookup; "remove" looks up with an
                 // empty id.
-                JSONObject updated = StockCountDocuments.applyCommand(draft, storeId, command, input, this.stockCatalog(token, storeId, "", 0, "add".equals(command) ? input.getString("variantId") : ""));
+                JSONObject updated = StockCountDocuments.applyStockCountLine(draft, storeId, command, input, this.stockCatalog(token, storeId, "", 0, "add".equals(command) ? input.getString("variantId") : ""));
                 if (!token.equals(this.token())) {
                     throw new IllegalStateException("account_required");
                 }
@@ -3420,7 +3420,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
                 throw new IllegalArgumentException("unknown_command");
             }
             // Review and commit both send the current draft for a server review first.
-            JSONObject reviewBody = StockCountDocuments.buildReviewBody(storeId, draft);
+            JSONObject reviewBody = StockCountDocuments.buildLinesPayload(storeId, draft);
             JSONObject review = new ApiClient(token).request("POST", "/api/mobile/stock/review", reviewBody);
             if (!token.equals(this.token())) {
                 throw new IllegalStateException("account_required");
@@ -3428,7 +3428,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
             if ("review".equals(command)) {
                 // The reviewed draft keeps the server's review under a fresh request id
                 String requestId = UUID.randomUUID().toString();
-                StockCountDocuments.checkReview(storeId, draft, review);
+                StockCountDocuments.validateStockCountSubmission(storeId, draft, review);
                 if (!InventoryRequests.isUuid(requestId)) {
                     throw new IllegalArgumentException("invalid_id");
                 }
@@ -3441,7 +3441,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
             }
             // The commit body supplies its own requestId, and the queued entry is found under that
             // id.
-            JSONObject body = StockCountDocuments.buildCommit(storeId, draft, input, review);
+            JSONObject body = StockCountDocuments.buildCountDocument(storeId, draft, input, review);
             String requestId = body.getString("requestId");
             this.pending.enqueue(userId, "stock_count", requestId, "/api/mobile/stock/batch", storeId, body);
             return this.sendPurchase(token, workspace, this.pending.getRequest(userId, requestId), true);
@@ -3479,7 +3479,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
                             // A photo item is never added to a non-empty batch. It stays in the
                             // outbox and leads a later round, where it is sent alone.
                             if (hasPhoto && batch.length() > 0) break;
-                            batch.put(PhotoFileUtils.prepareItem(item, photoDir, PosReactModule::encodeBase64));
+                            batch.put(PhotoFileUtils.attachPhotoBase64(item, photoDir, null));
                             if (hasPhoto) break;
                         } catch (IOException e) {
                             // An item whose payload cannot be prepared is recorded as a permanent
@@ -3494,7 +3494,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
                     if (batch.length() == 0) break;
                     JSONArray results = this.registerPost("/api/sync", new JSONObject().put("items", batch)).optJSONArray("results");
                     this.store.applySyncResults(results);
-                    PhotoFileUtils.deleteSentPhotos(batch, results, photoDir);
+                    PhotoFileUtils.deleteUploadedPhotos(batch, results, photoDir);
                     int accepted = 0;
                     for (int i = 0; results != null && i < results.length(); ++i) {
                         if (results.getJSONObject(i).optBoolean("ok")) {
@@ -3511,7 +3511,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
                 // A 401 signs out and clears the session before rethrowing. Any other API error is
                 // rethrown unchanged.
                 if (e.statusCode == 401) {
-                    this.engine.signOut();
+                    this.engine.logout();
                     this.api.clearDeviceCookie();
                 }
                 throw e;
@@ -3604,7 +3604,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
             String token = this.token();
             JSONObject workspace = new ApiClient(token).request("GET", "/api/mobile/workspace", null);
             CommandProcessor.checkPermission("onboard", workspace);
-            JSONObject body = OnboardingRequestValidator.validateOnboarding(workspace, new JSONObject(request), new ApiClient(token).request("GET", "/api/mobile/vans/onboard", null));
+            JSONObject body = OnboardingRequestValidator.validateOnboardRequest(workspace, new JSONObject(request), new ApiClient(token).request("GET", "/api/mobile/vans/onboard", null));
             String userId = workspace.getJSONObject("user").getString("id");
             String requestId = body.getString("requestId");
             if (this.pending.getRequest(userId, requestId) != null) {
@@ -3675,7 +3675,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
         // Prefix order matters: a name matching several tests goes only to the first one that
         // applies.
         if (action.startsWith("service_admin_")) {
-            StaffRequestValidator.requireScope(session);
+            StaffRequestValidator.checkStaffPermission(session);
             return;
         }
         if (action.startsWith("integration_")) {
@@ -3684,65 +3684,65 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
         }
         // Online orders also need a non-empty store that matches the signed-in session.
         if (action.startsWith("online_order_")) {
-            OnlineOrders.requireScope(session);
+            OnlineOrders.requireOnlineStoreFeature(session);
             if (storeId == null || storeId.isEmpty() || !PermissionChecker.canAccessStore(storeId, session)) {
                 ErrorReporter.fail("scope_mismatch");
             }
             return;
         }
         if (action.startsWith("customer_loyalty_")) {
-            PaymentRequestValidator.requireScope(storeId, session);
+            PaymentRequestValidator.requireCustomerScope(storeId, session);
             return;
         }
         if (action.startsWith("po_approval_")) {
-            PurchaseApprovalBuilder.requireScope(session);
+            PurchaseApprovalBuilder.requireApproverPermission(session);
             if (!PermissionChecker.canAccessStore(storeId, session)) {
                 ErrorReporter.fail("scope_mismatch");
             }
             return;
         }
         if (action.startsWith("settings_")) {
-            SettingsUpdateValidator.requireScope(session);
+            SettingsUpdateValidator.checkSettingsPermission(session);
             return;
         }
         if (action.startsWith("branch_")) {
-            AdminCommands.requireScope(storeId, session);
+            AdminCommands.checkStoreScope(storeId, session);
             return;
         }
         if (action.startsWith("staff_")) {
-            StaffRequestValidator.requireScope(session);
+            StaffRequestValidator.checkStaffPermission(session);
             return;
         }
         if (action.startsWith("product_")) {
-            ProductRequestValidator.requireScope(storeId, session);
+            ProductRequestValidator.checkScope(storeId, session);
             return;
         }
         if (action.equals("customer_payment")) {
-            PaymentRequestValidator.requireScope(storeId, session);
+            PaymentRequestValidator.requireCustomerScope(storeId, session);
             return;
         }
         // This must stay above the "appointment_" test, which would otherwise also catch deposit
         // actions.
         if (action.startsWith("appointment_deposit_")) {
-            AppointmentRequestValidator.requireScope(storeId, session);
+            AppointmentRequestValidator.requireDepositScope(storeId, session);
             return;
         }
         if (action.startsWith("appointment_")) {
-            AppointmentRequests.requireScope(session, storeId, true);
+            AppointmentRequests.requirePermission(session, storeId, true);
             return;
         }
         if ("stock_count".equals(action)) {
-            StockCountDocuments.requireScope(storeId, session);
+            StockCountDocuments.checkStockCountAccess(storeId, session);
             return;
         }
         // Passes the action without its four-character "van_" prefix, e.g. "van_load" becomes
         // "load".
         if (action.startsWith("van_")) {
-            CommandProcessor.requireScope(action.substring(4), session);
+            CommandProcessor.checkPermission(action.substring(4), session);
             return;
         }
         // Any action with no recognised prefix is checked as an inventory request for the store.
-        InventoryRequests.requireScope(storeId, session);
+        InventoryRequests.checkPermission(storeId, session);
     }
 
     /**
@@ -3824,7 +3824,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
 
     private String providerPath(String appointment, String providerId) {
         // The provider id is validated before it is placed into the path.
-        if (InventoryRequests.isValidId(providerId)) {
+        if (InventoryRequests.isUuid(providerId)) {
             return appointmentPath(appointment) + "/providers/" + providerId;
         }
         Logger2.fail("invalid_id");
@@ -3991,11 +3991,11 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
                 // Each action family has its own acknowledgement test. Families without a branch
                 // here are completed on any response that did not throw.
                 if (request.getString("action").startsWith("service_admin_")) {
-                    CommissionCommands.verifyAck(request, response);
+                    CommissionCommands.verifyAcknowledgement(request, response);
                 } else if (request.getString("action").startsWith("integration_")) {
                     IntegrationActions.verifyAck(request, response);
                 } else if (request.getString("action").startsWith("online_order_")) {
-                    OnlineOrders.verifyAck(request, response);
+                    OnlineOrders.verifyAcknowledgement(request, response);
                 } else if (request.getString("action").startsWith("customer_loyalty_")) {
                     List actions = LoyaltyRequests.ACTIONS;
                     if (!response.optBoolean("ok")) {
@@ -4006,13 +4006,13 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
                         throw new IllegalStateException("invalid_acknowledgement");
                     }
                 } else if (request.getString("action").startsWith("appointment_deposit_")) {
-                    AppointmentRequestValidator.verifyAck(request, response);
+                    AppointmentRequestValidator.validateAcknowledgement(request, response);
                 } else if (request.getString("action").startsWith("settings_")) {
-                    if (!response.optBoolean("ok") || !InventoryRequests.isValidId(response.optString("id"))) {
+                    if (!response.optBoolean("ok") || !InventoryRequests.isUuid(response.optString("id"))) {
                         throw new IllegalStateException("invalid_acknowledgement");
                     }
                 } else if (request.getString("action").startsWith("branch_")) {
-                    AdminCommands.verifyAck(request, response);
+                    AdminCommands.validateAcknowledgement(request, response);
                 }
                 // A request is marked complete only after its acknowledgement passes. A failed
                 // check throws IllegalStateException, which the ApiException handler does not
@@ -4050,8 +4050,8 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
                 try {
                     // The body is sealed with the user, the request id, the path and a fresh
                     // nonce.
-                    JSONObject body = CredentialSealer.seal(request.getJSONObject("body"), userId, requestId,
-                            "/api/mobile/security", CredentialSealer.nonce());
+                    JSONObject body = CredentialSealer.unsealCredentials(request.getJSONObject("body"), userId, requestId,
+                            "/api/mobile/security", CredentialSealer.loadSessionKey());
                     JSONObject response = new ApiClient(accountToken).request("POST", "/api/mobile/security", body);
                     // Drops the nine-character "security_" prefix, e.g. "security_enable" becomes
                     // "enable". The server must echo exactly that action.

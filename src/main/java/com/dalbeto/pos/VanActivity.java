@@ -308,6 +308,13 @@ public final class VanActivity extends Activity {
         contentLayout.addView(notice, ViewFactory.createMarginParams(this, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 12));
     }
 
+    // A failed fetch: the screen (with its progress spinner) gives way to the title and the message.
+    public final void showMessage(String text) {
+        contentLayout.removeAllViews();
+        addHeader("\u0e82\u0eb2\u0e8d\u0edc\u0ec9\u0eb2\u0ea5\u0ebb\u0e94", null);
+        addNotice(text);
+    }
+
     public final LinearLayout addSection(String title, String badge) {
         LinearLayout section = ViewFactory.createCard(this);
         section.setPadding(ViewFactory.dp(this, 16), ViewFactory.dp(this, 4), ViewFactory.dp(this, 16), ViewFactory.dp(this, 6));
