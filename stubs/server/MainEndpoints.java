@@ -229,10 +229,13 @@ public final class MainEndpoints implements Endpoints {
             }
             List<Object> lowStock = new ArrayList<>();
             for (State.Product product : state.products) {
-                for (Map.Entry<String, Double> stock : product.stock.entrySet()) {
-                    if (inScope(stock.getKey(), storeId) && stock.getValue() <= product.reorderLevel) {
-                        lowStock.add(Json.obj("id", product.id, "name", product.name, "storeId", stock.getKey(),
-                                "qty", stock.getValue(), "reorderLevel", product.reorderLevel));
+                for (State.Variant variant : product.variants) {
+                    for (Map.Entry<String, Double> stock : variant.stock.entrySet()) {
+                        if (product.trackStock && inScope(stock.getKey(), storeId) && stock.getValue() <= variant.reorderLevel) {
+                            lowStock.add(Json.obj("id", product.id, "name", product.variants.size() > 1
+                                    ? product.name + " " + variant.name : product.name, "storeId", stock.getKey(),
+                                    "qty", stock.getValue(), "reorderLevel", variant.reorderLevel));
+                        }
                     }
                 }
             }

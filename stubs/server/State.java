@@ -30,6 +30,10 @@ public final class State {
     public static final class Store {
         public final String id;
         public String name;
+        /** Short code printed in receipt numbers (STORE-REGISTER-yyMMdd-NNNN). */
+        public String code = "";
+        public String timezone = ZONE.getId();
+        public double serviceChargePct;
 
         public Store(String id, String name) {
             this.id = id;
@@ -96,21 +100,70 @@ public final class State {
         }
     }
 
+    /** A product of the catalogue; what is sold and counted are its variants (at least one). */
     public static final class Product {
         public final String id;
         public String name;
+        public String nameEn = "";
+        public String categoryId;
+        public String unitId;
+        public String taxRateId;
+        public boolean trackStock = true;
+        public boolean active = true;
+        public boolean availableInPos = true;
+        public final List<Variant> variants = new ArrayList<>();
+
+        public Product(String id, String name, String categoryId, String taxRateId) {
+            this.id = id;
+            this.name = name;
+            this.categoryId = categoryId;
+            this.taxRateId = taxRateId;
+        }
+
+        public Variant defaultVariant() {
+            for (Variant variant : variants) {
+                if (variant.isDefault) {
+                    return variant;
+                }
+            }
+            return variants.isEmpty() ? null : variants.get(0);
+        }
+    }
+
+    /** One sellable form of a product, with its own price, cost and stock per store. */
+    public static final class Variant {
+        public final String id;
+        public final String productId;
+        public String name;
+        public String sku;
+        public String barcode;
         public double price;
         public double cost;
         /** Warn when the stock of a store is at or below this. */
         public double reorderLevel;
+        public boolean isDefault;
+        public boolean active = true;
         public final Map<String, Double> stock = new LinkedHashMap<>();
 
-        public Product(String id, String name, double price, double cost, double reorderLevel) {
+        public Variant(String id, String productId, String name, String sku, String barcode, double price, double cost,
+                double reorderLevel) {
             this.id = id;
+            this.productId = productId;
             this.name = name;
+            this.sku = sku;
+            this.barcode = barcode;
             this.price = price;
             this.cost = cost;
             this.reorderLevel = reorderLevel;
+        }
+
+        public double onHand(String storeId) {
+            Double qty = stock.get(storeId);
+            return qty == null ? 0 : qty;
+        }
+
+        public void addStock(String storeId, double delta) {
+            stock.put(storeId, onHand(storeId) + delta);
         }
     }
 
@@ -123,6 +176,11 @@ public final class State {
         public double cost;
         public String status;
         public final Instant at;
+        public String registerId;
+        public String userId;
+        public String customerId;
+        /** The sale as the register sent it (lines, payments, totals), kept up to date by refunds. */
+        public Map<String, Object> doc;
 
         public Sale(String id, String number, String storeId, double total, double cost, String status, Instant at) {
             this.id = id;
@@ -144,6 +202,12 @@ public final class State {
         public final Instant openedAt;
         public Instant closedAt;
         public double diff;
+        public String registerId;
+        public double openingFloat;
+        /** The shift as the register opened it, answered back in the bootstrap while open. */
+        public Map<String, Object> doc;
+        /** Cash put in (+) or taken out (-) during the shift, by movement id. */
+        public final Map<String, Double> cashMovements = new LinkedHashMap<>();
 
         public Shift(String id, String number, String storeId, String user, Instant openedAt) {
             this.id = id;
@@ -197,6 +261,229 @@ public final class State {
         }
     }
 
+    /** A till of a store; devices pair with it through a pairing code. */
+    public static final class Register {
+        public final String id;
+        public final String storeId;
+        public String name;
+        public String code;
+        /** "network" when the server prints its receipts, else "none". */
+        public String printerKind = "none";
+
+        public Register(String id, String storeId, String name, String code) {
+            this.id = id;
+            this.storeId = storeId;
+            this.name = name;
+            this.code = code;
+        }
+    }
+
+    /** A six-digit code the back office hands out to pair a device with register registerId; used once. */
+    public static final class PairCode {
+        public final String code;
+        public final String registerId;
+        public final Instant expiresAt;
+
+        public PairCode(String code, String registerId, Instant expiresAt) {
+            this.code = code;
+            this.registerId = registerId;
+            this.expiresAt = expiresAt;
+        }
+    }
+
+    /** A paired device: its cookie (smlaopos_dev) stands for the register. */
+    public static final class Device {
+        public final String cookie;
+        public final String registerId;
+        public final String name;
+        public final Instant pairedAt;
+
+        public Device(String cookie, String registerId, String name, Instant pairedAt) {
+            this.cookie = cookie;
+            this.registerId = registerId;
+            this.name = name;
+            this.pairedAt = pairedAt;
+        }
+    }
+
+    /**
+     * A member of staff who signs in at the register with a PIN. pinEpoch changes whenever the PIN
+     * changes, so registers drop sign-ins made with an older PIN. Five wrong PINs lock the member
+     * out for LOCK_MINUTES.
+     */
+    public static final class Staff {
+        public final String id;
+        public String name;
+        public String roleName;
+        public String roleKey;
+        public List<String> permissions;
+        public List<String> storeIds;
+        public String pin;
+        public String pinEpoch;
+        public String phone = "";
+        public boolean active = true;
+        public int failedPins;
+        public Instant lockedUntil;
+
+        public Staff(String id, String name, String roleName, String roleKey, List<String> permissions,
+                List<String> storeIds, String pin, String pinEpoch) {
+            this.id = id;
+            this.name = name;
+            this.roleName = roleName;
+            this.roleKey = roleKey;
+            this.permissions = new ArrayList<>(permissions);
+            this.storeIds = new ArrayList<>(storeIds);
+            this.pin = pin;
+            this.pinEpoch = pinEpoch;
+        }
+
+        public boolean has(String permission) {
+            return "owner".equals(roleKey) || permissions.contains(permission);
+        }
+
+        public boolean worksAt(String storeId) {
+            return "owner".equals(roleKey) || storeIds.contains(storeId);
+        }
+    }
+
+    public static final class Category {
+        public final String id;
+        public String name;
+
+        public Category(String id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+    }
+
+    public static final class TaxRate {
+        public final String id;
+        public String name;
+        public double rate;
+        public boolean isDefault;
+
+        public TaxRate(String id, String name, double rate, boolean isDefault) {
+            this.id = id;
+            this.name = name;
+            this.rate = rate;
+            this.isDefault = isDefault;
+        }
+    }
+
+    /** A customer; balance is what they owe on account (sales on account minus payments). */
+    public static final class Customer {
+        public final String id;
+        public String code;
+        public String name;
+        public String phone;
+        public boolean creditAllowed;
+        public double creditLimit;
+        public int creditDays;
+        public double balance;
+        public double points;
+        public double spent;
+        public long visits;
+        public final List<Map<String, Object>> ledger = new ArrayList<>();
+
+        public Customer(String id, String code, String name, String phone, boolean creditAllowed, double creditLimit,
+                int creditDays) {
+            this.id = id;
+            this.code = code;
+            this.name = name;
+            this.phone = phone;
+            this.creditAllowed = creditAllowed;
+            this.creditLimit = creditLimit;
+            this.creditDays = creditDays;
+        }
+    }
+
+    /** A restaurant order (table or takeaway) as the registers' order operations built it. */
+    public static final class Order {
+        public final String id;
+        public final String storeId;
+        public final Map<String, Object> doc;
+
+        public Order(String id, String storeId, Map<String, Object> doc) {
+            this.id = id;
+            this.storeId = storeId;
+            this.doc = doc;
+        }
+    }
+
+    public static final class Unit {
+        public final String id;
+        public String name;
+
+        public Unit(String id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+    }
+
+    public static final class Supplier {
+        public final String id;
+        public String name;
+
+        public Supplier(String id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+    }
+
+    /** A line of a purchase order: qty ordered at unitCost, received so far. */
+    public static final class PoLine {
+        public final String id;
+        public final String variantId;
+        public final double qty;
+        public final double unitCost;
+        public double received;
+
+        public PoLine(String id, String variantId, double qty, double unitCost) {
+            this.id = id;
+            this.variantId = variantId;
+            this.qty = qty;
+            this.unitCost = unitCost;
+        }
+    }
+
+    /** A purchase order; status draft -> pending (sent to the supplier) -> partial -> received, or cancelled before any receipt. */
+    public static final class PurchaseOrder {
+        public final String id;
+        public final String number;
+        public final String storeId;
+        public final String supplierId;
+        public final LocalDate date;
+        public LocalDate expected;
+        public String note;
+        public String status;
+        public final List<PoLine> lines = new ArrayList<>();
+
+        public PurchaseOrder(String id, String number, String storeId, String supplierId, LocalDate date, String status) {
+            this.id = id;
+            this.number = number;
+            this.storeId = storeId;
+            this.supplierId = supplierId;
+            this.date = date;
+            this.status = status;
+        }
+    }
+
+    /** A money account of the shop (cash drawer, bank) that payments are received into. */
+    public static final class Account {
+        public final String id;
+        public String name;
+        public String kind;
+        public double balance;
+
+        public Account(String id, String name, String kind, double balance) {
+            this.id = id;
+            this.name = name;
+            this.kind = kind;
+            this.balance = balance;
+        }
+    }
+
+    public static final int LOCK_MINUTES = 5;
     public final SecureRandom random = new SecureRandom();
     public String shopId = "9e0f8c52-6a1e-4c4b-8d7e-3f1a2b4c5d60";
     public String shopName = "Dalbeto Mart";
@@ -204,6 +491,22 @@ public final class State {
     public final List<User> users = new ArrayList<>();
     public final Map<String, Session> sessions = new LinkedHashMap<>();
     public final List<Product> products = new ArrayList<>();
+    public final List<Category> categories = new ArrayList<>();
+    public final List<TaxRate> taxRates = new ArrayList<>();
+    public final List<Unit> units = new ArrayList<>();
+    public final List<Supplier> suppliers = new ArrayList<>();
+    public final List<PurchaseOrder> purchaseOrders = new ArrayList<>();
+    public final List<Register> registers = new ArrayList<>();
+    public final Map<String, PairCode> pairCodes = new LinkedHashMap<>();
+    public final Map<String, Device> devices = new LinkedHashMap<>();
+    public final List<Staff> staff = new ArrayList<>();
+    public final List<Customer> customers = new ArrayList<>();
+    public final List<Account> accounts = new ArrayList<>();
+    /** Refunds taken at registers, by id (the sale they belong to is updated as well). */
+    public final Map<String, Map<String, Object>> refunds = new LinkedHashMap<>();
+    public final Map<String, Order> orders = new LinkedHashMap<>();
+    /** Client ids of every outbox item applied, with the result answered, so a resend is a duplicate. */
+    public final Map<String, Map<String, Object>> applied = new LinkedHashMap<>();
     public final List<Sale> sales = new ArrayList<>();
     public final List<Shift> shifts = new ArrayList<>();
     public final List<OnlineOrder> onlineOrders = new ArrayList<>();
@@ -243,6 +546,90 @@ public final class State {
         for (Store store : stores) {
             if (store.id.equals(id)) {
                 return store;
+            }
+        }
+        return null;
+    }
+
+    public Register register(String id) {
+        for (Register register : registers) {
+            if (register.id.equals(id)) {
+                return register;
+            }
+        }
+        return null;
+    }
+
+    public Staff staffById(String id) {
+        for (Staff member : staff) {
+            if (member.id.equals(id)) {
+                return member;
+            }
+        }
+        return null;
+    }
+
+    public Variant variant(String id) {
+        for (Product product : products) {
+            for (Variant variant : product.variants) {
+                if (variant.id.equals(id)) {
+                    return variant;
+                }
+            }
+        }
+        return null;
+    }
+
+    public Product product(String id) {
+        for (Product product : products) {
+            if (product.id.equals(id)) {
+                return product;
+            }
+        }
+        return null;
+    }
+
+    public PurchaseOrder purchaseOrder(String id) {
+        for (PurchaseOrder order : purchaseOrders) {
+            if (order.id.equals(id)) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    public Customer customer(String id) {
+        for (Customer customer : customers) {
+            if (customer.id.equals(id)) {
+                return customer;
+            }
+        }
+        return null;
+    }
+
+    public Sale sale(String id) {
+        for (Sale sale : sales) {
+            if (sale.id.equals(id)) {
+                return sale;
+            }
+        }
+        return null;
+    }
+
+    public Shift shift(String id) {
+        for (Shift shift : shifts) {
+            if (shift.id.equals(id)) {
+                return shift;
+            }
+        }
+        return null;
+    }
+
+    /** The open shift of a register, or null. */
+    public Shift openShift(String registerId) {
+        for (Shift shift : shifts) {
+            if (shift.closedAt == null && registerId.equals(shift.registerId)) {
+                return shift;
             }
         }
         return null;
@@ -299,18 +686,7 @@ public final class State {
                 "ທ້າວ ບຸນມີ", "ຜູ້ຈັດການສາຂາ", "manager",
                 Arrays.asList("reports.view", "products.view", "inventory.view", "customers.view"),
                 List.of(naxay.id), false));
-        Product water = new Product("c1000000-0000-4000-8000-000000000001", "ນ້ຳດື່ມ 600ml", 5000, 3000, 24);
-        water.stock.put(naxay.id, 12.0);
-        water.stock.put(phonthan.id, 80.0);
-        Product coffee = new Product("c1000000-0000-4000-8000-000000000002", "ກາເຟລາວ 250g", 45000, 30000, 5);
-        coffee.stock.put(naxay.id, 20.0);
-        coffee.stock.put(phonthan.id, 3.0);
-        Product rice = new Product("c1000000-0000-4000-8000-000000000003", "ເຂົ້າໜຽວ 5kg", 60000, 48000, 10);
-        rice.stock.put(naxay.id, 40.0);
-        rice.stock.put(phonthan.id, 35.0);
-        s.products.add(water);
-        s.products.add(coffee);
-        s.products.add(rice);
+        s.seedRegister(naxay, phonthan);
         // Today's sales, a few minutes to two hours back (never before today's start).
         Object[][] sales = {
             {naxay.id, 95000.0, 66000.0, 110}, {naxay.id, 50000.0, 34000.0, 75},
@@ -335,6 +711,109 @@ public final class State {
         s.onlineOrders.add(new OnlineOrder("f1000000-0000-4000-8000-000000000001", naxay.id, "new", 70000));
         s.releases.add(new Release("2.7.0", 108, apk != null ? apk : standInApk("2.7.0", 108)));
         return s;
+    }
+
+    /**
+     * The register side of the seeded shop: a register per store with a pairing code each (printed
+     * by StubServer.main), staff with PINs, categories, tax rates, the catalogue (some stock low)
+     * and customers, one of them owing on account.
+     */
+    void seedRegister(Store naxay, Store phonthan) {
+        naxay.code = "NX";
+        phonthan.code = "PT";
+        Register till1 = new Register("b2000000-0000-4000-8000-000000000001", naxay.id, "ເຄົາເຕີ 1", "01");
+        Register till2 = new Register("b2000000-0000-4000-8000-000000000002", phonthan.id, "ເຄົາເຕີ 1", "01");
+        registers.add(till1);
+        registers.add(till2);
+        Instant codesExpire = Instant.now().plus(30, ChronoUnit.DAYS);
+        pairCodes.put("246810", new PairCode("246810", till1.id, codesExpire));
+        pairCodes.put("135790", new PairCode("135790", till2.id, codesExpire));
+        List<String> cashier = Arrays.asList("pos.sell", "shift.open", "shift.close", "pos.cash_in_out", "customers.view");
+        List<String> supervisor = Arrays.asList("pos.sell", "shift.open", "shift.close", "pos.cash_in_out", "pos.refund",
+                "pos.reprint", "pos.void_line", "customers.view", "customers.manage", "reports.view");
+        staff.add(new Staff("a3f1e2d4-0000-4000-8000-000000000001", "ນາງ ສົມໃຈ", "ເຈົ້າຂອງຮ້ານ", "owner", List.of(),
+                List.of(), "1234", "e1"));
+        staff.add(new Staff("a3f1e2d4-0000-4000-8000-000000000002", "ທ້າວ ບຸນມີ", "ຜູ້ຈັດການສາຂາ", "manager", supervisor,
+                List.of(naxay.id), "2468", "e1"));
+        staff.add(new Staff("a3f1e2d4-0000-4000-8000-000000000003", "ນາງ ແກ້ວ", "ພະນັກງານຂາຍ", "cashier", cashier,
+                List.of(naxay.id), "1111", "e1"));
+        staff.add(new Staff("a3f1e2d4-0000-4000-8000-000000000004", "ທ້າວ ສຸກ", "ພະນັກງານຂາຍ", "cashier", cashier,
+                List.of(phonthan.id), "2222", "e1"));
+        categories.add(new Category("c0000000-0000-4000-8000-000000000001", "ເຄື່ອງດື່ມ"));
+        categories.add(new Category("c0000000-0000-4000-8000-000000000002", "ອາຫານແຫ້ງ"));
+        taxRates.add(new TaxRate("c0000000-0000-4000-8000-0000000000a1", "VAT 10%", 10, true));
+        taxRates.add(new TaxRate("c0000000-0000-4000-8000-0000000000a2", "ຍົກເວັ້ນ", 0, false));
+        units.add(new Unit("c0000000-0000-4000-8000-0000000000b1", "ແກ້ວ"));
+        units.add(new Unit("c0000000-0000-4000-8000-0000000000b2", "ຖົງ"));
+        suppliers.add(new Supplier("c0000000-0000-4000-8000-0000000000d1", "ບໍລິສັດ ນ້ຳດື່ມ ລາວ"));
+        suppliers.add(new Supplier("c0000000-0000-4000-8000-0000000000d2", "ໂຮງສີເຂົ້າ ວຽງຈັນ"));
+        Object[][] catalogue = {
+            // product id suffix, name, category, tax, variant name, sku, barcode, price, cost, reorder, stock naxay, stock phonthan
+            {"1", "ນ້ຳດື່ມ 600ml", 0, 0, "600ml", "WTR-600", "8850999320014", 5000.0, 3000.0, 24.0, 12.0, 80.0},
+            {"2", "ກາເຟລາວ 250g", 1, 0, "250g", "COF-250", "8859101200259", 45000.0, 30000.0, 5.0, 20.0, 3.0},
+            {"3", "ເຂົ້າໜຽວ 5kg", 1, 1, "5kg", "RIC-5KG", "8859101200501", 60000.0, 48000.0, 10.0, 40.0, 35.0},
+        };
+        for (Object[] row : catalogue) {
+            Product product = new Product("c1000000-0000-4000-8000-00000000000" + row[0], (String) row[1],
+                    categories.get((Integer) row[2]).id, taxRates.get((Integer) row[3]).id);
+            Variant variant = new Variant("c2000000-0000-4000-8000-00000000000" + row[0], product.id, (String) row[4],
+                    (String) row[5], (String) row[6], (Double) row[7], (Double) row[8], (Double) row[9]);
+            variant.isDefault = true;
+            variant.stock.put(naxay.id, (Double) row[10]);
+            variant.stock.put(phonthan.id, (Double) row[11]);
+            product.unitId = units.get(row[0].equals("1") ? 0 : 1).id;
+            product.variants.add(variant);
+            products.add(product);
+        }
+        // A second size of water, sold from the same product.
+        Variant bigWater = new Variant("c2000000-0000-4000-8000-000000000004", products.get(0).id, "1.5L", "WTR-1500",
+                "8850999320021", 9000.0, 6000.0, 12);
+        bigWater.stock.put(naxay.id, 30.0);
+        bigWater.stock.put(phonthan.id, 18.0);
+        products.get(0).variants.add(bigWater);
+        accounts.add(new Account("c0000000-0000-4000-8000-0000000000e1", "ເງິນສົດ ຫ້ອງການ", "cash", 1500000));
+        accounts.add(new Account("c0000000-0000-4000-8000-0000000000e2", "BCEL One", "bank", 12500000));
+        // Water ordered for Naxay (low on stock), sent to the supplier and not yet received.
+        PurchaseOrder waterOrder = new PurchaseOrder("c3000000-0000-4000-8000-000000000001", "PO-0001", naxay.id,
+                suppliers.get(0).id, LocalDate.now(ZONE).minusDays(1), "pending");
+        waterOrder.expected = LocalDate.now(ZONE).plusDays(2);
+        waterOrder.note = "";
+        waterOrder.lines.add(new PoLine("c3100000-0000-4000-8000-000000000001", products.get(0).defaultVariant().id, 48, 3000));
+        purchaseOrders.add(waterOrder);
+        customers.add(new Customer("f2000000-0000-4000-8000-000000000001", "C0001", "ຮ້ານ ຈັນທະວົງ", "020 5551 2345",
+                true, 2000000, 30));
+        customers.add(new Customer("f2000000-0000-4000-8000-000000000002", "C0002", "ນາງ ມະນີ", "020 5678 9012",
+                false, 0, 0));
+        // Rice sold on account to the first customer 40 days ago, still unpaid (overdue after 30 days).
+        Customer debtor = customers.get(0);
+        Instant billed = startOfToday(Instant.now()).minus(40, ChronoUnit.DAYS).plus(10, ChronoUnit.HOURS);
+        LocalDate billDay = LocalDate.ofInstant(billed, ZONE);
+        Variant rice = products.get(2).defaultVariant();
+        Sale onAccount = new Sale("d2000000-0000-4000-8000-000000000001",
+                "NX-01-" + billDay.format(java.time.format.DateTimeFormatter.ofPattern("yyMMdd")) + "-0001", naxay.id,
+                6 * rice.price, 6 * rice.cost, "completed", billed);
+        onAccount.registerId = till1.id;
+        onAccount.userId = staff.get(2).id;
+        onAccount.customerId = debtor.id;
+        onAccount.doc = Json.obj("id", onAccount.id, "number", onAccount.number, "storeId", naxay.id,
+                "registerId", till1.id, "shiftId", null, "customerId", debtor.id, "customerName", debtor.name,
+                "userId", staff.get(2).id, "userName", staff.get(2).name, "status", "completed",
+                "createdAt", billed.toString(), "businessDate", billDay.toString(),
+                "lines", new ArrayList<>(List.of(Json.obj("id", "d2100000-0000-4000-8000-000000000001", "lineNo", 1,
+                        "productId", rice.productId, "variantId", rice.id, "name", products.get(2).name, "sku", rice.sku,
+                        "qty", 6.0, "unitPrice", rice.price, "listPrice", rice.price, "tax", 0.0, "lineTotal", 6 * rice.price,
+                        "refundedQty", 0.0, "refundedAmount", 0.0))),
+                "payments", new ArrayList<>(List.of(Json.obj("id", "d2200000-0000-4000-8000-000000000001",
+                        "method", "account", "currency", "LAK", "rate", 1, "amount", onAccount.total,
+                        "amountBase", onAccount.total))),
+                "totals", Json.obj("subtotal", onAccount.total, "total", onAccount.total));
+        sales.add(onAccount);
+        debtor.balance = onAccount.total;
+        debtor.spent = onAccount.total;
+        debtor.visits = 1;
+        debtor.ledger.add(Json.obj("kind", "sale", "sale", onAccount.number, "method", "account",
+                "amount", onAccount.total, "date", billed.toString(), "user", staff.get(2).name,
+                "balance", debtor.balance, "storeId", naxay.id, "dueOn", billDay.plusDays(debtor.creditDays).toString()));
     }
 
     /** A small zip named like an APK, for when no real APK file was given. */

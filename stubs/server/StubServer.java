@@ -42,6 +42,9 @@ public final class StubServer {
     public StubServer(State state, int port, Path keyStore, char[] password) throws IOException, GeneralSecurityException {
         this.state = state;
         areas.add(new MainEndpoints(state));
+        areas.add(new RegisterEndpoints(state));
+        areas.add(new OwnerEndpoints(state));
+        areas.add(new CustomerEndpoints(state));
         https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 64);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keyStore, password)));
         https.createContext("/", http -> {

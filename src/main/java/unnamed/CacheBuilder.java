@@ -144,6 +144,14 @@ public final class CacheBuilder implements ResultCallback5 {
         ((ResultCallback5) context).onError(error);
     }
 
+    // KIND_CONFIG: further setting entries, each bound under its key; a later entry under the
+    // same key replaces the earlier one (UiActionRunnable mode 5 applies one on the UI thread).
+    public final java.util.Map<BindingKey, java.util.Map.Entry> boundEntries = new java.util.LinkedHashMap<>();
+
+    public void applyEntry(BindingKey key, java.util.Map.Entry entry) {
+        boundEntries.put(key, entry);
+    }
+
     public void checkKind(int expected) {
         if (kind != expected) {
             throw new IllegalStateException("CacheBuilder kind " + kind + " used as kind " + expected);

@@ -19,6 +19,11 @@ public final class HttpResponseInfo {
         this.body = body;
     }
 
+    /** A builder holding this response's parts, to build a changed copy. */
+    public ResponseInfoBuilder newBuilder() {
+        return new ResponseInfoBuilder(this);
+    }
+
     public boolean isSuccessful() {
         return code >= 200 && code < 300;
     }

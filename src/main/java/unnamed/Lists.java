@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -8,6 +9,11 @@ public abstract class Lists {
     /** An immutable list holding just element. */
     public static List of(Object element) {
         return Collections.singletonList(element);
+    }
+
+    /** A fixed-size list over elements (writes go through to the array). */
+    public static List asList(Object[] elements) {
+        return Arrays.asList(elements);
     }
 
     /** A new mutable list holding the elements in order. */

@@ -270,7 +270,7 @@ public final class PosTaskRunnable implements Runnable {
                     // A failed permission or token check throws, and the sample is dropped by the
                     // catch below.
                     tracker.sessionGuard.requirePermission("pos.sell");
-                    tracker.sessionGuard.requireSameIdentity(sessionId);
+                    tracker.sessionGuard.requireIdentity(sessionId);
                     // The generation check drops samples that belong to an earlier tracking run.
                     if (!tracker.stopped && tracker.running && tracker.generation == requestId) {
                         if (tracker.owner.isReady()) {

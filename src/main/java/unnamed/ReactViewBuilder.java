@@ -16,7 +16,7 @@ public final class ReactViewBuilder implements ModuleProvider {
     @Override
     public final HttpResponseInfo build(ViewContext viewContext) {
         HttpResponseInfo a = viewContext.proceed(viewContext.request);
-        ViewConfig viewConfig = a.config;
+        ResponseContent viewConfig = a.body;
         if (viewConfig != null) {
             ReactApplicationContext reactContext = this.context;
             int viewMode = this.mode;
@@ -25,7 +25,7 @@ public final class ReactViewBuilder implements ModuleProvider {
             ViewWrapperListener wrapper = new ViewWrapperListener(viewConfig, marker);
             ResponseInfoBuilder builder = a.newBuilder();
             // Every other field comes from newBuilder; only the config is replaced.
-            builder.config = wrapper;
+            builder.body = wrapper;
             return builder.build();
         }
         // A response without a config is treated as an illegal state.

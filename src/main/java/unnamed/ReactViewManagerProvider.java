@@ -21,7 +21,7 @@ import com.facebook.react.views.text.SelectableTextViewManager;
 import com.facebook.react.views.textinput.ReactTextInputManager;
 import com.facebook.react.views.unimplementedview.ReactUnimplementedViewManager;
 import com.facebook.react.views.view.ReactViewManager;
-import com.facebook.react.views.virtual.view.ReactVirtualViewManager;
+import com.facebook.react.views.virtualview.ReactVirtualViewManager;
 import com.dalbeto.pos.OwnerActivity;
 
 import javax.inject.Provider;
@@ -77,7 +77,7 @@ public final class ReactViewManagerProvider implements ObjectPredicate, Function
     }
 
     @Override
-    public final boolean test(Object item) {
+    public final boolean apply(Object item) {
         ((Item)item).getClass();
         return true;
     }
@@ -164,7 +164,7 @@ public final class ReactViewManagerProvider implements ObjectPredicate, Function
     }
 
     @Override
-    public Object compare(Object a, Object b) {
+    public Object invoke(Object a, Object b) {
         // Value 3 orders SortEntry items by order. Every other value treats the arguments as a
         // view and its insets.
         switch(this.receiverFlags) {
@@ -175,15 +175,15 @@ public final class ReactViewManagerProvider implements ObjectPredicate, Function
                 return Long.signum(first.order - second.order);
             default:
                 View view = (View)a;
-                ViewInsets insets = (ViewInsets)b;
+                WindowInsetsCompat insets = (WindowInsetsCompat)b;
                 view.getClass();
                 insets.getClass();
-                Insets2 systemInsets = insets.impl.getInsets(135);
+                Insets2 systemInsets = insets.mImpl.getInsets(135);
                 systemInsets.getClass();
                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                 layoutParams.getClass();
                 ((FrameLayout.LayoutParams)layoutParams).setMargins(systemInsets.left, systemInsets.top, systemInsets.right, systemInsets.bottom);
-                return ViewInsets.CONSUMED;
+                return WindowInsetsCompat.CONSUMED;
         }
     }
 
@@ -203,7 +203,7 @@ public final class ReactViewManagerProvider implements ObjectPredicate, Function
                 FeatureFlags flags = FeatureFlags.INSTANCE;
                 // The feature flag is read on every call, so a flag change affects only managers
                 // built after it.
-                manager = flags.useNestedScrollViewAndroid() ? new ReactNestedScrollViewManager(null, 1, null) : new ReactScrollViewManager(null, 1, null);
+                manager = flags.useNestedScrollViewAndroid() ? new ReactNestedScrollViewManager() : new ReactScrollViewManager();
                 break;
             case 9:
                 manager = new ReactSwitchManager();
@@ -212,7 +212,7 @@ public final class ReactViewManagerProvider implements ObjectPredicate, Function
                 manager = new SwipeRefreshLayoutManager();
                 break;
             case 11:
-                manager = new ReactImageManager(null, null, null, 7, null);
+                manager = new ReactImageManager();
                 break;
             case 12:
                 manager = new ReactModalHostManager();
@@ -224,10 +224,10 @@ public final class ReactViewManagerProvider implements ObjectPredicate, Function
                 manager = new ReactTextInputManager();
                 break;
             case 15:
-                manager = FeatureFlags.INSTANCE.enablePreparedTextLayout() ? new PreparedLayoutTextViewManager(null, 1, null) : new ReactTextViewManager(null, 1, null);
+                manager = FeatureFlags.INSTANCE.enablePreparedTextLayout() ? new PreparedLayoutTextViewManager() : new ReactTextViewManager();
                 break;
             case 16:
-                manager = new SelectableTextViewManager(null, 1, null);
+                manager = new SelectableTextViewManager();
                 break;
             case 17:
                 manager = new ReactViewManager();
@@ -239,7 +239,7 @@ public final class ReactViewManagerProvider implements ObjectPredicate, Function
                 manager = new ReactUnimplementedViewManager();
                 break;
             case 20:
-                manager = new ReactHorizontalScrollViewManager(null, 1, null);
+                manager = new ReactHorizontalScrollViewManager();
                 break;
             default:
                 manager = new ReactHorizontalScrollContainerViewManager();

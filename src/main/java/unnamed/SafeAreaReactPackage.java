@@ -2,6 +2,7 @@ package unnamed;
 
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.module.annotations.ReactModule;
 import com.facebook.react.module.model.ReactModuleInfo;
 import com.facebook.react.uimanager.ViewManager;
 import com.th3rdwave.safeareacontext.SafeAreaContextModule;
@@ -38,7 +39,7 @@ public final class SafeAreaReactPackage extends ReactPackage {
         HashMap reactModuleInfoMap = new HashMap();
         // Classes without the annotation are left out of the map.
         for (Class moduleClass : moduleList) {
-            ReactModuleAnnotation annotation = (ReactModuleAnnotation) moduleClass.getAnnotation(ReactModuleAnnotation.class);
+            ReactModule annotation = (ReactModule) moduleClass.getAnnotation(ReactModule.class);
             if (annotation != null) {
                 boolean needsEagerInit = annotation.needsEagerInit();
                 annotation.isCxxModule();
@@ -51,7 +52,7 @@ public final class SafeAreaReactPackage extends ReactPackage {
                                 moduleClass.getName(),
                                 true,
                                 needsEagerInit,
-                                true
+                                false, true
                         )
                 );
             }

@@ -3,17 +3,18 @@ package unnamed;
 import java.io.Serializable;
 
 import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
 
 public final class SafeLazy implements Lazy<Object>, Serializable {
-  public ValueFactory initializer;
+  public Function0<?> initializer;
   public Object cachedValue;
 
   @Override
   public final Object getValue() {
     // Runs the factory on first access only.
     if (cachedValue == LazyState.UNINITIALIZED) {
-      ValueFactory factory = initializer;
-      this.cachedValue = factory.create();
+      Function0<?> factory = initializer;
+      this.cachedValue = factory.invoke();
       // Drops the factory once the value exists so it can be collected.
       this.initializer = null;
     }

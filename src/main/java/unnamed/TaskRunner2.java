@@ -499,7 +499,7 @@ public final class TaskRunner2 implements Runnable {
                         // gets the same color as zero stock.
                         double quantity = product.optDouble("qty");
                         // In order mode the row shows price; otherwise it shows stock on hand.
-                        boolean isOrderMode = "order".equals(activity.authToken);
+                        boolean isOrderMode = "order".equals(activity.flow);
                         String displayName = product.optString("name");
                         String displayStats = VanActivity.joinNonEmpty(product.optString("sku"),
                                 isOrderMode ? ViewFactory.formatInteger(product.optDouble("price")) + " \u20ad" : "\u0ea1\u0eb5 " + VanActivity.formatInteger(quantity));

@@ -12,7 +12,7 @@ import java.util.List;
 public final class TurboModuleInitializer {
     public final HybridData initHybrid(List<Object> list) {
         HybridData initHybrid;
-        initHybrid = DefaultTurboModuleManagerDelegate.initHybrid(list);
+        initHybrid = DefaultTurboModuleManagerDelegate.initHybrid((List) list);
         return initHybrid;
     }
 }
