@@ -483,6 +483,30 @@ public final class State {
         }
     }
 
+    /** A stretch on the clock at a store; open while out is null. breakMin is unpaid break time. */
+    public static final class TimeEntry {
+        public final String staffId;
+        public final String storeId;
+        public final Instant in;
+        public Instant out;
+        public int breakMin;
+        public boolean edited;
+
+        public TimeEntry(String staffId, String storeId, Instant in, Instant out, int breakMin) {
+            this.staffId = staffId;
+            this.storeId = storeId;
+            this.in = in;
+            this.out = out;
+            this.breakMin = breakMin;
+        }
+
+        /** Paid hours up to now (for an open entry) or up to out. */
+        public double hours(Instant now) {
+            Instant end = out == null ? now : out;
+            return Math.max(0, ChronoUnit.MINUTES.between(in, end) - breakMin) / 60.0;
+        }
+    }
+
     public static final int LOCK_MINUTES = 5;
     public final SecureRandom random = new SecureRandom();
     public String shopId = "9e0f8c52-6a1e-4c4b-8d7e-3f1a2b4c5d60";
@@ -502,6 +526,7 @@ public final class State {
     public final List<Staff> staff = new ArrayList<>();
     public final List<Customer> customers = new ArrayList<>();
     public final List<Account> accounts = new ArrayList<>();
+    public final List<TimeEntry> timeEntries = new ArrayList<>();
     /** Refunds taken at registers, by id (the sale they belong to is updated as well). */
     public final Map<String, Map<String, Object>> refunds = new LinkedHashMap<>();
     public final Map<String, Order> orders = new LinkedHashMap<>();
@@ -687,18 +712,46 @@ public final class State {
                 Arrays.asList("reports.view", "products.view", "inventory.view", "customers.view"),
                 List.of(naxay.id), false));
         s.seedRegister(naxay, phonthan);
-        // Today's sales, a few minutes to two hours back (never before today's start).
+        // Today's sales, a few minutes to two hours back (never before today's start), taken by the
+        // stores' cashiers: {store, minutes back, variant number, qty[, variant number, qty]}.
         Object[][] sales = {
-            {naxay.id, 95000.0, 66000.0, 110}, {naxay.id, 50000.0, 34000.0, 75},
-            {naxay.id, 15000.0, 9000.0, 20}, {phonthan.id, 120000.0, 90000.0, 60},
-            {phonthan.id, 45000.0, 30000.0, 5},
+            {naxay, 110, 2, 1.0, 1, 10.0}, {naxay, 75, 4, 5.0, 1, 1.0}, {naxay, 20, 1, 3.0},
+            {phonthan, 60, 3, 2.0}, {phonthan, 5, 2, 1.0},
         };
         for (int i = 0; i < sales.length; i++) {
-            Instant at = now.minus((Integer) sales[i][3], ChronoUnit.MINUTES);
-            s.sales.add(new Sale("d1000000-0000-4000-8000-00000000000" + (i + 1), "S-" + (1001 + i),
-                    (String) sales[i][0], (Double) sales[i][1], (Double) sales[i][2], "completed",
-                    at.isBefore(dayStart) ? dayStart : at));
+            Store store = (Store) sales[i][0];
+            Instant at = now.minus((Integer) sales[i][1], ChronoUnit.MINUTES);
+            at = at.isBefore(dayStart) ? dayStart : at;
+            Staff cashier = s.staff.get(store == naxay ? 2 : 3);
+            List<Object> lines = new ArrayList<>();
+            double total = 0;
+            double cost = 0;
+            for (int j = 2; j < sales[i].length; j += 2) {
+                Variant variant = s.variant("c2000000-0000-4000-8000-00000000000" + sales[i][j]);
+                double qty = (Double) sales[i][j + 1];
+                total += qty * variant.price;
+                cost += qty * variant.cost;
+                lines.add(Json.obj("id", "d1100000-0000-4000-8000-0000000000" + (i + 1) + j, "lineNo", (long) j / 2,
+                        "productId", variant.productId, "variantId", variant.id, "name", s.product(variant.productId).name,
+                        "sku", variant.sku, "qty", qty, "unitPrice", variant.price, "listPrice", variant.price,
+                        "tax", 0.0, "lineTotal", qty * variant.price, "refundedQty", 0.0, "refundedAmount", 0.0));
+            }
+            Sale sale = new Sale("d1000000-0000-4000-8000-00000000000" + (i + 1), "S-" + (1001 + i), store.id, total, cost,
+                    "completed", at);
+            sale.userId = cashier.id;
+            sale.doc = Json.obj("id", sale.id, "number", sale.number, "storeId", store.id, "registerId", null,
+                    "shiftId", null, "customerId", null, "userId", cashier.id, "userName", cashier.name,
+                    "status", "completed", "createdAt", at.toString(), "businessDate", LocalDate.ofInstant(at, ZONE).toString(),
+                    "lines", lines, "payments", new ArrayList<>(List.of(Json.obj("id", sale.id + "-p", "method", "cash",
+                            "currency", "LAK", "rate", 1, "amount", total, "amountBase", total))),
+                    "totals", Json.obj("subtotal", total, "total", total));
+            s.sales.add(sale);
         }
+        // Clock-ins: Naxay's cashier is on the clock since the shift began; Phonthan's worked yesterday.
+        s.timeEntries.add(new TimeEntry(s.staff.get(2).id, naxay.id, dayStart.plus(8, ChronoUnit.HOURS).isBefore(now)
+                ? dayStart.plus(8, ChronoUnit.HOURS) : dayStart, null, 0));
+        s.timeEntries.add(new TimeEntry(s.staff.get(3).id, phonthan.id, dayStart.minus(16, ChronoUnit.HOURS),
+                dayStart.minus(7, ChronoUnit.HOURS), 60));
         Shift closed = new Shift("e1000000-0000-4000-8000-000000000001", "12", naxay.id, "ນາງ ແກ້ວ", dayStart);
         closed.closedAt = now.isAfter(dayStart.plus(1, ChronoUnit.MINUTES)) ? now.minus(1, ChronoUnit.MINUTES) : now;
         closed.diff = -5000;

@@ -45,6 +45,7 @@ public final class StubServer {
         areas.add(new RegisterEndpoints(state));
         areas.add(new OwnerEndpoints(state));
         areas.add(new CustomerEndpoints(state));
+        areas.add(new ReportEndpoints(state));
         https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 64);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keyStore, password)));
         https.createContext("/", http -> {

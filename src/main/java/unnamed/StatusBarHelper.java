@@ -23,7 +23,8 @@ public abstract class StatusBarHelper {
             } else {
                 SystemBarsHelper.enableDecorFitsSystemWindows(window);
             }
-            WindowInsetsController controller = window.getInsetsController();
+            // getDecorView installs the decor first; getInsetsController alone fails before setContentView.
+            WindowInsetsController controller = window.getDecorView().getWindowInsetsController();
             if (controller != null) {
                 SystemBarsHelper.setLightStatusBars(controller);
             }
