@@ -186,7 +186,7 @@ public final class MainEndpoints implements Endpoints {
     private void summary(Exchange ex) throws IOException {
         State.User user = user(ex);
         String range = ex.query.getOrDefault("range", "today");
-        if (!range.equals("today")) {
+        if (!List.of("today", "yesterday", "7d", "month", "lastmonth").contains(range)) {
             throw new Exchange.HttpError(400, "unsupported_range");
         }
         String storeId = ex.query.get("store");
@@ -202,12 +202,21 @@ public final class MainEndpoints implements Endpoints {
                 throw new Exchange.HttpError(403, storeId == null ? "store_required" : "forbidden_store");
             }
             Instant now = Instant.now();
-            Instant from = State.startOfToday(now);
+            java.time.LocalDate today = java.time.LocalDate.now(State.ZONE);
+            java.time.LocalDate fromDay = range.equals("yesterday") ? today.minusDays(1) : range.equals("7d") ? today.minusDays(6)
+                    : range.equals("month") ? today.withDayOfMonth(1)
+                    : range.equals("lastmonth") ? today.minusMonths(1).withDayOfMonth(1) : today;
+            java.time.LocalDate toDay = range.equals("yesterday") ? today
+                    : range.equals("lastmonth") ? today.withDayOfMonth(1) : today.plusDays(1);
+            Instant from = fromDay.atStartOfDay(State.ZONE).toInstant();
+            Instant to = toDay.atStartOfDay(State.ZONE).toInstant();
+            to = to.isAfter(now) ? now : to;
             double net = 0;
             double profit = 0;
             long bills = 0;
             for (State.Sale sale : state.sales) {
-                if (inScope(sale.storeId, storeId) && "completed".equals(sale.status) && !sale.at.isBefore(from)) {
+                if (inScope(sale.storeId, storeId) && "completed".equals(sale.status) && !sale.at.isBefore(from)
+                        && !sale.at.isAfter(to)) {
                     net += sale.total;
                     profit += sale.total - sale.cost;
                     bills++;
@@ -245,11 +254,12 @@ public final class MainEndpoints implements Endpoints {
                     online++;
                 }
             }
-            reply = Json.obj("storeId", storeId, "range", range, "from", from.toString(), "to", now.toString(),
+            reply = Json.obj("storeId", storeId, "range", range, "from", from.toString(), "to", to.toString(),
                     "kpis", Json.obj("net", Json.obj("value", net), "bills", Json.obj("value", bills),
                             "profit", Json.obj("value", profit)),
                     "openShifts", openShifts, "shifts", closedShifts, "lowStock", lowStock,
                     "pending", Json.obj("online", online));
+            OwnerEndpoints.summaryExtras(state, user, storeId, from, to, reply);
         }
         ex.replyJson(200, reply);
     }

@@ -26,6 +26,7 @@ import java.util.regex.Pattern;
  *   GET    /api/mobile/forecast?days=&cover=[&store=]   what to reorder, from recent sales
  *   GET    /api/mobile/po?status=open|draft|all[&store=], GET /api/mobile/po/{id}
  *   POST   /api/mobile/po, POST /api/mobile/po/{id} {action: send|cancel}, POST /api/mobile/po/{id}/receive
+ *   GET    /api/mobile/vans                       whether the shop runs vans (ok)
  * Without the permission a call needs: 403 {"error":"forbidden"}.
  */
 public final class OwnerEndpoints implements Endpoints {
@@ -62,6 +63,10 @@ public final class OwnerEndpoints implements Endpoints {
             stockCount(ex);
         } else if (method.equals("POST") && path.equals("/api/mobile/stock/batch")) {
             stockBatch(ex);
+        } else if (method.equals("GET") && path.equals("/api/mobile/vans")) {
+            // The shop runs no vans (State keeps none): the owner screen leaves the van tile out.
+            main.user(ex);
+            ex.replyJson(200, Json.obj("ok", false, "vans", new ArrayList<>()));
         } else if (method.equals("GET") && path.equals("/api/mobile/forecast")) {
             forecast(ex);
         } else if (method.equals("GET") && path.equals("/api/mobile/po")) {
@@ -797,5 +802,115 @@ public final class OwnerEndpoints implements Endpoints {
             reply = Json.obj("id", order.id, "number", order.number, "status", order.status, "receivedPct", receivedPct(order));
         }
         ex.replyJson(200, reply);
+    }
+
+    // ---- the owner dashboard's part of /api/mobile/summary (MainEndpoints answers the rest) ----
+
+    private static final Map<String, String> METHOD_LABELS = Map.of("cash", "ເງິນສົດ", "transfer", "ໂອນ",
+            "card", "ບັດ", "qr", "QR", "account", "ຕິດໜີ້", "store_credit", "ເງິນຝາກ", "points", "ຄະແນນ");
+
+    /**
+     * Adds what the owner screen reads to a summary of [from, to] and store (null: all): shop,
+     * stores, average bill, low stock with store names, sales per staff, takings per payment method,
+     * recent bills, money accounts and customer debt. Profit stays only for those who see costs.
+     */
+    @SuppressWarnings("unchecked")
+    static void summaryExtras(State state, State.User user, String storeId, Instant from, Instant to, Map<String, Object> reply) {
+        reply.put("shop", Json.obj("id", state.shopId, "name", state.shopName));
+        List<Object> stores = new ArrayList<>();
+        for (State.Store store : state.stores) {
+            if (user.canAccessStore(store.id)) {
+                stores.add(Json.obj("id", store.id, "code", store.code, "name", store.name));
+            }
+        }
+        reply.put("stores", stores);
+        Map<String, Object> kpis = (Map<String, Object>) reply.get("kpis");
+        double net = (Double) ((Map<String, Object>) kpis.get("net")).get("value");
+        long bills = (Long) ((Map<String, Object>) kpis.get("bills")).get("value");
+        kpis.put("avgBill", Json.obj("value", bills == 0 ? 0.0 : net / bills));
+        if (!user.has("cost.view")) {
+            kpis.remove("profit");
+        }
+        for (Object row : (List<Object>) reply.get("lowStock")) {
+            Map<String, Object> item = (Map<String, Object>) row;
+            State.Store store = state.store((String) item.get("storeId"));
+            item.put("store", store == null ? "" : store.name);
+            item.put("onHand", item.get("qty"));
+        }
+        Map<String, Map<String, Object>> staff = new LinkedHashMap<>();
+        Map<String, Double> payments = new LinkedHashMap<>();
+        List<State.Sale> recent = new ArrayList<>();
+        for (State.Sale sale : state.sales) {
+            boolean inStore = storeId == null ? user.canAccessStore(sale.storeId) : storeId.equals(sale.storeId);
+            if (!inStore || sale.at.isBefore(from) || sale.at.isAfter(to)) {
+                continue;
+            }
+            recent.add(sale);
+            State.Staff member = sale.userId == null ? null : state.staffById(sale.userId);
+            Map<String, Object> row = staff.computeIfAbsent(member == null ? "" : member.id, k -> Json.obj(
+                    "name", member == null ? "ບໍ່ລະບຸ" : member.name, "bills", 0L, "refunds", 0L, "voids", 0L, "sales", 0.0));
+            if ("voided".equals(sale.status)) {
+                row.put("voids", (Long) row.get("voids") + 1);
+                continue;
+            }
+            row.put("bills", (Long) row.get("bills") + ("completed".equals(sale.status) ? 1 : 0));
+            row.put("sales", (Double) row.get("sales") + sale.total);
+            for (Map<String, Object> payment : RegisterEndpoints.maps(sale.doc, "payments")) {
+                double amount = RegisterEndpoints.num(payment, "amountBase");
+                payments.merge(RegisterEndpoints.str(payment, "method"), Double.isFinite(amount) ? amount : 0, Double::sum);
+            }
+        }
+        for (Map<String, Object> refund : state.refunds.values()) {
+            Instant at = RegisterEndpoints.instant(RegisterEndpoints.str(refund, "createdAt"));
+            String refundStore = RegisterEndpoints.str(refund, "storeId");
+            boolean inStore = storeId == null ? user.canAccessStore(refundStore) : storeId.equals(refundStore);
+            if (!inStore || at.isBefore(from) || at.isAfter(to)) {
+                continue;
+            }
+            Map<String, Object> row = staff.get(RegisterEndpoints.str(refund, "userId"));
+            if (row != null) {
+                row.put("refunds", (Long) row.get("refunds") + 1);
+            }
+            for (Map<String, Object> payment : RegisterEndpoints.maps(refund, "payments")) {
+                double amount = RegisterEndpoints.num(payment, "amountBase");
+                amount = Double.isFinite(amount) ? amount : RegisterEndpoints.num(payment, "amount");
+                payments.merge(RegisterEndpoints.str(payment, "method"), Double.isFinite(amount) ? -amount : 0, Double::sum);
+            }
+        }
+        staff.remove("");
+        reply.put("staff", new ArrayList<>(staff.values()));
+        List<Object> paymentRows = new ArrayList<>();
+        for (Map.Entry<String, Double> payment : payments.entrySet()) {
+            paymentRows.add(Json.obj("method", payment.getKey(),
+                    "label", METHOD_LABELS.getOrDefault(payment.getKey(), payment.getKey()), "currency", "LAK",
+                    "net", payment.getValue()));
+        }
+        reply.put("payments", paymentRows);
+        recent.sort((a, b) -> b.at.compareTo(a.at));
+        List<Object> recentRows = new ArrayList<>();
+        for (State.Sale sale : recent.subList(0, Math.min(20, recent.size()))) {
+            recentRows.add(Json.obj("id", sale.id, "number", sale.number, "at", sale.at.toString(), "status", sale.status,
+                    "total", sale.total));
+        }
+        reply.put("recent", recentRows);
+        if (user.has("finance.view")) {
+            List<Object> accounts = new ArrayList<>();
+            for (State.Account account : state.accounts) {
+                accounts.add(Json.obj("id", account.id, "name", account.name, "kind", account.kind, "balance", account.balance));
+            }
+            reply.put("accounts", accounts);
+        }
+        if (user.has("customers.view")) {
+            double total = 0;
+            long count = 0;
+            for (State.Customer customer : state.customers) {
+                if (customer.balance > 0.005) {
+                    total += customer.balance;
+                    count++;
+                }
+            }
+            reply.put("debt", Json.obj("total", total, "count", count));
+        }
+        reply.put("user", Json.obj("id", user.id, "name", user.name, "roleKey", user.roleKey));
     }
 }

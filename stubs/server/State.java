@@ -19,8 +19,11 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Everything the stand-in server knows, in memory: the shop and its stores, the accounts and their
- * sessions, products with stock per store, sales, cash shifts, online orders, web hand-off codes
- * and the published app releases (with the APK bytes served for each). Handlers lock this object
+ * sessions, products with variants and stock per store, sales, cash shifts, online orders, web
+ * hand-off codes and the published app releases (with the APK bytes served for each); for the
+ * registers: registers, pairing codes, paired devices, staff with PINs, categories, tax rates,
+ * customers with their ledger, refunds, restaurant orders; for the back office: suppliers,
+ * purchase orders, money accounts and clock entries. Handlers lock this object
  * while they read or change it. Each area adds the records its endpoints need.
  */
 public final class State {
@@ -695,7 +698,9 @@ public final class State {
      * The data a fresh server starts with: one shop with two stores, an owner and a store manager
      * (sign-in below), a few products (some low on stock), today's sales, shifts and an online
      * order, and app release 2.7.0 (code 108; the app itself is 2.6.1, code 107). apk is the file
-     * served for that release; null serves a small stand-in archive.
+     * served for that release; null serves a small stand-in archive. The register side
+     * (seedRegister): pairing codes 246810 (Naxay till) and 135790 (Phonthan till), register PINs
+     * 1234 owner, 2468 manager, 1111 and 2222 the stores' cashiers.
      */
     public static State seeded(byte[] apk) {
         State s = new State();
@@ -807,7 +812,7 @@ public final class State {
             {"3", "ເຂົ້າໜຽວ 5kg", 1, 1, "5kg", "RIC-5KG", "8859101200501", 60000.0, 48000.0, 10.0, 40.0, 35.0},
         };
         for (Object[] row : catalogue) {
-            Product product = new Product("c1000000-0000-4000-8000-00000000000" + row[0], (String) row[1],
+            Product product = new Product("c1000000-0000-4000-8000-00000000000" + row[0], row[0].equals("1") ? "ນ້ຳດື່ມ" : (String) row[1],
                     categories.get((Integer) row[2]).id, taxRates.get((Integer) row[3]).id);
             Variant variant = new Variant("c2000000-0000-4000-8000-00000000000" + row[0], product.id, (String) row[4],
                     (String) row[5], (String) row[6], (Double) row[7], (Double) row[8], (Double) row[9]);

@@ -46,7 +46,7 @@ public final class StubServer {
         areas.add(new OwnerEndpoints(state));
         areas.add(new CustomerEndpoints(state));
         areas.add(new ReportEndpoints(state));
-        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 64);
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("stub.ip", "127.0.0.1")), port), 64);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keyStore, password)));
         https.createContext("/", http -> {
             Exchange ex = new Exchange(http);
