@@ -100,7 +100,9 @@ public final class CustomerEndpoints implements Endpoints {
                 last = sale.at;
             }
         }
-        return last == null ? null : last.toString();
+        // A display date (the list shows it as is); "" when the customer never bought.
+        return last == null ? "" : java.time.ZonedDateTime.ofInstant(last, State.ZONE)
+                .format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy"));
     }
 
     private void list(Exchange ex) throws IOException {
@@ -163,7 +165,8 @@ public final class CustomerEndpoints implements Endpoints {
             List<Object> ledger = new ArrayList<>();
             for (int i = customer.ledger.size() - 1; i >= 0; i--) {
                 Map<String, Object> entry = customer.ledger.get(i);
-                ledger.add(Json.obj("kind", entry.get("kind"), "sale", entry.get("sale"), "method", entry.get("method"),
+                // A sale on account is a "charge" on the customer's ledger.
+                ledger.add(Json.obj("kind", "sale".equals(entry.get("kind")) ? "charge" : entry.get("kind"), "sale", entry.get("sale"), "method", entry.get("method"),
                         "amount", entry.get("amount"), "date", entry.get("date"), "user", entry.get("user"),
                         "balance", entry.get("balance")));
             }
@@ -171,7 +174,8 @@ public final class CustomerEndpoints implements Endpoints {
             for (int i = state.sales.size() - 1; i >= 0 && sales.size() < 20; i--) {
                 State.Sale sale = state.sales.get(i);
                 if (customer.id.equals(sale.customerId) && user.canAccessStore(sale.storeId)) {
-                    sales.add(Json.obj("number", sale.number, "at", sale.at.toString(), "total", sale.total,
+                    sales.add(Json.obj("number", sale.number, "at", java.time.ZonedDateTime.ofInstant(sale.at, State.ZONE)
+                            .format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm")), "total", sale.total,
                             "status", sale.status));
                 }
             }
@@ -234,7 +238,7 @@ public final class CustomerEndpoints implements Endpoints {
                 account.balance += amount;
             }
             customer.ledger.add(Json.obj("kind", "payment", "sale", null, "method", method, "amount", -amount,
-                    "date", Instant.now().toString(), "user", user.name, "balance", customer.balance,
+                    "date", java.time.OffsetDateTime.now(State.ZONE).toString(), "user", user.name, "balance", customer.balance,
                     "reference", MainEndpoints.text(body, "reference"), "note", MainEndpoints.text(body, "note"),
                     "accountId", account == null ? null : account.id, "id", requestId));
             reply = Json.obj("ok", true, "balance", customer.balance);

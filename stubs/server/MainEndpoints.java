@@ -21,6 +21,8 @@ import java.util.regex.Pattern;
  *   GET  /api/mobile/summary?range=today[&store=ID] (Bearer)   today's figures of a store or all
  *   POST /api/mobile/web-handoff {next} (Bearer)        a one-time web sign-in link to next
  *   GET  /api/mobile/web-login?c=CODE                   uses the link: web cookie, then next
+ *   GET  /api/mobile/export (Bearer, owner)             {exportProtocol:1, filename} of the shop's export
+ *   GET  /api/mobile/export/download (Bearer, owner)    that export: a zip of the shop's data as JSON files
  * Account endpoints answer 401 {"error":"unauthorized"} without a valid Bearer token.
  */
 public final class MainEndpoints implements Endpoints {
@@ -34,6 +36,11 @@ public final class MainEndpoints implements Endpoints {
         {"/app/reports", "reports.view"}, {"/app/staff", "staff.view"},
         {"/app/customers", "customers.view"}, {"/app/online-orders", "online_orders.view"},
         {"/app/finance", "finance.view"}, {"/app/stores", "stores.manage"},
+    };
+    /** Tasks this app opens itself: {title, route, native key, permission}. */
+    private static final String[][] TASKS = {
+        {"ສິນຄ້າ / ສະຕັອກ", "/app/products", "products", "products.view"},
+        {"ລາຍງານ", "/app/reports", "reports", "reports.view"},
     };
     public static final long HANDOFF_SECONDS = 120;
 
@@ -65,10 +72,64 @@ public final class MainEndpoints implements Endpoints {
             handoff(ex);
         } else if (get && path.equals("/api/mobile/web-login")) {
             webLogin(ex);
+        } else if (get && (path.equals("/api/mobile/export") || path.equals("/api/mobile/export/download"))) {
+            export(ex, path.endsWith("/download"));
         } else {
             return false;
         }
         return true;
+    }
+
+    /** The shop's data export, for its owner only: first its name, then the zip itself. */
+    private void export(Exchange ex, boolean download) throws IOException {
+        State.User user = user(ex);
+        if (!user.isOwner()) {
+            throw new Exchange.HttpError(403, "forbidden");
+        }
+        String filename = "examplepos-export-" + java.time.LocalDate.now(State.ZONE) + ".zip";
+        if (!download) {
+            ex.replyJson(200, Json.obj("exportProtocol", 1, "filename", filename));
+            return;
+        }
+        Map<String, Object> files = new java.util.LinkedHashMap<>();
+        synchronized (state) {
+            List<Object> stores = new ArrayList<>();
+            for (State.Store store : state.stores) {
+                stores.add(Json.obj("id", store.id, "name", store.name, "code", store.code));
+            }
+            List<Object> products = new ArrayList<>();
+            for (State.Product product : state.products) {
+                List<Object> variants = new ArrayList<>();
+                for (State.Variant variant : product.variants) {
+                    variants.add(Json.obj("id", variant.id, "name", variant.name, "sku", variant.sku,
+                            "barcode", variant.barcode, "price", variant.price, "cost", variant.cost));
+                }
+                products.add(Json.obj("id", product.id, "name", product.name, "variants", variants));
+            }
+            List<Object> customers = new ArrayList<>();
+            for (State.Customer customer : state.customers) {
+                customers.add(Json.obj("id", customer.id, "code", customer.code, "name", customer.name,
+                        "phone", customer.phone, "balance", customer.balance));
+            }
+            List<Object> sales = new ArrayList<>();
+            for (State.Sale sale : state.sales) {
+                sales.add(Json.obj("id", sale.id, "number", sale.number, "storeId", sale.storeId,
+                        "total", sale.total, "status", sale.status, "at", sale.at.toString()));
+            }
+            files.put("shop.json", Json.obj("id", state.shopId, "name", state.shopName, "stores", stores));
+            files.put("products.json", products);
+            files.put("customers.json", customers);
+            files.put("sales.json", sales);
+        }
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            for (Map.Entry<String, Object> file : files.entrySet()) {
+                out.putNextEntry(new java.util.zip.ZipEntry(file.getKey()));
+                out.write(Json.write(file.getValue()).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                out.closeEntry();
+            }
+        }
+        ex.reply(200, "application/zip", zip.toByteArray());
     }
 
     /** The signed-in account of a Bearer request; 401 without one. */
@@ -174,12 +235,18 @@ public final class MainEndpoints implements Endpoints {
                     routes.add(route[0]);
                 }
             }
+            List<Object> tasks = new ArrayList<>();
+            for (String[] task : TASKS) {
+                if (user.has(task[3])) {
+                    tasks.add(Json.obj("title", task[0], "path", task[1], "native", task[2]));
+                }
+            }
             return Json.obj("schemaVersion", 1,
                     "user", Json.obj("id", user.id, "name", user.name, "email", user.email, "role", user.role,
                             "roleKey", user.roleKey, "permissions", new ArrayList<>(user.permissions),
                             "storeIds", new ArrayList<>(user.storeIds), "allStores", user.seesAllStores()),
                     "shop", Json.obj("id", state.shopId, "name", state.shopName),
-                    "stores", stores, "routes", routes, "refreshedAt", Instant.now().toString());
+                    "stores", stores, "routes", routes, "tasks", tasks, "refreshedAt", Instant.now().toString());
         }
     }
 

@@ -41,6 +41,19 @@ public final class OwnerEndpoints implements Endpoints {
         this.main = new MainEndpoints(state);
     }
 
+    /** A number the app sends as a number or as its text (the product form sends "12000"); NaN when absent or blank. */
+    static double num(Map<String, Object> map, String key) {
+        Object value = map == null ? null : map.get(key);
+        if (value instanceof String && !((String) value).isBlank()) {
+            try {
+                return Double.parseDouble(((String) value).trim());
+            } catch (NumberFormatException e) {
+                return Double.NaN;
+            }
+        }
+        return RegisterEndpoints.num(map, key);
+    }
+
     @Override
     public boolean handle(Exchange ex) throws IOException {
         String path = ex.path;
@@ -153,7 +166,8 @@ public final class OwnerEndpoints implements Endpoints {
                             "category", category(product.categoryId), "price", variant.price,
                             "cost", user.has("cost.view") ? variant.cost : null,
                             "onHand", product.trackStock ? onHand(variant, storeId) : null,
-                            "image", null, "pack", null, "matched", matched));
+                            // matched: the code itself (barcode or SKU), as a scan needs it.
+                            "image", null, "pack", null, "matched", variant.barcode.equals(q) || variant.sku.equalsIgnoreCase(q)));
                 }
             }
         }
@@ -249,8 +263,9 @@ public final class OwnerEndpoints implements Endpoints {
             reply = meta(user);
             reply.putAll(Json.obj("id", product.id, "name", product.name, "image", null, "images", new ArrayList<>(),
                     "categoryId", product.categoryId, "unitId", product.unitId, "variants", variants,
-                    "canEdit", user.has("products.manage"), "canDelete", user.has("products.manage"),
-                    "usage", usage, "isActive", product.active, "availableInPos", product.availableInPos,
+                    // canDelete: no sale or order uses it (else it can only be archived); usage says what does.
+                    "canEdit", user.has("products.manage"), "canDelete", usage == 0,
+                    "usage", usage == 0 ? "" : "ໃຊ້ໃນ " + usage + " ບິນ / ໃບສັ່ງຊື້", "isActive", product.active, "availableInPos", product.availableInPos,
                     "trackStock", product.trackStock, "tracking", "none"));
         }
         ex.replyJson(200, reply);
@@ -263,8 +278,8 @@ public final class OwnerEndpoints implements Endpoints {
         if (name.isEmpty() || name.length() > 200) {
             throw new Exchange.HttpError(400, "name_required", "ໃສ່ຊື່ສິນຄ້າ");
         }
-        double price = RegisterEndpoints.num(body, "price");
-        double cost = RegisterEndpoints.num(body, "cost");
+        double price = num(body, "price");
+        double cost = num(body, "cost");
         if (!(price >= 0) || !(Double.isNaN(cost) || cost >= 0)) {
             throw new Exchange.HttpError(400, "invalid_price", "ລາຄາບໍ່ຖືກ");
         }
@@ -292,7 +307,7 @@ public final class OwnerEndpoints implements Endpoints {
                 for (Object value : values) {
                     variantName.append(variantName.length() == 0 ? "" : " / ").append(value);
                 }
-                double variantPrice = RegisterEndpoints.num(combo, "price");
+                double variantPrice = num(combo, "price");
                 n++;
                 String code = n == 1 && !barcode.isEmpty() ? barcode : String.format("20%011d", state.random.nextInt(1_000_000_000));
                 State.Variant variant = new State.Variant(UUID.randomUUID().toString(), product.id,
@@ -300,7 +315,7 @@ public final class OwnerEndpoints implements Endpoints {
                         "P" + (state.products.size() + 1) + "-" + n, code,
                         variantPrice >= 0 ? variantPrice : price, Double.isNaN(cost) ? 0 : cost, 0);
                 variant.isDefault = n == 1;
-                double qty = RegisterEndpoints.num(combo, "qty");
+                double qty = num(combo, "qty");
                 String stockStore = RegisterEndpoints.str(body, "stockStore");
                 if (qty > 0 && !stockStore.isEmpty() && product.trackStock) {
                     store(user, stockStore);
@@ -312,7 +327,7 @@ public final class OwnerEndpoints implements Endpoints {
             if (product.trackStock) {
                 for (Map<String, Object> line : RegisterEndpoints.maps(body, "stock")) {
                     String storeId = RegisterEndpoints.str(line, "store");
-                    double qty = RegisterEndpoints.num(line, "qty");
+                    double qty = num(line, "qty");
                     if (state.store(storeId) != null && user.canAccessStore(storeId) && qty >= 0) {
                         product.defaultVariant().stock.put(storeId, qty);
                     }
@@ -361,7 +376,7 @@ public final class OwnerEndpoints implements Endpoints {
                 if (variant == null || !variant.productId.equals(product.id)) {
                     throw new Exchange.HttpError(400, "unknown_variant");
                 }
-                if (!(RegisterEndpoints.num(change, "price") >= 0)) {
+                if (!(num(change, "price") >= 0)) {
                     throw new Exchange.HttpError(400, "invalid_price", "ລາຄາບໍ່ຖືກ");
                 }
                 String barcode = RegisterEndpoints.str(change, "barcode").trim();
@@ -375,7 +390,7 @@ public final class OwnerEndpoints implements Endpoints {
             }
             for (Map<String, Object> line : stock) {
                 State.Variant variant = state.variant(RegisterEndpoints.str(line, "variantId"));
-                if (variant == null || !variant.productId.equals(product.id) || !(RegisterEndpoints.num(line, "qty") >= 0)) {
+                if (variant == null || !variant.productId.equals(product.id) || !(num(line, "qty") >= 0)) {
                     throw new Exchange.HttpError(400, "invalid_stock");
                 }
                 store(user, RegisterEndpoints.str(line, "storeId"));
@@ -397,8 +412,8 @@ public final class OwnerEndpoints implements Endpoints {
             }
             for (Map<String, Object> change : RegisterEndpoints.maps(body, "variants")) {
                 State.Variant variant = state.variant(RegisterEndpoints.str(change, "id"));
-                variant.price = RegisterEndpoints.num(change, "price");
-                double cost = RegisterEndpoints.num(change, "cost");
+                variant.price = num(change, "price");
+                double cost = num(change, "cost");
                 if (cost >= 0) {
                     variant.cost = cost;
                 }
@@ -409,7 +424,7 @@ public final class OwnerEndpoints implements Endpoints {
             for (Map<String, Object> line : stock) {
                 State.Variant variant = state.variant(RegisterEndpoints.str(line, "variantId"));
                 String storeId = RegisterEndpoints.str(line, "storeId");
-                double qty = RegisterEndpoints.num(line, "qty");
+                double qty = num(line, "qty");
                 if (variant.onHand(storeId) != qty) {
                     variant.stock.put(storeId, qty);
                     adjusted++;
@@ -454,7 +469,7 @@ public final class OwnerEndpoints implements Endpoints {
     private void stockCount(Exchange ex) throws IOException {
         State.User user = user(ex, "inventory.manage");
         Map<String, Object> body = ex.json();
-        double qty = RegisterEndpoints.num(body, "qty");
+        double qty = num(body, "qty");
         if (!(qty >= 0)) {
             throw new Exchange.HttpError(400, "invalid_qty", "ຈຳນວນບໍ່ຖືກ");
         }
@@ -489,13 +504,13 @@ public final class OwnerEndpoints implements Endpoints {
             store(user, storeId);
             for (Map<String, Object> line : lines) {
                 countable(RegisterEndpoints.str(line, "variantId"));
-                if (!(RegisterEndpoints.num(line, "qty") >= 0)) {
+                if (!(num(line, "qty") >= 0)) {
                     throw new Exchange.HttpError(400, "invalid_qty", "ຈຳນວນບໍ່ຖືກ");
                 }
             }
             for (Map<String, Object> line : lines) {
                 State.Variant variant = state.variant(RegisterEndpoints.str(line, "variantId"));
-                double qty = RegisterEndpoints.num(line, "qty");
+                double qty = num(line, "qty");
                 if (variant.onHand(storeId) != qty) {
                     changed++;
                 }
@@ -523,7 +538,7 @@ public final class OwnerEndpoints implements Endpoints {
                     continue;
                 }
                 for (Map<String, Object> line : RegisterEndpoints.maps(sale.doc, "lines")) {
-                    double qty = RegisterEndpoints.num(line, "qty") - zero(RegisterEndpoints.num(line, "refundedQty"));
+                    double qty = num(line, "qty") - zero(num(line, "refundedQty"));
                     sold.merge(RegisterEndpoints.str(line, "variantId"), qty, Double::sum);
                 }
             }
@@ -674,7 +689,7 @@ public final class OwnerEndpoints implements Endpoints {
                 lines.add(Json.obj("id", line.id, "variantId", line.variantId,
                         "name", product == null ? "?" : product.variants.size() > 1 ? product.name + " · " + variant.name : product.name,
                         "qty", line.qty, "unitCost", line.unitCost, "received", line.received,
-                        "open", Math.max(0, line.qty - line.received), "tracked", product != null && product.trackStock));
+                        "open", Math.max(0, line.qty - line.received), "tracked", false)); // lot/serial tracking: none here
             }
             boolean manage = user.has("inventory.manage");
             State.Store store = state.store(order.storeId);
@@ -709,8 +724,8 @@ public final class OwnerEndpoints implements Endpoints {
             }
             for (Map<String, Object> line : lines) {
                 if (state.variant(RegisterEndpoints.str(line, "variantId")) == null
-                        || !(RegisterEndpoints.num(line, "qty") > 0)
-                        || !(Double.isNaN(RegisterEndpoints.num(line, "cost")) || RegisterEndpoints.num(line, "cost") >= 0)) {
+                        || !(num(line, "qty") > 0)
+                        || !(Double.isNaN(num(line, "cost")) || num(line, "cost") >= 0)) {
                     throw new Exchange.HttpError(400, "invalid_line", "ລາຍການບໍ່ຖືກ");
                 }
             }
@@ -721,9 +736,9 @@ public final class OwnerEndpoints implements Endpoints {
             order.note = MainEndpoints.text(body, "note");
             for (Map<String, Object> line : lines) {
                 State.Variant variant = state.variant(RegisterEndpoints.str(line, "variantId"));
-                double cost = RegisterEndpoints.num(line, "cost");
+                double cost = num(line, "cost");
                 order.lines.add(new State.PoLine(UUID.randomUUID().toString(), variant.id,
-                        RegisterEndpoints.num(line, "qty"), Double.isNaN(cost) ? variant.cost : cost));
+                        num(line, "qty"), Double.isNaN(cost) ? variant.cost : cost));
             }
             state.purchaseOrders.add(order);
             reply = Json.obj("id", order.id, "number", order.number, "status", order.status);
@@ -773,7 +788,7 @@ public final class OwnerEndpoints implements Endpoints {
                         poLine = candidate;
                     }
                 }
-                double qty = RegisterEndpoints.num(line, "qty");
+                double qty = num(line, "qty");
                 if (poLine == null || !(qty >= 0) || qty > poLine.qty - poLine.received + 0.0005) {
                     throw new Exchange.HttpError(400, "invalid_line", "ຈຳນວນເກີນທີ່ສັ່ງ");
                 }
@@ -786,7 +801,7 @@ public final class OwnerEndpoints implements Endpoints {
             for (Map<String, Object> line : lines) {
                 for (State.PoLine poLine : order.lines) {
                     if (poLine.id.equals(RegisterEndpoints.str(line, "lineId"))) {
-                        double qty = RegisterEndpoints.num(line, "qty");
+                        double qty = num(line, "qty");
                         poLine.received += qty;
                         State.Variant variant = state.variant(poLine.variantId);
                         if (variant != null && state.product(variant.productId).trackStock) {
@@ -856,7 +871,7 @@ public final class OwnerEndpoints implements Endpoints {
             row.put("bills", (Long) row.get("bills") + ("completed".equals(sale.status) ? 1 : 0));
             row.put("sales", (Double) row.get("sales") + sale.total);
             for (Map<String, Object> payment : RegisterEndpoints.maps(sale.doc, "payments")) {
-                double amount = RegisterEndpoints.num(payment, "amountBase");
+                double amount = num(payment, "amountBase");
                 payments.merge(RegisterEndpoints.str(payment, "method"), Double.isFinite(amount) ? amount : 0, Double::sum);
             }
         }
@@ -872,8 +887,8 @@ public final class OwnerEndpoints implements Endpoints {
                 row.put("refunds", (Long) row.get("refunds") + 1);
             }
             for (Map<String, Object> payment : RegisterEndpoints.maps(refund, "payments")) {
-                double amount = RegisterEndpoints.num(payment, "amountBase");
-                amount = Double.isFinite(amount) ? amount : RegisterEndpoints.num(payment, "amount");
+                double amount = num(payment, "amountBase");
+                amount = Double.isFinite(amount) ? amount : num(payment, "amount");
                 payments.merge(RegisterEndpoints.str(payment, "method"), Double.isFinite(amount) ? -amount : 0, Double::sum);
             }
         }

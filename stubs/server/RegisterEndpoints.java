@@ -25,6 +25,8 @@ import java.util.Map;
  *   GET  /api/register/customers?q=       customers by name, code or phone
  *   GET  /api/register/shift-cash?shiftId= the cash a shift should hold
  *   GET  /api/register/van                the van this register drives ({"van": null}: none)
+ *   GET  /api/register/appointments?date=yyyy-MM-dd   {tz, appts[]} of this store on that day
+ *   POST /api/register/clock {action: status|in|out, userId}   the staff member's time entry (State.timeEntries)
  */
 public final class RegisterEndpoints implements Endpoints {
     public static final String COOKIE = "smlaopos_dev";
@@ -55,6 +57,10 @@ public final class RegisterEndpoints implements Endpoints {
             customers(ex);
         } else if (get && path.equals("/api/register/shift-cash")) {
             shiftCash(ex);
+        } else if (post && path.equals("/api/register/clock")) {
+            clock(ex);
+        } else if (get && path.equals("/api/register/appointments")) {
+            appointments(ex);
         } else if (get && path.equals("/api/register/van")) {
             device(ex);
             // No van is assigned to any seeded register.
@@ -144,7 +150,8 @@ public final class RegisterEndpoints implements Endpoints {
                 }
                 products.add(Json.obj("id", product.id, "name", product.name, "nameEn", product.nameEn,
                         "categoryId", product.categoryId, "taxRateId", product.taxRateId,
-                        "trackStock", product.trackStock, "tracking", "none", "type", "standard"));
+                        "trackStock", product.trackStock, "tracking", "none", "type", "standard",
+                        "modifierGroupIds", new ArrayList<>(product.modifierGroupIds)));
                 for (State.Variant variant : product.variants) {
                     if (variant.active) {
                         variants.add(Json.obj("id", variant.id, "productId", product.id, "name", variant.name,
@@ -164,14 +171,14 @@ public final class RegisterEndpoints implements Endpoints {
                             "timezone", store.timezone, "serviceChargePct", store.serviceChargePct),
                     "register", Json.obj("id", register.id, "name", register.name, "code", register.code,
                             "printerKind", register.printerKind),
-                    "tenant", Json.obj("id", state.shopId, "name", state.shopName, "businessType", "retail",
+                    "tenant", Json.obj("id", state.shopId, "name", state.shopName, "businessType", state.businessType,
                             "timezone", State.ZONE.getId(), "baseCurrency", "LAK", "cashRounding", 500,
                             "cashRoundingMode", "nearest", "taxMethod", "order", "priceMode", "inclusive",
                             "taxId", "", "receiptHeader", state.shopName, "receiptFooter", "ຂອບໃຈທີ່ອຸດໜູນ",
-                            "features", Json.obj("qrOrder", false)),
+                            "features", Json.obj("qrOrder", false, "timeClock", state.timeClock)),
                     "staff", staff, "categories", categories, "taxRates", taxRates,
                     "products", products, "variants", variants, "customers", customers,
-                    "promotions", new ArrayList<>(),
+                    "promotions", new ArrayList<>(state.promotions), "modifierGroups", new ArrayList<>(state.modifierGroups),
                     "openShift", open == null ? null : open.doc,
                     "highWater", Json.obj("sale", highWater(store, register, zone)));
         }
@@ -256,6 +263,79 @@ public final class RegisterEndpoints implements Endpoints {
             member.lockedUntil = null;
         }
         ex.replyJson(200, Json.obj("ok", true, "userId", userId, "purpose", purpose));
+    }
+
+    /**
+     * The time clock: status {open, since, minutes}; in opens an entry at this store {ok, kind, since};
+     * out closes the open one {ok, kind, minutes}. Clocking in twice or out while off is refused (409).
+     */
+    private void clock(Exchange ex) throws IOException {
+        State.Register register = device(ex);
+        Map<String, Object> body = ex.json();
+        String action = MainEndpoints.text(body, "action");
+        String userId = MainEndpoints.text(body, "userId");
+        Map<String, Object> reply;
+        synchronized (state) {
+            if (!state.timeClock) {
+                throw new Exchange.HttpError(403, "time_clock_off");
+            }
+            State.Staff member = state.staffById(userId);
+            if (member == null || !member.active || !member.worksAt(register.storeId)) {
+                throw new Exchange.HttpError(403, "identity_changed");
+            }
+            State.TimeEntry open = null;
+            for (State.TimeEntry entry : state.timeEntries) {
+                if (entry.staffId.equals(userId) && entry.out == null) {
+                    open = entry;
+                }
+            }
+            Instant now = Instant.now();
+            switch (action) {
+                case "status":
+                    reply = Json.obj("open", open != null, "since", open == null ? null : open.in.toString(),
+                            "minutes", open == null ? 0 : ChronoUnit.MINUTES.between(open.in, now));
+                    break;
+                case "in":
+                    if (open != null) {
+                        throw new Exchange.HttpError(409, "already_clocked_in");
+                    }
+                    state.timeEntries.add(new State.TimeEntry(userId, register.storeId, now, null, 0));
+                    reply = Json.obj("ok", true, "kind", "in", "since", now.toString());
+                    break;
+                case "out":
+                    if (open == null) {
+                        throw new Exchange.HttpError(409, "not_clocked_in");
+                    }
+                    open.out = now;
+                    reply = Json.obj("ok", true, "kind", "out", "minutes", ChronoUnit.MINUTES.between(open.in, now));
+                    break;
+                default:
+                    throw new Exchange.HttpError(400, "invalid_action");
+            }
+        }
+        ex.replyJson(200, reply);
+    }
+
+    /** This store's appointments starting on the given day of the store's time zone, earliest first. */
+    private void appointments(Exchange ex) throws IOException {
+        State.Register register = device(ex);
+        LocalDate day;
+        try {
+            day = LocalDate.parse(ex.query.getOrDefault("date", ""));
+        } catch (DateTimeParseException e) {
+            throw new Exchange.HttpError(400, "date_invalid");
+        }
+        List<Map<String, Object>> appts = new ArrayList<>();
+        synchronized (state) {
+            for (Map<String, Object> appointment : state.appointments) {
+                if (register.storeId.equals(appointment.get("storeId"))
+                        && instant(str(appointment, "startsAt")).atZone(State.ZONE).toLocalDate().equals(day)) {
+                    appts.add(new LinkedHashMap<>(appointment));
+                }
+            }
+        }
+        appts.sort((a, b) -> str(a, "startsAt").compareTo(str(b, "startsAt")));
+        ex.replyJson(200, Json.obj("tz", State.ZONE.getId(), "appts", appts));
     }
 
     // ---- sync ---------------------------------------------------------------------------------

@@ -366,7 +366,7 @@ public final class ReportEndpoints implements Endpoints {
             for (int i = state.sales.size() - 1; i >= 0 && sales.size() < 50; i--) {
                 State.Sale sale = state.sales.get(i);
                 if (member.id.equals(sale.userId) && scope.covers(sale.storeId, sale.at)) {
-                    sales.add(Json.obj("number", sale.number, "at", sale.at.toString(), "status", sale.status,
+                    sales.add(Json.obj("number", sale.number, "at", ZonedDateTime.ofInstant(sale.at, State.ZONE).format(DAY) + " " + time(sale.at), "status", sale.status,
                             "total", sale.total));
                 }
             }

@@ -115,6 +115,8 @@ public final class State {
         public boolean active = true;
         public boolean availableInPos = true;
         public final List<Variant> variants = new ArrayList<>();
+        /** Ids of the shop's modifier groups offered when this product is sold (in this order). */
+        public final List<String> modifierGroupIds = new ArrayList<>();
 
         public Product(String id, String name, String categoryId, String taxRateId) {
             this.id = id;
@@ -519,6 +521,9 @@ public final class State {
     public final Map<String, Session> sessions = new LinkedHashMap<>();
     public final List<Product> products = new ArrayList<>();
     public final List<Category> categories = new ArrayList<>();
+    /** Modifier groups (id, name, minSelect, maxSelect, modifiers: id, name, priceDelta) and promotions, as the register reads them. */
+    public final List<Map<String, Object>> modifierGroups = new ArrayList<>();
+    public final List<Map<String, Object>> promotions = new ArrayList<>();
     public final List<TaxRate> taxRates = new ArrayList<>();
     public final List<Unit> units = new ArrayList<>();
     public final List<Supplier> suppliers = new ArrayList<>();
@@ -530,9 +535,15 @@ public final class State {
     public final List<Customer> customers = new ArrayList<>();
     public final List<Account> accounts = new ArrayList<>();
     public final List<TimeEntry> timeEntries = new ArrayList<>();
+    /** The shop's time clock (tenant feature timeClock): staff clock in and out at a register. */
+    public boolean timeClock = true;
     /** Refunds taken at registers, by id (the sale they belong to is updated as well). */
     public final Map<String, Map<String, Object>> refunds = new LinkedHashMap<>();
     public final Map<String, Order> orders = new LinkedHashMap<>();
+    /** The shop's kind as the registers see it (tenant.businessType): "retail", "service" or "restaurant". */
+    public String businessType = "retail";
+    /** Service appointments: {id, storeId, startsAt (ISO instant), status, customerName, staffName, total, services[{name}]}. */
+    public final List<Map<String, Object>> appointments = new ArrayList<>();
     /** Client ids of every outbox item applied, with the result answered, so a resend is a duplicate. */
     public final Map<String, Map<String, Object>> applied = new LinkedHashMap<>();
     public final List<Sale> sales = new ArrayList<>();
@@ -767,6 +778,9 @@ public final class State {
         s.shifts.add(balanced);
         s.shifts.add(open);
         s.onlineOrders.add(new OnlineOrder("f1000000-0000-4000-8000-000000000001", naxay.id, "new", 70000));
+        s.appointments.add(Json.obj("id", "f2000000-0000-4000-8000-000000000001", "storeId", naxay.id,
+                "startsAt", dayStart.plus(10, ChronoUnit.HOURS).toString(), "status", "booked", "customerName", "ນາງ ມະນີ",
+                "staffName", "ນາງ ແກ້ວ", "total", 150000, "services", List.of(Json.obj("name", "ຕັດຜົມ"))));
         s.releases.add(new Release("2.7.0", 108, apk != null ? apk : standInApk("2.7.0", 108)));
         return s;
     }
@@ -829,6 +843,27 @@ public final class State {
         bigWater.stock.put(naxay.id, 30.0);
         bigWater.stock.put(phonthan.id, 18.0);
         products.get(0).variants.add(bigWater);
+        // Iced coffee, sold with a size choice and optional extras; buy two, the cheapest third is free.
+        Product iced = new Product("c1000000-0000-4000-8000-000000000005", "ກາເຟເຢັນ", categories.get(0).id, taxRates.get(0).id);
+        Variant icedCup = new Variant("c2000000-0000-4000-8000-000000000005", iced.id, "ແກ້ວ", "ICE-CUP", "8859101200600",
+                20000.0, 8000.0, 0);
+        icedCup.isDefault = true;
+        icedCup.stock.put(naxay.id, 50.0);
+        icedCup.stock.put(phonthan.id, 50.0);
+        iced.variants.add(icedCup);
+        iced.modifierGroupIds.addAll(List.of("c6000000-0000-4000-8000-000000000001", "c6000000-0000-4000-8000-000000000002"));
+        products.add(iced);
+        modifierGroups.add(Json.obj("id", "c6000000-0000-4000-8000-000000000001", "name", "ຂະໜາດ", "minSelect", 1, "maxSelect", 1,
+                "modifiers", List.of(Json.obj("id", "c6100000-0000-4000-8000-000000000001", "name", "ນ້ອຍ", "priceDelta", 0.0),
+                        Json.obj("id", "c6100000-0000-4000-8000-000000000002", "name", "ໃຫຍ່", "priceDelta", 5000.0))));
+        modifierGroups.add(Json.obj("id", "c6000000-0000-4000-8000-000000000002", "name", "ເພີ່ມ", "minSelect", 0, "maxSelect", 2,
+                "modifiers", List.of(Json.obj("id", "c6100000-0000-4000-8000-000000000003", "name", "ຊັອດກາເຟ", "priceDelta", 3000.0),
+                        Json.obj("id", "c6100000-0000-4000-8000-000000000004", "name", "ນົມ", "priceDelta", 2000.0))));
+        promotions.add(Json.obj("id", "c7000000-0000-4000-8000-000000000001", "name", "ກາເຟເຢັນ ຊື້ 2 ແຖມ 1", "kind", "bxgy",
+                "scope", "item", "value", 0.0, "buyQty", 2, "getQty", 1, "isActive", true,
+                "targets", List.of(Json.obj("role", "buy", "productId", iced.id))));
+        promotions.add(Json.obj("id", "c7000000-0000-4000-8000-000000000002", "name", "ຄູປອງ 10%", "kind", "percent",
+                "scope", "order", "value", 10.0, "code", "LAO10", "isActive", true));
         accounts.add(new Account("c0000000-0000-4000-8000-0000000000e1", "ເງິນສົດ ຫ້ອງການ", "cash", 1500000));
         accounts.add(new Account("c0000000-0000-4000-8000-0000000000e2", "BCEL One", "bank", 12500000));
         // Water ordered for Naxay (low on stock), sent to the supplier and not yet received.

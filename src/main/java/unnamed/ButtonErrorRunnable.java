@@ -41,6 +41,11 @@ public final class ButtonErrorRunnable implements Runnable {
         String message = error.getMessage() == null
                 ? "\u0e81\u0ea7\u0e94\u0ead\u0eb4\u0e99\u0ec0\u0e95\u0eb5\u0ec0\u0e99\u0eb1\u0e94"
                 : error.getMessage();
+        if (kind == 3) {
+            // Pairing: the button had turned to "connecting…"; server codes get their own message.
+            button.setText("\u0ec0\u0e8a\u0eb7\u0ec8\u0ead\u0ea1\u0e95\u0ecd\u0ec8");
+            message = NativeRegisterActivity.errorText(error);
+        }
         if (kind == 0) {
             activity.handleError(error);
             // "Loading failed" before the reason.

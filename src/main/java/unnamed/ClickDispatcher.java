@@ -72,6 +72,15 @@ public final class ClickDispatcher implements View.OnClickListener {
                 {
                     StoreManagementPanel panel = (StoreManagementPanel) host;
                     String[] values = (String[]) data;
+                    // A workspace task of this route with a "native" key opens in OwnerActivity, not the web.
+                    JSONArray tasks = panel.lastResult == null ? null : panel.lastResult.optJSONArray("tasks");
+                    for (int t = 0; tasks != null && t < tasks.length(); t++) {
+                        JSONObject task = tasks.optJSONObject(t);
+                        if (task != null && values[1].equals(task.optString("path")) && !task.optString("native").isEmpty()) {
+                            panel.activity.startActivity(new android.content.Intent(panel.activity, OwnerActivity.class).putExtra("native", task.optString("native")).putExtra("store", panel.managementStoreId));
+                            return;
+                        }
+                    }
                     panel.submitCode(values[0], values[1]);
                     return;
                 }

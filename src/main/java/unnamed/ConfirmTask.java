@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * kind 0: the confirmed refund of the register's refund screen (ClickHandler2's refund button,
  * after the "confirm refund" dialog). The button is disabled and the refund is checked, numbered
- * and queued on its own thread (TaskRunner3 kind 4), which clears busy when done.
+ * and queued by TaskRunner3 kind 4, posted to the UI thread (it shows the history), which clears busy when done.
  */
 public final class ConfirmTask implements Runnable {
     public final NativeRegisterActivity activity;
@@ -42,7 +42,7 @@ public final class ConfirmTask implements Runnable {
         switch (kind) {
             case 0:
                 button.setEnabled(false);
-                new Thread(new TaskRunner3(activity, refund, sale, reason, method, reference, button, 4)).start();
+                activity.runOnUiThread(new TaskRunner3(activity, refund, sale, reason, method, reference, button, 4));
                 return;
             default:
                 throw new IllegalStateException("kind " + kind);

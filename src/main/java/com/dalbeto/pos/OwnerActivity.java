@@ -188,7 +188,8 @@ public final class OwnerActivity extends Activity implements OwnerScreen {
         session = new AccountManager(this);
         JSONObject saved = session.load();
         authToken = saved == null ? null : saved.optString("token", null);
-        workspace = saved == null ? null : saved.optJSONObject("workspace");
+        // The dashboard's sign-in saves the workspace itself (user, shop, stores) beside the token.
+        workspace = saved == null ? null : saved.has("workspace") ? saved.optJSONObject("workspace") : saved.has("user") ? saved : null;
         String extraStore = getIntent().getStringExtra("store");
         if (extraStore != null) storeId = extraStore;
 
@@ -242,6 +243,12 @@ public final class OwnerActivity extends Activity implements OwnerScreen {
             return true;
         }
         return super.dispatchKeyEvent(event);
+    }
+
+    /** Where the callback above is not in use (the manifest does not opt in), back comes here. */
+    @Override
+    public final void onBackPressed() {
+        handleBack();
     }
 
     /** Sub-screens go back to the tabs, the other tabs to home, home and sign-in close. */

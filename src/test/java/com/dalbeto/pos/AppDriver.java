@@ -4,18 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import server.StubServer;
 
@@ -26,7 +31,10 @@ import server.StubServer;
  */
 public final class AppDriver implements AutoCloseable {
     public final StubServer server;
+    /** The receipt printer next to the device (Bluetooth LE stand-in): what the app printed. */
+    public final CatPrinterStandIn printer = CatPrinterStandIn.install();
     private final Deque<Activity> stack = new ArrayDeque<>();
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
 
     private AppDriver(StubServer server) {
         this.server = server;
@@ -34,9 +42,16 @@ public final class AppDriver implements AutoCloseable {
 
     /** The stand-in server comes up, then MainActivity starts; returns once the screen is still. */
     public static AppDriver start() throws Exception {
+        return start(MainActivity.class);
+    }
+
+    /** As start(), with another first screen (e.g. the React Native host's activity, ReactDriver). */
+    public static AppDriver start(Class<? extends Activity> first) throws Exception {
+        // A fresh app process: drop the register store singleton an earlier test's app left behind.
+        unnamed.OfflineCacheStore.instance = null;
         AppDriver driver = new AppDriver(StubServer.start(443, Path.of(System.getProperty("stub.keystore")),
                 "changeit".toCharArray(), null));
-        driver.stack.push(Robolectric.buildActivity(MainActivity.class).setup().get());
+        driver.stack.push(Robolectric.buildActivity(first).setup().get());
         driver.settle();
         return driver;
     }
@@ -45,7 +60,7 @@ public final class AppDriver implements AutoCloseable {
         return stack.peek();
     }
 
-    /** One step: click:TEXT, type:HINT=VALUE or back; then waits until the screen is still. */
+    /** One step: click:TEXT, type:HINT=VALUE, wait:MS, allow (the permissions asked for) or back; then waits until the screen is still. */
     public AppDriver step(String step) throws InterruptedException {
         act(step);
         settle();
@@ -63,20 +78,42 @@ public final class AppDriver implements AutoCloseable {
     }
 
     private void act(String step) {
-        if (step.equals("back")) {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) dialog.dismiss();
+        if (step.equals("allow")) {
+            // The user allows the permissions the screen asked for.
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(stack.peek()).getLastRequestedPermission();
+            if (request == null) throw new AssertionError("no permission was asked for");
+            shadowOf(stack.peek().getApplication()).grantPermissions(request.requestedPermissions);
+            stack.peek().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        } else if (step.equals("back")) {
+            Dialog dialog = null;
+            for (Dialog shown : ShadowDialog.getShownDialogs()) if (shown.isShowing()) dialog = shown;
+            if (dialog != null) dialog.dismiss();
             else stack.peek().onBackPressed();
         } else if (step.startsWith("click:")) {
-            View view = find(step.substring(6), false);
+            // click:TEXT#N clicks the N-th view with that text (screen order), for texts shown twice.
+            String[] textNth = step.substring(6).split("#(?=\\d+$)", 2);
+            View view = textNth.length == 1 ? find(textNth[0], false) : nth(textNth[0], Integer.parseInt(textNth[1]));
             if (view == null) throw new AssertionError("no view with the text " + step.substring(6));
-            while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+            // An entry of a list (e.g. a picker dialog's items) is clicked through its list.
+            View item = view;
+            while (item.getParent() instanceof View && !(item.getParent() instanceof AdapterView)) item = (View) item.getParent();
+            if (item.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) item.getParent();
+                int position = list.getPositionForView(item);
+                list.performItemClick(item, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            // A check box toggles itself when clicked, with or without a click listener.
+            while (!view.hasOnClickListeners() && !(view instanceof android.widget.CompoundButton) && view.getParent() instanceof View) view = (View) view.getParent();
             view.performClick();
         } else if (step.startsWith("type:")) {
             String[] hintValue = step.substring(5).split("=", 2);
             View view = find(hintValue[0], true);
             if (!(view instanceof EditText)) throw new AssertionError("no field with the hint " + hintValue[0]);
             ((EditText) view).setText(hintValue[1]);
+        } else if (step.startsWith("wait:")) {
+            // wait:MS lets that much time pass on the main looper's clock (e.g. a search that waits for typing to stop).
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(step.substring(5))));
         } else {
             throw new AssertionError("unknown step " + step);
         }
@@ -89,15 +126,23 @@ public final class AppDriver implements AutoCloseable {
         for (int i = 0; i < 150 && same < 5; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(stack.peek()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            ShadowActivity.IntentForResult forResult = shadowOf(stack.peek()).getNextStartedActivityForResult();
+            if (next != null && next.getComponent() != null && !bringBack(next)) {
                 try {
                     Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                     stack.push(Robolectric.buildActivity(type, next).setup().get());
+                    if (forResult != null && forResult.requestCode >= 0) requestCodes.put(stack.peek(), forResult.requestCode);
                 } catch (ClassNotFoundException e) {
                     System.out.println("(starts " + next.getComponent().getClassName() + ", which is not in the build)");
                 }
             }
-            while (stack.size() > 1 && stack.peek().isFinishing()) stack.pop();
+            while (stack.size() > 1 && stack.peek().isFinishing()) {
+                // A screen started for a result hands it back to the screen below, as Android does.
+                Activity done = stack.pop();
+                Integer requestCode = requestCodes.remove(done);
+                if (requestCode != null) shadowOf(stack.peek()).callOnActivityResult(requestCode,
+                        shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            }
             String now = String.join("\n", texts());
             same = now.equals(last) ? same + 1 : 0;
             last = now;
@@ -105,11 +150,32 @@ public final class AppDriver implements AutoCloseable {
         }
     }
 
+    /**
+     * CLEAR_TOP with SINGLE_TOP to a screen already open, as Android does: the screens above it close, and it
+     * gets the intent (onPause, onNewIntent, onResume) instead of a new instance.
+     */
+    private boolean bringBack(Intent next) {
+        int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        Activity target = null;
+        for (Activity open : stack) {
+            if (target == null && open.getClass().getName().equals(next.getComponent().getClassName())) target = open;
+        }
+        if ((next.getFlags() & flags) != flags || target == null) return false;
+        while (stack.peek() != target) stack.pop().finish();
+        Instrumentation instrumentation = new Instrumentation();
+        instrumentation.callActivityOnPause(target);
+        instrumentation.callActivityOnNewIntent(target, next);
+        instrumentation.callActivityOnResume(target);
+        return true;
+    }
+
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
         roots.add(stack.peek().getWindow().getDecorView());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) roots.add(dialog.getWindow().getDecorView());
+        // Every dialog still showing, in the order shown (a sheet stays under the prompt it opened).
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) roots.add(dialog.getWindow().getDecorView());
+        }
         return roots;
     }
 
@@ -142,9 +208,22 @@ public final class AppDriver implements AutoCloseable {
         return null;
     }
 
+    private View nth(String text, int n) {
+        List<View> found = new ArrayList<>();
+        for (View root : roots()) all(root, text, found);
+        return n >= 1 && n <= found.size() ? found.get(n - 1) : null;
+    }
+
+    private static void all(View view, String text, List<View> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && !(view instanceof EditText) && ((TextView) view).getText().toString().trim().equals(text)) out.add(view);
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all(((ViewGroup) view).getChildAt(i), text, out);
+    }
+
     private static View find(View view, String text, boolean hint) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView) {
+        // A field's typed value is no label to click by (a PIN field showing "1" above the key "1").
+        if (view instanceof TextView && (hint || !(view instanceof EditText))) {
             CharSequence value = hint ? ((TextView) view).getHint() : ((TextView) view).getText();
             if (value != null && value.toString().trim().equals(text)) return view;
         }

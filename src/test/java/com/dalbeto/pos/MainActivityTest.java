@@ -1,0 +1,151 @@
+package com.dalbeto.pos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInstaller;
+import android.os.Handler;
+import android.os.Looper;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import server.State;
+import unnamed.StoreManagementPanel;
+import unnamed.TestApk;
+
+/** MainActivity's jobs, walked as a user does from the launch, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private static final String[] SIGN_IN = {"click:ເຂົ້າບັນຊີຈັດການ", "type:ອີເມວ=owner@shop.example",
+            "type:ລະຫັດຜ່ານ=owner1234", "click:ເຂົ້າລະບົບ"};
+
+    @Test
+    public void opensOnTheDashboardAndOffersTheNewVersion() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            assertTrue(app.current() instanceof MainActivity);
+            assertTrue(app.shows("ກຳລັງເປີດໜ້າຂາຍ…") && app.shows("ຈັດການຮ້ານ"));
+            assertTrue(app.shows("✦  ລຸ້ນໃໝ່ພ້ອມແລ້ວ") && app.shows("v2.7.0") && app.shows("ພາຍຫຼັງ"));
+        }
+    }
+
+    @Test
+    public void laterOpensTheSellScreen() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            app.step("click:ພາຍຫຼັງ");
+            assertTrue(app.current() instanceof NativeRegisterActivity);
+            assertEquals("sell", app.current().getIntent().getStringExtra("workspaceTarget"));
+        }
+    }
+
+    @Test
+    public void switchesFromTheTillToStoreManagementAndBack() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            app.step("click:ພາຍຫຼັງ").step("click:ຈັດການຮ້ານ");
+            assertTrue(app.current() instanceof MainActivity);
+            assertTrue(app.shows("ເຂົ້າບັນຊີຈັດການ"));
+            app.step("click:ຂາຍ");
+            assertTrue(app.current() instanceof NativeRegisterActivity);
+        }
+    }
+
+    @Test
+    public void pickingAStoreScopesTheFigures() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            app.step("click:ພາຍຫຼັງ").step("click:ຈັດການຮ້ານ");
+            for (String step : SIGN_IN) app.step(step);
+            assertTrue(app.shows("ສາຂາ: ທຸກສາຂາ ▾"));
+            app.step("click:ສາຂາ: ທຸກສາຂາ ▾").step("click:ສາຂາ ນາໄຊ");
+            assertTrue(app.shows("ສາຂາ: ສາຂາ ນາໄຊ ▾"));
+            StoreManagementPanel panel = (StoreManagementPanel) ((MainActivity) app.current()).workspaceController.pending;
+            assertEquals(app.server.state.stores.get(0).id, panel.managementStoreId);
+        }
+    }
+
+    @Test
+    public void resumeChecksAgainOnlyAfterThirtySeconds() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            app.step("click:ພາຍຫຼັງ").step("click:ຈັດການຮ້ານ");
+            MainActivity main = (MainActivity) app.current();
+            resume(app, main);
+            assertFalse(app.shows("ອັບເດດ Tillstar"));
+            main.lastCheckTime -= 31_000;
+            resume(app, main);
+            assertTrue(app.shows("✦  ລຸ້ນໃໝ່ພ້ອມແລ້ວ"));
+        }
+    }
+
+    @Test
+    public void aForcedUpdateCannotBeDismissedAndHoldsTheTill() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            app.step("click:ພາຍຫຼັງ").step("click:ຈັດການຮ້ານ");
+            MainActivity main = (MainActivity) app.current();
+            synchronized (app.server.state) {
+                app.server.state.minSupportedVersionCode = 108;
+            }
+            main.lastCheckTime -= 31_000;
+            resume(app, main);
+            assertTrue(app.shows("●  ຕ້ອງອັບເດດກ່ອນໃຊ້ງານ"));
+            assertFalse(app.shows("ພາຍຫຼັງ"));
+            assertFalse(shadowOf(main.updateDialog).isCancelable());
+            app.step("click:ຂາຍ");
+            assertTrue(app.current() == main && main.workspaceController.managementMode);
+        }
+    }
+
+    @Test
+    public void updateDownloadsVerifiesAndCommitsAnInstallSession() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            synchronized (app.server.state) {
+                app.server.state.releases.set(0, new State.Release("2.7.0", 108, TestApk.build("com.dalbeto.pos", 108)));
+            }
+            Application context = RuntimeEnvironment.getApplication();
+            List<Boolean> finished = new ArrayList<>();
+            context.getPackageManager().getPackageInstaller().registerSessionCallback(new PackageInstaller.SessionCallback() {
+                @Override public void onCreated(int id) { }
+                @Override public void onBadgingChanged(int id) { }
+                @Override public void onActiveChanged(int id, boolean active) { }
+                @Override public void onProgressChanged(int id, float progress) { }
+                @Override public void onFinished(int id, boolean success) { finished.add(success); }
+            }, new Handler(Looper.getMainLooper()));
+            app.step("click:ອັບເດດດຽວນີ້");
+            assertTrue(app.shows("100%") && app.shows("ກຳລັງຕິດຕັ້ງ…"));
+            assertEquals(List.of(true), finished);
+            // The session's status intent goes to InstallStatusReceiver; when the system answers that the user must
+            // confirm, the receiver opens the installer's prompt.
+            Intent status = shadowOf(context).getBroadcastIntents().get(shadowOf(context).getBroadcastIntents().size() - 1);
+            assertEquals(new ComponentName(context, InstallStatusReceiver.class), status.getComponent());
+            ComponentName installer = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart");
+            shadowOf(context.getPackageManager()).addActivityIfNotPresent(installer);
+            context.sendBroadcast(new Intent(status).putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_PENDING_USER_ACTION)
+                    .putExtra(Intent.EXTRA_INTENT, new Intent().setComponent(installer)));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(installer, shadowOf(context).getNextStartedActivity().getComponent());
+        }
+    }
+
+    @Test
+    public void anArchiveThatFailsTheVerifyIsNotInstalledAndOffersARetry() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            app.step("click:ອັບເດດດຽວນີ້");
+            assertTrue(app.shows("ອັບເດດບໍ່ສຳເລັດ: ໄຟລ໌ APK ເສຍ; ກະລຸນາລອງໃໝ່") && app.shows("ລອງໃໝ່"));
+            assertTrue(RuntimeEnvironment.getApplication().getPackageManager().getPackageInstaller().getMySessions().isEmpty());
+        }
+    }
+
+    /** The user leaves the app and comes back to it. */
+    private static void resume(AppDriver app, MainActivity main) throws InterruptedException {
+        Instrumentation instrumentation = new Instrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnResume(main);
+        app.settle();
+    }
+}
