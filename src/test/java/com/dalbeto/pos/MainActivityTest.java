@@ -76,7 +76,7 @@ public class MainActivityTest {
             app.step("click:ພາຍຫຼັງ").step("click:ຈັດການຮ້ານ");
             MainActivity main = (MainActivity) app.current();
             resume(app, main);
-            assertFalse(app.shows("ອັບເດດ Tillstar"));
+            assertFalse(app.shows("ລຸ້ນໃໝ່ພ້ອມແລ້ວ"));
             main.lastCheckTime -= 31_000;
             resume(app, main);
             assertTrue(app.shows("✦  ລຸ້ນໃໝ່ພ້ອມແລ້ວ"));
