@@ -184,6 +184,8 @@ public final class CustomerEndpoints implements Endpoints {
                             "creditLimit", customer.creditLimit, "creditDays", customer.creditDays,
                             "spent", customer.spent, "visits", customer.visits, "points", customer.points),
                     "canPay", user.has("customers.manage") && customer.balance > 0.005,
+                    "replayProtection", 1, "balanceExact", customer.balance,
+                    "methods", List.of("cash", "transfer", "card", "qr"),
                     "accounts", accounts, "open", openBills(customer), "ledger", ledger, "sales", sales);
         }
         ex.replyJson(200, reply);

@@ -246,7 +246,8 @@ public final class MainEndpoints implements Endpoints {
                             "roleKey", user.roleKey, "permissions", new ArrayList<>(user.permissions),
                             "storeIds", new ArrayList<>(user.storeIds), "allStores", user.seesAllStores()),
                     "shop", Json.obj("id", state.shopId, "name", state.shopName),
-                    "stores", stores, "routes", routes, "tasks", tasks, "refreshedAt", Instant.now().toString());
+                    "stores", stores, "routes", routes, "tasks", tasks, "refreshedAt", Instant.now().toString(),
+                    "features", Json.obj("etax", state.etax, "onlineStore", state.onlineStore));
         }
     }
 

@@ -26,7 +26,6 @@ import java.util.regex.Pattern;
  *   GET    /api/mobile/forecast?days=&cover=[&store=]   what to reorder, from recent sales
  *   GET    /api/mobile/po?status=open|draft|all[&store=], GET /api/mobile/po/{id}
  *   POST   /api/mobile/po, POST /api/mobile/po/{id} {action: send|cancel}, POST /api/mobile/po/{id}/receive
- *   GET    /api/mobile/vans                       whether the shop runs vans (ok)
  * Without the permission a call needs: 403 {"error":"forbidden"}.
  */
 public final class OwnerEndpoints implements Endpoints {
@@ -76,10 +75,6 @@ public final class OwnerEndpoints implements Endpoints {
             stockCount(ex);
         } else if (method.equals("POST") && path.equals("/api/mobile/stock/batch")) {
             stockBatch(ex);
-        } else if (method.equals("GET") && path.equals("/api/mobile/vans")) {
-            // The shop runs no vans (State keeps none): the owner screen leaves the van tile out.
-            main.user(ex);
-            ex.replyJson(200, Json.obj("ok", false, "vans", new ArrayList<>()));
         } else if (method.equals("GET") && path.equals("/api/mobile/forecast")) {
             forecast(ex);
         } else if (method.equals("GET") && path.equals("/api/mobile/po")) {
@@ -193,7 +188,7 @@ public final class OwnerEndpoints implements Endpoints {
             units.add(Json.obj("id", unit.id, "name", unit.name));
         }
         return Json.obj("categories", categories, "units", units, "stores", stores(user),
-                "canStock", user.has("inventory.manage"), "autoBarcode", true);
+                "canStock", user.has("inventory.manage"), "autoBarcode", true, "replayProtection", 1);
     }
 
     private void productMeta(Exchange ex) throws IOException {
@@ -266,7 +261,7 @@ public final class OwnerEndpoints implements Endpoints {
                     // canDelete: no sale or order uses it (else it can only be archived); usage says what does.
                     "canEdit", user.has("products.manage"), "canDelete", usage == 0,
                     "usage", usage == 0 ? "" : "ໃຊ້ໃນ " + usage + " ບິນ / ໃບສັ່ງຊື້", "isActive", product.active, "availableInPos", product.availableInPos,
-                    "trackStock", product.trackStock, "tracking", "none"));
+                    "trackStock", product.trackStock, "tracking", "none", "revision", AdminEndpoints.productRevision(product)));
         }
         ex.replyJson(200, reply);
     }
@@ -366,6 +361,9 @@ public final class OwnerEndpoints implements Endpoints {
         long adjusted = 0;
         synchronized (state) {
             State.Product product = product(id);
+            if (body.containsKey("revision") && !AdminEndpoints.productRevision(product).equals(body.get("revision"))) {
+                throw new Exchange.HttpError(409, "stale_document", "ສິນຄ້າຖືກປ່ຽນແລ້ວ · ໂຫຼດໃໝ່");
+            }
             String name = RegisterEndpoints.str(body, "name").trim();
             if (body.containsKey("name") && name.isEmpty()) {
                 throw new Exchange.HttpError(400, "name_required", "ໃສ່ຊື່ສິນຄ້າ");
@@ -664,7 +662,7 @@ public final class OwnerEndpoints implements Endpoints {
                 suppliers.add(Json.obj("id", supplier.id, "name", supplier.name));
             }
             reply = Json.obj("items", items, "counts", Json.obj("open", open, "draft", drafts),
-                    "canManage", user.has("inventory.manage"), "suppliers", suppliers, "stores", stores(user));
+                    "canManage", user.has("inventory.manage"), "suppliers", suppliers, "stores", stores(user), "replayProtection", 1);
         }
         ex.replyJson(200, reply);
     }
@@ -699,7 +697,7 @@ public final class OwnerEndpoints implements Endpoints {
                     "lines", lines,
                     "canCancel", manage && (order.status.equals("draft") || order.status.equals("pending")),
                     "canSend", manage && order.status.equals("draft"),
-                    "canReceive", manage && (order.status.equals("pending") || order.status.equals("partial"))));
+                    "canReceive", manage && (order.status.equals("pending") || order.status.equals("partial")), "replayProtection", 1));
         }
         ex.replyJson(200, reply);
     }

@@ -8,6 +8,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -24,7 +25,7 @@ import java.util.Map;
  *   GET  /api/register/sales?q=           this store's sales whose number or id contains q
  *   GET  /api/register/customers?q=       customers by name, code or phone
  *   GET  /api/register/shift-cash?shiftId= the cash a shift should hold
- *   GET  /api/register/van                the van this register drives ({"van": null}: none)
+ *   GET  /api/register/van                the van this register drives: RegisterVanEndpoints
  *   GET  /api/register/appointments?date=yyyy-MM-dd   {tz, appts[]} of this store on that day
  *   POST /api/register/clock {action: status|in|out, userId}   the staff member's time entry (State.timeEntries)
  */
@@ -61,10 +62,6 @@ public final class RegisterEndpoints implements Endpoints {
             clock(ex);
         } else if (get && path.equals("/api/register/appointments")) {
             appointments(ex);
-        } else if (get && path.equals("/api/register/van")) {
-            device(ex);
-            // No van is assigned to any seeded register.
-            ex.replyJson(200, Json.obj("van", null));
         } else {
             return false;
         }
@@ -156,7 +153,7 @@ public final class RegisterEndpoints implements Endpoints {
                     if (variant.active) {
                         variants.add(Json.obj("id", variant.id, "productId", product.id, "name", variant.name,
                                 "sku", variant.sku, "barcode", variant.barcode, "price", variant.price,
-                                "onHand", product.trackStock ? variant.onHand(store.id) : null,
+                                "onHand", product.trackStock ? variant.onHand(state.stockAt(register)) : null,
                                 "isDefault", variant.isDefault, "packOf", null));
                     }
                 }
@@ -171,14 +168,19 @@ public final class RegisterEndpoints implements Endpoints {
                             "timezone", store.timezone, "serviceChargePct", store.serviceChargePct),
                     "register", Json.obj("id", register.id, "name", register.name, "code", register.code,
                             "printerKind", register.printerKind),
-                    "tenant", Json.obj("id", state.shopId, "name", state.shopName, "businessType", state.businessType,
+                    "tenant", Json.obj("id", state.shopId, "name", state.shopName,
+                            "businessType", state.restaurants.containsKey(store.id) ? "restaurant" : state.businessType,
                             "timezone", State.ZONE.getId(), "baseCurrency", "LAK", "cashRounding", 500,
                             "cashRoundingMode", "nearest", "taxMethod", "order", "priceMode", "inclusive",
                             "taxId", "", "receiptHeader", state.shopName, "receiptFooter", "ຂອບໃຈທີ່ອຸດໜູນ",
-                            "features", Json.obj("qrOrder", false, "timeClock", state.timeClock)),
+                            "features", Json.obj("qrOrder", state.restaurants.containsKey(store.id)
+                                    && Boolean.TRUE.equals(state.restaurants.get(store.id).get("qrOrder")), "timeClock", state.timeClock, "etax", state.etax)),
+                    "restaurant", RestaurantEndpoints.boot(state, store.id),
                     "staff", staff, "categories", categories, "taxRates", taxRates,
                     "products", products, "variants", variants, "customers", customers,
                     "promotions", new ArrayList<>(state.promotions), "modifierGroups", new ArrayList<>(state.modifierGroups),
+                    // The price lists of the van this register drives (the van route prices its stops by them).
+                    "priceLists", state.vanOfRegister(register.id) == null ? List.of() : new ArrayList<>(state.vanOfRegister(register.id).priceLists),
                     "openShift", open == null ? null : open.doc,
                     "highWater", Json.obj("sale", highWater(store, register, zone)));
         }
@@ -205,6 +207,11 @@ public final class RegisterEndpoints implements Endpoints {
         for (State.Shift shift : state.shifts) {
             if (register.id.equals(shift.registerId)) {
                 numbers.add(shift.number.replaceFirst("^SH-", ""));
+            }
+        }
+        for (State.Order order : state.orders.values()) {
+            if (order.storeId.equals(store.id)) {
+                numbers.add(str(order.doc, "number").replaceFirst("^OD-", ""));
             }
         }
         int last = 0;
@@ -411,8 +418,12 @@ public final class RegisterEndpoints implements Endpoints {
             case "order": return applyOrder(register, payload);
             case "van_visit": case "van_load_request": case "van_load_receive": case "van_outlet": case "van_return":
             case "van_ping":
-                // Van work belongs to the van this register drives; none is assigned.
-                throw new Refusal("no_van");
+                // Van work belongs to the van this register drives (RegisterVanEndpoints).
+                try {
+                    return new RegisterVanEndpoints(state).apply(register, kind, clientUuid, payload);
+                } catch (RegisterVanEndpoints.Refused refused) {
+                    throw new Refusal(refused.code);
+                }
             default: throw new Refusal("unknown_kind");
         }
     }
@@ -499,8 +510,8 @@ public final class RegisterEndpoints implements Endpoints {
             State.Variant variant = state.variant(str(line, "variantId"));
             State.Product product = state.product(variant.productId);
             if (product.trackStock) {
-                variant.addStock(register.storeId, -num(line, "qty"));
-                mismatch |= variant.onHand(register.storeId) < 0;
+                variant.addStock(state.stockAt(register), -num(line, "qty"));
+                mismatch |= variant.onHand(state.stockAt(register)) < 0;
             }
             line.putIfAbsent("refundedQty", 0L);
             line.putIfAbsent("refundedAmount", 0L);
@@ -516,6 +527,16 @@ public final class RegisterEndpoints implements Endpoints {
                         "storeId", register.storeId, "dueOn", LocalDate.now(State.ZONE).plusDays(customer.creditDays).toString()));
             }
         }
+        // A table's bill: its lines pay the order's items; an item paid already marks the sale for review.
+        State.Order paidOrder = str(sale, "orderId").isEmpty() ? null : state.orders.get(str(sale, "orderId"));
+        mismatch |= !str(sale, "orderId").isEmpty() && (paidOrder == null || !paidOrder.storeId.equals(register.storeId));
+        for (Map<String, Object> line : paidOrder == null ? List.<Map<String, Object>>of() : lines) {
+            Map<String, Object> item = byId(maps(paidOrder.doc, "items"), str(line, "orderItemId"));
+            mismatch |= item == null || !str(item, "saleId").isEmpty();
+            if (item != null && str(item, "saleId").isEmpty()) {
+                item.put("saleId", clientUuid);
+            }
+        }
         State.Sale record = new State.Sale(clientUuid, number, register.storeId, total, cost, "completed",
                 instant(str(sale, "createdAt")));
         record.registerId = register.id;
@@ -523,6 +544,13 @@ public final class RegisterEndpoints implements Endpoints {
         record.customerId = customer == null ? null : customer.id;
         record.doc = sale;
         state.sales.add(record);
+        // A booked appointment is paid once: its sale closes it for checkout.
+        for (Map<String, Object> appointment : state.appointments) {
+            if (appointment.get("id").equals(sale.get("appointmentId"))) {
+                appointment.put("saleId", record.id);
+                appointment.put("status", "paid");
+            }
+        }
         return Json.obj("number", number, "mismatch", mismatch);
     }
 
@@ -566,7 +594,7 @@ public final class RegisterEndpoints implements Endpoints {
             if (variant != null) {
                 cost += variant.cost * qty;
                 if (Boolean.TRUE.equals(line.get("restock")) && state.product(variant.productId).trackStock) {
-                    variant.addStock(register.storeId, qty);
+                    variant.addStock(state.stockAt(register), qty);
                 }
             }
         }
@@ -682,12 +710,36 @@ public final class RegisterEndpoints implements Endpoints {
         staffWith(register, str(event, "userId"), "pos.sell");
         String orderId = str(event, "orderId");
         State.Order order = state.orders.get(orderId);
+        if (op.equals("table")) {
+            // A cleaned table is free again; a seated one cannot be marked free.
+            State.Table table = RestaurantEndpoints.table(state, register.storeId, str(event, "tableId"));
+            if (table == null) {
+                throw new Refusal("table_not_found");
+            }
+            if (!"free".equals(str(event, "status")) || RestaurantEndpoints.openOrderAt(state, table.id) != null) {
+                throw new Refusal("table_busy");
+            }
+            table.status = "free";
+            return Json.obj();
+        }
         if (op.equals("open")) {
             if (orderId.isEmpty() || order != null) {
                 throw new Refusal("order_exists");
             }
-            Map<String, Object> doc = Json.obj("id", orderId, "number", str(event, "number"), "shortNo", event.get("shortNo"),
+            // A dine-in order takes a free table of this store; a table seated or waiting to be cleaned is refused.
+            State.Table table = RestaurantEndpoints.table(state, register.storeId, str(event, "tableId"));
+            if (event.get("tableId") != null && (table == null || !"free".equals(table.status)
+                    || RestaurantEndpoints.openOrderAt(state, table.id) != null)) {
+                throw new Refusal("table_busy");
+            }
+            long shortNo = 1;
+            for (State.Order other : state.orders.values()) {
+                shortNo += other.storeId.equals(register.storeId) && instant(str(other.doc, "openedAt")).atZone(State.ZONE)
+                        .toLocalDate().equals(LocalDate.now(State.ZONE)) ? 1 : 0;
+            }
+            Map<String, Object> doc = Json.obj("id", orderId, "number", str(event, "number"), "shortNo", shortNo,
                     "tableId", event.get("tableId"), "type", str(event, "type"), "guests", event.get("guests"),
+                    "serviceCharge", Boolean.TRUE.equals(event.get("serviceCharge")), "customerId", null,
                     "waiterId", str(event, "waiterId"), "note", str(event, "note"), "status", "open",
                     "openedAt", str(event, "at"), "items", new ArrayList<>(), "tickets", new ArrayList<>());
             state.orders.put(orderId, new State.Order(orderId, register.storeId, doc));
@@ -703,7 +755,16 @@ public final class RegisterEndpoints implements Endpoints {
                     throw new Refusal("order_closed");
                 }
                 listOf(order.doc, "items").addAll(maps(event, "items"));
-                listOf(order.doc, "tickets").addAll(maps(event, "tickets"));
+                // The kitchen numbers the tickets as they come in (per store) and queues them.
+                long ticketNo = 0;
+                for (State.Order other : state.orders.values()) {
+                    ticketNo += other.storeId.equals(register.storeId) ? maps(other.doc, "tickets").size() : 0;
+                }
+                for (Map<String, Object> ticket : maps(event, "tickets")) {
+                    ticket.put("number", ++ticketNo);
+                    ticket.put("status", "queued");
+                    listOf(order.doc, "tickets").add(ticket);
+                }
                 order.doc.put("status", "open");
                 break;
             case "served":
@@ -722,11 +783,55 @@ public final class RegisterEndpoints implements Endpoints {
                 break;
             case "close":
             case "cancel":
-                if (status.equals("closed") || status.equals("cancelled")) {
+                if (status.equals("closed") || status.equals("cancelled") || status.equals("merged")) {
                     throw new Refusal("order_closed");
                 }
+                // An order closes once every item that was not cancelled is paid.
+                for (Map<String, Object> item : maps(order.doc, "items")) {
+                    if (op.equals("close") && !"cancelled".equals(str(item, "status")) && str(item, "saleId").isEmpty()) {
+                        throw new Refusal("order_unpaid");
+                    }
+                }
                 order.doc.put("status", op.equals("close") ? "closed" : "cancelled");
+                // The guests have left: the table waits to be cleaned and its ordering link ends.
+                State.Table seat = RestaurantEndpoints.table(state, order.storeId, str(order.doc, "tableId"));
+                if (seat != null) {
+                    seat.status = "dirty";
+                    seat.qrToken = null;
+                }
                 break;
+            case "merge": {
+                // The order's items, tickets and guests move to the target order; its table is free again.
+                State.Order into = state.orders.get(str(event, "intoOrderId"));
+                String intoStatus = into == null ? "" : str(into.doc, "status");
+                if (into == null || !into.storeId.equals(register.storeId) || into == order) {
+                    throw new Refusal("order_not_found");
+                }
+                if (!Arrays.asList("open", "billed").contains(status) || !Arrays.asList("open", "billed").contains(intoStatus)) {
+                    throw new Refusal("order_closed");
+                }
+                for (State.Order side : new State.Order[] {order, into}) {
+                    for (Map<String, Object> item : maps(side.doc, "items")) {
+                        if (Boolean.TRUE.equals(event.get("requireUnpaid")) && !str(item, "saleId").isEmpty()) {
+                            throw new Refusal("order_paid");
+                        }
+                    }
+                }
+                listOf(into.doc, "items").addAll(maps(order.doc, "items"));
+                listOf(into.doc, "tickets").addAll(maps(order.doc, "tickets"));
+                into.doc.put("guests", (long) (num(into.doc, "guests") + num(order.doc, "guests")));
+                into.doc.put("status", "open");
+                order.doc.put("items", new ArrayList<>());
+                order.doc.put("tickets", new ArrayList<>());
+                order.doc.put("status", "merged");
+                order.doc.put("mergedInto", into.id);
+                State.Table freed = RestaurantEndpoints.table(state, order.storeId, str(order.doc, "tableId"));
+                if (freed != null) {
+                    freed.status = "free";
+                    freed.qrToken = null;
+                }
+                break;
+            }
             default:
                 throw new Refusal("unsupported_op");
         }
@@ -762,6 +867,13 @@ public final class RegisterEndpoints implements Endpoints {
                     "totals", Json.obj("total", sale.total));
         }
         sale.doc.putIfAbsent("businessDate", LocalDate.ofInstant(sale.at, State.ZONE).toString());
+        // What was refunded of the sale so far: the sum of its lines' refunded amounts.
+        double refunded = 0;
+        for (Object line : (List<?>) sale.doc.getOrDefault("lines", List.of())) {
+            Object amount = ((Map<?, ?>) line).get("refundedAmount");
+            refunded += amount instanceof Number ? ((Number) amount).doubleValue() : 0;
+        }
+        sale.doc.put("refundedTotal", refunded);
         sale.doc.put("status", sale.status);
         return sale.doc;
     }

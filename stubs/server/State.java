@@ -415,6 +415,27 @@ public final class State {
         }
     }
 
+    /**
+     * A table of a restaurant store (State.restaurants). status is "free", or "dirty" from the
+     * close of its order until someone cleans it; a table with an open or billed order is taken.
+     */
+    public static final class Table {
+        public final String id;
+        public final String storeId;
+        public String name;
+        public int seats;
+        public String status = "free";
+        /** The guests' ordering link token of the current seating (RestaurantEndpoints table-qr); null once the seating ends. */
+        public String qrToken;
+
+        public Table(String id, String storeId, String name, int seats) {
+            this.id = id;
+            this.storeId = storeId;
+            this.name = name;
+            this.seats = seats;
+        }
+    }
+
     public static final class Unit {
         public final String id;
         public String name;
@@ -512,6 +533,66 @@ public final class State {
         }
     }
 
+    /**
+     * A sales van: driven by the register registerId (a register of store storeId, the van's
+     * warehouse), with its own stock (Variant.stock under the van's id). Its routes list customer
+     * stops; visits, new outlets, returns and position pings come from the van's register. Load
+     * requests: requested -> approved (the warehouse sets approved per line) -> received (the van
+     * counts what arrived), or rejected. Targets are for the month.
+     */
+    public static final class Van {
+        public final String id;
+        public final String storeId;
+        public String registerId;
+        public String name;
+        public String plate;
+        public boolean tracking = true;
+        public double salesTarget;
+        public int visitsTarget;
+        public double commissionPct;
+        public double bonusPct;
+        public final List<VanRoute> routes = new ArrayList<>();
+        /** {id, status, at, userId, lines[{variantId, requested, approved, received}]}. */
+        public final List<Map<String, Object>> loadRequests = new ArrayList<>();
+        /** {id, customerId, routeId, outcome, reason, saleId, userId, createdAt, businessDate, lat, lng}. */
+        public final List<Map<String, Object>> visits = new ArrayList<>();
+        /** Pre-orders taken at stops: {id, number, customerId, total, dueOn, lines, status open|delivered}. */
+        public final List<Map<String, Object>> orders = new ArrayList<>();
+        public final List<Map<String, Object>> returns = new ArrayList<>();
+        public final List<Map<String, Object>> pings = new ArrayList<>();
+        /** Why a stop bought nothing (offered at the stop), and the shelf survey questions {label, type}. */
+        public final List<String> reasons = new ArrayList<>();
+        public final List<Map<String, Object>> survey = new ArrayList<>();
+        /** Price lists {id, name, isDefault, discountPct, rules[{variantId, minQty, price}]}. */
+        public final List<Map<String, Object>> priceLists = new ArrayList<>();
+        /** Cash the van handed in (management app): {id (request id), counted, expected, note, userId, at, businessDate}. */
+        public final List<Map<String, Object>> remits = new ArrayList<>();
+        /** Stock counted off the van back to storeId: {id, number, userId, at, lines[{variantId, expected, counted}], diffValue}. */
+        public final List<Map<String, Object>> unloads = new ArrayList<>();
+
+        public Van(String id, String storeId, String registerId, String name, String plate) {
+            this.id = id;
+            this.storeId = storeId;
+            this.registerId = registerId;
+            this.name = name;
+            this.plate = plate;
+        }
+    }
+
+    /** A route of a van: its stops in order (customer ids, each with an optional price list), driven on days (1 = Monday). */
+    public static final class VanRoute {
+        public final String id;
+        public String name;
+        public final List<Integer> days = new ArrayList<>();
+        public final List<String> customerIds = new ArrayList<>();
+        public final Map<String, String> priceListIds = new LinkedHashMap<>();
+
+        public VanRoute(String id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+    }
+
     public static final int LOCK_MINUTES = 5;
     public final SecureRandom random = new SecureRandom();
     public String shopId = "9e0f8c52-6a1e-4c4b-8d7e-3f1a2b4c5d60";
@@ -537,9 +618,17 @@ public final class State {
     public final List<TimeEntry> timeEntries = new ArrayList<>();
     /** The shop's time clock (tenant feature timeClock): staff clock in and out at a register. */
     public boolean timeClock = true;
+    /** The shop's e-tax invoicing and online store (tenant features etax, onlineStore). */
+    public boolean etax = true;
+    public boolean onlineStore = true;
+    /** The product that booked services (appointments) are sold as. */
+    public static final String SERVICE_PRODUCT = "c1000000-0000-4000-8000-000000000006";
     /** Refunds taken at registers, by id (the sale they belong to is updated as well). */
     public final Map<String, Map<String, Object>> refunds = new LinkedHashMap<>();
     public final Map<String, Order> orders = new LinkedHashMap<>();
+    /** Restaurant stores: their settings by store id (stations, productStation, categoryStation, qrOrder), and their tables. */
+    public final Map<String, Map<String, Object>> restaurants = new LinkedHashMap<>();
+    public final List<Table> tables = new ArrayList<>();
     /** The shop's kind as the registers see it (tenant.businessType): "retail", "service" or "restaurant". */
     public String businessType = "retail";
     /** Service appointments: {id, storeId, startsAt (ISO instant), status, customerName, staffName, total, services[{name}]}. */
@@ -549,6 +638,7 @@ public final class State {
     public final List<Sale> sales = new ArrayList<>();
     public final List<Shift> shifts = new ArrayList<>();
     public final List<OnlineOrder> onlineOrders = new ArrayList<>();
+    public final List<Van> vans = new ArrayList<>();
     public final Map<String, Handoff> handoffs = new LinkedHashMap<>();
     /** Web app sessions made by a hand-off: cookie value to user id. */
     public final Map<String, String> webSessions = new LinkedHashMap<>();
@@ -597,6 +687,22 @@ public final class State {
             }
         }
         return null;
+    }
+
+    /** The van the register drives, or null. */
+    public Van vanOfRegister(String registerId) {
+        for (Van van : vans) {
+            if (van.id.equals(registerId) || registerId != null && registerId.equals(van.registerId)) {
+                return van;
+            }
+        }
+        return null;
+    }
+
+    /** Where a register's sales take stock from: its van when it drives one, else its store. */
+    public String stockAt(Register register) {
+        Van van = vanOfRegister(register.id);
+        return van == null ? register.storeId : van.id;
     }
 
     public Staff staffById(String id) {
@@ -728,6 +834,8 @@ public final class State {
                 Arrays.asList("reports.view", "products.view", "inventory.view", "customers.view"),
                 List.of(naxay.id), false));
         s.seedRegister(naxay, phonthan);
+        RestaurantEndpoints.seed(s);
+        s.seedVan(naxay);
         // Today's sales, a few minutes to two hours back (never before today's start), taken by the
         // stores' cashiers: {store, minutes back, variant number, qty[, variant number, qty]}.
         Object[][] sales = {
@@ -780,7 +888,9 @@ public final class State {
         s.onlineOrders.add(new OnlineOrder("f1000000-0000-4000-8000-000000000001", naxay.id, "new", 70000));
         s.appointments.add(Json.obj("id", "f2000000-0000-4000-8000-000000000001", "storeId", naxay.id,
                 "startsAt", dayStart.plus(10, ChronoUnit.HOURS).toString(), "status", "booked", "customerName", "ນາງ ມະນີ",
-                "staffName", "ນາງ ແກ້ວ", "total", 150000, "services", List.of(Json.obj("name", "ຕັດຜົມ"))));
+                "staffName", "ນາງ ແກ້ວ", "total", 150000, "services", List.of(Json.obj("name", "ຕັດຜົມ",
+                        "productId", SERVICE_PRODUCT, "variantId", null, "price", 150000.0, "staffId", null)),
+                "staffId", s.staff.get(2).id, "customerId", null, "saleId", null, "revision", "r1"));
         s.releases.add(new Release("2.7.0", 108, apk != null ? apk : standInApk("2.7.0", 108)));
         return s;
     }
@@ -853,6 +963,15 @@ public final class State {
         iced.variants.add(icedCup);
         iced.modifierGroupIds.addAll(List.of("c6000000-0000-4000-8000-000000000001", "c6000000-0000-4000-8000-000000000002"));
         products.add(iced);
+        // Booked services (appointments) are sold as this product, at the service's price.
+        Product service = new Product(SERVICE_PRODUCT, "ບໍລິການ", categories.get(0).id, taxRates.get(1).id);
+        service.trackStock = false;
+        Variant serviceVariant = new Variant("c2000000-0000-4000-8000-000000000006", service.id, "ຄັ້ງ", "SRV", "", 0.0, 0.0, 0);
+        serviceVariant.isDefault = true;
+        serviceVariant.stock.put(naxay.id, 0.0);
+        serviceVariant.stock.put(phonthan.id, 0.0);
+        service.variants.add(serviceVariant);
+        products.add(service);
         modifierGroups.add(Json.obj("id", "c6000000-0000-4000-8000-000000000001", "name", "ຂະໜາດ", "minSelect", 1, "maxSelect", 1,
                 "modifiers", List.of(Json.obj("id", "c6100000-0000-4000-8000-000000000001", "name", "ນ້ອຍ", "priceDelta", 0.0),
                         Json.obj("id", "c6100000-0000-4000-8000-000000000002", "name", "ໃຫຍ່", "priceDelta", 5000.0))));
@@ -907,6 +1026,45 @@ public final class State {
         debtor.ledger.add(Json.obj("kind", "sale", "sale", onAccount.number, "method", "account",
                 "amount", onAccount.total, "date", billed.toString(), "user", staff.get(2).name,
                 "balance", debtor.balance, "storeId", naxay.id, "dueOn", billDay.plusDays(debtor.creditDays).toString()));
+    }
+
+    /**
+     * A van of Naxay with its own register (pairing code 864200), stock loaded from Naxay, one
+     * route through the two customers, a load request the warehouse approved and price lists.
+     */
+    void seedVan(Store naxay) {
+        Register vanTill = new Register("b2000000-0000-4000-8000-0000000000a1", naxay.id, "ລົດຂາຍ 1", "V1");
+        registers.add(vanTill);
+        pairCodes.put("864200", new PairCode("864200", vanTill.id, Instant.now().plus(30, ChronoUnit.DAYS)));
+        Van van = new Van("c8000000-0000-4000-8000-000000000001", naxay.id, vanTill.id, "ລົດຂາຍ 1", "ກທ 1234");
+        van.salesTarget = 3000000;
+        van.visitsTarget = 40;
+        van.commissionPct = 2;
+        van.bonusPct = 5;
+        double[] load = {40, 10, 8, 0, 0};
+        for (int i = 0; i < load.length; i++) {
+            variant("c2000000-0000-4000-8000-00000000000" + (i + 1)).stock.put(van.id, load[i]);
+        }
+        van.priceLists.add(Json.obj("id", "c8200000-0000-4000-8000-000000000001", "name", "ລາຄາຂາຍສົ່ງ", "isDefault", false,
+                "discountPct", 0.0, "rules", List.of(Json.obj("variantId", "c2000000-0000-4000-8000-000000000001",
+                        "minQty", 12.0, "price", 4500.0))));
+        VanRoute route = new VanRoute("c8300000-0000-4000-8000-000000000001", "ສາຍ ນາໄຊ");
+        route.days.addAll(List.of(1, 2, 3, 4, 5, 6, 7));
+        route.customerIds.add(customers.get(0).id);
+        route.customerIds.add(customers.get(1).id);
+        route.priceListIds.put(customers.get(0).id, "c8200000-0000-4000-8000-000000000001");
+        van.routes.add(route);
+        van.loadRequests.add(Json.obj("id", "c8400000-0000-4000-8000-000000000001", "status", "approved", "at", "08:00",
+                "userId", staff.get(2).id, "lines", new ArrayList<>(List.of(Json.obj("variantId",
+                        "c2000000-0000-4000-8000-000000000002", "requested", 6.0, "approved", 5.0, "received", null)))));
+        van.reasons.addAll(List.of("ຍັງມີເຄື່ອງ", "ບໍ່ມີເງິນ", "ເຈົ້າຂອງບໍ່ຢູ່"));
+        van.survey.add(Json.obj("label", "ມີຕູ້ເຢັນ", "type", "bool"));
+        van.survey.add(Json.obj("label", "ຈຳນວນຊັ້ນວາງ", "type", "number"));
+        // A pre-order of the first customer's, due today: 24 bottles of water.
+        van.orders.add(Json.obj("id", "c8500000-0000-4000-8000-000000000001", "number", "VO-0001", "customerId",
+                customers.get(0).id, "total", 120000.0, "dueOn", LocalDate.now(ZONE).toString(), "lines", new ArrayList<>(List.of(
+                Json.obj("variantId", "c2000000-0000-4000-8000-000000000001", "qty", 24.0, "unitPrice", 5000.0))), "status", "open"));
+        vans.add(van);
     }
 
     /** A small zip named like an APK, for when no real APK file was given. */

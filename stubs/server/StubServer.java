@@ -42,10 +42,18 @@ public final class StubServer {
     public StubServer(State state, int port, Path keyStore, char[] password) throws IOException, GeneralSecurityException {
         this.state = state;
         areas.add(new MainEndpoints(state));
+        areas.add(new AdminEndpoints(state));
         areas.add(new RegisterEndpoints(state));
+        areas.add(new RestaurantEndpoints(state));
+        areas.add(new RegisterVanEndpoints(state));
+        areas.add(new RegisterActionEndpoints(state));
+        areas.add(new VanEndpoints(state));
         areas.add(new OwnerEndpoints(state));
         areas.add(new CustomerEndpoints(state));
         areas.add(new ReportEndpoints(state));
+        areas.add(new SalesEndpoints(state));
+        areas.add(new ReactEndpoints(state));
+        areas.add(new WebEndpoints(state));
         https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("stub.ip", "127.0.0.1")), port), 64);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keyStore, password)));
         https.createContext("/", http -> {

@@ -35,7 +35,7 @@ public final class AppointmentActionTask implements Runnable {
                     throw new IllegalStateException("\u0e81\u0eb0\u0e95\u0ec8\u0eb2\u0e9b\u0ec8\u0ebd\u0e99\u0ec1\u0ea5\u0ec9\u0ea7 \u00b7 \u0e81\u0ea7\u0e94\u0e9a\u0eb4\u0e99\u0ec3\u0edd\u0ec8");
                 // act is the draft order's string form taken when payment began. Any change to the
                 // draft makes the comparison fail.
-                activity.offlineStore.setCart(j);
+                activity.offlineStore.queueSale(j);
                 // The cart and context are cleared and busy is released only after the draft is
                 // replaced by the bill.
                 activity.cartItems = new JSONArray(); activity.context = new JSONObject(); activity.busy = false;
@@ -48,7 +48,7 @@ public final class AppointmentActionTask implements Runnable {
                 // This is the same check as mode 1, and only the message text differs.
                 if (!"payment".equals(activity.currentScreen) || activity.offlineStore.getCart() == null || !act.equals(activity.offlineStore.getCart().toString()))
                     throw new IllegalStateException("\u0e81\u0eb0\u0e95\u0ec8\u0eb2\u0e9b\u0ec8\u0ebd\u0e99\u0ec1\u0ea5\u0ec9\u0ea7");
-                activity.offlineStore.setCart(j);
+                activity.offlineStore.queueSale(j);
                 activity.cartItems = new JSONArray(); activity.context = new JSONObject(); activity.busy = false;
                 activity.showDoneScreen(j);
                 activity.startSync(true);

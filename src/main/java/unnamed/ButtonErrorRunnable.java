@@ -38,6 +38,10 @@ public final class ButtonErrorRunnable implements Runnable {
         }
         button.setEnabled(true);
         button.setAlpha(1.0F);
+        if (kind == 1 || kind == 2 || kind == 5) {
+            // The checkout and merge checks ran under the register's busy guard; the till is free again.
+            activity.busy = false;
+        }
         String message = error.getMessage() == null
                 ? "\u0e81\u0ea7\u0e94\u0ead\u0eb4\u0e99\u0ec0\u0e95\u0eb5\u0ec0\u0e99\u0eb1\u0e94"
                 : error.getMessage();

@@ -6,7 +6,6 @@ import android.os.Vibrator;
 
 import com.dalbeto.pos.ScanCamActivity;
 import com.google.mlkit.vision.barcode.common.Barcode;
-import com.google.mlkit.vision.common.InputImage;
 
 /**
  * Reads barcodes from the scanner's camera frames with the activity's ML Kit scanner. Each code
@@ -31,7 +30,7 @@ public final class ScanAnalyzer implements FrameAnalyzer {
             image.close();
             return;
         }
-        activity.barcodeScanner.process(InputImage.fromMediaImage(media, 0))
+        activity.barcodeScanner.process(media, 0)
                 .addOnSuccessListener(barcodes -> {
                     for (Barcode barcode : barcodes) {
                         String code = barcode.getRawValue();

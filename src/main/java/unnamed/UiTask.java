@@ -120,7 +120,7 @@ public final class UiTask implements Runnable {
                         continue;
                     }
                     View option = ViewFactory.createPrimaryButton(activity, activity.getTableName(table.optString("tableId")) + " \u00b7 " + table.optString("number"));
-                    option.setOnClickListener(new ActionClickListener(activity, source, table, 6));
+                    option.setOnClickListener(new ActionClickListener(activity, table, source, 6));
                     panel.addView(option, ViewFactory.createMarginParams(activity, -1, ViewFactory.dp(activity, 56.0f), 12));
                     showedTables = true;
                 }

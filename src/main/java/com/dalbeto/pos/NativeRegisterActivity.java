@@ -1796,7 +1796,7 @@ public final class NativeRegisterActivity extends Activity {
         Errors.addWeighted(-1, 0, 1.0F, page, scroll);
         double tempReturnTotal = 0;
         for (var entry : selectedMap.entrySet()) {
-            var product = findProduct(entry.getKey());
+            var product = findVariant(entry.getKey());
             // Each line is quantity × unit price, with the unit price worked out for that
             // quantity. findProduct must return a product for every selected key.
             tempReturnTotal += entry.getValue() * VanStore.computePrice(product.optDouble("price"), entry.getValue(), priceList, entry.getKey());
@@ -4037,7 +4037,8 @@ public final class NativeRegisterActivity extends Activity {
   if (requestCode == REQ_SCAN) {
    // Cancelled scans leave the screen as it was.
    if (resultCode != RESULT_OK || data == null) return;
-   String code = data.getStringExtra("code");
+   String[] codes = data.getStringArrayExtra("codes");
+   String code = codes == null || codes.length == 0 ? null : codes[0];
    // An empty code clears any previous search rather than searching for nothing.
    if (code == null || code.isEmpty()) { searchText = ""; renderScreen(); return; }
    // Variant-exact match by barcode or sku; otherwise the code becomes the search text.

@@ -33,6 +33,8 @@ public final class AppDriver implements AutoCloseable {
     public final StubServer server;
     /** The receipt printer next to the device (Bluetooth LE stand-in): what the app printed. */
     public final CatPrinterStandIn printer = CatPrinterStandIn.install();
+    /** The device's back camera (stand-in): scan:CODE holds a barcode in front of it. */
+    public final CameraStandIn camera = CameraStandIn.install();
     private final Deque<Activity> stack = new ArrayDeque<>();
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
 
@@ -60,7 +62,10 @@ public final class AppDriver implements AutoCloseable {
         return stack.peek();
     }
 
-    /** One step: click:TEXT, type:HINT=VALUE, wait:MS, allow (the permissions asked for) or back; then waits until the screen is still. */
+    /**
+     * One step: click:TEXT, type:HINT=VALUE, wait:MS, allow or deny (the permissions asked for), scan:CODE (a barcode
+     * before the camera) or back; then waits until the screen is still.
+     */
     public AppDriver step(String step) throws InterruptedException {
         act(step);
         settle();
@@ -84,6 +89,16 @@ public final class AppDriver implements AutoCloseable {
             if (request == null) throw new AssertionError("no permission was asked for");
             shadowOf(stack.peek().getApplication()).grantPermissions(request.requestedPermissions);
             stack.peek().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        } else if (step.equals("deny")) {
+            // The user denies the permissions the screen asked for.
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(stack.peek()).getLastRequestedPermission();
+            if (request == null) throw new AssertionError("no permission was asked for");
+            int[] denied = new int[request.requestedPermissions.length];
+            java.util.Arrays.fill(denied, android.content.pm.PackageManager.PERMISSION_DENIED);
+            stack.peek().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        } else if (step.startsWith("scan:")) {
+            // scan:CODE holds a barcode (EAN for 13/8 digits with a valid check digit, else QR) before the camera.
+            if (!camera.show(step.substring(5))) throw new AssertionError("no screen has the camera open");
         } else if (step.equals("back")) {
             Dialog dialog = null;
             for (Dialog shown : ShadowDialog.getShownDialogs()) if (shown.isShowing()) dialog = shown;
@@ -224,7 +239,8 @@ public final class AppDriver implements AutoCloseable {
         if (view.getVisibility() != View.VISIBLE) return null;
         // A field's typed value is no label to click by (a PIN field showing "1" above the key "1").
         if (view instanceof TextView && (hint || !(view instanceof EditText))) {
-            CharSequence value = hint ? ((TextView) view).getHint() : ((TextView) view).getText();
+            // type:=VALUE finds a field without a hint (e.g. an amount prompt's only field).
+            CharSequence value = hint ? (view instanceof EditText && ((TextView) view).getHint() == null ? "" : ((TextView) view).getHint()) : ((TextView) view).getText();
             if (value != null && value.toString().trim().equals(text)) return view;
         }
         if (view instanceof ViewGroup) {

@@ -88,6 +88,8 @@ public final class ReactDriver implements AutoCloseable {
         // The till's devices: Bluetooth switched on, and a GPS fix of the shop (Vientiane).
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         fix(17.9667, 102.6000);
+        // And its key store, holding the session key that staff and security credentials are sealed with.
+        KeyStoreStandIn.install();
         app = AppDriver.start(HostActivity.class);
         context.onHostResume(app.current());
         module = (PosReactModule) new PosReactPackage().createNativeModule(context, PosReactPackage.MODULE_NAME);
@@ -138,6 +140,8 @@ public final class ReactDriver implements AutoCloseable {
         }
         if (given != args.length()) throw new IllegalArgumentException(method + " takes " + describe(types));
         target.invoke(module, values);
+        // A method without a promise (cancelPin, cancelAccountLogin) has nothing to wait for.
+        if (!java.util.Arrays.asList(types).contains(Promise.class)) answer.resolve(null);
         return answer;
     }
 

@@ -25,5 +25,11 @@ public class Start {
     private static void show(AppDriver app, String after) {
         System.out.println("== " + app.current().getClass().getSimpleName() + " (after " + after + ")");
         for (String text : app.texts()) System.out.println(text);
+        // A toast the step brought up (e.g. why a screen closed).
+        String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) System.out.println("(toast: " + toast + ")");
+        lastToast = toast;
     }
+
+    private static String lastToast;
 }

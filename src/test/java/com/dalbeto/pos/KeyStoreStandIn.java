@@ -1,0 +1,70 @@
+package com.dalbeto.pos;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.Key;
+import java.security.KeyStoreSpi;
+import java.security.Provider;
+import java.security.SecureRandom;
+import java.security.Security;
+import java.security.cert.Certificate;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Stand-in for the device's Android key store ("AndroidKeyStore" provider), which the JVM does not
+ * have: an in-memory key store of secret keys. install() registers it once and provisions the
+ * till's session key (alias dalbeto_pos_session_v1, AES-256) that CredentialSealer seals staff and
+ * security credentials with, as a set-up device holds it.
+ */
+public final class KeyStoreStandIn extends KeyStoreSpi {
+    public static final String SESSION_KEY = "dalbeto_pos_session_v1";
+    static final Map<String, Key> KEYS = new ConcurrentHashMap<>();
+
+    public static synchronized void install() {
+        if (Security.getProvider("AndroidKeyStore") == null) {
+            Provider provider = new Provider("AndroidKeyStore", "1.0", "key store stand-in") {
+                {
+                    putService(new Service(this, "KeyStore", "AndroidKeyStore", KeyStoreStandIn.class.getName(), null, null) {
+                        @Override
+                        public Object newInstance(Object parameter) {
+                            return new KeyStoreStandIn();
+                        }
+                    });
+                }
+            };
+            Security.addProvider(provider);
+        }
+        KEYS.computeIfAbsent(SESSION_KEY, alias -> {
+            byte[] key = new byte[32];
+            new SecureRandom().nextBytes(key);
+            return new SecretKeySpec(key, "AES");
+        });
+    }
+
+    /** The device loses its session key (e.g. after a key store reset). */
+    public static void forget() {
+        KEYS.remove(SESSION_KEY);
+    }
+
+    @Override public Key engineGetKey(String alias, char[] password) { return KEYS.get(alias); }
+    @Override public Certificate[] engineGetCertificateChain(String alias) { return null; }
+    @Override public Certificate engineGetCertificate(String alias) { return null; }
+    @Override public Date engineGetCreationDate(String alias) { return KEYS.containsKey(alias) ? new Date() : null; }
+    @Override public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) { KEYS.put(alias, key); }
+    @Override public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) { throw new UnsupportedOperationException(); }
+    @Override public void engineSetCertificateEntry(String alias, Certificate cert) { throw new UnsupportedOperationException(); }
+    @Override public void engineDeleteEntry(String alias) { KEYS.remove(alias); }
+    @Override public Enumeration<String> engineAliases() { return Collections.enumeration(KEYS.keySet()); }
+    @Override public boolean engineContainsAlias(String alias) { return KEYS.containsKey(alias); }
+    @Override public int engineSize() { return KEYS.size(); }
+    @Override public boolean engineIsKeyEntry(String alias) { return KEYS.containsKey(alias); }
+    @Override public boolean engineIsCertificateEntry(String alias) { return false; }
+    @Override public String engineGetCertificateAlias(Certificate cert) { return null; }
+    @Override public void engineStore(OutputStream stream, char[] password) {}
+    @Override public void engineLoad(InputStream stream, char[] password) {}
+}
