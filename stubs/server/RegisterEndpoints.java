@@ -800,6 +800,31 @@ public final class RegisterEndpoints implements Endpoints {
                     seat.qrToken = null;
                 }
                 break;
+            case "move": {
+                // The whole order moves to a free table of the store; the table it leaves is free again.
+                State.Table to = RestaurantEndpoints.table(state, order.storeId, str(event, "toTableId"));
+                if (!Arrays.asList("open", "billed").contains(status)) {
+                    throw new Refusal("order_closed");
+                }
+                if (!str(order.doc, "tableId").equals(str(event, "expectedTableId"))) {
+                    throw new Refusal("refresh_required");
+                }
+                if (to == null || !"free".equals(to.status) || RestaurantEndpoints.openOrderAt(state, to.id) != null) {
+                    throw new Refusal("table_busy");
+                }
+                for (Map<String, Object> item : maps(order.doc, "items")) {
+                    if (Boolean.TRUE.equals(event.get("requireUnpaid")) && !str(item, "saleId").isEmpty()) {
+                        throw new Refusal("order_paid");
+                    }
+                }
+                State.Table left = RestaurantEndpoints.table(state, order.storeId, str(order.doc, "tableId"));
+                order.doc.put("tableId", to.id);
+                if (left != null) {
+                    left.status = "free";
+                    left.qrToken = null;
+                }
+                break;
+            }
             case "merge": {
                 // The order's items, tickets and guests move to the target order; its table is free again.
                 State.Order into = state.orders.get(str(event, "intoOrderId"));

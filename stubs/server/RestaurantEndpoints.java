@@ -215,15 +215,19 @@ public final class RestaurantEndpoints implements Endpoints {
             if (!"network".equals(till.printerKind)) {
                 throw new Exchange.HttpError(409, "no_network_printer");
             }
-            if (!"sale".equals(body.get("kind"))) {
+            String kind = RegisterEndpoints.str(body, "kind");
+            String id = RegisterEndpoints.str(body, "id");
+            // A refund is printed from the refund the register synced; its sale says whose store it is.
+            Map<String, Object> refund = "refund".equals(kind) ? state.refunds.get(id) : null;
+            if (!"sale".equals(kind) && !"refund".equals(kind)) {
                 throw new Exchange.HttpError(400, "invalid_kind");
             }
-            State.Sale sale = state.sale(RegisterEndpoints.str(body, "id"));
+            State.Sale sale = state.sale(refund != null ? RegisterEndpoints.str(refund, "saleId") : "sale".equals(kind) ? id : "");
             if (sale == null || !sale.storeId.equals(till.storeId)) {
                 throw new Exchange.HttpError(404, "sale_not_found");
             }
-            receipts.add(Json.obj("kind", "sale", "id", sale.id, "number", sale.number, "copies", body.get("copies"),
-                    "drawer", Boolean.TRUE.equals(body.get("drawer")), "registerId", till.id));
+            receipts.add(Json.obj("kind", kind, "id", id, "number", refund != null ? RegisterEndpoints.str(refund, "number") : sale.number,
+                    "copies", body.get("copies"), "drawer", Boolean.TRUE.equals(body.get("drawer")), "registerId", till.id));
         }
         ex.replyJson(200, Json.obj("ok", true));
     }

@@ -83,19 +83,24 @@ public final class AppDriver implements AutoCloseable {
     }
 
     private void act(String step) {
-        if (step.equals("allow")) {
-            // The user allows the permissions the screen asked for.
+        if (step.equals("allow") || step.equals("deny")) {
+            // The user answers the permissions the screen asked for; the prompt ends, as on Android, so the
+            // screen may ask again.
             org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(stack.peek()).getLastRequestedPermission();
             if (request == null) throw new AssertionError("no permission was asked for");
-            shadowOf(stack.peek().getApplication()).grantPermissions(request.requestedPermissions);
-            stack.peek().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
-        } else if (step.equals("deny")) {
-            // The user denies the permissions the screen asked for.
-            org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(stack.peek()).getLastRequestedPermission();
-            if (request == null) throw new AssertionError("no permission was asked for");
-            int[] denied = new int[request.requestedPermissions.length];
-            java.util.Arrays.fill(denied, android.content.pm.PackageManager.PERMISSION_DENIED);
-            stack.peek().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+            boolean allow = step.equals("allow");
+            if (allow) shadowOf(stack.peek().getApplication()).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            java.util.Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
+            try {
+                java.lang.reflect.Method dispatch = Activity.class.getDeclaredMethod("dispatchRequestPermissionsResult", int.class, Intent.class);
+                dispatch.setAccessible(true);
+                dispatch.invoke(stack.peek(), request.requestCode, new Intent()
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
         } else if (step.startsWith("scan:")) {
             // scan:CODE holds a barcode (EAN for 13/8 digits with a valid check digit, else QR) before the camera.
             if (!camera.show(step.substring(5))) throw new AssertionError("no screen has the camera open");

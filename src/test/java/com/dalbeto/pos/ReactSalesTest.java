@@ -113,7 +113,10 @@ public class ReactSalesTest {
             host.run("sync", false).json();
             synchronized (host.server()) {
                 assertTrue(host.server().refunds.containsKey(taken.getJSONObject("refund").getString("id")));
+                host.server().register("b2000000-0000-4000-8000-000000000001").printerKind = "network";
             }
+            // The synced refund is reprinted on the register's network printer as a refund.
+            assertTrue(host.run("printSale", taken.getJSONObject("refund").getString("id"), true).json().getBoolean("ok"));
         }
     }
 
@@ -366,6 +369,30 @@ public class ReactSalesTest {
                     "[\"c8210000-0000-4000-8000-000000000001\",\"c8210000-0000-4000-8000-000000000002\"]").json();
             assertEquals(TABLE_A2_ORDER, state.getJSONObject("cart").getJSONObject("context").getString("orderId"));
             assertEquals(2, state.getJSONObject("cart").getJSONArray("lines").length());
+        }
+    }
+
+    @Test
+    public void aSeatedOrderMovesToAFreeTable() throws Exception {
+        try (ReactDriver host = ReactDriver.start()) {
+            assertTrue(host.run("pair", "975310", "Till 1").json().getBoolean("paired"));
+            host.run("pin", "a3f1e2d4-0000-4000-8000-000000000005", "3333").json();
+            JSONObject order;
+            String store;
+            synchronized (host.server()) {
+                order = new JSONObject(server.Json.write(host.server().orders.get(TABLE_A2_ORDER).doc));
+                store = host.server().orders.get(TABLE_A2_ORDER).storeId;
+            }
+            // The page sends the order as it reviewed it; a stale review is refused before anything is queued.
+            JSONObject move = new JSONObject().put("id", TABLE_A2_ORDER).put("into", TABLE_A1).put("fingerprint", "stale");
+            assertEquals("order_review_changed", host.run("operation", "move", move.toString()).code);
+            move.put("fingerprint", unnamed.OrderActions.orderFingerprint(order));
+            host.run("operation", "move", move.toString()).json();
+            host.run("sync", false).json();
+            synchronized (host.server()) {
+                assertEquals(TABLE_A1, host.server().orders.get(TABLE_A2_ORDER).doc.get("tableId"));
+                assertEquals("free", server.RestaurantEndpoints.table(host.server(), store, order.getString("tableId")).status);
+            }
         }
     }
 
