@@ -137,25 +137,25 @@ public final class AdminEndpoints implements Endpoints {
         Matcher request = REQUEST.matcher(path);
         Matcher van = VAN.matcher(path);
         if (path.equals("/api/mobile/settings/admin") && get) {
-            ex.replyJson(200, settingsData(user(ex, "settings.manage")));
+            ex.replyJson(200, settingsData(main.user(ex, "settings.manage")));
         } else if (path.equals("/api/mobile/settings/admin") && post) {
             write(ex, "settings.manage", this::settingsChange);
         } else if (path.equals("/api/mobile/settings/logo-image") && post) {
-            user(ex, "settings.manage");
+            main.user(ex, "settings.manage");
             ex.replyJson(200, Json.obj("url", upload(ex, "logo-", ".webp")));
         } else if (path.equals("/api/mobile/images") && post) {
-            user(ex, "products.manage");
+            main.user(ex, "products.manage");
             ex.replyJson(200, Json.obj("url", upload(ex, "product-", ".jpg")));
         } else if (path.equals("/api/mobile/staff/admin") && get) {
-            ex.replyJson(200, staffData(user(ex, "staff.manage"), ex.query));
+            ex.replyJson(200, staffData(main.user(ex, "staff.manage"), ex.query));
         } else if (path.equals("/api/mobile/staff/admin") && post) {
             write(ex, "staff.manage", this::staffChange);
         } else if (path.equals("/api/mobile/services/admin") && get) {
-            ex.replyJson(200, serviceData(user(ex, "staff.manage")));
+            ex.replyJson(200, serviceData(main.user(ex, "staff.manage")));
         } else if (path.equals("/api/mobile/services/admin") && post) {
             write(ex, "staff.manage", this::serviceChange);
         } else if (path.equals("/api/mobile/branches/admin") && get) {
-            ex.replyJson(200, branchData(user(ex, "stores.manage")));
+            ex.replyJson(200, branchData(main.user(ex, "stores.manage")));
         } else if (path.equals("/api/mobile/branches/admin") && post) {
             write(ex, "stores.manage", this::branchChange);
         } else if (path.equals("/api/mobile/security") && get) {
@@ -184,14 +184,14 @@ public final class AdminEndpoints implements Endpoints {
             approver(ex);
             write(ex, null, this::approvalChange);
         } else if (path.equals("/api/mobile/stock/review") && get) {
-            ex.replyJson(200, stockItems(user(ex, "inventory.manage"), ex.query));
+            ex.replyJson(200, stockItems(main.user(ex, "inventory.manage"), ex.query));
         } else if (path.equals("/api/mobile/stock/review") && post) {
-            State.User user = user(ex, "inventory.manage");
+            State.User user = main.user(ex, "inventory.manage");
             synchronized (state) {
                 ex.replyJson(200, review(user, ex.json()));
             }
         } else if (path.equals("/api/mobile/vans/onboard") && get) {
-            ex.replyJson(200, onboardData(user(ex, "stores.manage")));
+            ex.replyJson(200, onboardData(main.user(ex, "stores.manage")));
         } else if (path.equals("/api/mobile/vans/onboard") && post) {
             write(ex, "stores.manage", this::onboard);
         } else if (van.matches() && van.group(2).equals("admin") && get) {
@@ -232,7 +232,7 @@ public final class AdminEndpoints implements Endpoints {
     }
 
     private void write(Exchange ex, String permission, Change change) throws IOException {
-        State.User user = permission == null ? main.user(ex) : user(ex, permission);
+        State.User user = permission == null ? main.user(ex) : main.user(ex, permission);
         Map<String, Object> body = ex.json();
         String requestId = RegisterEndpoints.str(body, "requestId");
         Map<String, Object> reply;
@@ -267,14 +267,6 @@ public final class AdminEndpoints implements Endpoints {
             cancelled.add(requestId);
         }
         return Json.obj("state", cancelled.contains(requestId) ? "cancelled" : "missing");
-    }
-
-    private State.User user(Exchange ex, String permission) throws IOException {
-        State.User user = main.user(ex);
-        if (!user.has(permission)) {
-            throw new Exchange.HttpError(403, "forbidden", "ບໍ່ມີສິດ");
-        }
-        return user;
     }
 
     /** The record's revision: SHA-256 (hex) of its fields as JSON. */
@@ -1005,7 +997,7 @@ public final class AdminEndpoints implements Endpoints {
     // ---- vans -----------------------------------------------------------------------------------
 
     private State.User vanAdmin(Exchange ex) throws IOException {
-        State.User user = user(ex, "inventory.view");
+        State.User user = main.user(ex, "inventory.view");
         if (!user.has("customers.manage") && !user.has("stores.manage")) {
             throw new Exchange.HttpError(403, "forbidden", "ບໍ່ມີສິດ");
         }

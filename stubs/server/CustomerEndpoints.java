@@ -45,14 +45,6 @@ public final class CustomerEndpoints implements Endpoints {
         return true;
     }
 
-    private State.User user(Exchange ex, String permission) throws IOException {
-        State.User user = main.user(ex);
-        if (!user.has(permission)) {
-            throw new Exchange.HttpError(403, "forbidden", "ບໍ່ມີສິດ");
-        }
-        return user;
-    }
-
     /** The customer's unpaid sales on account, each with what is still open, after paying oldest first. */
     private List<Map<String, Object>> openBills(State.Customer customer) {
         List<Map<String, Object>> bills = new ArrayList<>();
@@ -106,7 +98,7 @@ public final class CustomerEndpoints implements Endpoints {
     }
 
     private void list(Exchange ex) throws IOException {
-        user(ex, "customers.view");
+        main.user(ex, "customers.view");
         String filter = ex.query.getOrDefault("filter", "all");
         if (!filter.equals("all") && !filter.equals("debt")) {
             throw new Exchange.HttpError(400, "invalid_filter");
@@ -154,7 +146,7 @@ public final class CustomerEndpoints implements Endpoints {
     }
 
     private void detail(Exchange ex, String id) throws IOException {
-        State.User user = user(ex, "customers.view");
+        State.User user = main.user(ex, "customers.view");
         Map<String, Object> reply;
         synchronized (state) {
             State.Customer customer = customer(id);
@@ -192,7 +184,7 @@ public final class CustomerEndpoints implements Endpoints {
     }
 
     private void payment(Exchange ex, String id) throws IOException {
-        State.User user = user(ex, "customers.manage");
+        State.User user = main.user(ex, "customers.manage");
         Map<String, Object> body = ex.json();
         String requestId = MainEndpoints.text(body, "requestId");
         double amount = RegisterEndpoints.num(body, "amount");

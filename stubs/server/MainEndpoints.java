@@ -143,6 +143,15 @@ public final class MainEndpoints implements Endpoints {
         }
     }
 
+    /** The signed-in account, which must hold the permission: 403 forbidden without it. */
+    public State.User user(Exchange ex, String permission) throws IOException {
+        State.User user = user(ex);
+        if (!user.has(permission)) {
+            throw new Exchange.HttpError(403, "forbidden", "ບໍ່ມີສິດ");
+        }
+        return user;
+    }
+
     private void version(Exchange ex) throws IOException {
         Long installed = null;
         String raw = ex.query.get("versionCode");

@@ -95,14 +95,6 @@ public final class OwnerEndpoints implements Endpoints {
         return true;
     }
 
-    private State.User user(Exchange ex, String permission) throws IOException {
-        State.User user = main.user(ex);
-        if (!user.has(permission)) {
-            throw new Exchange.HttpError(403, "forbidden", "ບໍ່ມີສິດ");
-        }
-        return user;
-    }
-
     /** A store the user may work with; null (all stores) only for those who see all. */
     private String store(State.User user, String storeId) throws IOException {
         if (storeId != null && state.store(storeId) == null) {
@@ -138,7 +130,7 @@ public final class OwnerEndpoints implements Endpoints {
     // ---- products -----------------------------------------------------------------------------
 
     private void productList(Exchange ex) throws IOException {
-        State.User user = user(ex, "products.view");
+        State.User user = main.user(ex, "products.view");
         String q = ex.query.getOrDefault("q", "").trim().toLowerCase(Locale.ROOT);
         List<Object> items = new ArrayList<>();
         synchronized (state) {
@@ -192,7 +184,7 @@ public final class OwnerEndpoints implements Endpoints {
     }
 
     private void productMeta(Exchange ex) throws IOException {
-        State.User user = user(ex, "products.view");
+        State.User user = main.user(ex, "products.view");
         Map<String, Object> reply;
         synchronized (state) {
             reply = meta(user);
@@ -237,7 +229,7 @@ public final class OwnerEndpoints implements Endpoints {
     }
 
     private void productDetail(Exchange ex, String id) throws IOException {
-        State.User user = user(ex, "products.view");
+        State.User user = main.user(ex, "products.view");
         Map<String, Object> reply;
         synchronized (state) {
             State.Product product = product(id);
@@ -267,7 +259,7 @@ public final class OwnerEndpoints implements Endpoints {
     }
 
     private void createProduct(Exchange ex) throws IOException {
-        State.User user = user(ex, "products.manage");
+        State.User user = main.user(ex, "products.manage");
         Map<String, Object> body = ex.json();
         String name = MainEndpoints.text(body, "name").trim();
         if (name.isEmpty() || name.length() > 200) {
@@ -356,7 +348,7 @@ public final class OwnerEndpoints implements Endpoints {
     }
 
     private void updateProduct(Exchange ex, String id) throws IOException {
-        State.User user = user(ex, "products.manage");
+        State.User user = main.user(ex, "products.manage");
         Map<String, Object> body = ex.json();
         long adjusted = 0;
         synchronized (state) {
@@ -433,7 +425,7 @@ public final class OwnerEndpoints implements Endpoints {
     }
 
     private void deleteProduct(Exchange ex, String id) throws IOException {
-        user(ex, "products.manage");
+        main.user(ex, "products.manage");
         boolean archive = "1".equals(ex.query.get("archive"));
         String done;
         synchronized (state) {
@@ -465,7 +457,7 @@ public final class OwnerEndpoints implements Endpoints {
     }
 
     private void stockCount(Exchange ex) throws IOException {
-        State.User user = user(ex, "inventory.manage");
+        State.User user = main.user(ex, "inventory.manage");
         Map<String, Object> body = ex.json();
         double qty = num(body, "qty");
         if (!(qty >= 0)) {
@@ -487,7 +479,7 @@ public final class OwnerEndpoints implements Endpoints {
     }
 
     private void stockBatch(Exchange ex) throws IOException {
-        State.User user = user(ex, "inventory.manage");
+        State.User user = main.user(ex, "inventory.manage");
         Map<String, Object> body = ex.json();
         List<Map<String, Object>> lines = RegisterEndpoints.maps(body, "lines");
         if (lines.isEmpty()) {
@@ -523,7 +515,7 @@ public final class OwnerEndpoints implements Endpoints {
      * order to cover cover days. Only variants that need ordering are listed, soonest out first.
      */
     private void forecast(Exchange ex) throws IOException {
-        State.User user = user(ex, "inventory.view");
+        State.User user = main.user(ex, "inventory.view");
         int days = intParam(ex, "days", 30, 1, 365);
         int cover = intParam(ex, "cover", 14, 1, 365);
         List<Map<String, Object>> items = new ArrayList<>();
@@ -634,7 +626,7 @@ public final class OwnerEndpoints implements Endpoints {
     }
 
     private void poList(Exchange ex) throws IOException {
-        State.User user = user(ex, "inventory.view");
+        State.User user = main.user(ex, "inventory.view");
         String status = ex.query.getOrDefault("status", "open");
         if (!List.of("open", "draft", "all").contains(status)) {
             throw new Exchange.HttpError(400, "invalid_status");
@@ -676,7 +668,7 @@ public final class OwnerEndpoints implements Endpoints {
     }
 
     private void poDetail(Exchange ex, String id) throws IOException {
-        State.User user = user(ex, "inventory.view");
+        State.User user = main.user(ex, "inventory.view");
         Map<String, Object> reply;
         synchronized (state) {
             State.PurchaseOrder order = po(user, id);
@@ -703,7 +695,7 @@ public final class OwnerEndpoints implements Endpoints {
     }
 
     private void createPo(Exchange ex) throws IOException {
-        State.User user = user(ex, "inventory.manage");
+        State.User user = main.user(ex, "inventory.manage");
         Map<String, Object> body = ex.json();
         List<Map<String, Object>> lines = RegisterEndpoints.maps(body, "lines");
         if (lines.isEmpty()) {
@@ -745,7 +737,7 @@ public final class OwnerEndpoints implements Endpoints {
     }
 
     private void poAction(Exchange ex, String id) throws IOException {
-        State.User user = user(ex, "inventory.manage");
+        State.User user = main.user(ex, "inventory.manage");
         String action = MainEndpoints.text(ex.json(), "action");
         Map<String, Object> reply;
         synchronized (state) {
@@ -770,7 +762,7 @@ public final class OwnerEndpoints implements Endpoints {
 
     /** Books received quantities into the store's stock; the order is received once every line is. */
     private void receivePo(Exchange ex, String id) throws IOException {
-        State.User user = user(ex, "inventory.manage");
+        State.User user = main.user(ex, "inventory.manage");
         List<Map<String, Object>> lines = RegisterEndpoints.maps(ex.json(), "lines");
         Map<String, Object> reply;
         synchronized (state) {

@@ -53,7 +53,7 @@ public final class ReportEndpoints implements Endpoints {
         Matcher report = REPORT.matcher(ex.path);
         Matcher staff = STAFF.matcher(ex.path);
         if (ex.path.equals("/api/mobile/reports")) {
-            user(ex, "reports.view");
+            main.user(ex, "reports.view");
             List<Object> reports = new ArrayList<>();
             for (String[] known : REPORTS) {
                 reports.add(Json.obj("key", known[0], "title", known[1], "lead", known[2]));
@@ -69,14 +69,6 @@ public final class ReportEndpoints implements Endpoints {
             return false;
         }
         return true;
-    }
-
-    private State.User user(Exchange ex, String permission) throws IOException {
-        State.User user = main.user(ex);
-        if (!user.has(permission)) {
-            throw new Exchange.HttpError(403, "forbidden", "ບໍ່ມີສິດ");
-        }
-        return user;
     }
 
     /** The scope of a request: [from, to) of the range and the store (null: all the user may see). */
@@ -137,7 +129,7 @@ public final class ReportEndpoints implements Endpoints {
     }
 
     private void report(Exchange ex, String key) throws IOException {
-        State.User user = user(ex, "reports.view");
+        State.User user = main.user(ex, "reports.view");
         String title = null;
         for (String[] known : REPORTS) {
             if (known[0].equals(key)) {
@@ -298,7 +290,7 @@ public final class ReportEndpoints implements Endpoints {
     }
 
     private void staffList(Exchange ex) throws IOException {
-        State.User user = user(ex, "reports.view");
+        State.User user = main.user(ex, "reports.view");
         Map<String, Object> reply;
         synchronized (state) {
             Scope scope = scope(ex, user);
@@ -331,7 +323,7 @@ public final class ReportEndpoints implements Endpoints {
     }
 
     private void staffDetail(Exchange ex, String id) throws IOException {
-        State.User user = user(ex, "reports.view");
+        State.User user = main.user(ex, "reports.view");
         Map<String, Object> reply;
         synchronized (state) {
             Scope scope = scope(ex, user);

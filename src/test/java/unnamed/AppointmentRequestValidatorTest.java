@@ -1,9 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static unnamed.Refusals.refused;
 
-import java.util.concurrent.Callable;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,15 +23,6 @@ public class AppointmentRequestValidatorTest {
     private static JSONObject session(String... permissions) throws Exception {
         return new JSONObject().put("user", new JSONObject().put("id", "u").put("roleKey", "manager")
                 .put("permissions", new JSONArray(permissions)).put("storeIds", new JSONArray().put(STORE)));
-    }
-
-    private static void refused(String code, Callable<?> call) throws Exception {
-        try {
-            call.call();
-            fail("accepted, expected " + code);
-        } catch (IllegalArgumentException | IllegalStateException e) {
-            assertEquals(code, e.getMessage());
-        }
     }
 
     @Test

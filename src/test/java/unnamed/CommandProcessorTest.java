@@ -1,9 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static unnamed.Refusals.refused;
 
-import java.util.concurrent.Callable;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -39,15 +38,6 @@ public class CommandProcessorTest {
 
     private static JSONArray lines(double qty) throws Exception {
         return new JSONArray().put(new JSONObject().put("variantId", WATER).put("qty", qty));
-    }
-
-    private static void refused(String code, Callable<?> call) throws Exception {
-        try {
-            call.call();
-            fail("accepted, expected " + code);
-        } catch (IllegalArgumentException | IllegalStateException e) {
-            assertEquals(code, e.getMessage());
-        }
     }
 
     @Test

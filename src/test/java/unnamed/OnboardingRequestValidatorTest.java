@@ -1,9 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static unnamed.Refusals.refused;
 
-import java.util.concurrent.Callable;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,15 +26,6 @@ public class OnboardingRequestValidatorTest {
     private static JSONObject request() throws Exception {
         return new JSONObject().put("requestId", "a3f1e2d4-0000-4000-8000-0000000000aa").put("storeId", NAXAY).put("homeId", PHONTHAN)
                 .put("revision", "v1").put("businessDate", "2026-12-16").put("sellerId", "s-naxay").put("plate", " ກທ 1 ").put("notes", "");
-    }
-
-    private static void refused(String code, Callable<?> call) throws Exception {
-        try {
-            call.call();
-            fail("accepted, expected " + code);
-        } catch (IllegalArgumentException | IllegalStateException e) {
-            assertEquals(code, e.getMessage());
-        }
     }
 
     @Test

@@ -1,9 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static unnamed.Refusals.refused;
 
-import java.util.concurrent.Callable;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -28,15 +27,6 @@ public class ScheduleRequestParserTest {
 
     private static JSONObject day(Object weekday, String start, String end) throws Exception {
         return new JSONObject().put("weekday", weekday).put("startTime", start).put("endTime", end);
-    }
-
-    private static void refused(String code, Callable<?> call) throws Exception {
-        try {
-            call.call();
-            fail("accepted, expected " + code);
-        } catch (IllegalArgumentException | IllegalStateException e) {
-            assertEquals(code, e.getMessage());
-        }
     }
 
     @Test

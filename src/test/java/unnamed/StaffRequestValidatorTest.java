@@ -2,9 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.fail;
+import static unnamed.Refusals.refused;
 
-import java.util.concurrent.Callable;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,15 +29,6 @@ public class StaffRequestValidatorTest {
 
     private static JSONObject request(String action) throws Exception {
         return new JSONObject().put("action", action).put("requestId", "a3f1e2d4-0000-4000-8000-0000000000aa").put("businessDate", DATE);
-    }
-
-    private static void refused(String code, Callable<?> call) throws Exception {
-        try {
-            call.call();
-            fail("accepted, expected " + code);
-        } catch (IllegalArgumentException | IllegalStateException e) {
-            assertEquals(code, e.getMessage());
-        }
     }
 
     @Test

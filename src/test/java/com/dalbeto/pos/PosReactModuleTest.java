@@ -230,7 +230,7 @@ public class PosReactModuleTest {
             assertEquals("forbidden", host.run("exportTenant").code);
             host.run("accountLogin", "owner@shop.example", "owner1234", "").json();
             ReactDriver.Answer export = host.call("exportTenant", new JSONArray());
-            ShadowActivity.IntentForResult picker = startedForResult(host);
+            ShadowActivity.IntentForResult picker = host.startedForResult();
             assertEquals(884, picker.requestCode);
             assertEquals("android.intent.action.CREATE_DOCUMENT", picker.intent.getAction());
             // The owner picks where the file goes.
@@ -243,17 +243,6 @@ public class PosReactModuleTest {
             }
             assertTrue(entries.contains("products.json") && entries.contains("sales.json"));
         }
-    }
-
-    /** What the module started for a result on the host's screen, once it has. */
-    private static ShadowActivity.IntentForResult startedForResult(ReactDriver host) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            ShadowActivity.IntentForResult started = shadowOf(host.app.current()).getNextStartedActivityForResult();
-            if (started != null) return started;
-            Thread.sleep(10);
-        }
-        throw new AssertionError("nothing was started");
     }
 
     // ---- rules ----------------------------------------------------------------------------------

@@ -109,6 +109,17 @@ public final class ReactDriver implements AutoCloseable {
         shadowOf(locations).simulateLocation(location);
     }
 
+    /** What the module started for a result on the host's screen, once it has. */
+    public org.robolectric.shadows.ShadowActivity.IntentForResult startedForResult() throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(app.current()).getNextStartedActivityForResult();
+            if (started != null) return started;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("nothing was started");
+    }
+
     public static ReactDriver start() throws Exception {
         return new ReactDriver();
     }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Iterator;
@@ -145,12 +144,7 @@ public class ReactVanRegisterTest {
     /** The system picker hands back a photo for the pick the module started (request 883). */
     static void pick(ReactDriver host) throws Exception {
         Activity screen = host.app.current();
-        ShadowActivity.IntentForResult picker = null;
-        for (int i = 0; i < 1000 && picker == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            picker = shadowOf(screen).getNextStartedActivityForResult();
-            Thread.sleep(picker == null ? 10 : 0);
-        }
+        ShadowActivity.IntentForResult picker = host.startedForResult();
         assertEquals(883, picker.requestCode);
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "front.png");
         Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.provider.MediaStore;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,17 +40,6 @@ public class ReactVanVisitTest {
         return new JSONObject().put("routeId", ROUTE).put("customerId", SHOP).put("date", date);
     }
 
-    /** What the module started for a result on the host's screen, once it has. */
-    private static ShadowActivity.IntentForResult startedForResult(ReactDriver host) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            ShadowActivity.IntentForResult started = shadowOf(host.app.current()).getNextStartedActivityForResult();
-            if (started != null) return started;
-            Thread.sleep(10);
-        }
-        throw new AssertionError("nothing was started");
-    }
-
     @Test
     public void aCheckInAndAShopPhotoReachTheServerWithTheVisit() throws Exception {
         try (ReactDriver host = ReactDriver.start()) {
@@ -62,13 +50,13 @@ public class ReactVanVisitTest {
             // A first shot is cancelled: nothing is kept. (One test takes every camera shot: androidx's FileProvider
             // keeps the first files folder it saw, and Robolectric gives each test another.)
             ReactDriver.Answer photo = host.call("posPhoto", new JSONArray().put("visit").put(true).put(stop.toString()));
-            ShadowActivity.IntentForResult camera = startedForResult(host);
+            ShadowActivity.IntentForResult camera = host.startedForResult();
             assertEquals("image_picker_busy", host.run("posPhoto", "visit", true, stop.toString()).code);
             host.context.onActivityResult(host.app.current(), camera.requestCode, Activity.RESULT_CANCELED, null);
             assertTrue(new JSONObject(String.valueOf(photo.await().value)).getBoolean("cancelled"));
 
             photo = host.call("posPhoto", new JSONArray().put("visit").put(true).put(stop.toString()));
-            camera = startedForResult(host);
+            camera = host.startedForResult();
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
             // The camera app writes its picture where the module asked, then returns.
             Bitmap picture = Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888);
