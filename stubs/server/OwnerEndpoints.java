@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's back end (see StubServer): a small server written from the app's calls.
 package server;
 
 import java.io.IOException;
