@@ -24,7 +24,7 @@ public final class AppointmentActionTask implements Runnable {
                 // On success, step 16 clears busy and refreshes the operations screen.
                 activity.runOnUiThread(new RegisterActivityTask(activity, 16));
             } catch (Exception ex) {
-                // Any failure hands button b to RegisterButtonTask mode 3 on the UI thread.
+                // Any failure hands button b to NativeRegisterTask mode 3 on the UI thread.
                 activity.runOnUiThread(new NativeRegisterTask(activity, b, 3));
             }
         } else if (mode == 1) {

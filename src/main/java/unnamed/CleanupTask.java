@@ -5,7 +5,7 @@ import java.net.Socket;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
- * The kind picks the work: 0 flushes a ConnectionWriter, 1 pings a FrameConnection, 2 cleans a
+ * The kind picks the work: 0 flushes a DiskCache, 1 pings a FrameConnection, 2 cleans a
  * ConnectionPool, and any other value invokes a TaskAction. The target must match its kind, or the
  * cast throws ClassCastException.
  * As a Runnable (the activity-recreate role, never queued), kind 2 unregisters the lifecycle

@@ -164,7 +164,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
             // Nothing happens while the activity is busy. Otherwise the button is disabled and
             // dimmed to half alpha before the thread starts, so a quick second tap cannot start
-            // another RegisterTask.
+            // another NativeRegisterTask.
             case 4:
                 {
                     NativeRegisterActivity activity = (NativeRegisterActivity) host;

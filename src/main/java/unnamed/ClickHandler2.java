@@ -208,7 +208,6 @@ public final class ClickHandler2 implements View.OnClickListener {
                 // While busy, the click is ignored.
                 if (!nativeRegisterActivity2.busy) {
                     try {
-                        nativeRegisterActivity2.busy = true;
                         final String reason = editText3.getText().toString().trim();
                         final String note = editText4.getText().toString().trim();
                         // Must match the spinner's item order. A position outside 0 to 2 throws,

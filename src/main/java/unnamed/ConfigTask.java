@@ -115,10 +115,8 @@ public final class ConfigTask implements Runnable {
             case 3: {
                 JavaTimerManager manager = (JavaTimerManager)target;
                 boolean isActive = flag;
-                // Calls b only while c0 is false and d only while it is true, then flips c0, so
-                // repeated calls with the same flag never register or unregister twice.
-                // react-android keeps the idle callback state private; its public setter posts
-                // this same register/unregister step.
+                // react-android keeps the idle callback state private; its public setter registers
+                // the idle callback when the flag is true and unregisters it when false.
                 manager.setSendIdleEvents(isActive);
                 break;
             }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * kind 0: the confirmed refund of the register's refund screen (ClickHandler2's refund button,
- * after the "confirm refund" dialog). The button is disabled and the refund is checked, numbered
+ * after the "confirm refund" dialog). Busy is set, the button is disabled and the refund is checked, numbered
  * and queued by TaskRunner3 kind 4, posted to the UI thread (it shows the history), which clears busy when done.
  */
 public final class ConfirmTask implements Runnable {
@@ -41,6 +41,7 @@ public final class ConfirmTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
+                activity.busy = true;
                 button.setEnabled(false);
                 activity.runOnUiThread(new TaskRunner3(activity, refund, sale, reason, method, reference, button, 4));
                 return;

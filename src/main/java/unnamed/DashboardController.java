@@ -34,7 +34,7 @@ public final class DashboardController implements ResultCallback5, ErrorCallback
     public final Object context;       // MainActivity / CaptureSession / CameraExecutor / CaptureContext
     public final Object holder;        // LinearLayout / PreviewController / CameraId
     public Object state;               // LinearLayout / ExposureMeter / StreamState
-    public Object delegate;            // ManagementDelegate / StreamDelegate / ZoomController
+    public Object delegate;            // StateCheck / StreamDelegate / ZoomController
     public Object pending;             // StoreManagementPanel / CameraStateListener / CaptureFuture / CaptureHost
     public boolean managementMode;
 

@@ -53,7 +53,7 @@ public final class RegisterActivityTask implements Runnable {
             }
             case 2: {
                 NativeRegisterActivity activity = NativeRegisterActivity;
-                // The last customer id is cleared before the cart panel is redrawn.
+                // The last customer id is cleared before the route screen is built.
                 activity.lastCustomerId = "";
                 activity.buildRouteScreen();
                 return;
@@ -72,7 +72,7 @@ public final class RegisterActivityTask implements Runnable {
             }
             case 5: {
                 NativeRegisterActivity activity = NativeRegisterActivity;
-                // Forwards the sale that is current at run time, not at construction.
+                // Forwards the filter in pendingValue at run time, not at construction.
                 activity.showLoadRequestScreen(activity.pendingValue);
                 return;
             }
@@ -117,7 +117,7 @@ public final class RegisterActivityTask implements Runnable {
             }
             case 11: {
                 NativeRegisterActivity activity = NativeRegisterActivity;
-                // When offline, the activity closes instead of returning home.
+                // Without a device cookie, the activity closes instead of loading the menu.
                 if (activity.api.hasDeviceCookie()) activity.loadMenu();
                 else activity.finish();
                 return;
@@ -226,7 +226,7 @@ public final class RegisterActivityTask implements Runnable {
                 hd.setPadding(ViewFactory.dp(activity, 14.0F), ViewFactory.dp(activity, 10.0F), ViewFactory.dp(activity, 10.0F), ViewFactory.dp(activity, 10.0F));
                 hd.setBackgroundColor(0xFFFFFFFF);
                 hd.addView(ViewFactory.createTextView(activity, "\u0ec0\u0ea5\u0eb7\u0ead\u0e81\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2", 18.0F, 0xFF182230, true), ViewFactory.createWeightParams(1.0F));
-                // DialogClickListener mode 2 is attached to the close pill with this dialog.
+                // DialogDismissListener mode 2 is attached to the close pill with this dialog.
                 View closeBtn = ViewFactory.createIconButton(activity, "\u2715"); closeBtn.setOnClickListener(new DialogDismissListener(dialog, 2)); hd.addView(closeBtn); box.addView(hd);
 
                 LinearLayout listBox = ViewFactory.createVerticalLayout(activity);
@@ -275,7 +275,7 @@ public final class RegisterActivityTask implements Runnable {
                 NativeRegisterActivity activity = NativeRegisterActivity;
                 Object lock = NativeRegisterActivity.lock;
                 Button btn = new Button(activity);
-                // Only when not busy: the button is disabled and dimmed, then RegisterButtonTask
+                // Only when not busy: the button is disabled and dimmed, then NativeRegisterTask
                 // mode 0 runs on a new thread.
                 if (!activity.busy) {
                     btn.setEnabled(false);

@@ -162,7 +162,7 @@ public final class SharedHandler implements EventDispatcher, SocketAdapterFactor
                     selectionStart = Math.max(selectionStart - beforeLength, 0);
                     end = Math.min(selectionEnd + afterLength, editable.length());
                 }
-                // Text is deleted only when at least one AtomicSpan overlaps the range. With none,
+                // Text is deleted only when at least one GlyphReplacementSpan overlaps the range. With none,
                 // nothing changes and false is returned.
                 GlyphReplacementSpan[] spans = editable.getSpans(selectionStart, end, GlyphReplacementSpan.class);
                 if (spans != null && spans.length > 0) {

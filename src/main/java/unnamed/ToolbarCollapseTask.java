@@ -18,7 +18,7 @@ public final class ToolbarCollapseTask implements Runnable {
         // Action 0 collapses the expanded action view. Every other action calls invalidateMenu().
         switch (action) {
             case 0:
-                // If the presenter or its item is null, nothing happens.
+                // With no expanded action view, nothing happens.
                 toolbar.collapseActionView();
                 return;
             default:

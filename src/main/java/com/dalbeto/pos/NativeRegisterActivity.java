@@ -2934,8 +2934,8 @@ public final class NativeRegisterActivity extends Activity {
   public final String getTableName(String id) { JSONObject r=config2.optJSONObject("restaurant"); JSONArray arr=r==null?null:r.optJSONArray("tablesFull"); for(int i=0;arr!=null&&i<arr.length();i++) if(id.equals(arr.optJSONObject(i).optString("id"))) return arr.optJSONObject(i).optString("name"); return "\u0ec2\u0e95\u0eb0"; }
 
     /**
-   * With no saved printer name, a direct print does nothing and any other print goes through a
-   * DeferredTask. Once a name is saved, the print task runs directly.
+   * With no saved printer name, a direct print does nothing and any other print goes through
+   * TaskRunner2 kind 2. Once a name is saved, the print task runs after the Bluetooth permissions.
    */
   public final void checkPrinterAndPrint(JSONObject receipt, boolean direct) { UUID serviceUuid = CatPrinterUtils.SERVICE_UUID; if (getSharedPreferences("catPrinter", MODE_PRIVATE).getString("name", null) == null) { if (!direct) { ActivityRunnable task = new ActivityRunnable(this, receipt, 12); requestBluetoothPermissions(new TaskRunner2(2, this, task)); } return; } requestBluetoothPermissions(new ActivityRunnable(this, receipt, 13)); }
 

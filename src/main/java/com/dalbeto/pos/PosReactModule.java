@@ -3021,7 +3021,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
                 throw new IllegalStateException("request_pending");
             }
             JSONObject sealed = CredentialSealer.sealCredentials(request, userId, requestId, "/api/mobile/security",
-                    CredentialSealer.loadSessionKey());
+                    CredentialSealer.sessionKey());
             // The account is checked after sealing and before enqueueing, so a switched account
             // stores nothing.
             if (!credential.equals(token())) {
@@ -3326,7 +3326,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
             }
             // Sealing takes the user id, request id and path. managementBody passes the same
             // values when unsealing, so they must not change between queueing and sending.
-            JSONObject sealed = CredentialSealer.sealCredentials(command, userId, requestId, "/api/mobile/staff/admin", CredentialSealer.loadSessionKey());
+            JSONObject sealed = CredentialSealer.sealCredentials(command, userId, requestId, "/api/mobile/staff/admin", CredentialSealer.sessionKey());
             if (!token.equals(this.token())) {
                 throw new IllegalStateException("account_required");
             }

@@ -157,7 +157,7 @@ public final class ScanCamActivity extends ResultPayload {
                         Barcode.FORMAT_CODE_93, Barcode.FORMAT_ITF, Barcode.FORMAT_CODABAR,
                         Barcode.FORMAT_QR_CODE, Barcode.FORMAT_DATA_MATRIX)
                 .build();
-        barcodeScanner = com.google.mlkit.vision.barcode.ZxingBarcodeScanner.getClient(options);
+        barcodeScanner = BarcodeScanning.getClient(options);
         // A single thread handles the frames in order. It is shut down in onDestroy.
         cameraExecutor = Executors.newSingleThreadExecutor();
 

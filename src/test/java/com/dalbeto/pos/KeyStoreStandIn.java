@@ -1,5 +1,7 @@
 package com.dalbeto.pos;
 
+import android.security.keystore.KeyGenParameterSpec;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.Key;
@@ -7,19 +9,23 @@ import java.security.KeyStoreSpi;
 import java.security.Provider;
 import java.security.SecureRandom;
 import java.security.Security;
+import java.security.spec.AlgorithmParameterSpec;
 import java.security.cert.Certificate;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import javax.crypto.KeyGeneratorSpi;
+import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the device's Android key store ("AndroidKeyStore" provider), which the JVM does not
- * have: an in-memory key store of secret keys. install() registers it once and provisions the
- * till's session key (alias dalbeto_pos_session_v1, AES-256) that CredentialSealer seals staff and
- * security credentials with, as a set-up device holds it.
+ * have: an in-memory key store of secret keys and its AES key generator, which keeps each key it
+ * generates under the alias its KeyGenParameterSpec names (as the app creates its session key,
+ * dalbeto_pos_session_v1, that CredentialSealer seals staff and security credentials with).
+ * install() registers it once.
  */
 public final class KeyStoreStandIn extends KeyStoreSpi {
     public static final String SESSION_KEY = "dalbeto_pos_session_v1";
@@ -35,15 +41,34 @@ public final class KeyStoreStandIn extends KeyStoreSpi {
                             return new KeyStoreStandIn();
                         }
                     });
+                    putService(new Service(this, "KeyGenerator", "AES", Generator.class.getName(), null, null) {
+                        @Override
+                        public Object newInstance(Object parameter) {
+                            return new Generator();
+                        }
+                    });
                 }
             };
             Security.addProvider(provider);
         }
-        KEYS.computeIfAbsent(SESSION_KEY, alias -> {
-            byte[] key = new byte[32];
+    }
+
+    /** The provider's AES key generator: the key, of the spec's size, is kept under the spec's alias. */
+    static final class Generator extends KeyGeneratorSpi {
+        KeyGenParameterSpec spec;
+
+        @Override protected void engineInit(AlgorithmParameterSpec params, SecureRandom random) { spec = (KeyGenParameterSpec) params; }
+        @Override protected void engineInit(SecureRandom random) { throw new UnsupportedOperationException("KeyGenParameterSpec required"); }
+        @Override protected void engineInit(int keySize, SecureRandom random) { throw new UnsupportedOperationException("KeyGenParameterSpec required"); }
+
+        @Override
+        protected SecretKey engineGenerateKey() {
+            byte[] key = new byte[spec.getKeySize() / 8];
             new SecureRandom().nextBytes(key);
-            return new SecretKeySpec(key, "AES");
-        });
+            SecretKey secret = new SecretKeySpec(key, "AES");
+            KEYS.put(spec.getKeystoreAlias(), secret);
+            return secret;
+        }
     }
 
     /** The device loses its session key (e.g. after a key store reset). */

@@ -37,6 +37,17 @@ public class RefundTest {
     }
 
     @Test
+    public void aRefusedSaveOrACancelledConfirmLeavesTheRefundScreenUsable() throws Exception {
+        try (AppDriver app = CheckoutTest.sold("ທ້າວ ບຸນມີ", "2468")) {
+            app.step("click:ເບິ່ງບິນຂາຍ ແລະສະຖານະ").step("click:ຄືນສິນຄ້າ / ຄືນເງິນ").step("type:0=1").step("click:ຄຳນວນຍອດຄືນ");
+            // Without a reason the save is refused; the confirmation is then cancelled.
+            app.step("click:ກວດ ແລະບັນທຶກຄືນ").step("type:ເຫດຜົນຄືນ (ຈຳເປັນ)=ແຕກ").step("click:ກວດ ແລະບັນທຶກຄືນ").step("back");
+            app.step("click:ກວດ ແລະບັນທຶກຄືນ").step("click:ບັນທຶກ");
+            assertEquals(1, app.server.state.refunds.size());
+        }
+    }
+
+    @Test
     public void cashierWithoutTheRefundRightIsTurnedAway() throws Exception {
         try (AppDriver app = CheckoutTest.sold("ນາງ ແກ້ວ", "1111")) {
             app.step("click:ເບິ່ງບິນຂາຍ ແລະສະຖານະ").step("click:ຄືນສິນຄ້າ / ຄືນເງິນ");

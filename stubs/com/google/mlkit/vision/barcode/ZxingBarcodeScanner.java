@@ -1,6 +1,6 @@
 /*
- * Stand-in for the decoding half of ML Kit barcode scanning (com.google.mlkit:barcode-scanning 17.3.0):
- * BarcodeScanning.getClient hands out a scanner that needs MlKitContext (started by ML Kit's init provider, with
+ * Stand-in for the decoding half of ML Kit barcode scanning (com.google.mlkit:barcode-scanning 17.3.0), handed out by
+ * BarcodeScanning's stand-in; ML Kit's own client needs MlKitContext (started by ML Kit's init provider, with
  * firebase-components) and decodes through native code (libbarhopper_v3.so, or the Play services module); neither
  * runs on the JVM (with firebase-components and the datatransport/encoders chain added, MlKitContext does start,
  * but InputImage's telemetry then wants more, and decoding stays native). This scanner keeps ML Kit's own served
@@ -56,18 +56,13 @@ public final class ZxingBarcodeScanner implements BarcodeScanner {
     private final Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
     private boolean closed;
 
-    private ZxingBarcodeScanner(int formats) {
+    ZxingBarcodeScanner(int formats) {
         EnumSet<BarcodeFormat> wanted = EnumSet.noneOf(BarcodeFormat.class);
         for (int i = 0; i < MLKIT.length; i++) {
             if (formats == Barcode.FORMAT_ALL_FORMATS || (formats & MLKIT[i]) != 0) wanted.add(ZXING[i]);
         }
         hints.put(DecodeHintType.POSSIBLE_FORMATS, wanted);
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
-    }
-
-    /** As BarcodeScanning.getClient(options); options.zza() is the options' format flags. */
-    public static BarcodeScanner getClient(BarcodeScannerOptions options) {
-        return new ZxingBarcodeScanner(options.zza());
     }
 
     @Override
