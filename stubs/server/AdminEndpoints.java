@@ -140,6 +140,17 @@ public final class AdminEndpoints implements Endpoints {
             ex.replyJson(200, settingsData(main.user(ex, "settings.manage")));
         } else if (path.equals("/api/mobile/settings/admin") && post) {
             write(ex, "settings.manage", this::settingsChange);
+        } else if (path.equals("/api/mobile/integrations") && get) {
+            main.user(ex, "settings.manage");
+            synchronized (state) {
+                List<Object> rows = new ArrayList<>();
+                for (Map<String, Object> integration : state.integrations) {
+                    rows.add(integration(integration));
+                }
+                ex.replyJson(200, Json.obj("integrationProtocol", 1, "integrations", rows));
+            }
+        } else if (path.equals("/api/mobile/integrations") && post) {
+            write(ex, "settings.manage", this::integrationChange);
         } else if (path.equals("/api/mobile/settings/logo-image") && post) {
             main.user(ex, "settings.manage");
             ex.replyJson(200, Json.obj("url", upload(ex, "logo-", ".webp")));
@@ -313,6 +324,44 @@ public final class AdminEndpoints implements Endpoints {
             uploads.put(path, bytes);
         }
         return path;
+    }
+
+    // ---- integrations ---------------------------------------------------------------------------
+
+    private static Map<String, Object> integration(Map<String, Object> integration) {
+        Map<String, Object> row = (Map<String, Object>) Json.parse(Json.write(integration));
+        row.put("revision", revision(integration));
+        return row;
+    }
+
+    /** enable, disable or update (settings: text values by name) one integration at the revision the app saw. */
+    private Map<String, Object> integrationChange(State.User user, Map<String, Object> body) throws IOException {
+        Map<String, Object> integration = null;
+        for (Map<String, Object> row : state.integrations) {
+            if (row.get("id").equals(body.get("id"))) {
+                integration = row;
+            }
+        }
+        if (integration == null) {
+            throw new Exchange.HttpError(404, "integration_not_found");
+        }
+        current(body, revision(integration));
+        String action = RegisterEndpoints.str(body, "action");
+        if (action.equals("update")) {
+            Map<String, Object> settings = RegisterEndpoints.map(body, "settings");
+            for (Object value : settings == null ? List.of(1) : settings.values()) {
+                if (!(value instanceof String) || ((String) value).length() > 500) {
+                    throw new Exchange.HttpError(400, "invalid_request");
+                }
+            }
+            ((Map<String, Object>) integration.get("settings")).putAll(settings);
+        } else if (action.equals("enable") || action.equals("disable")) {
+            integration.put("enabled", action.equals("enable"));
+        } else {
+            throw new Exchange.HttpError(400, "unknown_command");
+        }
+        return Json.obj("ok", true, "id", integration.get("id"), "enabled", integration.get("enabled"),
+                "revision", revision(integration));
     }
 
     // ---- settings -------------------------------------------------------------------------------

@@ -264,7 +264,9 @@ public final class RegisterEndpoints implements Endpoints {
                     member.lockedUntil = now.plus(State.LOCK_MINUTES, ChronoUnit.MINUTES);
                     throw new Exchange.HttpError(429, "locked");
                 }
-                throw new Exchange.HttpError(401, "wrong_pin");
+                // A wrong PIN is an answer, not a failed request: the register reads ok false (a 401 unpairs it).
+                ex.replyJson(200, Json.obj("ok", false, "error", "wrong_pin", "userId", userId));
+                return;
             }
             member.failedPins = 0;
             member.lockedUntil = null;
@@ -697,6 +699,11 @@ public final class RegisterEndpoints implements Endpoints {
         if (!(amount > 0)) {
             throw new Refusal("invalid_amount");
         }
+        // Debt paid in cash during a shift goes into that shift's drawer (cash in).
+        State.Shift shift = state.shift(str(payment, "shiftId"));
+        if ("cash".equals(str(payment, "method")) && shift != null && register.id.equals(shift.registerId)) {
+            shift.cashMovements.put(clientUuid, amount);
+        }
         customer.balance -= amount;
         customer.ledger.add(Json.obj("kind", "payment", "sale", null, "method", str(payment, "method"), "amount", -amount,
                 "date", str(payment, "createdAt"), "user", member.name, "balance", customer.balance,
@@ -707,7 +714,9 @@ public final class RegisterEndpoints implements Endpoints {
     /** Restaurant order events: open makes the order, send adds items and kitchen tickets, the rest change its status. */
     private Map<String, Object> applyOrder(State.Register register, Map<String, Object> event) throws Refusal {
         String op = str(event, "op");
-        staffWith(register, str(event, "userId"), "pos.sell");
+        // Either right takes table orders (NativeRegisterActivity.sendToKitchen).
+        State.Staff taker = state.staffById(str(event, "userId"));
+        staffWith(register, str(event, "userId"), taker != null && taker.has("restaurant.tables") ? "restaurant.tables" : "pos.sell");
         String orderId = str(event, "orderId");
         State.Order order = state.orders.get(orderId);
         if (op.equals("table")) {

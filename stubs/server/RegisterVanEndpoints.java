@@ -119,6 +119,7 @@ public final class RegisterVanEndpoints implements Endpoints {
         return Json.obj(
                 "van", Json.obj("id", van.id, "name", van.name, "plate", van.plate, "storeId", van.storeId),
                 "date", today.toString(), "vanSaleVisitProtocol", 1, "vanSurveyProtocol", 1, "tracking", van.tracking,
+                "vanTrackingProtocol", 1,
                 "vanLoadProtocol", 1, "vanOutletProtocol", 1, "vanPhotoProtocol", 1, "vanReturnProtocol", 1,
                 "target", Json.obj("sales", van.salesTarget, "salesDone", salesDone, "visits", van.visitsTarget,
                         "visitsDone", visitsDone, "commissionPct", van.commissionPct, "bonusPct", van.bonusPct,

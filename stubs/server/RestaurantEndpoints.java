@@ -123,6 +123,10 @@ public final class RestaurantEndpoints implements Endpoints {
     private void liveAction(Exchange ex) throws IOException {
         State.Register till = restaurantOf(ex);
         Map<String, Object> body = ex.json();
+        // The React module sends {action: "unavailable", productId, value}; the native register {productId, unavailable}.
+        if ("unavailable".equals(body.get("action"))) {
+            body.put("unavailable", body.get("value"));
+        }
         synchronized (state) {
             if ("call_done".equals(body.get("action"))) {
                 String id = RegisterEndpoints.str(body, "id");

@@ -46,6 +46,7 @@ import java.util.regex.Pattern;
  */
 public final class SalesEndpoints implements Endpoints {
     private static final Pattern APPOINTMENTS = Pattern.compile("/api/mobile/appointments/([A-Za-z0-9-]+)(/options|/deposits|/deposits/review)?");
+    private static final Pattern PROVIDER = Pattern.compile("/api/mobile/appointments/([A-Za-z0-9-]+)/providers/([A-Za-z0-9-]+)");
     private static final Pattern COD_STATUS = Pattern.compile("/api/mobile/cod/([A-Za-z0-9-]+)/status");
     private static final Pattern LOYALTY = Pattern.compile("/api/mobile/customers/([A-Za-z0-9-]+)/loyalty");
     private static final Pattern UUID_TEXT = Pattern.compile("[0-9a-fA-F]{8}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{12}");
@@ -116,6 +117,7 @@ public final class SalesEndpoints implements Endpoints {
         boolean post = "POST".equals(ex.method);
         Matcher appointments = APPOINTMENTS.matcher(path);
         Matcher codStatus = COD_STATUS.matcher(path);
+        Matcher provider = PROVIDER.matcher(path);
         Matcher points = LOYALTY.matcher(path);
         if (get && path.equals("/api/register/couriers")) {
             register.device(ex);
@@ -164,6 +166,8 @@ public final class SalesEndpoints implements Endpoints {
             } else {
                 return false;
             }
+        } else if (provider.matches() && (get || post)) {
+            provider(ex, provider.group(1), provider.group(2), post);
         } else if (get && path.equals("/api/mobile/cod")) {
             codList(ex);
         } else if (post && path.equals("/api/mobile/cod/remit")) {
@@ -888,6 +892,66 @@ public final class SalesEndpoints implements Endpoints {
             }
             Map<String, Object> reply = Json.obj("ok", true, "id", appointment.get("id"), "status", appointment.get("status"),
                     "revision", appointment.get("revision"), "startsAt", appointment.get("startsAt"));
+            applied.put(requestId, reply);
+            ex.replyJson(200, reply);
+        }
+    }
+
+    /** A provider's weekly hours at the store and time off; time off holds in every store, so only someone who sees them all changes it. */
+    private Map<String, Object> providerDoc(State.User user, String store, State.Staff staff) {
+        List<Map<String, Object>> week = staff.hours.getOrDefault(store, List.of());
+        return Json.obj("providerProtocol", 1, "storeId", store, "userId", staff.id, "name", staff.name,
+                "today", today().toString(), "revision", hex(Json.write(List.of(week, staff.timeOff))),
+                "canGlobal", user.seesAllStores(), "week", copy(week), "timeOff", copy(staff.timeOff));
+    }
+
+    @SuppressWarnings("unchecked")
+    private void provider(Exchange ex, String store, String id, boolean post) throws IOException {
+        State.User user = bookUser(ex, store, post);
+        Map<String, Object> body = post ? ex.json() : null;
+        synchronized (state) {
+            State.Staff staff = state.staffById(id);
+            if (staff == null || !staff.worksAt(store)) {
+                throw new Exchange.HttpError(404, "provider_not_found");
+            }
+            if (!post) {
+                ex.replyJson(200, providerDoc(user, store, staff));
+                return;
+            }
+            String requestId = uuid(body, "requestId");
+            if (applied.containsKey(requestId)) {
+                ex.replyJson(200, applied.get(requestId));
+                return;
+            }
+            Map<String, Object> doc = providerDoc(user, store, staff);
+            if (!doc.get("revision").equals(RegisterEndpoints.str(body, "revision"))
+                    || !doc.get("today").equals(RegisterEndpoints.str(body, "businessDate"))) {
+                throw new Exchange.HttpError(409, "stale_document");
+            }
+            String action = RegisterEndpoints.str(body, "action");
+            if (action.equals("week")) {
+                List<Map<String, Object>> week = new ArrayList<>();
+                for (Object day : RegisterEndpoints.listOf(body, "week")) {
+                    Map<String, Object> row = (Map<String, Object>) day;
+                    week.add(Json.obj("weekday", row.get("weekday"), "startTime", row.get("startTime"), "endTime", row.get("endTime"),
+                            "validFrom", row.get("validFrom"), "validTo", row.get("validTo")));
+                }
+                staff.hours.put(store, week);
+            } else if (!user.seesAllStores()) {
+                throw new Exchange.HttpError(403, "scope_mismatch");
+            } else if (action.equals("time_off")) {
+                staff.timeOff.add(Json.obj("id", UUID.randomUUID().toString(), "fromDate", day(RegisterEndpoints.str(body, "fromDate")).toString(),
+                        "toDate", day(RegisterEndpoints.str(body, "toDate")).toString(), "fromTime", body.get("fromTime"),
+                        "toTime", body.get("toTime"), "reason", body.get("reason")));
+            } else if (action.equals("delete_time_off")) {
+                if (!staff.timeOff.removeIf(off -> off.get("id").equals(body.get("id")))) {
+                    throw new Exchange.HttpError(404, "time_off_not_found");
+                }
+            } else {
+                throw new Exchange.HttpError(400, "unknown_command");
+            }
+            Map<String, Object> reply = providerDoc(user, store, staff);
+            reply.put("ok", true);
             applied.put(requestId, reply);
             ex.replyJson(200, reply);
         }

@@ -329,6 +329,9 @@ public final class State {
         public boolean active = true;
         public int failedPins;
         public Instant lockedUntil;
+        /** As a provider of booked services: weekly hours by store {weekday, startTime, endTime, validFrom, validTo}, and time off {id, fromDate, toDate, fromTime, toTime, reason}. */
+        public final Map<String, List<Map<String, Object>>> hours = new LinkedHashMap<>();
+        public final List<Map<String, Object>> timeOff = new ArrayList<>();
 
         public Staff(String id, String name, String roleName, String roleKey, List<String> permissions,
                 List<String> storeIds, String pin, String pinEpoch) {
@@ -643,6 +646,8 @@ public final class State {
     /** Web app sessions made by a hand-off: cookie value to user id. */
     public final Map<String, String> webSessions = new LinkedHashMap<>();
     public final List<Release> releases = new ArrayList<>();
+    /** The shop's links to outside services: {id, key, name, enabled, settings{name: text}}. */
+    public final List<Map<String, Object>> integrations = new ArrayList<>();
     /** Installed versions below this must update before use (forced update). */
     public long minSupportedVersionCode;
 
@@ -836,6 +841,10 @@ public final class State {
         s.seedRegister(naxay, phonthan);
         RestaurantEndpoints.seed(s);
         s.seedVan(naxay);
+        s.integrations.add(Json.obj("id", "e7000000-0000-4000-8000-000000000001", "key", "line", "name", "LINE ແຈ້ງເຕືອນ",
+                "enabled", false, "settings", Json.obj("token", "")));
+        s.integrations.add(Json.obj("id", "e7000000-0000-4000-8000-000000000002", "key", "sheets", "name", "Google Sheets",
+                "enabled", true, "settings", Json.obj("sheetId", "1AbC-sales")));
         // Today's sales, a few minutes to two hours back (never before today's start), taken by the
         // stores' cashiers: {store, minutes back, variant number, qty[, variant number, qty]}.
         Object[][] sales = {

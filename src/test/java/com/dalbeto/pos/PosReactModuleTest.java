@@ -300,6 +300,8 @@ public class PosReactModuleTest {
             assertEquals("wrong_pin", host.run("pin", MANAGER, "9999").code);
             // Nobody has signed in by PIN.
             assertEquals("pin_required", host.run("clock", "in").code);
+            // A wrong PIN leaves the till paired: the right one then signs in.
+            assertFalse(host.run("pin", MANAGER, "2468").json().isNull("user"));
         }
     }
 

@@ -74,6 +74,24 @@ public class ReactBackOfficeTest {
     }
 
     @Test
+    public void anIntegrationIsSetUpAndSwitchedOn() throws Exception {
+        try (ReactDriver host = owner()) {
+            JSONObject line = host.run("integrationData").json().getJSONArray("integrations").getJSONObject(0);
+            JSONObject update = new JSONObject().put("requestId", id()).put("action", "update").put("id", line.getString("id"))
+                    .put("revision", line.getString("revision")).put("settings", new JSONObject().put("token", "line-42"));
+            String revision = host.run("integrationAction", update.toString()).json().getString("revision");
+            // The switch made against the copy before the update is refused before it is queued.
+            assertEquals("stale_document", host.run("integrationAction", new JSONObject().put("requestId", id())
+                    .put("action", "enable").put("id", line.getString("id")).put("revision", line.getString("revision")).toString()).code);
+            assertTrue(host.run("integrationAction", new JSONObject().put("requestId", id()).put("action", "enable")
+                    .put("id", line.getString("id")).put("revision", revision).toString()).json().getBoolean("enabled"));
+            line = host.run("integrationData").json().getJSONArray("integrations").getJSONObject(0);
+            assertEquals("line-42", line.getJSONObject("settings").getString("token"));
+            assertTrue(line.getBoolean("enabled"));
+        }
+    }
+
+    @Test
     public void settingsChangeTheShopAndTheLogoIsUploadedAndSet() throws Exception {
         try (ReactDriver host = owner()) {
             JSONObject data = host.run("settingsAdminData").json();

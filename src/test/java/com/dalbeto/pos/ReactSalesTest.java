@@ -287,6 +287,28 @@ public class ReactSalesTest {
     }
 
     @Test
+    public void aProvidersWeekAndTimeOffAreSet() throws Exception {
+        try (ReactDriver host = ReactDriver.start()) {
+            owner(host);
+            JSONObject provider = host.run("providerData", STORE, CASHIER).json();
+            JSONObject week = new JSONObject().put("requestId", id()).put("action", "week").put("businessDate", provider.getString("today"))
+                    .put("revision", provider.getString("revision")).put("week", new JSONArray().put(new JSONObject()
+                            .put("weekday", 1).put("startTime", "09:00").put("endTime", "17:00").put("validFrom", JSONObject.NULL).put("validTo", JSONObject.NULL)));
+            provider = host.run("providerAction", STORE, CASHIER, week.toString()).json();
+            assertEquals("17:00", provider.getJSONArray("week").getJSONObject(0).getString("endTime"));
+            // The week sent again on the old copy is refused before it is queued.
+            assertEquals("stale_document", host.run("providerAction", STORE, CASHIER, week.put("requestId", id()).toString()).code);
+            JSONObject off = new JSONObject().put("requestId", id()).put("action", "time_off").put("businessDate", today())
+                    .put("revision", provider.getString("revision")).put("fromDate", today()).put("toDate", today())
+                    .put("fromTime", "13:00").put("toTime", "15:00").put("reason", "ໄປໂຮງໝໍ");
+            host.run("providerAction", STORE, CASHIER, off.toString()).json();
+            provider = host.run("providerData", STORE, CASHIER).json();
+            assertEquals("ໄປໂຮງໝໍ", provider.getJSONArray("timeOff").getJSONObject(0).getString("reason"));
+            assertEquals(1, provider.getJSONArray("week").length());
+        }
+    }
+
+    @Test
     public void anAppointmentIsBookedInAFreeSlotAndMovedThroughItsDay() throws Exception {
         try (ReactDriver host = ReactDriver.start()) {
             owner(host);
@@ -393,6 +415,19 @@ public class ReactSalesTest {
                 assertEquals(TABLE_A1, host.server().orders.get(TABLE_A2_ORDER).doc.get("tableId"));
                 assertEquals("free", server.RestaurantEndpoints.table(host.server(), store, order.getString("tableId")).status);
             }
+        }
+    }
+
+    @Test
+    public void aProductIsMarkedSoldOutAndBackFromTheTablesPage() throws Exception {
+        try (ReactDriver host = ReactDriver.start()) {
+            assertTrue(host.run("pair", "975310", "Till 1").json().getBoolean("paired"));
+            host.run("pin", "a3f1e2d4-0000-4000-8000-000000000006", "4444").json();
+            JSONObject rice = new JSONObject().put("id", "c1000000-0000-4000-8000-000000000003").put("value", true);
+            host.run("operation", "unavailable", rice.toString()).json();
+            assertEquals(rice.getString("id"), host.run("operations", "").json().getJSONObject("live").getJSONArray("unavailable").getString(0));
+            host.run("operation", "unavailable", rice.put("value", false).toString()).json();
+            assertEquals(0, host.run("operations", "").json().getJSONObject("live").getJSONArray("unavailable").length());
         }
     }
 

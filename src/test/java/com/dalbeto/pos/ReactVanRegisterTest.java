@@ -51,6 +51,13 @@ public class ReactVanRegisterTest {
     }
 
     @Test
+    public void trackingIsTurnedOnForTheVan() throws Exception {
+        try (ReactDriver host = vanRegister()) {
+            assertTrue(host.run("posTracking", true).json().getBoolean("trackingEnabled"));
+        }
+    }
+
+    @Test
     public void aLoadRequestIsApprovedByTheWarehouseAndReceivedOntoTheVan() throws Exception {
         try (ReactDriver host = vanRegister()) {
             String operation = ReactBackOfficeTest.id();

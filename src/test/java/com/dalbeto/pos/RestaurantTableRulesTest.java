@@ -34,6 +34,14 @@ public class RestaurantTableRulesTest {
     }
 
     @Test
+    public void aWaiterWithTablesButNotSellingRightsSendsAnOrderToTheKitchen() throws Exception {
+        try (AppDriver app = seated("ທ້າວ ແສງ", "4444")) {
+            sendToA1(app);
+            assertEquals(2, list(orderAt(app, A1), "items").size());
+        }
+    }
+
+    @Test
     public void aMergeIsRefusedOnceTheOtherTableChangedOrIsPartlyPaid() throws Exception {
         try (AppDriver app = seated("ນາງ ດາວ", "3333")) {
             sendToA1(app);

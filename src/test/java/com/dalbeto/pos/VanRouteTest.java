@@ -98,6 +98,8 @@ public class VanRouteTest {
             synchronized (app.server.state) {
                 assertEquals(260000.0, app.server.state.customers.get(0).balance, 0.001);
             }
+            app.step("click:ກະຂາຍ");
+            assertTrue(app.shows("ເງິນທອນ 100,000 + ຂາຍສົດ 0 + ເຂົ້າ/ເກັບໜີ້ 100,000 · ຈາກເຊີບເວີ"));
         }
     }
 
@@ -179,7 +181,7 @@ public class VanRouteTest {
                     .step("type:ຄົ້ນຫາສິນຄ້າ / SKU / ບາໂຄດ=ກາເຟລາວ").step("click:ກາເຟລາວ 250g · 250g  +1")
                     .step("click:ບັນທຶກ 1 ລາຍການ · 45,000 ₭").step("click:ທ້າວ ບຸນມີ · ຜູ້ຈັດການສາຂາ")
                     .step("type:PIN ຂອງ ທ້າວ ບຸນມີ=9999").step("click:ອະນຸມັດ");
-            assertEquals("ຕ້ອງອອນລາຍ ເພື່ອກວດ PIN ຫົວໜ້າ", ShadowToast.getTextOfLatestToast());
+            assertEquals("PIN ບໍ່ຖືກ", ShadowToast.getTextOfLatestToast());
             assertEquals(0, register(app).offlineStore.getOutbox().length());
             synchronized (app.server.state) {
                 assertTrue(van(app).returns.isEmpty());
