@@ -36,6 +36,7 @@ import java.util.regex.Pattern;
  *   GET  /api/mobile/stock/review?store=&q=&offset=[&variant=], POST {storeId, lines}   stock count review
  *   POST /api/mobile/stock/batch {countProtocol:1, requestId, revision, ...}             a reviewed count
  *   POST /api/mobile/images {image}                            a product photo (products.manage)
+ *   GET  /api/mobile/integrations, POST {action enable|disable|update, id, revision, requestId}   (settings.manage)
  *   GET  /api/mobile/vans/onboard, POST                        a new van (with its register) of a store
  *   GET  /api/mobile/vans/{id}/admin, POST                     the van's vehicle and routes
  *   GET  /api/mobile/vans/{id}/admin/customers?q=&offset=, POST {ids}   customers a route may stop at

@@ -21,7 +21,7 @@ import java.util.Map;
  * without a valid one.
  *   POST /api/register/pair {hasLocalData, previousStoreId?, previousRegisterId?, code, name}
  *   GET  /api/register/bootstrap          store, register, tenant, staff, catalogue, customers, openShift, highWater
- *   POST /api/register/pin {userId, pin, purpose}   {ok, userId}; wrong_pin 401, locked 429
+ *   POST /api/register/pin {userId, pin, purpose}   {ok, userId}; a wrong PIN {ok:false, error:"wrong_pin"}, locked 429
  *   POST /api/sync {items[{clientUuid, kind, payload}]}   results[{clientUuid, ok, error, permanent, duplicate, number, mismatch}]
  *   GET  /api/register/sales?q=           this store's sales whose number or id contains q
  *   GET  /api/register/customers?q=       customers by name, code or phone

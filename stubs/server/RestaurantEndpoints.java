@@ -19,7 +19,8 @@ import java.util.Set;
  * RegisterEndpoints), for stores that have restaurant settings (State.restaurants):
  *   GET  /api/register/tables            {tables[{id, name, seats, status: free|dirty|occupied}], orders[open and billed], tableMoveProtocol}
  *   GET  /api/register/restaurant-live   {unavailable[product ids], calls[{id, kind: bill|waiter, tableId, tableName, at}]}
- *   POST /api/register/restaurant-live   {action: "call_done", id} answers a guest's call; {productId, unavailable} marks a product sold out or back
+ *   POST /api/register/restaurant-live   {action: "call_done", id} answers a guest's call; {productId, unavailable} (or the React module's
+ *        {action: "unavailable", productId, value}) marks a product sold out or back
  *   POST /api/register/table-qr {tableId}   {url, tableName}: the guests' ordering link of the table's current seating
  *   POST /api/register/chit {orderId, ticketIds}   prints the tickets on their stations' network printers: results[{ticketId, ok, error?}]
  *   POST /api/register/print {kind: "sale", id, copies, drawer}   prints a sale's receipt on the register's network printer

@@ -38,6 +38,7 @@ import java.util.regex.Pattern;
  *   GET  /api/mobile/appointments/{store}/deposits?appointmentId=&q=&offset=  |  ?directory=1&q=&offset=
  *   POST /api/mobile/appointments/{store}/deposits/review {action, appointmentId, customerId, accountId, amount, ...}
  *   POST /api/mobile/appointments/{store}/deposits {...review, requestId, revision, businessDate}
+ *   GET  /api/mobile/appointments/{store}/providers/{id}, POST {action week|time_off|delete_time_off, ...}   a provider's hours
  *   GET  /api/mobile/cod[?status=&q=]                parcels and couriers;  POST /api/mobile/cod/{saleId}/status {status}
  *   POST /api/mobile/cod/remit {courierId, shipmentIds, received, method, reference, requestId}
  *   GET  /api/mobile/etax?q=&kind=                   invoices;  POST /api/mobile/etax {action issue_number|credit_note|retry|status}
