@@ -169,7 +169,8 @@ public final class RegisterEndpoints implements Endpoints {
                     "register", Json.obj("id", register.id, "name", register.name, "code", register.code,
                             "printerKind", register.printerKind),
                     "tenant", Json.obj("id", state.shopId, "name", state.shopName,
-                            "businessType", state.restaurants.containsKey(store.id) ? "restaurant" : state.businessType,
+                            "businessType", state.restaurants.containsKey(store.id) ? "restaurant"
+                                    : store.businessType != null ? store.businessType : state.businessType,
                             "timezone", State.ZONE.getId(), "baseCurrency", "LAK", "cashRounding", 500,
                             "cashRoundingMode", "nearest", "taxMethod", "order", "priceMode", "inclusive",
                             "taxId", "", "receiptHeader", state.shopName, "receiptFooter", "ຂອບໃຈທີ່ອຸດໜູນ",

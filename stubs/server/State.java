@@ -1,8 +1,8 @@
 package server;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -14,8 +14,6 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * Everything the stand-in server knows, in memory: the shop and its stores, the accounts and their
@@ -37,6 +35,8 @@ public final class State {
         public String code = "";
         public String timezone = ZONE.getId();
         public double serviceChargePct;
+        /** The business this store runs when it is not the shop's (businessType), e.g. "service". */
+        public String businessType;
 
         public Store(String id, String name) {
             this.id = id;
@@ -815,7 +815,7 @@ public final class State {
      * The data a fresh server starts with: one shop with two stores, an owner and a store manager
      * (sign-in below), a few products (some low on stock), today's sales, shifts and an online
      * order, and app release 2.7.0 (code 108; the app itself is 2.6.1, code 107). apk is the file
-     * served for that release; null serves a small stand-in archive. The register side
+     * served for that release; null serves the package the build made (builtApk). The register side
      * (seedRegister): pairing codes 246810 (Naxay till) and 135790 (Phonthan till), register PINs
      * 1234 owner, 2468 manager, 1111 and 2222 the stores' cashiers.
      */
@@ -891,7 +891,8 @@ public final class State {
                 "staffName", "ນາງ ແກ້ວ", "total", 150000, "services", List.of(Json.obj("name", "ຕັດຜົມ",
                         "productId", SERVICE_PRODUCT, "variantId", null, "price", 150000.0, "staffId", null)),
                 "staffId", s.staff.get(2).id, "customerId", null, "saleId", null, "revision", "r1"));
-        s.releases.add(new Release("2.7.0", 108, apk != null ? apk : standInApk("2.7.0", 108)));
+        s.seedService(dayStart);
+        s.releases.add(new Release("2.7.0", 108, apk != null ? apk : builtApk()));
         return s;
     }
 
@@ -1067,17 +1068,40 @@ public final class State {
         vans.add(van);
     }
 
-    /** A small zip named like an APK, for when no real APK file was given. */
-    public static byte[] standInApk(String versionName, long versionCode) {
+    /**
+     * A hair salon of the shop, a store of the service business with its own register (pairing code
+     * 531870): its stylist ນາງ ພອນ (PIN 5555) sees the appointments, its cashier ທ້າວ ວັນ (PIN 6666)
+     * may not; two appointments booked with the stylist today.
+     */
+    void seedService(Instant dayStart) {
+        Store salon = new Store("5b0c7f2e-1d1a-4f3e-9a51-0a7d2c1e0004", "ຮ້ານເສີມສວຍ ສີເມືອງ");
+        salon.code = "SM";
+        salon.businessType = "service";
+        stores.add(salon);
+        Register till = new Register("b2000000-0000-4000-8000-000000000004", salon.id, "ເຄົາເຕີ 1", "01");
+        registers.add(till);
+        pairCodes.put("531870", new PairCode("531870", till.id, Instant.now().plus(30, ChronoUnit.DAYS)));
+        Staff stylist = new Staff("a3f1e2d4-0000-4000-8000-000000000007", "ນາງ ພອນ", "ຊ່າງເສີມສວຍ", "stylist",
+                Arrays.asList("pos.sell", "shift.open", "shift.close", "appointments.view"), List.of(salon.id), "5555", "e1");
+        staff.add(stylist);
+        staff.add(new Staff("a3f1e2d4-0000-4000-8000-000000000008", "ທ້າວ ວັນ", "ພະນັກງານຂາຍ", "cashier",
+                Arrays.asList("pos.sell", "shift.open", "shift.close"), List.of(salon.id), "6666", "e1"));
+        // {hour of the day, customer, service, price}
+        Object[][] booked = {{10, "ນາງ ມະນີ", "ຕັດຜົມ", 150000}, {14, "ນາງ ດວງ", "ສະຜົມ", 80000}};
+        for (int i = 0; i < booked.length; i++) {
+            int price = (Integer) booked[i][3];
+            appointments.add(Json.obj("id", "f2100000-0000-4000-8000-00000000000" + (i + 1), "storeId", salon.id,
+                    "startsAt", dayStart.plus((Integer) booked[i][0], ChronoUnit.HOURS).toString(), "status", "booked",
+                    "customerName", booked[i][1], "staffName", stylist.name, "total", price, "services", List.of(Json.obj(
+                            "name", booked[i][2], "productId", SERVICE_PRODUCT, "variantId", null, "price", (double) price, "staffId", null)),
+                    "staffId", stylist.id, "customerId", null, "saleId", null, "revision", "r1"));
+        }
+    }
+
+    /** The package of the release that the build makes with aapt (its path in system property stub.apk). */
+    public static byte[] builtApk() {
         try {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-                zip.putNextEntry(new ZipEntry("META-INF/stand-in.txt"));
-                zip.write(("Stand-in update archive for com.dalbeto.pos " + versionName + " (" + versionCode
-                        + "); not an installable APK.\n").getBytes(StandardCharsets.UTF_8));
-                zip.closeEntry();
-            }
-            return bytes.toByteArray();
+            return Files.readAllBytes(Path.of(System.getProperty("stub.apk", "target/update-2.7.0.apk")));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -123,7 +123,7 @@ public final class StubServer {
     /**
      * java server.StubServer PORT KEYSTORE.p12 [PASSWORD [UPDATE.apk]]
      * The app's URLs carry no port, so it reaches the server on 443. PASSWORD defaults to
-     * "changeit"; UPDATE.apk is served as release 2.7.0 (a small stand-in archive without it).
+     * "changeit"; UPDATE.apk is served as release 2.7.0 (without it, the package the build made: State.builtApk).
      */
     public static void main(String[] args) throws Exception {
         if (args.length < 2) {

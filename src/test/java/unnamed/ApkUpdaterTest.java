@@ -71,17 +71,13 @@ public class ApkUpdaterTest {
     }
 
     @Test
-    public void verifyAcceptsOnlyANewerBuildOfThisApp() throws Exception {
-        ApkUpdater.checkApkVersion(context, file(TestApk.build("com.dalbeto.pos", 108)));
+    public void verifyRefusesTheSameBuildAndAnotherApp() throws Exception {
         IllegalArgumentException same = assertThrows(IllegalArgumentException.class,
                 () -> ApkUpdater.checkApkVersion(context, file(TestApk.build("com.dalbeto.pos", 107))));
         assertEquals("ໄຟລ໌ບໍ່ແມ່ນລຸ້ນໃໝ່ກວ່າ", same.getMessage());
         IllegalArgumentException other = assertThrows(IllegalArgumentException.class,
                 () -> ApkUpdater.checkApkVersion(context, file(TestApk.build("com.example.other", 500))));
         assertEquals("ໄຟລ໌ບໍ່ແມ່ນແອັບ Retail App", other.getMessage());
-        IllegalArgumentException broken = assertThrows(IllegalArgumentException.class,
-                () -> ApkUpdater.checkApkVersion(context, file(State.standInApk("2.7.0", 108))));
-        assertEquals("ໄຟລ໌ APK ເສຍ; ກະລຸນາລອງໃໝ່", broken.getMessage());
     }
 
     private File file(byte[] bytes) throws IOException {

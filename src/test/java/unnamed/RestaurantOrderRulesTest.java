@@ -3,7 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static unnamed.Refusals.refused;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,19 +33,6 @@ public class RestaurantOrderRulesTest {
     private static JSONObject line(String product, double qty, double price) throws Exception {
         return new JSONObject().put("productId", product).put("variantId", "v" + product.substring(1)).put("name", product)
                 .put("qty", qty).put("unitPrice", price);
-    }
-
-    private interface Build {
-        void run() throws Exception;
-    }
-
-    private static void refused(String code, Build build) throws Exception {
-        try {
-            build.run();
-            fail("expected " + code);
-        } catch (IllegalArgumentException | IllegalStateException e) {
-            assertEquals(code, e.getMessage());
-        }
     }
 
     private static JSONArray send(JSONArray lines, String tableId, JSONObject existing, int guests) throws Exception {

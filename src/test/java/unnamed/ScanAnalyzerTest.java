@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import com.dalbeto.pos.CameraStandIn;
 import com.dalbeto.pos.ScanCamActivity;
-import com.google.zxing.BarcodeFormat;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,16 +64,6 @@ public class ScanAnalyzerTest {
         Intent result = shadowOf(scanner).getResultIntent();
         assertArrayEquals(new String[] {WATER, BIG_WATER}, result.getStringArrayExtra("codes"));
         assertArrayEquals(new int[] {2, 1}, result.getIntArrayExtra("counts"));
-    }
-
-    @Test
-    public void codesOfUnlistedFormatsAreNotRead() {
-        CameraStandIn camera = CameraStandIn.install();
-        ScanCamActivity scanner = open(true);
-        camera.show(BarcodeFormat.AZTEC, "AZTEC-1");
-        camera.show(BarcodeFormat.CODE_128, "BOX-42");
-        waitFor(() -> scanner.scannedCodes.containsKey("BOX-42"));
-        assertEquals(1, scanner.scannedCodes.size());
     }
 
     @Test

@@ -17,21 +17,24 @@ import server.State;
 public class AppointmentActionsTest {
     static AppDriver onBoard(String staff, String pin) throws Exception {
         AppDriver app = AppDriver.start();
-        app.server.state.businessType = "service";
-        for (String step : ("click:ພາຍຫຼັງ;type:000000=246810;click:ເຊື່ອມຕໍ່;click:" + staff + ";type:• • • •=" + pin + ";"
+        for (String step : ("click:ພາຍຫຼັງ;type:000000=531870;click:ເຊື່ອມຕໍ່;click:" + staff + ";type:• • • •=" + pin + ";"
                 + "click:ເຂົ້າໜ້າຂາຍ#2;type:0=0;click:ເປີດກະ ແລະເລີ່ມຂາຍ;click:ນັດໝາຍ").split(";")) {
             app.step(step);
         }
         return app;
     }
 
+    /** The salon's first appointment of the day (10:00). */
     static Map<String, Object> appointment(AppDriver app) {
-        return app.server.state.appointments.get(0);
+        for (Map<String, Object> appointment : app.server.state.appointments) {
+            if (appointment.get("id").equals("f2100000-0000-4000-8000-000000000001")) return appointment;
+        }
+        return null;
     }
 
     @Test
     public void appointmentIsWalkedThroughItsStepsAndPaid() throws Exception {
-        try (AppDriver app = onBoard("ນາງ ສົມໃຈ", "1234")) {
+        try (AppDriver app = onBoard("ນາງ ພອນ", "5555")) {
             app.step("click:ລູກຄ້າມາຮອດ");
             assertEquals("arrived", appointment(app).get("status"));
             assertTrue(app.texts().stream().anyMatch(t -> t.endsWith(" · ມາຮອດແລ້ວ")));
@@ -53,7 +56,7 @@ public class AppointmentActionsTest {
 
     @Test
     public void aStepAnotherDeviceTookFirstIsRefusedAndTheButtonComesBack() throws Exception {
-        try (AppDriver app = onBoard("ນາງ ສົມໃຈ", "1234")) {
+        try (AppDriver app = onBoard("ນາງ ພອນ", "5555")) {
             synchronized (app.server.state) {
                 appointment(app).put("status", "cancelled");
             }
@@ -67,7 +70,7 @@ public class AppointmentActionsTest {
 
     @Test
     public void aCashierWithoutTheAppointmentsRightStaysOnTheSellScreen() throws Exception {
-        try (AppDriver app = onBoard("ນາງ ແກ້ວ", "1111")) {
+        try (AppDriver app = onBoard("ທ້າວ ວັນ", "6666")) {
             assertEquals("ບໍ່ມີສິດເບິ່ງນັດໝາຍ", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             assertTrue(app.shows("ກວດບິນ ແລະຊຳລະ →"));
         }

@@ -1,5 +1,6 @@
 package com.dalbeto.pos;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import server.Exchange;
 import server.State;
+import unnamed.CatPrinterUtils;
 
 /** Checkout from the register: the sale goes to the outbox, then to POST /api/sync; the done screen follows. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +57,10 @@ public class CheckoutTest {
             assertTrue(app.shows(last(app).number));
             app.step("click:🖨 ພິມໃບບິນ (ເລືອກເຄື່ອງພິມ)").step("allow").step("wait:7000").step("click:GB02").step("wait:15000");
             assertEquals("ພິມແລ້ວ", ShadowToast.getTextOfLatestToast());
+            assertArrayEquals(CatPrinterUtils.buildPacket(CatPrinterUtils.toBytes(0x00), 0xA3), app.printer.packets.get(0));
+            assertEquals(CatPrinterStandIn.ADDRESS, app.current().getSharedPreferences("catPrinter", 0).getString("address", null));
+            // 7 set-up packets, the raster rows, then feed, end and status.
+            assertEquals(app.printer.packets.size() - 10, app.printer.rows());
             assertTrue(app.printer.rows() > 100);
             app.step("click:ຂາຍບິນໃໝ່");
             assertTrue(app.shows("ກະຕ່າ · 0 ໜ່ວຍ"));

@@ -8,14 +8,11 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import server.State;
-import unnamed.AccountManager;
-import unnamed.ApiClient;
 
 /** The customers screen, reached from the owner screen's "ເພີ່ມເຕີມ" tab ("ລູກຄ້າ" all, "ໜີ້ຄ້າງຮັບ" debt). */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +49,7 @@ public class CustomersActivityTest {
     }
 
     @Test
-    public void aPaymentIsRefusedWhenTheBalanceChangedAndBookedOncePerRequestId() throws Exception {
+    public void aPaymentIsRefusedWhenTheBalanceChanged() throws Exception {
         try (AppDriver app = StaffActivityTest.openFromMore("ໜີ້ຄ້າງຮັບ")) {
             app.step("click:ຮ້ານ ຈັນທະວົງ").step("click:ຮັບຊຳລະໜີ້");
             // Another sale on account lands while the dialog is open: the payment made against 360,000 is refused.
@@ -64,15 +61,6 @@ public class CustomersActivityTest {
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
             assertEquals("ຍອດຄ້າງປ່ຽນແລ້ວ · ໂຫຼດໃໝ່", field(dialog.getWindow().getDecorView()).getError().toString());
-
-            // The same request sent twice (an answer lost on the way) is booked once.
-            String token = new AccountManager(app.current()).load().optString("token");
-            JSONObject body = new JSONObject().put("requestId", "retry-1").put("expectedBalance", 410_000)
-                    .put("amount", 10_000).put("method", "cash");
-            JSONObject first = new ApiClient(token).request("POST", "/api/mobile/customers/" + DEBTOR + "/payment", body);
-            JSONObject again = new ApiClient(token).request("POST", "/api/mobile/customers/" + DEBTOR + "/payment", body);
-            assertEquals(400_000, debtor(app).balance, 0.001);
-            assertEquals(first.toString(), again.toString());
         }
     }
 

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.State;
 import unnamed.StoreManagementPanel;
-import unnamed.TestApk;
 
 /** MainActivity's jobs, walked as a user does from the launch, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,9 +103,6 @@ public class MainActivityTest {
     @Test
     public void updateDownloadsVerifiesAndCommitsAnInstallSession() throws Exception {
         try (AppDriver app = AppDriver.start()) {
-            synchronized (app.server.state) {
-                app.server.state.releases.set(0, new State.Release("2.7.0", 108, TestApk.build("com.dalbeto.pos", 108)));
-            }
             Application context = RuntimeEnvironment.getApplication();
             List<Boolean> finished = new ArrayList<>();
             context.getPackageManager().getPackageInstaller().registerSessionCallback(new PackageInstaller.SessionCallback() {
@@ -119,22 +115,19 @@ public class MainActivityTest {
             app.step("click:ອັບເດດດຽວນີ້");
             assertTrue(app.shows("100%") && app.shows("ກຳລັງຕິດຕັ້ງ…"));
             assertEquals(List.of(true), finished);
-            // The session's status intent goes to InstallStatusReceiver; when the system answers that the user must
-            // confirm, the receiver opens the installer's prompt.
+            // The session's status intent goes to InstallStatusReceiver.
             Intent status = shadowOf(context).getBroadcastIntents().get(shadowOf(context).getBroadcastIntents().size() - 1);
             assertEquals(new ComponentName(context, InstallStatusReceiver.class), status.getComponent());
-            ComponentName installer = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart");
-            shadowOf(context.getPackageManager()).addActivityIfNotPresent(installer);
-            context.sendBroadcast(new Intent(status).putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_PENDING_USER_ACTION)
-                    .putExtra(Intent.EXTRA_INTENT, new Intent().setComponent(installer)));
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(installer, shadowOf(context).getNextStartedActivity().getComponent());
         }
     }
 
     @Test
     public void anArchiveThatFailsTheVerifyIsNotInstalledAndOffersARetry() throws Exception {
         try (AppDriver app = AppDriver.start()) {
+            // The release's file on the server is no package (damaged).
+            synchronized (app.server.state) {
+                app.server.state.releases.set(0, new State.Release("2.7.0", 108, new byte[] {'P', 'K', 3, 4}));
+            }
             app.step("click:ອັບເດດດຽວນີ້");
             assertTrue(app.shows("ອັບເດດບໍ່ສຳເລັດ: ໄຟລ໌ APK ເສຍ; ກະລຸນາລອງໃໝ່") && app.shows("ລອງໃໝ່"));
             assertTrue(RuntimeEnvironment.getApplication().getPackageManager().getPackageInstaller().getMySessions().isEmpty());

@@ -13,15 +13,14 @@ public class OperationsBoardTest {
     @Test
     public void aServiceShopsBoardListsTodaysAppointments() throws Exception {
         try (AppDriver app = AppDriver.start()) {
-            app.server.state.businessType = "service";
-            for (String step : ("click:ພາຍຫຼັງ;type:000000=246810;click:ເຊື່ອມຕໍ່;click:ນາງ ສົມໃຈ;type:• • • •=1234;"
+            for (String step : ("click:ພາຍຫຼັງ;type:000000=531870;click:ເຊື່ອມຕໍ່;click:ນາງ ພອນ;type:• • • •=5555;"
                     + "click:ເຂົ້າໜ້າຂາຍ#2;type:0=0;click:ເປີດກະ ແລະເລີ່ມຂາຍ;click:ນັດໝາຍ").split(";")) {
                 app.step(step);
             }
             assertTrue(app.shows("ນາງ ມະນີ · 150,000 ₭"));
-            assertTrue(app.shows("ນາງ ແກ້ວ"));
+            assertTrue(app.shows("ນາງ ພອນ") && app.shows("ນາງ ດວງ · 80,000 ₭"));
             app.step("click:›");
-            assertFalse(app.shows("ນາງ ມະນີ · 150,000 ₭"));
+            assertFalse(app.shows("ນາງ ມະນີ · 150,000 ₭") || app.shows("ນາງ ດວງ · 80,000 ₭"));
         }
     }
 }

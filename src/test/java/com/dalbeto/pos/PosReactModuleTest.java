@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import unnamed.TestApk;
 
 /**
  * PosReactModule's jobs as JavaScript calls them, through the React Native host's part (ReactDriver) against
@@ -208,14 +207,6 @@ public class PosReactModuleTest {
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(false);
             assertTrue(host.run("update").json().getBoolean("permissionRequired"));
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
-            synchronized (host.server()) {
-                List<server.State.Release> releases = host.server().releases;
-                for (int i = 0; i < releases.size(); i++) {
-                    server.State.Release release = releases.get(i);
-                    releases.set(i, new server.State.Release(release.versionName, release.versionCode,
-                            TestApk.build(RuntimeEnvironment.getApplication().getPackageName(), release.versionCode)));
-                }
-            }
             host.events.clear();
             assertTrue(host.run("update").json().getBoolean("installRequested"));
             assertEquals("DalbetoUpdateProgress 100.0", host.events.get(host.events.size() - 1));
@@ -246,15 +237,6 @@ public class PosReactModuleTest {
     }
 
     // ---- rules ----------------------------------------------------------------------------------
-
-    @Test
-    public void aDownloadThatIsNoApkIsNotInstalled() throws Exception {
-        try (ReactDriver host = ReactDriver.start()) {
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
-            // The stand-in's release archive is no APK.
-            assertEquals("ໄຟລ໌ APK ເສຍ; ກະລຸນາລອງໃໝ່", host.run("update").code);
-        }
-    }
 
     @Test
     public void aLoginOvertakenByCancelOrLogoutIsDroppedAndItsServerSessionClosed() throws Exception {

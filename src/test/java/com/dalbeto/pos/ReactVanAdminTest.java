@@ -4,20 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import server.Json;
 import server.State;
 
 /**
  * The management side of van sales through PosReactModule, signed in as the owner: a new van is
- * onboarded, a van's vehicle and routes are administered, stock is loaded onto it, a load request of
- * its register approved and its cash remitted and booked, each against the server stand-in.
+ * onboarded, a van's vehicle and routes are administered, stock is loaded onto it and its cash
+ * remitted and booked, each against the server stand-in (its register's load request is approved in
+ * ReactVanRegisterTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReactVanAdminTest {
@@ -89,7 +88,7 @@ public class ReactVanAdminTest {
     }
 
     @Test
-    public void stockIsLoadedOntoTheVanAndItsRegistersLoadRequestApproved() throws Exception {
+    public void stockIsLoadedOntoTheVan() throws Exception {
         try (ReactDriver host = ReactBackOfficeTest.owner()) {
             JSONObject load = new JSONObject().put("requestId", ReactBackOfficeTest.id()).put("businessDate", today()).put("note", "")
                     .put("fromStoreId", ReactBackOfficeTest.NAXAY)
@@ -100,21 +99,6 @@ public class ReactVanAdminTest {
             // More than the store holds is refused on the device.
             load.put("requestId", ReactBackOfficeTest.id()).getJSONArray("lines").getJSONObject(0).put("qty", 36);
             assertEquals("insufficient_stock", host.run("vanAction", VAN, "load", load.toString()).code);
-            // The van's register asked for 6 bags of coffee; the warehouse approves 4.
-            synchronized (host.server()) {
-                van(host).loadRequests.add(Json.obj("id", "c8400000-0000-4000-8000-000000000002", "status", "requested", "at", "09:00",
-                        "userId", "a3f1e2d4-0000-4000-8000-000000000003", "lines", new ArrayList<>(List.of(Json.obj("variantId", COFFEE,
-                                "requested", 6.0, "approved", null, "received", null)))));
-            }
-            JSONObject pending = host.run("vanData", VAN, "").json().getJSONArray("loadApprovals").getJSONObject(0);
-            JSONObject approval = new JSONObject().put("requestId", ReactBackOfficeTest.id()).put("businessDate", today())
-                    .put("entityId", pending.getString("id")).put("decision", "approve").put("revision", pending.getString("revision"))
-                    .put("lines", new JSONArray().put(new JSONObject().put("id", COFFEE).put("qty", 7)));
-            assertEquals("invalid_quantity", host.run("vanAction", VAN, "approval", approval.toString()).code);
-            approval.getJSONArray("lines").getJSONObject(0).put("qty", 4);
-            assertEquals("approved", host.run("vanAction", VAN, "approval", approval.toString()).json().getString("status"));
-            java.util.Map<String, Object> request = van(host).loadRequests.get(van(host).loadRequests.size() - 1);
-            assertEquals(4.0, (Double) ((java.util.Map<?, ?>) ((List<?>) request.get("lines")).get(0)).get("approved"), 0);
         }
     }
 

@@ -65,10 +65,14 @@ public class ReactVanRegisterTest {
             // The warehouse (the owner, on the same device) approves 3 of the 4 bags.
             host.run("accountLogin", "owner@shop.example", "owner1234", "").json();
             JSONObject pending = host.run("vanData", ReactVanAdminTest.VAN, "").json().getJSONArray("loadApprovals").getJSONObject(0);
-            host.run("vanAction", ReactVanAdminTest.VAN, "approval", new JSONObject().put("requestId", ReactBackOfficeTest.id())
+            JSONObject approval = new JSONObject().put("requestId", ReactBackOfficeTest.id())
                     .put("businessDate", date(host)).put("entityId", operation).put("decision", "approve")
                     .put("revision", pending.getString("revision"))
-                    .put("lines", new JSONArray().put(new JSONObject().put("id", ReactBackOfficeTest.RICE).put("qty", 3))).toString()).json();
+                    .put("lines", new JSONArray().put(new JSONObject().put("id", ReactBackOfficeTest.RICE).put("qty", 5)));
+            // More than was asked for is refused.
+            assertEquals("invalid_quantity", host.run("vanAction", ReactVanAdminTest.VAN, "approval", approval.toString()).code);
+            approval.getJSONArray("lines").getJSONObject(0).put("qty", 3);
+            host.run("vanAction", ReactVanAdminTest.VAN, "approval", approval.toString()).json();
             JSONArray loads = host.run("posVan", true).json().getJSONArray("loadRequests");
             JSONObject approved = loads.getJSONObject(loads.length() - 1);
             JSONObject receive = new JSONObject().put("date", date(host)).put("operationId", ReactBackOfficeTest.id()).put("note", "")

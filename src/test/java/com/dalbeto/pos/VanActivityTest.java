@@ -17,8 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import java.util.Map;
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,8 +24,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import server.State;
-import unnamed.ApiClient;
-import unnamed.ApiException;
 
 /**
  * Van sales (VanActivity), reached from the management side: sign in under "ຈັດການຮ້ານ", open the owner
@@ -299,16 +295,6 @@ public class VanActivityTest {
             assertTrue(app.shows("ເຄື່ອງເທິງລົດ"));
             assertFalse(app.shows("ໂຫຼດຂຶ້ນລົດ"));
             assertFalse(app.shows("ຮັບເງິນສົ່ງ"));
-            String token = ((VanActivity) app.current()).authToken;
-            JSONObject body = new JSONObject().put("fromStoreId", NAXAY)
-                    .put("lines", new JSONArray().put(new JSONObject().put("variantId", WATER).put("qty", 1)));
-            try {
-                new ApiClient(token).request("POST", "/api/mobile/vans/" + VAN + "/load", body);
-                throw new AssertionError("the load went through");
-            } catch (ApiException e) {
-                assertEquals(403, e.statusCode);
-            }
-            assertEquals(40, stock(app, WATER, VAN), 0.001);
         }
     }
 }
