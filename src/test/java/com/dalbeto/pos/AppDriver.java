@@ -31,12 +31,17 @@ import server.StubServer;
  */
 public final class AppDriver implements AutoCloseable {
     public final StubServer server;
+    /** Requests the stand-in still answers before it goes offline (-1: online, see the offline step). */
+    private final java.util.concurrent.atomic.AtomicInteger answersLeft = new java.util.concurrent.atomic.AtomicInteger(-1);
     /** The receipt printer next to the device (Bluetooth LE stand-in): what the app printed. */
     public final CatPrinterStandIn printer = CatPrinterStandIn.install();
     /** The device's back camera (stand-in): scan:CODE holds a barcode in front of it. */
     public final CameraStandIn camera = CameraStandIn.install();
     private final Deque<Activity> stack = new ArrayDeque<>();
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
+    /** What the app asked another app (camera, picker, save-as) for, and the screen that waits for its answer. */
+    private ShadowActivity.IntentForResult handover;
+    private Activity handoverFrom;
 
     private AppDriver(StubServer server) {
         this.server = server;
@@ -53,6 +58,8 @@ public final class AppDriver implements AutoCloseable {
         unnamed.OfflineCacheStore.instance = null;
         AppDriver driver = new AppDriver(StubServer.start(443, Path.of(System.getProperty("stub.keystore")),
                 "changeit".toCharArray(), null));
+        // Offline, the stand-in closes each connection unanswered, as when the network drops; its state stays.
+        driver.server.areas.add(0, exchange -> driver.answersLeft.getAndUpdate(left -> left > 0 ? left - 1 : left) == 0);
         driver.stack.push(Robolectric.buildActivity(first).setup().get());
         driver.settle();
         return driver;
@@ -64,7 +71,8 @@ public final class AppDriver implements AutoCloseable {
 
     /**
      * One step: click:TEXT, type:HINT=VALUE, wait:MS, allow or deny (the permissions asked for), scan:CODE (a barcode
-     * before the camera) or back; then waits until the screen is still.
+     * before the camera), back, save / photo / pick (another app's answer), allow-install, offline / online; then
+     * waits until the screen is still.
      */
     public AppDriver step(String step) throws InterruptedException {
         act(step);
@@ -82,7 +90,7 @@ public final class AppDriver implements AutoCloseable {
         server.stop();
     }
 
-    private void act(String step) {
+    private void act(String step) throws InterruptedException {
         if (step.equals("allow") || step.equals("deny")) {
             // The user answers the permissions the screen asked for; the prompt ends, as on Android, so the
             // screen may ask again.
@@ -112,7 +120,7 @@ public final class AppDriver implements AutoCloseable {
         } else if (step.startsWith("click:")) {
             // click:TEXT#N clicks the N-th view with that text (screen order), for texts shown twice.
             String[] textNth = step.substring(6).split("#(?=\\d+$)", 2);
-            View view = textNth.length == 1 ? find(textNth[0], false) : nth(textNth[0], Integer.parseInt(textNth[1]));
+            View view = textNth.length == 1 ? find(textNth[0], false) : nth(textNth[0], Integer.parseInt(textNth[1]), false);
             if (view == null) throw new AssertionError("no view with the text " + step.substring(6));
             // An entry of a list (e.g. a picker dialog's items) is clicked through its list.
             View item = view;
@@ -127,10 +135,27 @@ public final class AppDriver implements AutoCloseable {
             while (!view.hasOnClickListeners() && !(view instanceof android.widget.CompoundButton) && view.getParent() instanceof View) view = (View) view.getParent();
             view.performClick();
         } else if (step.startsWith("type:")) {
-            String[] hintValue = step.substring(5).split("=", 2);
-            View view = find(hintValue[0], true);
-            if (!(view instanceof EditText)) throw new AssertionError("no field with the hint " + hintValue[0]);
-            ((EditText) view).setText(hintValue[1]);
+            // type:HINT#N=VALUE types into the N-th field with that hint; the hint ends at the first '=' that
+            // leaves a hint shown on the screen, so a hint may hold '='.
+            String rest = step.substring(5);
+            View view = null;
+            int at = -1;
+            while (!(view instanceof EditText) && (at = rest.indexOf('=', at + 1)) >= 0) {
+                String[] hintNth = rest.substring(0, at).split("#(?=\\d+$)", 2);
+                view = hintNth.length == 1 ? find(hintNth[0], true) : nth(hintNth[0], Integer.parseInt(hintNth[1]), true);
+            }
+            if (!(view instanceof EditText)) throw new AssertionError("no field with the hint in " + step);
+            ((EditText) view).setText(rest.substring(at + 1));
+        } else if (step.equals("save") || step.equals("photo") || step.equals("pick")) {
+            answer(step);
+        } else if (step.equals("allow-install")) {
+            // The user allows installs from this app in Settings ("install unknown apps").
+            shadowOf(stack.peek().getPackageManager()).setCanRequestPackageInstalls(true);
+        } else if (step.equals("offline") || step.startsWith("offline:")) {
+            // offline:N answers N more requests first (the network drops in the middle of the next call).
+            answersLeft.set(step.equals("offline") ? 0 : Integer.parseInt(step.substring(8)));
+        } else if (step.equals("online")) {
+            answersLeft.set(-1);
         } else if (step.startsWith("wait:")) {
             // wait:MS lets that much time pass on the main looper's clock (e.g. a search that waits for typing to stop).
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(step.substring(5))));
@@ -139,34 +164,103 @@ public final class AppDriver implements AutoCloseable {
         }
     }
 
+    /**
+     * save, photo or pick: the other app the screen started for a result (save-as picker, camera, image picker)
+     * does its part and answers: save names a file under target/ (the app's suggested name), which the app then
+     * writes; photo writes a picture where the app asked (EXTRA_OUTPUT); pick hands back a picture.
+     */
+    private void answer(String step) throws InterruptedException {
+        for (int i = 0; i < 1000 && handover == null; i++) {
+            poll();
+            Thread.sleep(10);
+        }
+        if (handover == null) throw new AssertionError("no other app was asked for an answer");
+        Intent asked = handover.intent;
+        Intent data = new Intent();
+        android.net.Uri output = asked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT, android.net.Uri.class);
+        try {
+            if (step.equals("save")) {
+                String title = asked.getStringExtra(Intent.EXTRA_TITLE);
+                java.io.File file = new java.io.File("target", title == null ? "saved" : title).getAbsoluteFile();
+                data.setData(android.net.Uri.fromFile(file));
+                System.out.println("(saves as " + file + ")");
+            } else if (step.equals("photo") && output != null) {
+                try (java.io.OutputStream out = handoverFrom.getContentResolver().openOutputStream(output)) {
+                    picture().compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+                }
+            } else if (step.equals("photo")) {
+                data.putExtra("data", picture());
+            } else {
+                java.io.File file = new java.io.File("target", "picked.png").getAbsoluteFile();
+                try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+                    picture().compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+                }
+                data.setData(android.net.Uri.fromFile(file));
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        Activity from = handoverFrom;
+        int requestCode = handover.requestCode;
+        handover = null;
+        shadowOf(from).callOnActivityResult(requestCode, Activity.RESULT_OK, data);
+    }
+
+    /** A small picture, as a camera or a gallery gives. */
+    private static android.graphics.Bitmap picture() {
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(160, 120, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(android.graphics.Color.rgb(40, 120, 200));
+        return picture;
+    }
+
+    /** True once the app waits for another app's answer (see answer), after the main looper has run. */
+    public boolean handedOver() {
+        poll();
+        return handover != null;
+    }
+
     /** Lets the main looper and the app's background work run until the screen stops changing. */
     public void settle() throws InterruptedException {
         String last = null;
         int same = 0;
         for (int i = 0; i < 150 && same < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(stack.peek()).getNextStartedActivity();
-            ShadowActivity.IntentForResult forResult = shadowOf(stack.peek()).getNextStartedActivityForResult();
-            if (next != null && next.getComponent() != null && !bringBack(next)) {
-                try {
-                    Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                    stack.push(Robolectric.buildActivity(type, next).setup().get());
-                    if (forResult != null && forResult.requestCode >= 0) requestCodes.put(stack.peek(), forResult.requestCode);
-                } catch (ClassNotFoundException e) {
-                    System.out.println("(starts " + next.getComponent().getClassName() + ", which is not in the build)");
-                }
-            }
-            while (stack.size() > 1 && stack.peek().isFinishing()) {
-                // A screen started for a result hands it back to the screen below, as Android does.
-                Activity done = stack.pop();
-                Integer requestCode = requestCodes.remove(done);
-                if (requestCode != null) shadowOf(stack.peek()).callOnActivityResult(requestCode,
-                        shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-            }
+            poll();
             String now = String.join("\n", texts());
             same = now.equals(last) ? same + 1 : 0;
             last = now;
             Thread.sleep(100);
+        }
+    }
+
+    /** Runs the main looper once, opens the screens it started and closes the finished ones. */
+    private void poll() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(stack.peek()).getNextStartedActivity();
+        ShadowActivity.IntentForResult forResult = shadowOf(stack.peek()).getNextStartedActivityForResult();
+        if (forResult != null && forResult.intent.getComponent() == null) {
+            // Another app's screen (settings; camera, picker, save-as started for a result: answered by save,
+            // photo or pick).
+            System.out.println("(opens another app: " + forResult.intent.getAction() + ")");
+            if (forResult.requestCode >= 0) {
+                handover = forResult;
+                handoverFrom = stack.peek();
+            }
+        }
+        if (next != null && next.getComponent() != null && !bringBack(next)) {
+            try {
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                stack.push(Robolectric.buildActivity(type, next).setup().get());
+                if (forResult != null && forResult.requestCode >= 0) requestCodes.put(stack.peek(), forResult.requestCode);
+            } catch (ClassNotFoundException e) {
+                System.out.println("(starts " + next.getComponent().getClassName() + ", which is not in the build)");
+            }
+        }
+        while (stack.size() > 1 && stack.peek().isFinishing()) {
+            // A screen started for a result hands it back to the screen below, as Android does.
+            Activity done = stack.pop();
+            Integer requestCode = requestCodes.remove(done);
+            if (requestCode != null) shadowOf(stack.peek()).callOnActivityResult(requestCode,
+                    shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
         }
     }
 
@@ -228,16 +322,17 @@ public final class AppDriver implements AutoCloseable {
         return null;
     }
 
-    private View nth(String text, int n) {
+    private View nth(String text, int n, boolean hint) {
         List<View> found = new ArrayList<>();
-        for (View root : roots()) all(root, text, found);
+        for (View root : roots()) all(root, text, hint, found);
         return n >= 1 && n <= found.size() ? found.get(n - 1) : null;
     }
 
-    private static void all(View view, String text, List<View> out) {
+    private static void all(View view, String text, boolean hint, List<View> out) {
         if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && !(view instanceof EditText) && ((TextView) view).getText().toString().trim().equals(text)) out.add(view);
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all(((ViewGroup) view).getChildAt(i), text, out);
+        if (view instanceof TextView && hint == view instanceof EditText
+                && String.valueOf(hint ? ((TextView) view).getHint() : ((TextView) view).getText()).trim().equals(text)) out.add(view);
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all(((ViewGroup) view).getChildAt(i), text, hint, out);
     }
 
     private static View find(View view, String text, boolean hint) {

@@ -15,8 +15,11 @@ import org.robolectric.RobolectricTestRunner;
  *   -Dmethod=A,B,C -Dargs='[[..],[..],[..]]' several calls in turn, each answer printed (a paired, signed-in
  *                                          register keeps its state from one call to the next)
  *   -Dsteps='click:TEXT;type:HINT=VALUE;back' walks a screen the last call opened (scanner, pickers), then waits
+ *   -Dmethod=A,offline,B                   a walk step among the calls (offline/online, save, photo, pick,
+ *                                          allow-install...) runs between them and takes no -Dargs entry
  *   an argument text "$.a.b" (also inside a JSON argument) is field a.b of the previous call's answer, e.g.
- *                                          {"draft":"$.state.draft"}: the cart a checkout echoes back
+ *                                          {"draft":"$.state.draft"}: the cart a checkout echoes back; "$.a.0.id"
+ *                                          indexes a list
  * Not named *Test, so the plain test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,19 +29,56 @@ public class ReactExample {
         String[] methods = System.getProperty("method", "version").split(",");
         String args = System.getProperty("args", "");
         JSONArray all = new JSONArray(args.isBlank() ? "[]" : args);
-        if (methods.length == 1) all = new JSONArray().put(all);
+        int calls = 0;
+        for (String method : methods) if (isMethod(method.trim())) calls++;
+        if (calls == 1) all = new JSONArray().put(all);
         try (ReactDriver host = ReactDriver.start()) {
-            Object last = null;
-            for (int i = 0; i < methods.length; i++) {
+            ReactDriver.Answer open = null;
+            for (int i = 0, call = 0; i < methods.length; i++) {
                 String method = methods[i].trim();
-                JSONArray callArgs = (JSONArray) fill(i < all.length() ? all.getJSONArray(i) : new JSONArray(), last);
+                if (!isMethod(method)) {
+                    // A step between calls: the call before it has its answer first, unless it waits for another app's.
+                    for (long end = System.currentTimeMillis() + 60_000; open != null && !open.settled
+                            && !host.app.handedOver() && System.currentTimeMillis() < end; ) {
+                        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+                        Thread.sleep(10);
+                    }
+                    if (open != null && open.settled) {
+                        answered(open);
+                        open = null;
+                    }
+                    host.app.step(method);
+                    show(host, method);
+                    continue;
+                }
+                if (open != null) answered(open.await());
+                JSONArray callArgs = (JSONArray) fill(call < all.length() ? all.getJSONArray(call) : new JSONArray(), last);
+                call++;
                 System.out.println("== " + method + callArgs);
-                ReactDriver.Answer answer = host.call(method, callArgs);
+                open = host.call(method, callArgs);
                 if (i == methods.length - 1) walk(host);
-                System.out.println(answer.await());
-                if (answer.resolved() && answer.value != null) last = new JSONTokener(String.valueOf(answer.value)).nextValue();
             }
+            if (open != null) answered(open.await());
         }
+    }
+
+    private Object last;
+
+    /** Prints the answer; a resolved one is what "$." arguments of the next call read. */
+    private void answered(ReactDriver.Answer answer) {
+        System.out.println(answer);
+        try {
+            if (answer.resolved() && answer.value != null) last = new JSONTokener(String.valueOf(answer.value)).nextValue();
+        } catch (JSONException notJson) {
+            last = answer.value; // e.g. a picked image's Base64 text
+        }
+    }
+
+    private static boolean isMethod(String name) {
+        for (java.lang.reflect.Method method : PosReactModule.class.getMethods()) {
+            if (method.getName().equals(name) && method.isAnnotationPresent(com.facebook.react.bridge.ReactMethod.class)) return true;
+        }
+        return false;
     }
 
     /** The arguments with each "$.a.b" text replaced by that field of the previous answer. */
@@ -58,7 +98,9 @@ public class ReactExample {
         }
         if (!(value instanceof String) || !((String) value).startsWith("$.")) return value;
         Object found = last;
-        for (String key : ((String) value).substring(2).split("\\.")) found = ((JSONObject) found).get(key);
+        for (String key : ((String) value).substring(2).split("\\.")) {
+            found = found instanceof JSONArray ? ((JSONArray) found).get(Integer.parseInt(key)) : ((JSONObject) found).get(key);
+        }
         return found;
     }
 
