@@ -29,6 +29,9 @@ import java.util.Map;
  *   GET  /api/register/van                the van this register drives: RegisterVanEndpoints
  *   GET  /api/register/appointments?date=yyyy-MM-dd   {tz, appts[]} of this store on that day
  *   POST /api/register/clock {action: status|in|out, userId}   the staff member's time entry (State.timeEntries)
+ *   POST /api/register/orders/recover {item{clientUuid, kind: order, payload}, userId, managerId, pin, reason}
+ *        a table order event stuck in the register's outbox, approved by a manager (restaurant.move_merge):
+ *        {ok, clientUuid, outcome: applied | cancelled (when it can no longer apply)}; a wrong PIN {ok:false, error}
  */
 public final class RegisterEndpoints implements Endpoints {
     public static final String COOKIE = "smlaopos_dev";
@@ -63,6 +66,8 @@ public final class RegisterEndpoints implements Endpoints {
             clock(ex);
         } else if (get && path.equals("/api/register/appointments")) {
             appointments(ex);
+        } else if (post && path.equals("/api/register/orders/recover")) {
+            recoverOrder(ex);
         } else {
             return false;
         }
@@ -274,6 +279,42 @@ public final class RegisterEndpoints implements Endpoints {
             member.lockedUntil = null;
         }
         ex.replyJson(200, Json.obj("ok", true, "userId", userId, "purpose", purpose));
+    }
+
+    private void recoverOrder(Exchange ex) throws IOException {
+        State.Register register = device(ex);
+        Map<String, Object> body = ex.json();
+        Map<String, Object> item = map(body, "item");
+        String clientUuid = item == null ? "" : str(item, "clientUuid");
+        Map<String, Object> payload = item == null ? null : map(item, "payload");
+        if (clientUuid.isEmpty() || payload == null || !"order".equals(str(item, "kind")) || str(body, "reason").isBlank()) {
+            throw new Exchange.HttpError(400, "bad_request");
+        }
+        synchronized (state) {
+            State.Staff manager = state.staffById(str(body, "managerId"));
+            if (manager == null || !manager.active || !manager.worksAt(register.storeId) || !manager.pin.equals(str(body, "pin"))) {
+                ex.replyJson(200, Json.obj("ok", false, "error", "wrong_pin"));
+                return;
+            }
+            if (!manager.has("restaurant.move_merge")) {
+                throw new Exchange.HttpError(403, "forbidden");
+            }
+            Map<String, Object> earlier = state.applied.get(clientUuid);
+            String outcome = earlier == null || Boolean.TRUE.equals(earlier.get("cancelled")) ? "cancelled" : "applied";
+            if (earlier == null) {
+                // The event applies now if the order still allows it; else the manager's approval drops it.
+                try {
+                    earlier = applyOrder(register, payload);
+                    outcome = "applied";
+                } catch (Refusal refusal) {
+                    earlier = Json.obj("cancelled", true, "reason", str(body, "reason"));
+                }
+                earlier.put("clientUuid", clientUuid);
+                earlier.put("ok", true);
+                state.applied.put(clientUuid, earlier);
+            }
+            ex.replyJson(200, Json.obj("ok", true, "clientUuid", clientUuid, "outcome", outcome));
+        }
     }
 
     /**
