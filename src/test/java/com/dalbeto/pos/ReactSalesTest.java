@@ -419,6 +419,27 @@ public class ReactSalesTest {
     }
 
     @Test
+    public void aTableMoveLeftInTheOutboxIsRecoveredWithAManagersPin() throws Exception {
+        try (ReactDriver host = ReactDriver.start()) {
+            assertTrue(host.run("pair", "975310", "Till 1").json().getBoolean("paired"));
+            host.run("pin", "a3f1e2d4-0000-4000-8000-000000000005", "3333").json();
+            JSONObject order = host.run("operations", "").json().getJSONArray("orders").getJSONObject(0);
+            // The network drops after the tables are read: the move stays in the outbox.
+            host.app.step("offline:1");
+            JSONObject move = new JSONObject().put("id", order.getString("id")).put("into", TABLE_A1).put("fingerprint", order.getString("fingerprint"));
+            String id = host.run("operation", "move", move.toString()).json().getJSONObject("state").getJSONArray("outbox").getJSONObject(0).getString("clientUuid");
+            host.app.step("online");
+            JSONObject approval = new JSONObject().put("reason", "ຍ້າຍໂຕະ").put("managerId", "a3f1e2d4-0000-4000-8000-000000000001").put("pin", "1234");
+            JSONObject recovered = host.run("recoverOrder", id, approval.toString()).json();
+            assertEquals("applied", recovered.getString("outcome"));
+            assertEquals(0, recovered.getJSONObject("state").getJSONArray("outbox").length());
+            synchronized (host.server()) {
+                assertEquals(TABLE_A1, host.server().orders.get(TABLE_A2_ORDER).doc.get("tableId"));
+            }
+        }
+    }
+
+    @Test
     public void aProductIsMarkedSoldOutAndBackFromTheTablesPage() throws Exception {
         try (ReactDriver host = ReactDriver.start()) {
             assertTrue(host.run("pair", "975310", "Till 1").json().getBoolean("paired"));
