@@ -15,10 +15,10 @@ import java.util.Map;
 /**
  * One request to the stand-in server and its answer: method, path, query, headers, cookies and
  * body as the app sent them, and the reply helpers (JSON, bytes, redirect). Bodies are capped at
- * 1 MiB (413 beyond).
+ * 3 MiB (413 beyond): the app sends images of up to 2 MiB, base64 in JSON.
  */
 public final class Exchange {
-    public static final int MAX_BODY = 1 << 20;
+    public static final int MAX_BODY = 3 << 20;
 
     public final HttpExchange http;
     public final String method;

@@ -317,7 +317,9 @@ public final class MainEndpoints implements Endpoints {
             for (State.Product product : state.products) {
                 for (State.Variant variant : product.variants) {
                     for (Map.Entry<String, Double> stock : variant.stock.entrySet()) {
-                        if (product.trackStock && inScope(stock.getKey(), storeId) && stock.getValue() <= variant.reorderLevel) {
+                        // Stores' stock only: a van's load is kept under the van's id.
+                        if (product.trackStock && state.store(stock.getKey()) != null && inScope(stock.getKey(), storeId)
+                                && stock.getValue() <= variant.reorderLevel) {
                             lowStock.add(Json.obj("id", product.id, "name", product.variants.size() > 1
                                     ? product.name + " " + variant.name : product.name, "storeId", stock.getKey(),
                                     "qty", stock.getValue(), "reorderLevel", variant.reorderLevel));

@@ -121,8 +121,8 @@ public final class OwnerEndpoints implements Endpoints {
             return variant.onHand(storeId);
         }
         double total = 0;
-        for (double qty : variant.stock.values()) {
-            total += qty;
+        for (State.Store store : state.stores) {
+            total += variant.onHand(store.id);
         }
         return total;
     }
@@ -145,6 +145,12 @@ public final class OwnerEndpoints implements Endpoints {
                             : product.name.toLowerCase(Locale.ROOT).contains(q)
                                     || variant.name.toLowerCase(Locale.ROOT).contains(q) ? "name" : null;
                     if (matched == null || items.size() >= 100) {
+                        continue;
+                    }
+                    // stock=out: none left; stock=low: at or below the reorder level (tracked products only).
+                    String stock = ex.query.getOrDefault("stock", "");
+                    double left = onHand(variant, storeId);
+                    if (!stock.isEmpty() && (!product.trackStock || left > (stock.equals("out") ? 0 : variant.reorderLevel))) {
                         continue;
                     }
                     items.add(Json.obj("id", variant.id, "productId", product.id,
@@ -248,7 +254,8 @@ public final class OwnerEndpoints implements Endpoints {
             }
             long usage = usage(product);
             reply = meta(user);
-            reply.putAll(Json.obj("id", product.id, "name", product.name, "image", null, "images", new ArrayList<>(),
+            reply.putAll(Json.obj("id", product.id, "name", product.name,
+                    "image", product.images.isEmpty() ? null : product.images.get(0), "images", new ArrayList<>(product.images),
                     "categoryId", product.categoryId, "unitId", product.unitId, "variants", variants,
                     // canDelete: no sale or order uses it (else it can only be archived); usage says what does.
                     "canEdit", user.has("products.manage"), "canDelete", usage == 0,
@@ -285,13 +292,14 @@ public final class OwnerEndpoints implements Endpoints {
             // Options make one variant per combination; without them the product has one variant.
             List<Map<String, Object>> combos = RegisterEndpoints.maps(body, "variants");
             if (combos.isEmpty()) {
-                combos = List.of(Json.obj("optionValues", List.of(), "price", price));
+                combos = List.of(Json.obj("price", price));
             }
             int n = 0;
             for (Map<String, Object> combo : combos) {
-                List<Object> values = RegisterEndpoints.listOf(combo, "optionValues");
+                // optionValues: {option name: value}, named in that order ("S / ແດງ") as the app does.
+                Map<String, Object> values = RegisterEndpoints.map(combo, "optionValues");
                 StringBuilder variantName = new StringBuilder();
-                for (Object value : values) {
+                for (Object value : values == null ? List.of() : values.values()) {
                     variantName.append(variantName.length() == 0 ? "" : " / ").append(value);
                 }
                 double variantPrice = num(combo, "price");
@@ -320,11 +328,25 @@ public final class OwnerEndpoints implements Endpoints {
                     }
                 }
             }
+            attachImages(product, body);
             state.products.add(product);
             reply = Json.obj("id", product.id, "name", product.name, "variants", product.variants.size(),
                     "barcode", product.defaultVariant().barcode);
         }
         ex.replyJson(200, reply);
+    }
+
+    /** The photos the app uploaded before the save (POST /api/mobile/images answers their paths). */
+    private static void attachImages(State.Product product, Map<String, Object> body) {
+        List<Object> paths = new ArrayList<>();
+        paths.add(body.get("uploadedImage"));
+        Object more = body.get("uploadedImages");
+        paths.addAll(more instanceof List ? (List<?>) more : List.of());
+        for (Object path : paths) {
+            if (path instanceof String && !((String) path).isEmpty() && !product.images.contains(path)) {
+                product.images.add((String) path);
+            }
+        }
     }
 
     private String defaultTaxRate() {
@@ -400,6 +422,7 @@ public final class OwnerEndpoints implements Endpoints {
             if (body.get("availableInPos") instanceof Boolean) {
                 product.availableInPos = (Boolean) body.get("availableInPos");
             }
+            attachImages(product, body);
             for (Map<String, Object> change : RegisterEndpoints.maps(body, "variants")) {
                 State.Variant variant = state.variant(RegisterEndpoints.str(change, "id"));
                 variant.price = num(change, "price");
@@ -724,6 +747,12 @@ public final class OwnerEndpoints implements Endpoints {
                     supplierId.isEmpty() ? null : supplierId, LocalDate.now(State.ZONE),
                     Boolean.TRUE.equals(body.get("draft")) ? "draft" : "pending");
             order.note = MainEndpoints.text(body, "note");
+            String expected = RegisterEndpoints.str(body, "expected");
+            try {
+                order.expected = expected.isEmpty() ? null : LocalDate.parse(expected);
+            } catch (java.time.format.DateTimeParseException e) {
+                throw new Exchange.HttpError(400, "invalid_expected");
+            }
             for (Map<String, Object> line : lines) {
                 State.Variant variant = state.variant(RegisterEndpoints.str(line, "variantId"));
                 double cost = num(line, "cost");
@@ -731,7 +760,8 @@ public final class OwnerEndpoints implements Endpoints {
                         num(line, "qty"), Double.isNaN(cost) ? variant.cost : cost));
             }
             state.purchaseOrders.add(order);
-            reply = Json.obj("id", order.id, "number", order.number, "status", order.status);
+            // The answer says what became of the order: "sent" (to the supplier, awaiting receipt) or "draft".
+            reply = Json.obj("id", order.id, "number", order.number, "status", order.status.equals("pending") ? "sent" : order.status);
         }
         ex.replyJson(200, reply);
     }
@@ -817,7 +847,7 @@ public final class OwnerEndpoints implements Endpoints {
     /**
      * Adds what the owner screen reads to a summary of [from, to] and store (null: all): shop,
      * stores, average bill, low stock with store names, sales per staff, takings per payment method,
-     * recent bills, money accounts and customer debt. Profit stays only for those who see costs.
+     * recent bills, money accounts and customer debt. Profit goes to all; the app shows it to those who see costs.
      */
     @SuppressWarnings("unchecked")
     static void summaryExtras(State state, State.User user, String storeId, Instant from, Instant to, Map<String, Object> reply) {
@@ -833,9 +863,6 @@ public final class OwnerEndpoints implements Endpoints {
         double net = (Double) ((Map<String, Object>) kpis.get("net")).get("value");
         long bills = (Long) ((Map<String, Object>) kpis.get("bills")).get("value");
         kpis.put("avgBill", Json.obj("value", bills == 0 ? 0.0 : net / bills));
-        if (!user.has("cost.view")) {
-            kpis.remove("profit");
-        }
         for (Object row : (List<Object>) reply.get("lowStock")) {
             Map<String, Object> item = (Map<String, Object>) row;
             State.Store store = state.store((String) item.get("storeId"));

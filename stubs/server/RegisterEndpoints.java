@@ -647,6 +647,7 @@ public final class RegisterEndpoints implements Endpoints {
         record.registerId = register.id;
         record.openingFloat = opening;
         record.doc = shift;
+        shift.put("openedAt", record.openedAt.toString());
         state.shifts.add(record);
         return Json.obj("number", record.number);
     }
@@ -1030,11 +1031,12 @@ public final class RegisterEndpoints implements Endpoints {
         return null;
     }
 
+    /** A time the app sent, kept to the millisecond: the app reads times back as ss.SSS. */
     static Instant instant(String text) {
         try {
-            return Instant.parse(text);
+            return Instant.parse(text).truncatedTo(ChronoUnit.MILLIS);
         } catch (DateTimeParseException e) {
-            return Instant.now();
+            return Instant.now().truncatedTo(ChronoUnit.MILLIS);
         }
     }
 }

@@ -75,6 +75,9 @@ public final class ReportEndpoints implements Endpoints {
     private static final class Scope {
         Instant from;
         Instant to;
+        /** The range's first and last day in the store's time, as the report's heading shows them. */
+        LocalDate firstDay;
+        LocalDate lastDay;
         String storeId;
         State.User user;
 
@@ -107,6 +110,8 @@ public final class ReportEndpoints implements Endpoints {
         }
         scope.from = from.atStartOfDay(State.ZONE).toInstant();
         scope.to = to.atStartOfDay(State.ZONE).toInstant();
+        scope.firstDay = from;
+        scope.lastDay = to.minusDays(1);
         return scope;
     }
 
@@ -210,7 +215,7 @@ public final class ReportEndpoints implements Endpoints {
             }
             List<Object> notes = new ArrayList<>();
             notes.add("ນັບສະເພາະບິນທີ່ສຳເລັດ · ຫັກການຄືນແລ້ວ");
-            reply = Json.obj("key", key, "title", title, "from", scope.from.toString(), "to", scope.to.toString(),
+            reply = Json.obj("key", key, "title", title, "from", scope.firstDay.toString(), "to", scope.lastDay.toString(),
                     "lead", money(sum[1]), "groupable", key.equals("sales"), "main", 2, "totals", totals,
                     "more", Math.max(0, entries.size() - MAX_ROWS), "notes", notes, "columns", columns, "rows", rows);
         }

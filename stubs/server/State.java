@@ -115,6 +115,8 @@ public final class State {
         public boolean active = true;
         public boolean availableInPos = true;
         public final List<Variant> variants = new ArrayList<>();
+        /** Paths of its photos (/uploads/...), the first one the cover. */
+        public final List<String> images = new ArrayList<>();
         /** Ids of the shop's modifier groups offered when this product is sold (in this order). */
         public final List<String> modifierGroupIds = new ArrayList<>();
 
@@ -821,7 +823,7 @@ public final class State {
      */
     public static State seeded(byte[] apk) {
         State s = new State();
-        Instant now = Instant.now();
+        Instant now = Instant.now().truncatedTo(ChronoUnit.MILLIS);
         Instant dayStart = startOfToday(now);
         Store naxay = new Store("5b0c7f2e-1d1a-4f3e-9a51-0a7d2c1e0001", "ສາຂາ ນາໄຊ");
         Store phonthan = new Store("5b0c7f2e-1d1a-4f3e-9a51-0a7d2c1e0002", "ສາຂາ ໂພນທັນ");

@@ -314,8 +314,8 @@ public final class NativeRegisterActivity extends Activity {
   }
 
     public static String nowIsoString() {
-    // An ISO-8601 UTC instant ending in Z, not converted to timeZone.
-    return Instant.now().toString();
+    // An ISO-8601 UTC instant ending in Z, not converted to timeZone, to the millisecond (as times are read back).
+    return Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString();
   }
 
     public static double parseAmount(String source) {

@@ -85,6 +85,8 @@ public class NativeRegisterStartupTest {
         try (AppDriver app = paired("246810")) {
             pin(app, "ນາງ ສົມໃຈ", "1234");
             app.step("type:0=500000").step("click:ເປີດກະ ແລະເລີ່ມຂາຍ").step("click:ກະຂາຍ");
+            // The opening time as the app's times are read back: to the millisecond.
+            assertTrue(app.texts().stream().anyMatch(t -> t.matches("ເປີດ: \\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d(\\.\\d{3})?Z")));
             // Four 100,000 notes: 100,000 short of the 500,000 float.
             app.step("type:0 ໃບ=4").step("click:ຢືນຢັນປິດກະ").step("click:ປິດກະ");
             synchronized (app.server.state) {

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.time.format.DateTimeFormatter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import server.State;
 
 /**
@@ -48,6 +50,10 @@ public class OwnerActivityTest {
             app.step("back");
             assertTrue(app.shows("ຊ່ວງເວລາ: ມື້ນີ້ ▾"));
             assertTrue(app.shows("325,000 ₭"));
+            // The last bill at its time in Vientiane; low stock lists the stores' shelves, not the van's empty ones.
+            State.Sale last = app.server.state.sales.get(app.server.state.sales.size() - 1);
+            assertTrue(app.texts().contains(DateTimeFormatter.ofPattern("dd/MM HH:mm").withZone(State.ZONE).format(last.at)));
+            assertFalse(app.texts().contains("ເຫຼືອ 0"));
             app.step("click:ຊ່ວງເວລາ: ມື້ນີ້ ▾").step("click:7 ມື້");
             assertTrue(app.shows("ທຸກສາຂາ · 7 ມື້"));
             // This week holds today's five bills and nothing older.
@@ -60,6 +66,10 @@ public class OwnerActivityTest {
     public void productListAndSearch() throws Exception {
         try (AppDriver app = openProducts()) {
             assertTrue(app.shows("ນ້ຳດື່ມ · 600ml"));
+            // All stores' stock: the van's load is not on their shelves.
+            double total = 0;
+            for (State.Store store : app.server.state.stores) total += variant(app, "8850999320014").onHand(store.id);
+            assertTrue(app.texts().contains(String.valueOf((long) total)));
             app.step("click:ຄົ້ນຫາຊື່, ບາໂຄດ, SKU…").step("type:ຊື່, ບາໂຄດ ຫຼື SKU=ກາເຟ").step("click:ຄົ້ນຫາ");
             assertTrue(app.shows("ຄົ້ນຫາ: ກາເຟ"));
             assertTrue(app.shows("ກາເຟລາວ 250g"));
@@ -164,7 +174,20 @@ public class OwnerActivityTest {
         }
     }
 
-    /** A manager of one store sees that store's products but may not add any. */
+    /** An order made without a draft goes to the supplier at once and waits for receipt. */
+    @Test
+    public void purchaseOrderSentAtOnce() throws Exception {
+        try (AppDriver app = openProducts()) {
+            app.step("back").step("click:ຈັດຊື້ / ຮັບສິນຄ້າ").step("click:+ ສ້າງໃບສັ່ງຊື້").step("click:+ ຄົ້ນຫາສິນຄ້າ")
+                    .step("type:ຊື່, SKU ຫຼື ບາໂຄດ=ນ້ຳດື່ມ").step("click:ຄົ້ນຫາ").step("click:ນ້ຳດື່ມ · 1.5L")
+                    .step("type:0=12").step("click:ສ້າງໃບສັ່ງຊື້#2");
+            State.PurchaseOrder order = app.server.state.purchaseOrders.get(app.server.state.purchaseOrders.size() - 1);
+            assertEquals("pending", order.status);
+            assertEquals(order.number + " · ລໍຖ້າຮັບ", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** A manager of one store sees that store's products but may not add any, nor the profit (no cost.view). */
     @Test
     public void managerSeesProductsOnly() throws Exception {
         try (AppDriver app = AppDriver.start()) {
@@ -176,6 +199,9 @@ public class OwnerActivityTest {
             assertEquals(OwnerActivity.class, app.current().getClass());
             assertTrue(app.shows("ກາເຟລາວ 250g"));
             assertFalse(app.shows("+ ສິນຄ້າໃໝ່"));
+            app.step("back");
+            assertTrue(app.shows("ຍອດຂາຍສຸດທິ"));
+            assertFalse(app.shows("ກຳໄລຂັ້ນຕົ້ນ"));
         }
     }
 

@@ -65,10 +65,16 @@ public class ReactBackOfficeTest {
             assertNotNull(start.getJSONObject("summary").getJSONObject("kpis"));
             JSONArray items = host.run("managementData", "products", "", "{\"q\":\"ເຂົ້າ\"}", NAXAY).json().getJSONArray("items");
             assertEquals(RICE, items.getJSONObject(0).getString("id"));
+            // Low stock: at or below the reorder level in that store (the water only).
+            JSONArray low = host.run("managementData", "products", "", "{\"stock\":\"low\"}", NAXAY).json().getJSONArray("items");
+            assertEquals(1, low.length());
+            assertEquals(WATER, low.getJSONObject(0).getString("id"));
             assertEquals("invalid_range", host.run("managementData", "po", "", "{\"range\":\"year\"}", "").code);
             assertEquals("unknown_module", host.run("managementData", "products", WATER, "{}", "").code);
             // A manager sees only his store and no purchase orders of the other.
             host.run("accountLogin", "manager@shop.example", "manager1234", "").json();
+            // His summary loads too: profit is sent to all, the screens show it to those who see costs.
+            assertTrue(host.run("management", "").json().getJSONObject("summary").getJSONObject("kpis").has("profit"));
             assertEquals("scope_mismatch", host.run("managementData", "po", "", "{}", "5b0c7f2e-1d1a-4f3e-9a51-0a7d2c1e0002").code);
         }
     }
@@ -94,6 +100,11 @@ public class ReactBackOfficeTest {
             assertEquals("https://pos.example" + logo.getString("url"),
                     host.run("settingsAdminData").json().getJSONObject("logo").getString("uri"));
             assertTrue(admin(host).uploads.containsKey(logo.getString("url")));
+            // A logo as big as the picker hands out (up to 2 MiB, sent base64) is taken as well.
+            byte[] big = new byte[1_500_000];
+            new java.util.Random(7).nextBytes(big);
+            String bigUrl = host.run("uploadLogoImage", java.util.Base64.getEncoder().encodeToString(big)).json().getString("url");
+            assertEquals(big.length, admin(host).uploads.get(bigUrl).length);
         }
     }
 
@@ -230,7 +241,7 @@ public class ReactBackOfficeTest {
     public void aDraftPurchaseOrderIsApprovedThenReceivedIntoStock() throws Exception {
         try (ReactDriver host = owner()) {
             JSONObject order = new JSONObject().put("requestId", id()).put("supplierId", "c0000000-0000-4000-8000-0000000000d1")
-                    .put("expected", "").put("note", "ນ້ຳດື່ມ ເພີ່ມ").put("draft", true)
+                    .put("expected", "2027-01-05").put("note", "ນ້ຳດື່ມ ເພີ່ມ").put("draft", true)
                     .put("lines", new JSONArray().put(new JSONObject().put("variantId", WATER).put("qty", 24).put("cost", 3000)));
             String poId = host.run("purchase", "create", "", order.toString(), NAXAY).json().getString("id");
             assertEquals("draft", host.server().purchaseOrder(poId).status);
@@ -242,7 +253,9 @@ public class ReactBackOfficeTest {
             assertEquals("pending", host.server().purchaseOrder(poId).status);
             // A sent order cannot be sent again; its line is received.
             assertEquals("bad_status", host.run("purchase", "send", poId, new JSONObject().put("requestId", id()).toString(), NAXAY).code);
-            String lineId = host.run("managementData", "po", poId, "{}", NAXAY).json().getJSONArray("lines").getJSONObject(0).getString("id");
+            JSONObject detail = host.run("managementData", "po", poId, "{}", NAXAY).json();
+            assertEquals("2027-01-05", detail.getString("expected"));
+            String lineId = detail.getJSONArray("lines").getJSONObject(0).getString("id");
             JSONObject receive = new JSONObject().put("requestId", id())
                     .put("lines", new JSONArray().put(new JSONObject().put("lineId", lineId).put("qty", 30)));
             assertEquals("invalid_quantity", host.run("purchase", "receive", poId, receive.toString(), NAXAY).code);
@@ -284,6 +297,7 @@ public class ReactBackOfficeTest {
             String productId = host.run("productSave", "", create.toString(), NAXAY).json().getString("id");
             assertEquals(6, host.server().product(productId).defaultVariant().onHand(NAXAY), 0);
             JSONObject product = host.run("productForm", productId, "").json();
+            assertEquals(photo, product.getJSONArray("images").getString(0));
             JSONObject variant = product.getJSONArray("variants").getJSONObject(0);
             JSONObject reprice = new JSONObject().put("requestId", id()).put("name", "ນ້ຳສົ້ມ").put("revision", product.getString("revision"))
                     .put("isActive", true).put("availableInPos", true).put("variants", new JSONArray().put(new JSONObject()
@@ -292,6 +306,13 @@ public class ReactBackOfficeTest {
             assertEquals(13000, host.server().product(productId).defaultVariant().price, 0);
             assertEquals("stale_document", host.run("productSave", productId, reprice.put("requestId", id()).toString(), "").code);
             assertEquals("invalid_product", host.run("productSave", "", create.put("requestId", id()).put("name", " ").toString(), NAXAY).code);
+            // With an option, one variant per value, named by it.
+            JSONObject sized = new JSONObject().put("requestId", id()).put("name", "ເສື້ອ").put("categoryId", "").put("unitId", "").put("price", 80000)
+                    .put("options", new JSONArray().put(new JSONObject().put("name", "ຂະໜາດ").put("values", new JSONArray().put("S").put("L"))))
+                    .put("variants", new JSONArray().put(new JSONObject().put("optionValues", new JSONObject().put("ຂະໜາດ", "S")).put("price", 80000))
+                            .put(new JSONObject().put("optionValues", new JSONObject().put("ຂະໜາດ", "L")).put("price", 90000)));
+            String shirt = host.run("productSave", "", sized.toString(), NAXAY).json().getString("id");
+            assertEquals("L", host.server().product(shirt).variants.get(1).name);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.dalbeto.pos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import org.junit.Test;
@@ -30,6 +31,13 @@ public class ReportsActivityTest {
             app.step("click:ຍອດຂາຍຕາມວັນ").step("click:ລາຍເດືອນ");
             // Today's sales land in this month's row.
             assertTrue(app.texts().contains(YearMonth.now(State.ZONE).format(DateTimeFormatter.ofPattern("MM/yyyy"))));
+            // The heading names the range's first and last day in the store's time.
+            LocalDate today = LocalDate.now(State.ZONE);
+            DateTimeFormatter day = DateTimeFormatter.ofPattern("dd/MM/yyyy");
+            app.step("click:ມື້ນີ້");
+            assertTrue(app.shows(today.format(day) + " – " + today.format(day)));
+            app.step("click:ເດືອນນີ້");
+            assertTrue(app.shows(today.withDayOfMonth(1).format(day) + " – " + today.format(day)));
             app.step("back");
             assertTrue(app.shows("ສິນຄ້າຂາຍດີ"));
         }
