@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 
 /**
  * The owner screens' catalogue and stock endpoints (https://pos.example, Bearer token):
- *   GET    /api/mobile/products/list?q=[&store=]   variants matching q, with stock of the store
+ *   GET    /api/mobile/products/list?q=[&store=][&stock=low|out]   variants matching q, with stock of the store
  *   GET    /api/mobile/products                   what a new product may use (categories, units, stores)
  *   GET    /api/mobile/products/{id}              one product with its variants and their stock
  *   POST   /api/mobile/products                   creates a product
@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  *   POST   /api/mobile/stock/batch {storeId, lines[{variantId,qty}]}
  *   GET    /api/mobile/forecast?days=&cover=[&store=]   what to reorder, from recent sales
  *   GET    /api/mobile/po?status=open|draft|all[&store=], GET /api/mobile/po/{id}
- *   POST   /api/mobile/po, POST /api/mobile/po/{id} {action: send|cancel}, POST /api/mobile/po/{id}/receive
+ *   POST   /api/mobile/po {..., expected: yyyy-MM-dd}, POST /api/mobile/po/{id} {action: send|cancel}, POST /api/mobile/po/{id}/receive
  * Without the permission a call needs: 403 {"error":"forbidden"}.
  */
 public final class OwnerEndpoints implements Endpoints {
