@@ -351,7 +351,10 @@ public final class AdminEndpoints implements Endpoints {
         String action = RegisterEndpoints.str(body, "action");
         if (action.equals("update")) {
             Map<String, Object> settings = RegisterEndpoints.map(body, "settings");
-            for (Object value : settings == null ? List.of(1) : settings.values()) {
+            if (settings == null) {
+                throw new Exchange.HttpError(400, "invalid_request");
+            }
+            for (Object value : settings.values()) {
                 if (!(value instanceof String) || ((String) value).length() > 500) {
                     throw new Exchange.HttpError(400, "invalid_request");
                 }

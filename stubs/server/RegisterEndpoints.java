@@ -300,12 +300,10 @@ public final class RegisterEndpoints implements Endpoints {
                 throw new Exchange.HttpError(403, "forbidden");
             }
             Map<String, Object> earlier = state.applied.get(clientUuid);
-            String outcome = earlier == null || Boolean.TRUE.equals(earlier.get("cancelled")) ? "cancelled" : "applied";
             if (earlier == null) {
                 // The event applies now if the order still allows it; else the manager's approval drops it.
                 try {
                     earlier = applyOrder(register, payload);
-                    outcome = "applied";
                 } catch (Refusal refusal) {
                     earlier = Json.obj("cancelled", true, "reason", str(body, "reason"));
                 }
@@ -313,7 +311,8 @@ public final class RegisterEndpoints implements Endpoints {
                 earlier.put("ok", true);
                 state.applied.put(clientUuid, earlier);
             }
-            ex.replyJson(200, Json.obj("ok", true, "clientUuid", clientUuid, "outcome", outcome));
+            ex.replyJson(200, Json.obj("ok", true, "clientUuid", clientUuid,
+                    "outcome", Boolean.TRUE.equals(earlier.get("cancelled")) ? "cancelled" : "applied"));
         }
     }
 
