@@ -287,7 +287,7 @@ public final class RegisterActivityTask implements Runnable {
             default: {
                 NativeRegisterActivity activity = NativeRegisterActivity;
                 Object lock = NativeRegisterActivity.lock;
-                // Any step not matched above renders the POS screen.
+                // Any step not matched above opens the register's settings page.
                 activity.showSettings();
                 return;
             }

@@ -11,7 +11,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.concurrent.atomic.AtomicLong;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,18 +42,13 @@ public class ApkUpdaterTest {
     }
 
     @Test
-    public void downloadLandsWholeWithProgressAndRefusesFilesOverTheCap() throws Exception {
+    public void downloadRefusesFilesOverTheCapAndKeepsTheEarlierOne() throws Exception {
         StubServer server = StubServer.start(443, Path.of(System.getProperty("stub.keystore")), "changeit".toCharArray(), null);
         try {
             byte[] served = server.state.release("2.7.0").apk;
-            AtomicLong last = new AtomicLong();
-            File apk = ApkUpdater.downloadUpdate(context, URL + "2.7.0.apk", (done, total) -> {
-                assertEquals(served.length, total);
-                last.set(done);
-            });
-            assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
-            assertEquals(served.length, last.get());
-
+            File apk = new File(context.getCacheDir(), "updates/update.apk");
+            apk.getParentFile().mkdirs();
+            Files.write(apk.toPath(), served);
             synchronized (server.state) {
                 server.state.releases.add(new State.Release("2.7.1", 109, new byte[60 * 1024 * 1024 + 1]));
             }

@@ -106,12 +106,6 @@ public final class CustomersActivity extends Activity {
         return super.dispatchKeyEvent(event);
     }
 
-    /** Where the back callback is not in use (the manifest does not opt in), back comes here. */
-    @Override
-    public final void onBackPressed() {
-        handleBack();
-    }
-
     /** Back from a detail returns to the list (keeping tab and search); from the list it closes. */
     public final void handleBack() {
         if (openCustomer != null) {

@@ -245,12 +245,6 @@ public final class OwnerActivity extends Activity implements OwnerScreen {
         return super.dispatchKeyEvent(event);
     }
 
-    /** Where the callback above is not in use (the manifest does not opt in), back comes here. */
-    @Override
-    public final void onBackPressed() {
-        handleBack();
-    }
-
     /** Sub-screens go back to the tabs, the other tabs to home, home and sign-in close. */
     private void handleBack() {
         if ("login".equals(screen) || "tab".equals(screen) && "home".equals(currentTab)) {
@@ -511,8 +505,8 @@ public final class OwnerActivity extends Activity implements OwnerScreen {
         row.setGravity(Gravity.TOP);
         String[][] cells = {{"\u0e9a\u0eb4\u0e99", "bills", ""}, {"\u0eaa\u0eb0\u0ec0\u0ea5\u0ec8\u0e8d/\u0e9a\u0eb4\u0e99", "avgBill", "\u20ad"}, {"\u0e81\u0eb3\u0ec4\u0ea5\u0e82\u0eb1\u0ec9\u0e99\u0e95\u0ebb\u0ec9\u0e99", "profit", "\u20ad"}};
         for (String[] c : cells) {
-            // Profit shows only to those who see costs (the server sends it to all).
-            if (kpis == null || kpis.optJSONObject(c[1]) == null || c[1].equals("profit") && !hasPermission("cost.view")) continue;
+            // Only owners see gross profit, as on the launcher's dashboard (the server sends it to all).
+            if (kpis == null || kpis.optJSONObject(c[1]) == null || c[1].equals("profit") && !PermissionChecker.isOwner(data)) continue;
             LinearLayout cell = ViewFactory.createVerticalLayout(this);
             cell.addView(ViewFactory.createTextView(this, c[0], 12, 0xFF586474, false));
             cell.addView(createAmountView(StoreManagementPanel.formatAmount(kpis, c[1], !c[2].isEmpty()), 17, 0xFF182230), ViewFactory.createMarginParams(this, -2, -2, 2));

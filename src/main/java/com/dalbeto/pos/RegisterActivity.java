@@ -271,10 +271,6 @@ public class RegisterActivity extends Activity {
     return super.onKeyDown(keyCode, event);
   }
 
-  /** Where the back callback is not in use (the manifest does not opt in), back comes here. */
-  @Override
-  public final void onBackPressed() { handleBackPress(); }
-
   @Override
   public final void onResume() {
     super.onResume();

@@ -101,10 +101,6 @@ public final class ReportsActivity extends Activity {
     return super.dispatchKeyEvent(event);
   }
 
-  /** Where the back callback is not in use (the manifest does not opt in), back comes here. */
-  @Override
-  public final void onBackPressed() { handleBack(); }
-
   // ── Report list ───────────────────────────────────────────────
 
   public final void loadReportList() {

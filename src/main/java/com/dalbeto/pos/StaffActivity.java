@@ -62,10 +62,6 @@ public final class StaffActivity extends Activity {
         return super.dispatchKeyEvent(event);
     }
 
-    /** Where the back callback is not in use (the manifest does not opt in), back comes here. */
-    @Override
-    public final void onBackPressed() { new BackInvokedCallback(this, 7).onBackInvoked(); }
-
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

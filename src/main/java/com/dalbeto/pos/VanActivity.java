@@ -184,8 +184,6 @@ public final class VanActivity extends Activity {
         return super.dispatchKeyEvent(event);
     }
 
-    @Override public final void onBackPressed() { handleBack(); }
-
     // Back steps out of the current screen: load/unload → detail → list → close.
     public final void handleBack() {
         if ("load".equals(mode)) {

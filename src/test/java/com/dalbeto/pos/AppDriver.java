@@ -60,6 +60,12 @@ public final class AppDriver implements AutoCloseable {
                 "changeit".toCharArray(), null));
         // Offline, the stand-in closes each connection unanswered, as when the network drops; its state stays.
         driver.server.areas.add(0, exchange -> driver.answersLeft.getAndUpdate(left -> left > 0 ? left - 1 : left) == 0);
+        // Robolectric parses the app's package with the pre-33 parser, which drops the manifest's
+        // android:enableOnBackInvokedCallback; the device's parser keeps it, so take it from the manifest.
+        java.util.Properties config = new java.util.Properties();
+        config.load(AppDriver.class.getResourceAsStream("/com/android/tools/test_config.properties"));
+        org.robolectric.RuntimeEnvironment.getApplication().getApplicationInfo().setEnableOnBackInvokedCallback(
+                java.nio.file.Files.readString(Path.of(config.getProperty("android_merged_manifest"))).contains("android:enableOnBackInvokedCallback=\"true\""));
         driver.stack.push(Robolectric.buildActivity(first).setup().get());
         driver.settle();
         return driver;
@@ -116,7 +122,8 @@ public final class AppDriver implements AutoCloseable {
             Dialog dialog = null;
             for (Dialog shown : ShadowDialog.getShownDialogs()) if (shown.isShowing()) dialog = shown;
             if (dialog != null) dialog.dismiss();
-            else stack.peek().onBackPressed();
+            // As the system does on API 33+: the window's top back callback (the activity's own when none is set).
+            else stack.peek().getWindow().getDecorView().getViewRootImpl().getOnBackInvokedDispatcher().getTopCallback().onBackInvoked();
         } else if (step.startsWith("click:")) {
             // click:TEXT#N clicks the N-th view with that text (screen order), for texts shown twice.
             String[] textNth = step.substring(6).split("#(?=\\d+$)", 2);

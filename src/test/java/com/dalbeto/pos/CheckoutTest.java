@@ -49,6 +49,18 @@ public class CheckoutTest {
         }
     }
 
+    /** Back runs the register's callback: from payment to the bill check, then to the sell screen. */
+    @Test
+    public void backStepsFromPaymentToTheCart() throws Exception {
+        try (AppDriver app = toCart("ນາງ ແກ້ວ", "1111")) {
+            app.step("click:ກວດບິນ ແລະຊຳລະ →").step("click:ຮັບເງິນ →").step("back");
+            assertTrue(app.shows("ຮັບເງິນ →"));
+            app.step("back");
+            assertTrue(app.shows("ກວດບິນ ແລະຊຳລະ →"));
+            assertEquals(NativeRegisterActivity.class, app.current().getClass());
+        }
+    }
+
     @Test
     public void doneScreenPrintsTheReceiptThenStartsAnEmptyCart() throws Exception {
         try (AppDriver app = sold("ທ້າວ ບຸນມີ", "2468")) {

@@ -28,7 +28,6 @@ import javax.crypto.spec.SecretKeySpec;
  * install() registers it once.
  */
 public final class KeyStoreStandIn extends KeyStoreSpi {
-    public static final String SESSION_KEY = "dalbeto_pos_session_v1";
     static final Map<String, Key> KEYS = new ConcurrentHashMap<>();
 
     public static synchronized void install() {
@@ -69,11 +68,6 @@ public final class KeyStoreStandIn extends KeyStoreSpi {
             KEYS.put(spec.getKeystoreAlias(), secret);
             return secret;
         }
-    }
-
-    /** The device loses its session key (e.g. after a key store reset). */
-    public static void forget() {
-        KEYS.remove(SESSION_KEY);
     }
 
     @Override public Key engineGetKey(String alias, char[] password) { return KEYS.get(alias); }

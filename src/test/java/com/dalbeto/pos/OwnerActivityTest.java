@@ -50,6 +50,7 @@ public class OwnerActivityTest {
             app.step("back");
             assertTrue(app.shows("ຊ່ວງເວລາ: ມື້ນີ້ ▾"));
             assertTrue(app.shows("325,000 ₭"));
+            assertTrue(app.shows("ກຳໄລຂັ້ນຕົ້ນ"));
             // The last bill at its time in Vientiane; low stock lists the stores' shelves, not the van's empty ones.
             State.Sale last = app.server.state.sales.get(app.server.state.sales.size() - 1);
             assertTrue(app.texts().contains(DateTimeFormatter.ofPattern("dd/MM HH:mm").withZone(State.ZONE).format(last.at)));
@@ -187,7 +188,7 @@ public class OwnerActivityTest {
         }
     }
 
-    /** A manager of one store sees that store's products but may not add any, nor the profit (no cost.view). */
+    /** A manager of one store sees that store's products but may not add any, nor the profit (owners only). */
     @Test
     public void managerSeesProductsOnly() throws Exception {
         try (AppDriver app = AppDriver.start()) {

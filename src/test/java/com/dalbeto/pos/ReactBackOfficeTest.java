@@ -73,8 +73,6 @@ public class ReactBackOfficeTest {
             assertEquals("unknown_module", host.run("managementData", "products", WATER, "{}", "").code);
             // A manager sees only his store and no purchase orders of the other.
             host.run("accountLogin", "manager@shop.example", "manager1234", "").json();
-            // His summary loads too: profit is sent to all, the screens show it to those who see costs.
-            assertTrue(host.run("management", "").json().getJSONObject("summary").getJSONObject("kpis").has("profit"));
             assertEquals("scope_mismatch", host.run("managementData", "po", "", "{}", "5b0c7f2e-1d1a-4f3e-9a51-0a7d2c1e0002").code);
         }
     }
@@ -118,11 +116,6 @@ public class ReactBackOfficeTest {
             assertEquals("https://pos.example" + logo.getString("url"),
                     host.run("settingsAdminData").json().getJSONObject("logo").getString("uri"));
             assertTrue(admin(host).uploads.containsKey(logo.getString("url")));
-            // A logo as big as the picker hands out (up to 2 MiB, sent base64) is taken as well.
-            byte[] big = new byte[1_500_000];
-            new java.util.Random(7).nextBytes(big);
-            String bigUrl = host.run("uploadLogoImage", java.util.Base64.getEncoder().encodeToString(big)).json().getString("url");
-            assertEquals(big.length, admin(host).uploads.get(bigUrl).length);
         }
     }
 

@@ -88,7 +88,7 @@ public final class ReactDriver implements AutoCloseable {
         // The till's devices: Bluetooth switched on, and a GPS fix of the shop (Vientiane).
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         fix(17.9667, 102.6000);
-        // And its key store, holding the session key that staff and security credentials are sealed with.
+        // And its key store, where the app creates the session key that staff and security credentials are sealed with.
         KeyStoreStandIn.install();
         app = AppDriver.start(HostActivity.class);
         context.onHostResume(app.current());

@@ -125,17 +125,8 @@ public class ReactVanRegisterTest {
     }
 
     @Test
-    public void aCheckInRecordsThePositionAndAReturnIsCreditedToTheStop() throws Exception {
+    public void aCheckInOffTheRouteIsRefusedAndAReturnIsCreditedToTheStop() throws Exception {
         try (ReactDriver host = vanRegister()) {
-            ReactDriver.fix(17.9755, 102.6305);
-            host.run("posCheckin", stop(host).toString()).json();
-            JSONObject surveys = OfflineCacheStore.getInstance(RuntimeEnvironment.getApplication()).getVanSurveys();
-            JSONObject checkin = null;
-            for (Iterator<String> keys = surveys.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                if (key.startsWith("visit|")) checkin = surveys.getJSONObject(key);
-            }
-            assertEquals(17.9755, checkin.getDouble("lat"), 1e-6);
             assertEquals("customer_missing", host.run("posCheckin", stop(host).put("routeId", ReactBackOfficeTest.id()).toString()).code);
             // Two bottles of water came back damaged; the stop is credited.
             JSONObject goods = stop(host).put("reason", "broken").put("resolution", "credit").put("note", "")

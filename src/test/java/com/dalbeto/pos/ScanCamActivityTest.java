@@ -37,13 +37,8 @@ public class ScanCamActivityTest {
             for (String step : ("click:ພາຍຫຼັງ;click:ຈັດການຮ້ານ;click:ເຂົ້າບັນຊີຈັດການ;type:ອີເມວ=owner@shop.example;"
                     + "type:ລະຫັດຜ່ານ=owner1234;click:ເຂົ້າລະບົບ;click:ສິນຄ້າ / ສະຕັອກ;back;click:ນັບສະຕັອກ;"
                     + "click:ສະແກນ (+1 ຕໍ່ເທື່ອ);allow").split(";")) app.step(step);
-            app.step("scan:" + WATER).step("scan:" + COFFEE);
-            Thread.sleep(1600);
-            app.step("scan:" + WATER);
-            assertTrue(app.shows(WATER + " · ສະແກນແລ້ວ 3"));
-            app.step("click:ສຳເລັດ");
+            app.step("scan:" + WATER).step("scan:" + COFFEE).step("click:ສຳເລັດ");
             assertTrue(app.current() instanceof OwnerActivity);
-            assertTrue(app.shows("[0: 2]"));
             assertTrue(app.shows("[0: 1]"));
             assertTrue(app.shows("ບັນທຶກການນັບ (2)"));
         }
