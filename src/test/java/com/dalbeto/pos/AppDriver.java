@@ -71,8 +71,8 @@ public final class AppDriver implements AutoCloseable {
 
     /**
      * One step: click:TEXT, type:HINT=VALUE, wait:MS, allow or deny (the permissions asked for), scan:CODE (a barcode
-     * before the camera), back, save / photo / pick (another app's answer), allow-install, offline / online; then
-     * waits until the screen is still.
+     * before the camera), back, save / photo / pick (another app's answer), allow-install, install (the user confirms
+     * on the installer's screen, InstallerStandIn), offline / online; then waits until the screen is still.
      */
     public AppDriver step(String step) throws InterruptedException {
         act(step);
@@ -121,6 +121,8 @@ public final class AppDriver implements AutoCloseable {
             // click:TEXT#N clicks the N-th view with that text (screen order), for texts shown twice.
             String[] textNth = step.substring(6).split("#(?=\\d+$)", 2);
             View view = textNth.length == 1 ? find(textNth[0], false) : nth(textNth[0], Integer.parseInt(textNth[1]), false);
+            // A button that shows only an icon is found by its content description.
+            if (view == null && textNth.length == 1) view = described(textNth[0]);
             if (view == null) throw new AssertionError("no view with the text " + step.substring(6));
             // An entry of a list (e.g. a picker dialog's items) is clicked through its list.
             View item = view;
@@ -151,6 +153,10 @@ public final class AppDriver implements AutoCloseable {
         } else if (step.equals("allow-install")) {
             // The user allows installs from this app in Settings ("install unknown apps").
             shadowOf(stack.peek().getPackageManager()).setCanRequestPackageInstalls(true);
+        } else if (step.equals("install")) {
+            // The user confirms on the installer's screen once it is open (the installer's first answer is in).
+            poll();
+            InstallerStandIn.confirm();
         } else if (step.equals("offline") || step.startsWith("offline:")) {
             // offline:N answers N more requests first (the network drops in the middle of the next call).
             answersLeft.set(step.equals("offline") ? 0 : Integer.parseInt(step.substring(8)));
@@ -333,6 +339,20 @@ public final class AppDriver implements AutoCloseable {
         if (view instanceof TextView && hint == view instanceof EditText
                 && String.valueOf(hint ? ((TextView) view).getHint() : ((TextView) view).getText()).trim().equals(text)) out.add(view);
         if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all(((ViewGroup) view).getChildAt(i), text, hint, out);
+    }
+
+    /** The view with that content description (e.g. a button showing only an icon), topmost window first. */
+    private View described(String text) {
+        List<View> roots = roots();
+        List<View> found = new ArrayList<>();
+        for (int i = roots.size() - 1; i >= 0 && found.isEmpty(); i--) described(roots.get(i), text, found);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static void described(View view, String text, List<View> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view.getContentDescription() != null && view.getContentDescription().toString().trim().equals(text)) out.add(view);
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) described(((ViewGroup) view).getChildAt(i), text, out);
     }
 
     private static View find(View view, String text, boolean hint) {

@@ -7,6 +7,7 @@ import org.json.JSONTokener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The React Native start command (README): does the host's part for PosReactModule (ReactDriver), calls one
@@ -19,10 +20,11 @@ import org.robolectric.RobolectricTestRunner;
  *                                          allow-install...) runs between them and takes no -Dargs entry
  *   an argument text "$.a.b" (also inside a JSON argument) is field a.b of the previous call's answer, e.g.
  *                                          {"draft":"$.state.draft"}: the cart a checkout echoes back; "$.a.0.id"
- *                                          indexes a list
+ *                                          indexes a list; "$" alone is all of it (a text answer too)
  * Not named *Test, so the plain test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = InstallerStandIn.class)
 public class ReactExample {
     @Test
     public void call() throws Exception {
@@ -67,11 +69,14 @@ public class ReactExample {
     /** Prints the answer; a resolved one is what "$." arguments of the next call read. */
     private void answered(ReactDriver.Answer answer) {
         System.out.println(answer);
+        if (!answer.resolved() || answer.value == null) return;
         try {
-            if (answer.resolved() && answer.value != null) last = new JSONTokener(String.valueOf(answer.value)).nextValue();
+            last = new JSONTokener(String.valueOf(answer.value)).nextValue();
         } catch (JSONException notJson) {
-            last = answer.value; // e.g. a picked image's Base64 text
+            last = null;
         }
+        // A text that is no JSON (e.g. a picked image's Base64 text) is kept whole, for "$".
+        if (!(last instanceof JSONObject || last instanceof JSONArray)) last = answer.value;
     }
 
     private static boolean isMethod(String name) {
@@ -81,7 +86,7 @@ public class ReactExample {
         return false;
     }
 
-    /** The arguments with each "$.a.b" text replaced by that field of the previous answer. */
+    /** The arguments with each "$.a.b" text replaced by that field of the previous answer ("$" by all of it). */
     private static Object fill(Object value, Object last) throws JSONException {
         if (value instanceof JSONArray) {
             JSONArray filled = new JSONArray();
@@ -96,6 +101,7 @@ public class ReactExample {
             }
             return filled;
         }
+        if ("$".equals(value)) return last;
         if (!(value instanceof String) || !((String) value).startsWith("$.")) return value;
         Object found = last;
         for (String key : ((String) value).substring(2).split("\\.")) {

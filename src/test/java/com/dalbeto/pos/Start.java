@@ -3,12 +3,14 @@ package com.dalbeto.pos;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The start command (README): brings up the server stand-in, launches MainActivity under Robolectric and
  * prints every visible text of each screen. -Dsteps="click:TEXT;type:HINT=VALUE;back" walks it as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = InstallerStandIn.class)
 public class Start {
     @Test
     public void start() throws Exception {
