@@ -17,6 +17,7 @@ import java.util.regex.Pattern;
 /**
  * The owner screens' catalogue and stock endpoints (https://pos.example, Bearer token):
  *   GET    /api/mobile/products/list?q=[&store=][&stock=low|out]   variants matching q, with stock of the store
+ *          (without a store: all stores' stock, low/out in any of them)
  *   GET    /api/mobile/products                   what a new product may use (categories, units, stores)
  *   GET    /api/mobile/products/{id}              one product with its variants and their stock
  *   POST   /api/mobile/products                   creates a product
@@ -25,7 +26,7 @@ import java.util.regex.Pattern;
  *   POST   /api/mobile/stock/count {storeId, variantId, qty}      sets counted stock
  *   POST   /api/mobile/stock/batch {storeId, lines[{variantId,qty}]}
  *   GET    /api/mobile/forecast?days=&cover=[&store=]   what to reorder, from recent sales
- *   GET    /api/mobile/po?status=open|draft|all[&store=], GET /api/mobile/po/{id}
+ *   GET    /api/mobile/po?status=open|draft|done|all[&store=], GET /api/mobile/po/{id}
  *   POST   /api/mobile/po {..., expected: yyyy-MM-dd}, POST /api/mobile/po/{id} {action: send|cancel}, POST /api/mobile/po/{id}/receive
  * Without the permission a call needs: 403 {"error":"forbidden"}.
  */
@@ -150,8 +151,7 @@ public final class OwnerEndpoints implements Endpoints {
                     }
                     // stock=out: none left; stock=low: at or below the reorder level (tracked products only).
                     String stock = ex.query.getOrDefault("stock", "");
-                    double left = onHand(variant, storeId);
-                    if (!stock.isEmpty() && (!product.trackStock || left > (stock.equals("out") ? 0 : variant.reorderLevel))) {
+                    if (!stock.isEmpty() && (!product.trackStock || !atOrBelow(variant, storeId, stock.equals("out") ? 0 : variant.reorderLevel))) {
                         continue;
                     }
                     items.add(Json.obj("id", variant.id, "productId", product.id,
@@ -161,11 +161,25 @@ public final class OwnerEndpoints implements Endpoints {
                             "cost", user.has("cost.view") ? variant.cost : null,
                             "onHand", product.trackStock ? onHand(variant, storeId) : null,
                             // matched: the code itself (barcode or SKU), as a scan needs it.
-                            "image", null, "pack", null, "matched", variant.barcode.equals(q) || variant.sku.equalsIgnoreCase(q)));
+                            "image", product.images.isEmpty() ? null : product.images.get(0), "pack", null,
+                            "matched", variant.barcode.equals(q) || variant.sku.equalsIgnoreCase(q)));
                 }
             }
         }
         ex.replyJson(200, Json.obj("items", items));
+    }
+
+    /** Whether the store's stock, or with none chosen any store's (as the owner's low-stock list), is at or below the level. */
+    private boolean atOrBelow(State.Variant variant, String storeId, double level) {
+        if (storeId != null) {
+            return variant.onHand(storeId) <= level;
+        }
+        for (Map.Entry<String, Double> stock : variant.stock.entrySet()) {
+            if (state.store(stock.getKey()) != null && stock.getValue() <= level) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private String category(String id) {
@@ -283,6 +297,7 @@ public final class OwnerEndpoints implements Endpoints {
             String categoryId = RegisterEndpoints.str(body, "categoryId");
             String unitId = RegisterEndpoints.str(body, "unitId");
             String barcode = MainEndpoints.text(body, "barcode").trim();
+            String sku = MainEndpoints.text(body, "sku").trim();
             if (!barcode.isEmpty() && barcodeTaken(barcode, null)) {
                 throw new Exchange.HttpError(409, "barcode_taken", "ບາໂຄດນີ້ມີແລ້ວ");
             }
@@ -304,12 +319,13 @@ public final class OwnerEndpoints implements Endpoints {
                     variantName.append(variantName.length() == 0 ? "" : " / ").append(value);
                 }
                 double variantPrice = num(combo, "price");
+                double variantCost = num(combo, "cost");
                 n++;
-                String code = n == 1 && !barcode.isEmpty() ? barcode : String.format("20%011d", state.random.nextInt(1_000_000_000));
+                String code = n == 1 && !barcode.isEmpty() ? barcode : autoBarcode();
                 State.Variant variant = new State.Variant(UUID.randomUUID().toString(), product.id,
                         variantName.length() == 0 ? "ມາດຕະຖານ" : variantName.toString(),
-                        "P" + (state.products.size() + 1) + "-" + n, code,
-                        variantPrice >= 0 ? variantPrice : price, Double.isNaN(cost) ? 0 : cost, 0);
+                        sku.isEmpty() ? "P" + (state.products.size() + 1) + "-" + n : combos.size() > 1 ? sku + "-" + n : sku, code,
+                        variantPrice >= 0 ? variantPrice : price, variantCost >= 0 ? variantCost : Double.isNaN(cost) ? 0 : cost, 0);
                 variant.isDefault = n == 1;
                 double qty = num(combo, "qty");
                 String stockStore = RegisterEndpoints.str(body, "stockStore");
@@ -337,17 +353,46 @@ public final class OwnerEndpoints implements Endpoints {
         ex.replyJson(200, reply);
     }
 
-    /** The photos the app uploaded before the save (POST /api/mobile/images answers their paths). */
-    private static void attachImages(State.Product product, Map<String, Object> body) {
+    /** An in-store EAN-13: "20", ten digits and its check digit. */
+    private String autoBarcode() {
+        String code = String.format("20%010d", state.random.nextInt(1_000_000_000));
+        int sum = 0;
+        for (int i = 0; i < 12; i++) {
+            sum += (code.charAt(i) - '0') * (i % 2 == 0 ? 1 : 3);
+        }
+        return code + (10 - sum % 10) % 10;
+    }
+
+    /**
+     * The photos of a save: paths the app uploaded before it (POST /api/mobile/images answers them), or,
+     * from the app's own product form, the pictures themselves (base64), kept under a new path. "image"
+     * replaces the cover (the first) and removeImage drops it; removeImages drops those paths.
+     */
+    private void attachImages(State.Product product, Map<String, Object> body) {
+        Object removed = body.get("removeImages");
+        product.images.removeAll(removed instanceof List ? (List<?>) removed : List.of());
+        boolean cover = body.get("image") instanceof String && !((String) body.get("image")).isEmpty();
+        if ((cover || Boolean.TRUE.equals(body.get("removeImage"))) && !product.images.isEmpty()) {
+            product.images.remove(0);
+        }
+        if (cover) {
+            product.images.add(0, picture((String) body.get("image")));
+        }
         List<Object> paths = new ArrayList<>();
         paths.add(body.get("uploadedImage"));
-        Object more = body.get("uploadedImages");
-        paths.addAll(more instanceof List ? (List<?>) more : List.of());
+        for (String key : new String[] {"uploadedImages", "images", "addImages"}) {
+            Object more = body.get(key);
+            paths.addAll(more instanceof List ? (List<?>) more : List.of());
+        }
         for (Object path : paths) {
             if (path instanceof String && !((String) path).isEmpty() && !product.images.contains(path)) {
-                product.images.add((String) path);
+                product.images.add(picture((String) path));
             }
         }
+    }
+
+    private String picture(String value) {
+        return value.startsWith("/uploads/") ? value : "/uploads/" + state.shopId + "/product-" + UUID.randomUUID() + ".jpg";
     }
 
     private String defaultTaxRate() {
@@ -652,7 +697,7 @@ public final class OwnerEndpoints implements Endpoints {
     private void poList(Exchange ex) throws IOException {
         State.User user = main.user(ex, "inventory.view");
         String status = ex.query.getOrDefault("status", "open");
-        if (!List.of("open", "draft", "all").contains(status)) {
+        if (!List.of("open", "draft", "done", "all").contains(status)) {
             throw new Exchange.HttpError(400, "invalid_status");
         }
         Map<String, Object> reply;
@@ -669,7 +714,9 @@ public final class OwnerEndpoints implements Endpoints {
                 boolean isOpen = order.status.equals("pending") || order.status.equals("partial");
                 open += isOpen ? 1 : 0;
                 drafts += order.status.equals("draft") ? 1 : 0;
-                if (status.equals("all") || status.equals("open") && isOpen || status.equals(order.status)) {
+                // done: received in full or cancelled.
+                if (status.equals("all") || status.equals("open") && isOpen || status.equals(order.status)
+                        || status.equals("done") && !isOpen && !order.status.equals("draft")) {
                     items.add(poRow(order));
                 }
             }

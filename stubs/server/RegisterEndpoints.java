@@ -31,7 +31,7 @@ import java.util.Map;
  *   POST /api/register/clock {action: status|in|out, userId}   the staff member's time entry (State.timeEntries)
  *   POST /api/register/orders/recover {item{clientUuid, kind: order, payload}, userId, managerId, pin, reason}
  *        a table order event stuck in the register's outbox, approved by a manager (restaurant.move_merge):
- *        {ok, clientUuid, outcome: applied | cancelled (when it can no longer apply)}; a wrong PIN {ok:false, error}
+ *        {ok, clientUuid, outcome: applied | cancelled (when it can no longer apply)}; a wrong PIN 403 {"error":"wrong_pin"}
  */
 public final class RegisterEndpoints implements Endpoints {
     public static final String COOKIE = "smlaopos_dev";
@@ -293,8 +293,8 @@ public final class RegisterEndpoints implements Endpoints {
         synchronized (state) {
             State.Staff manager = state.staffById(str(body, "managerId"));
             if (manager == null || !manager.active || !manager.worksAt(register.storeId) || !manager.pin.equals(str(body, "pin"))) {
-                ex.replyJson(200, Json.obj("ok", false, "error", "wrong_pin"));
-                return;
+                // The app reads a refusal here only from a failed request (a 401 would unpair the till).
+                throw new Exchange.HttpError(403, "wrong_pin");
             }
             if (!manager.has("restaurant.move_merge")) {
                 throw new Exchange.HttpError(403, "forbidden");

@@ -27,6 +27,7 @@ import java.util.regex.Pattern;
  *   POST /api/register/couriers {name}               adds a courier (the same name gives the one there)
  *   GET  /api/register/cod                           unremitted COD parcels of this store, by courier
  *   POST /api/register/cod/remit {userId, courierId, shipmentIds, received, method, reference, requestId, shiftId?}
+ *        cash received counts in the shift's cash in
  *   GET  /api/register/etax?saleId=                  {etaxProtocol, saleId, number, total, invoice|null}
  *   POST /api/register/etax {saleId, userId, buyer{name, tin, phone?, address?}}   issues the sale's invoice
  *   GET  /api/register/orders?q=&offset=&userId=     open customer orders {orderListProtocol:1, storeId, data[]}
@@ -142,7 +143,13 @@ public final class SalesEndpoints implements Endpoints {
                 if (staff == null || !staff.worksAt(till.storeId) || !staff.has("pos.cash_in_out")) {
                     throw new Exchange.HttpError(403, "permission_denied");
                 }
-                ex.replyJson(200, remit(body, till.storeId, staff.name));
+                Map<String, Object> reply = remit(body, till.storeId, staff.name);
+                // Cash taken during a shift goes into that shift's drawer (cash in), as a debt paid in cash does.
+                State.Shift shift = state.shift(RegisterEndpoints.str(body, "shiftId"));
+                if ("cash".equals(RegisterEndpoints.str(body, "method")) && shift != null && till.id.equals(shift.registerId)) {
+                    shift.cashMovements.put(RegisterEndpoints.str(body, "requestId"), RegisterEndpoints.num(body, "received"));
+                }
+                ex.replyJson(200, reply);
             }
         } else if (get && path.equals("/api/register/etax")) {
             registerEtax(ex);

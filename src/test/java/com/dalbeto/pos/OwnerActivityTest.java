@@ -85,12 +85,17 @@ public class OwnerActivityTest {
         try (AppDriver app = openProducts()) {
             int before = app.server.state.products.size();
             app.step("click:+ ສິນຄ້າໃໝ່").step("type:ເຊັ່ນ ເຄສໃສ iPhone 15=ນ້ຳປາ").step("type:0=12000")
-                    .step("click:ບັນທຶກສິນຄ້າ");
+                    .step("click:+ ເພີ່ມຮູບ").step("click:ຖ່າຍຮູບ").step("photo").step("click:ບັນທຶກສິນຄ້າ");
             assertEquals(before + 1, app.server.state.products.size());
             State.Product made = app.server.state.products.get(before);
             assertEquals("ນ້ຳປາ", made.name);
             assertEquals(12000, made.defaultVariant().price, 0);
+            // The automatic barcode is a whole EAN-13 (the encoder refuses a wrong check digit).
+            new com.google.zxing.oned.EAN13Writer().encode(made.defaultVariant().barcode);
             assertTrue(app.shows("ນ້ຳປາ"));
+            // Its photo was kept: the detail shows it, not the add button.
+            app.step("click:ນ້ຳປາ");
+            assertFalse(app.shows("+ ເພີ່ມຮູບ"));
         }
     }
 

@@ -243,6 +243,8 @@ public class ReactSalesTest {
                     .put("requestId", id()).toString()).json().getJSONObject("remit");
             assertEquals(0, remit.getDouble("difference"), 0.001);
             assertNotNull(remit.get("shiftId"));
+            // The cash is in the shift's drawer.
+            assertEquals(60000, host.run("shiftCash").json().getDouble("cashIn"), 0.001);
             assertEquals(0, host.run("codTillData").json().getJSONArray("couriers").getJSONObject(0)
                     .getJSONArray("shipments").length());
             assertEquals("shipment_settled", host.run("codRemit", new JSONObject().put("courierId", COURIER)
@@ -429,7 +431,10 @@ public class ReactSalesTest {
             JSONObject move = new JSONObject().put("id", order.getString("id")).put("into", TABLE_A1).put("fingerprint", order.getString("fingerprint"));
             String id = host.run("operation", "move", move.toString()).json().getJSONObject("state").getJSONArray("outbox").getJSONObject(0).getString("clientUuid");
             host.app.step("online");
-            JSONObject approval = new JSONObject().put("reason", "ຍ້າຍໂຕະ").put("managerId", "a3f1e2d4-0000-4000-8000-000000000001").put("pin", "1234");
+            JSONObject approval = new JSONObject().put("reason", "ຍ້າຍໂຕະ").put("managerId", "a3f1e2d4-0000-4000-8000-000000000001").put("pin", "9999");
+            // A wrong PIN is told as such, and the till stays paired for the right one.
+            assertEquals("wrong_pin", host.run("recoverOrder", id, approval.toString()).code);
+            approval.put("pin", "1234");
             JSONObject recovered = host.run("recoverOrder", id, approval.toString()).json();
             assertEquals("applied", recovered.getString("outcome"));
             assertEquals(0, recovered.getJSONObject("state").getJSONArray("outbox").length());
