@@ -36,6 +36,7 @@ import java.util.regex.Pattern;
  *   GET  /api/mobile/stock/review?store=&q=&offset=[&variant=], POST {storeId, lines}   stock count review
  *   POST /api/mobile/stock/batch {countProtocol:1, requestId, revision, ...}             a reviewed count
  *   POST /api/mobile/images {image}                            a product photo (products.manage)
+ *   GET  /uploads/{shop}/{name}                                 an uploaded image
  *   GET  /api/mobile/integrations, POST {action enable|disable|update, id, revision, requestId}   (settings.manage)
  *   GET  /api/mobile/vans/onboard, POST                        a new van (with its register) of a store
  *   GET  /api/mobile/vans/{id}/admin, POST                     the van's vehicle and routes
@@ -64,8 +65,6 @@ public final class AdminEndpoints implements Endpoints {
     public final Map<String, Map<String, Object>> done = new LinkedHashMap<>();
     /** Write requests cancelled before they arrived (their later arrival is refused). */
     public final Set<String> cancelled = new HashSet<>();
-    /** Uploaded files (logo, product photos) by their path. */
-    public final Map<String, byte[]> uploads = new LinkedHashMap<>();
     /** Settings sections other than the shop's name and time clock (kept in State). */
     public final Map<String, Map<String, Object>> settings = new LinkedHashMap<>();
     public final Set<String> inactiveTaxes = new HashSet<>();
@@ -153,6 +152,15 @@ public final class AdminEndpoints implements Endpoints {
             }
         } else if (path.equals("/api/mobile/integrations") && post) {
             write(ex, "settings.manage", this::integrationChange);
+        } else if (path.startsWith("/uploads/") && get) {
+            byte[] bytes;
+            synchronized (state) {
+                bytes = state.uploads.get(path);
+            }
+            if (bytes == null) {
+                throw new Exchange.HttpError(404, "not_found");
+            }
+            ex.reply(200, "image/jpeg", bytes);
         } else if (path.equals("/api/mobile/settings/logo-image") && post) {
             main.user(ex, "settings.manage");
             ex.replyJson(200, Json.obj("url", upload(ex, "logo-", ".webp")));
@@ -323,7 +331,7 @@ public final class AdminEndpoints implements Endpoints {
         }
         String path = "/uploads/" + state.shopId + "/" + prefix + UUID.randomUUID() + suffix;
         synchronized (state) {
-            uploads.put(path, bytes);
+            state.uploads.put(path, bytes);
         }
         return path;
     }

@@ -392,7 +392,12 @@ public final class OwnerEndpoints implements Endpoints {
     }
 
     private String picture(String value) {
-        return value.startsWith("/uploads/") ? value : "/uploads/" + state.shopId + "/product-" + UUID.randomUUID() + ".jpg";
+        if (value.startsWith("/uploads/")) {
+            return value;
+        }
+        String path = "/uploads/" + state.shopId + "/product-" + UUID.randomUUID() + ".jpg";
+        state.uploads.put(path, java.util.Base64.getMimeDecoder().decode(value));
+        return path;
     }
 
     private String defaultTaxRate() {

@@ -604,6 +604,8 @@ public final class State {
     public String shopId = "9e0f8c52-6a1e-4c4b-8d7e-3f1a2b4c5d60";
     public String shopName = "Dalbeto Mart";
     public final List<Store> stores = new ArrayList<>();
+    /** Uploaded files (logo, product photos) by their path. */
+    public final Map<String, byte[]> uploads = new LinkedHashMap<>();
     public final List<User> users = new ArrayList<>();
     public final Map<String, Session> sessions = new LinkedHashMap<>();
     public final List<Product> products = new ArrayList<>();

@@ -117,7 +117,7 @@ public class ReactBackOfficeTest {
                     .put("url", logo.getString("url")).toString()).json();
             assertEquals("https://pos.example" + logo.getString("url"),
                     host.run("settingsAdminData").json().getJSONObject("logo").getString("uri"));
-            assertTrue(admin(host).uploads.containsKey(logo.getString("url")));
+            assertTrue(host.app.server.state.uploads.containsKey(logo.getString("url")));
         }
     }
 
