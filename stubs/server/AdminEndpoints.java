@@ -318,11 +318,15 @@ public final class AdminEndpoints implements Endpoints {
                 : value instanceof String ? Double.parseDouble((String) value) : Double.NaN;
     }
 
-    /** Stores a base64 image the app sent; answers its path /uploads/{shop}/{prefix}{uuid}{suffix}. */
     private String upload(Exchange ex, String prefix, String suffix) throws IOException {
+        return upload(state, MainEndpoints.text(ex.json(), "image"), prefix, suffix);
+    }
+
+    /** Stores a base64 image the app sent; answers its path /uploads/{shop}/{prefix}{uuid}{suffix}. */
+    static String upload(State state, String image, String prefix, String suffix) throws IOException {
         byte[] bytes;
         try {
-            bytes = Base64.getMimeDecoder().decode(MainEndpoints.text(ex.json(), "image"));
+            bytes = Base64.getMimeDecoder().decode(image);
         } catch (IllegalArgumentException e) {
             throw new Exchange.HttpError(400, "invalid_image");
         }

@@ -368,7 +368,7 @@ public final class OwnerEndpoints implements Endpoints {
      * from the app's own product form, the pictures themselves (base64), kept under a new path. "image"
      * replaces the cover (the first) and removeImage drops it; removeImages drops those paths.
      */
-    private void attachImages(State.Product product, Map<String, Object> body) {
+    private void attachImages(State.Product product, Map<String, Object> body) throws IOException {
         Object removed = body.get("removeImages");
         product.images.removeAll(removed instanceof List ? (List<?>) removed : List.of());
         boolean cover = body.get("image") instanceof String && !((String) body.get("image")).isEmpty();
@@ -391,13 +391,8 @@ public final class OwnerEndpoints implements Endpoints {
         }
     }
 
-    private String picture(String value) {
-        if (value.startsWith("/uploads/")) {
-            return value;
-        }
-        String path = "/uploads/" + state.shopId + "/product-" + UUID.randomUUID() + ".jpg";
-        state.uploads.put(path, java.util.Base64.getMimeDecoder().decode(value));
-        return path;
+    private String picture(String value) throws IOException {
+        return value.startsWith("/uploads/") ? value : AdminEndpoints.upload(state, value, "product-", ".jpg");
     }
 
     private String defaultTaxRate() {

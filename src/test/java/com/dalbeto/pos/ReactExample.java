@@ -70,13 +70,13 @@ public class ReactExample {
     private void answered(ReactDriver.Answer answer) {
         System.out.println(answer);
         if (!answer.resolved() || answer.value == null) return;
+        String text = String.valueOf(answer.value).trim();
         try {
-            last = new JSONTokener(String.valueOf(answer.value)).nextValue();
+            // An object or a list is read as JSON; another text (e.g. a picked image's Base64) is kept whole, for "$".
+            last = text.startsWith("{") || text.startsWith("[") ? new JSONTokener(text).nextValue() : answer.value;
         } catch (JSONException notJson) {
-            last = null;
+            last = answer.value;
         }
-        // A text that is no JSON (e.g. a picked image's Base64 text) is kept whole, for "$".
-        if (!(last instanceof JSONObject || last instanceof JSONArray)) last = answer.value;
     }
 
     private static boolean isMethod(String name) {
