@@ -895,7 +895,7 @@ public final class OwnerEndpoints implements Endpoints {
     /**
      * Adds what the owner screen reads to a summary of [from, to] and store (null: all): shop,
      * stores, average bill, low stock with store names, sales per staff, takings per payment method,
-     * recent bills, money accounts and customer debt. Profit goes to all; the app shows it to those who see costs.
+     * recent bills, money accounts and customer debt. Profit goes to all; the app shows it to owners.
      */
     @SuppressWarnings("unchecked")
     static void summaryExtras(State state, State.User user, String storeId, Instant from, Instant to, Map<String, Object> reply) {

@@ -23,6 +23,8 @@ public class ResultPayload extends Activity implements LifecycleOwner {
     /** Posts work to the main thread. */
     public final Handler dispatcher = new Handler(Looper.getMainLooper());
     public CloseableRegistry store;
+    /** Back presses go to its callbacks; with none enabled, to onBackPressed. */
+    public final androidx.activity.a backDispatcher = new androidx.activity.a(this::onBackPressed);
 
     public ResultPayload() {
         addObserver(new LifecycleHandler(this, 0));
@@ -51,6 +53,8 @@ public class ResultPayload extends Activity implements LifecycleOwner {
     protected void onCreate(Bundle savedInstanceState) {
         contextHelper.dispatchAvailable(this);
         super.onCreate(savedInstanceState);
+        // The platform's back (API 33 and up) reaches the back dispatcher (TaskRunnable case 13).
+        new TaskRunnable(13, this, backDispatcher).run();
         dispatchEvent(LifecycleEvent.ON_CREATE);
     }
 

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.media.Image;
+import android.os.VibrationEffect;
+import android.os.Vibrator;
 
 import com.dalbeto.pos.ScanCamActivity;
 import com.google.mlkit.vision.barcode.common.Barcode;
@@ -8,7 +10,7 @@ import com.google.mlkit.vision.barcode.common.Barcode;
 /**
  * Reads barcodes from the scanner's camera frames with the activity's ML Kit scanner. Each code
  * read goes to the activity on the UI thread: the same code again within 1.5 s is ignored, a new
- * one counts +1; in single mode the first code ends the screen with its result.
+ * one counts +1 and vibrates; in single mode the first code ends the screen with its result.
  * Every frame is closed once the scanner is done with it. (The activity's paused flag is the
  * torch state, ClickDispatcher case 14: scanning goes on with the torch on.)
  */
@@ -50,6 +52,10 @@ public final class ScanAnalyzer implements FrameAnalyzer {
         activity.lastScanTime = now;
         Integer count = activity.scannedCodes.get(code);
         activity.scannedCodes.put(code, count == null ? 1 : count + 1);
+        Vibrator vibrator = activity.getSystemService(Vibrator.class);
+        if (vibrator != null) {
+            vibrator.vibrate(VibrationEffect.createOneShot(60L, VibrationEffect.DEFAULT_AMPLITUDE));
+        }
         if (!activity.multiMode) {
             if (activity.resultDelivered.compareAndSet(false, true)) {
                 activity.finishWithResult();

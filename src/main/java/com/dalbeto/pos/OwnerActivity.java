@@ -1331,6 +1331,7 @@ public final class OwnerActivity extends Activity implements OwnerScreen {
         DispatchTask guard = new DispatchTask(this, changed, dialog, 19);
         ((View) parts[3]).setOnClickListener(v -> guard.run());
         dialog.setCancelable(false);
+        if (Build.VERSION.SDK_INT >= 33) BackCompat.registerBackCallback(dialog.getOnBackInvokedDispatcher(), guard::run);
         dialog.setOnKeyListener((d, keyCode, event) -> {
             if (keyCode != KeyEvent.KEYCODE_BACK) return false;
             if (event.getAction() == KeyEvent.ACTION_UP) guard.run();

@@ -119,11 +119,25 @@ public final class AppDriver implements AutoCloseable {
             // scan:CODE holds a barcode (EAN for 13/8 digits with a valid check digit, else QR) before the camera.
             if (!camera.show(step.substring(5))) throw new AssertionError("no screen has the camera open");
         } else if (step.equals("back")) {
+            // As the system does on API 33+: the top back callback of the screen's open dialog, else of the screen.
             Dialog dialog = null;
-            for (Dialog shown : ShadowDialog.getShownDialogs()) if (shown.isShowing()) dialog = shown;
-            if (dialog != null) dialog.dismiss();
-            // As the system does on API 33+: the window's top back callback (the activity's own when none is set).
-            else stack.peek().getWindow().getDecorView().getViewRootImpl().getOnBackInvokedDispatcher().getTopCallback().onBackInvoked();
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                android.content.Context owner = shown.getContext();
+                while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) owner = ((android.content.ContextWrapper) owner).getBaseContext();
+                if (shown.isShowing() && owner == stack.peek()) dialog = shown;
+            }
+            android.window.OnBackInvokedCallback callback = (dialog != null ? dialog.getWindow() : stack.peek().getWindow())
+                    .getDecorView().getViewRootImpl().getOnBackInvokedDispatcher().getTopCallback();
+            if (dialog != null || callback != org.robolectric.util.ReflectionHelpers.getField(stack.peek(), "mDefaultBackCallback")) {
+                callback.onBackInvoked();
+            } else if (stack.size() > 1) {
+                // The screen has no back callback of its own: the system finishes it.
+                stack.peek().finish();
+            } else {
+                // ... or, for the task's root, moves the task to the background.
+                stack.peek().moveTaskToBack(true);
+                System.out.println("(the app goes to the background)");
+            }
         } else if (step.startsWith("click:")) {
             // click:TEXT#N clicks the N-th view with that text (screen order), for texts shown twice.
             String[] textNth = step.substring(6).split("#(?=\\d+$)", 2);
@@ -142,6 +156,8 @@ public final class AppDriver implements AutoCloseable {
             }
             // A check box toggles itself when clicked, with or without a click listener.
             while (!view.hasOnClickListeners() && !(view instanceof android.widget.CompoundButton) && view.getParent() instanceof View) view = (View) view.getParent();
+            // Android delivers no click to a disabled view.
+            if (!view.isEnabled()) throw new AssertionError("the view with the text " + step.substring(6) + " is disabled");
             view.performClick();
         } else if (step.startsWith("type:")) {
             // type:HINT#N=VALUE types into the N-th field with that hint; the hint ends at the first '=' that

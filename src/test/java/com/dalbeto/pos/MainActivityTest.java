@@ -94,7 +94,8 @@ public class MainActivityTest {
             resume(app, main);
             assertTrue(app.shows("●  ຕ້ອງອັບເດດກ່ອນໃຊ້ງານ"));
             assertFalse(app.shows("ພາຍຫຼັງ"));
-            assertFalse(shadowOf(main.updateDialog).isCancelable());
+            app.step("back");
+            assertTrue(main.updateDialog.isShowing());
             app.step("click:ຂາຍ");
             assertTrue(app.current() == main && main.workspaceController.managementMode);
         }

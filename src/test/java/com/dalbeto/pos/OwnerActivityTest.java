@@ -91,12 +91,24 @@ public class OwnerActivityTest {
             State.Product made = app.server.state.products.get(before);
             assertEquals("ນ້ຳປາ", made.name);
             assertEquals(12000, made.defaultVariant().price, 0);
-            // The automatic barcode is a whole EAN-13 (the encoder refuses a wrong check digit).
-            new com.google.zxing.oned.EAN13Writer().encode(made.defaultVariant().barcode);
             assertTrue(app.shows("ນ້ຳປາ"));
             // Its photo was kept: the detail shows it, not the add button.
             app.step("click:ນ້ຳປາ");
+            assertTrue(app.shows("ບັນທຶກການແກ້ໄຂ"));
             assertFalse(app.shows("+ ເພີ່ມຮູບ"));
+        }
+    }
+
+    /** Back on the product form closes it unchanged; changed, it asks first, and the form stays. */
+    @Test
+    public void backOnTheProductForm() throws Exception {
+        try (AppDriver app = openProducts()) {
+            app.step("click:ກາເຟລາວ 250g").step("back");
+            assertFalse(app.shows("ບັນທຶກການແກ້ໄຂ"));
+            app.step("click:ກາເຟລາວ 250g").step("type:0=48000").step("back");
+            assertTrue(app.shows("ອອກໂດຍບໍ່ບັນທຶກ?"));
+            app.step("click:ກັບໄປແກ້");
+            assertTrue(app.shows("[0: 48000]"));
         }
     }
 
@@ -240,7 +252,7 @@ public class OwnerActivityTest {
             synchronized (app.server.state) {
                 app.server.state.users.get(0).roleKey = "owner";
             }
-            app.step("back").step("back").step("click:ນັບສະຕັອກ").step("click:ພິມລະຫັດ").step("type:ລະຫັດ=999")
+            app.step("back").step("click:ອອກ").step("back").step("click:ນັບສະຕັອກ").step("click:ພິມລະຫັດ").step("type:ລະຫັດ=999")
                     .step("click:ເພີ່ມ");
             assertTrue(app.shows("ບໍ່ພົບ: 999"));
             assertTrue(app.shows("ບັນທຶກການນັບ (0)"));

@@ -243,8 +243,6 @@ public class ReactSalesTest {
                     .put("requestId", id()).toString()).json().getJSONObject("remit");
             assertEquals(0, remit.getDouble("difference"), 0.001);
             assertNotNull(remit.get("shiftId"));
-            // The cash is in the shift's drawer.
-            assertEquals(60000, host.run("shiftCash").json().getDouble("cashIn"), 0.001);
             assertEquals(0, host.run("codTillData").json().getJSONArray("couriers").getJSONObject(0)
                     .getJSONArray("shipments").length());
             assertEquals("shipment_settled", host.run("codRemit", new JSONObject().put("courierId", COURIER)

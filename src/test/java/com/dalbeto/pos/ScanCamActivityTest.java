@@ -1,7 +1,9 @@
 package com.dalbeto.pos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +25,15 @@ public class ScanCamActivityTest {
             assertEquals("ຕ້ອງອະນຸຍາດກ້ອງ ເພື່ອສະແກນ", ShadowToast.getTextOfLatestToast());
             assertTrue(app.current() instanceof NativeRegisterActivity);
             assertTrue(app.shows("ກະຕ່າ · 0 ໜ່ວຍ"));
-            // Allowed: one code ends the scan and its product goes into the sale.
-            app.step("click:ສະແກນ").step("allow").step("scan:" + WATER);
+            // Allowed; back closes the scanner through its own back dispatcher (ResultPayload), not the system's default.
+            app.step("click:ສະແກນ").step("allow");
+            android.app.Activity scanner = app.current();
+            assertNotSame(org.robolectric.util.ReflectionHelpers.getField(scanner, "mDefaultBackCallback"),
+                    scanner.getWindow().getDecorView().getViewRootImpl().getOnBackInvokedDispatcher().getTopCallback());
+            app.step("back");
+            assertTrue(app.current() instanceof NativeRegisterActivity);
+            // One code ends the scan and its product goes into the sale.
+            app.step("click:ສະແກນ").step("scan:" + WATER);
             assertTrue(app.current() instanceof NativeRegisterActivity);
             assertTrue(app.shows("ກະຕ່າ · 1 ໜ່ວຍ"));
             assertTrue(app.shows("ໃນບິນ 1"));
@@ -37,7 +46,10 @@ public class ScanCamActivityTest {
             for (String step : ("click:ພາຍຫຼັງ;click:ຈັດການຮ້ານ;click:ເຂົ້າບັນຊີຈັດການ;type:ອີເມວ=owner@shop.example;"
                     + "type:ລະຫັດຜ່ານ=owner1234;click:ເຂົ້າລະບົບ;click:ສິນຄ້າ / ສະຕັອກ;back;click:ນັບສະຕັອກ;"
                     + "click:ສະແກນ (+1 ຕໍ່ເທື່ອ);allow").split(";")) app.step(step);
-            app.step("scan:" + WATER).step("scan:" + COFFEE).step("click:ສຳເລັດ");
+            app.step("scan:" + WATER).step("scan:" + COFFEE);
+            // A new code vibrates, as the scanner's hint says.
+            assertEquals(60, shadowOf(app.current().getSystemService(android.os.Vibrator.class)).getMilliseconds());
+            app.step("click:ສຳເລັດ");
             assertTrue(app.current() instanceof OwnerActivity);
             assertTrue(app.shows("[0: 1]"));
             assertTrue(app.shows("ບັນທຶກການນັບ (2)"));
