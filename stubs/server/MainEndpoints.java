@@ -237,7 +237,7 @@ public final class MainEndpoints implements Endpoints {
         synchronized (state) {
             List<Object> stores = new ArrayList<>();
             for (State.Store store : state.stores) {
-                stores.add(Json.obj("id", store.id, "name", store.name));
+                stores.add(Json.obj("id", store.id, "name", store.name, "code", store.code));
             }
             List<Object> routes = new ArrayList<>();
             for (String[] route : ROUTES) {

@@ -188,7 +188,7 @@ public final class OwnerEndpoints implements Endpoints {
                 return category.name;
             }
         }
-        return "";
+        return null;
     }
 
     private Map<String, Object> meta(State.User user) {
@@ -321,7 +321,11 @@ public final class OwnerEndpoints implements Endpoints {
                 double variantPrice = num(combo, "price");
                 double variantCost = num(combo, "cost");
                 n++;
-                String code = n == 1 && !barcode.isEmpty() ? barcode : autoBarcode();
+                String own = MainEndpoints.text(combo, "barcode").trim();
+                if (!own.isEmpty() && (barcodeTaken(own, null) || product.variants.stream().anyMatch(v -> v.barcode.equals(own)))) {
+                    throw new Exchange.HttpError(409, "barcode_taken", "ບາໂຄດນີ້ມີແລ້ວ");
+                }
+                String code = !own.isEmpty() ? own : n == 1 && !barcode.isEmpty() ? barcode : autoBarcode();
                 State.Variant variant = new State.Variant(UUID.randomUUID().toString(), product.id,
                         variantName.length() == 0 ? "ມາດຕະຖານ" : variantName.toString(),
                         sku.isEmpty() ? "P" + (state.products.size() + 1) + "-" + n : combos.size() > 1 ? sku + "-" + n : sku, code,
@@ -366,7 +370,8 @@ public final class OwnerEndpoints implements Endpoints {
     /**
      * The photos of a save: paths the app uploaded before it (POST /api/mobile/images answers them), or,
      * from the app's own product form, the pictures themselves (base64), kept under a new path. "image"
-     * replaces the cover (the first) and removeImage drops it; removeImages drops those paths.
+     * replaces the cover (the first) and removeImage drops it; removeImages drops those paths; coverUrl makes
+     * that photo the cover.
      */
     private void attachImages(State.Product product, Map<String, Object> body) throws IOException {
         Object removed = body.get("removeImages");
@@ -388,6 +393,9 @@ public final class OwnerEndpoints implements Endpoints {
             if (path instanceof String && !((String) path).isEmpty() && !product.images.contains(path)) {
                 product.images.add(picture((String) path));
             }
+        }
+        if (product.images.remove(body.get("coverUrl"))) {
+            product.images.add(0, (String) body.get("coverUrl"));
         }
     }
 

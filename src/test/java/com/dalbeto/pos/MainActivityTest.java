@@ -66,6 +66,11 @@ public class MainActivityTest {
             assertTrue(app.shows("ສາຂາ: ສາຂາ ນາໄຊ ▾"));
             StoreManagementPanel panel = (StoreManagementPanel) ((MainActivity) app.current()).workspaceController.pending;
             assertEquals(app.server.state.stores.get(0).id, panel.managementStoreId);
+            // Before the summary comes, the products header names the store from the account's list.
+            app.step("click:ສິນຄ້າ / ສະຕັອກ");
+            ((OwnerActivity) app.current()).currentData = null;
+            app.step("click:ຄົ້ນຫາຊື່, ບາໂຄດ, SKU…").step("type:ຊື່, ບາໂຄດ ຫຼື SKU=ກາເຟ").step("click:ຄົ້ນຫາ");
+            assertTrue(app.shows(OwnerActivityTest.NAXAY + " · ມື້ນີ້"));
         }
     }
 

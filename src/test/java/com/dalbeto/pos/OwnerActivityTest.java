@@ -94,6 +94,10 @@ public class OwnerActivityTest {
             // The automatic barcode is a whole EAN-13 (the encoder refuses a wrong check digit).
             new com.google.zxing.oned.EAN13Writer().encode(made.defaultVariant().barcode);
             assertTrue(app.shows("ນ້ຳປາ"));
+            // Scanned, a product without a category shows its code alone.
+            app.step("click:ສະແກນ").step("allow").step("scan:" + made.defaultVariant().barcode);
+            assertTrue(app.texts().contains(made.defaultVariant().barcode));
+            app.step("back");
             // Its photo was kept: the detail shows it, not the add button.
             app.step("click:ນ້ຳປາ");
             assertFalse(app.shows("+ ເພີ່ມຮູບ"));

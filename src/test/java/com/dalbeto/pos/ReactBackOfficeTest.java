@@ -305,10 +305,12 @@ public class ReactBackOfficeTest {
             JSONObject form = host.run("productForm", "", NAXAY).json();
             assertTrue(form.getBoolean("canEdit"));
             String photo = host.run("uploadProductImage", IMAGE).json().getString("url");
+            String back = host.run("uploadProductImage", IMAGE).json().getString("url");
             JSONObject create = new JSONObject().put("requestId", id()).put("name", "ນ້ຳສົ້ມ")
                     .put("categoryId", form.getJSONArray("categories").getJSONObject(0).getString("id"))
                     .put("unitId", form.getJSONArray("units").getJSONObject(0).getString("id")).put("price", 12000)
-                    .put("trackStock", true).put("barcode", "").put("sku", "ORG-1").put("initialQty", 6).put("uploadedImage", photo);
+                    .put("trackStock", true).put("barcode", "").put("sku", "ORG-1").put("initialQty", 6).put("uploadedImage", photo)
+                    .put("uploadedImages", new JSONArray().put(back));
             String productId = host.run("productSave", "", create.toString(), NAXAY).json().getString("id");
             assertEquals(6, host.server().product(productId).defaultVariant().onHand(NAXAY), 0);
             JSONObject product = host.run("productForm", productId, "").json();
@@ -316,18 +318,20 @@ public class ReactBackOfficeTest {
             JSONObject variant = product.getJSONArray("variants").getJSONObject(0);
             JSONObject reprice = new JSONObject().put("requestId", id()).put("name", "ນ້ຳສົ້ມ").put("revision", product.getString("revision"))
                     .put("isActive", true).put("availableInPos", true).put("variants", new JSONArray().put(new JSONObject()
-                            .put("id", variant.getString("id")).put("price", 13000).put("barcode", variant.getString("barcode")).put("isActive", true)));
+                            .put("id", variant.getString("id")).put("price", 13000).put("barcode", variant.getString("barcode")).put("isActive", true))).put("coverUrl", back);
             host.run("productSave", productId, reprice.toString(), "").json();
             assertEquals(13000, host.server().product(productId).defaultVariant().price, 0);
+            assertEquals(back, host.server().product(productId).images.get(0));
             assertEquals("stale_document", host.run("productSave", productId, reprice.put("requestId", id()).toString(), "").code);
             assertEquals("invalid_product", host.run("productSave", "", create.put("requestId", id()).put("name", " ").toString(), NAXAY).code);
             // With an option, one variant per value, named by it.
             JSONObject sized = new JSONObject().put("requestId", id()).put("name", "ເສື້ອ").put("categoryId", "").put("unitId", "").put("price", 80000)
                     .put("sku", "TSH-DH").put("options", new JSONArray().put(new JSONObject().put("name", "ຂະໜາດ").put("values", new JSONArray().put("S").put("L"))))
-                    .put("variants", new JSONArray().put(new JSONObject().put("optionValues", new JSONObject().put("ຂະໜາດ", "S")).put("price", 80000).put("cost", 50000))
+                    .put("variants", new JSONArray().put(new JSONObject().put("optionValues", new JSONObject().put("ຂະໜາດ", "S")).put("price", 80000).put("cost", 50000).put("barcode", "8859420011248"))
                             .put(new JSONObject().put("optionValues", new JSONObject().put("ຂະໜາດ", "L")).put("price", 90000).put("cost", 56000)));
             String shirt = host.run("productSave", "", sized.toString(), NAXAY).json().getString("id");
             assertEquals("L", host.server().product(shirt).variants.get(1).name);
+            assertEquals("8859420011248", host.server().product(shirt).variants.get(0).barcode);
             // Each size keeps its own cost, under the SKU sent.
             assertEquals(56000, host.server().product(shirt).variants.get(1).cost, 0);
             assertEquals("TSH-DH-2", host.server().product(shirt).variants.get(1).sku);
