@@ -92,6 +92,10 @@ public class OwnerActivityTest {
             assertEquals("ນ້ຳປາ", made.name);
             assertEquals(12000, made.defaultVariant().price, 0);
             assertTrue(app.shows("ນ້ຳປາ"));
+            // Scanned, a product without a category shows its code alone.
+            app.step("click:ສະແກນ").step("allow").step("scan:" + made.defaultVariant().barcode);
+            assertTrue(app.texts().contains(made.defaultVariant().barcode));
+            app.step("back");
             // Its photo was kept: the detail shows it, not the add button.
             app.step("click:ນ້ຳປາ");
             assertTrue(app.shows("ບັນທຶກການແກ້ໄຂ"));
