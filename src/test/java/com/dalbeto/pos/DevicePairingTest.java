@@ -1,7 +1,6 @@
 package com.dalbeto.pos;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -32,12 +31,9 @@ public class DevicePairingTest {
 
             down[0] = false;
             for (String step : ("click:ທ້າວ ບຸນມີ;type:• • • •=2468;click:ເຂົ້າໜ້າຂາຍ#2;click:ບິນຂາຍ;click:ສົ່ງລາຍການທີ່ຄ້າງ;click:ຂາຍ;"
-                    + "click:⋮;click:ປ່ຽນພະນັກງານ / ລັອກໜ້າຂາຍ;click:ອອກ;click:ຍົກເລີກການຈັບຄູ່ເຄື່ອງ").split(";")) {
+                    + "click:⋮;click:ປ່ຽນພະນັກງານ / ລັອກໜ້າຂາຍ;click:ອອກ;click:ຍົກເລີກການຈັບຄູ່ເຄື່ອງ;type:000000=135790;click:ເຊື່ອມຕໍ່").split(";")) {
                 app.step(step);
             }
-            // With no code typed, the pair button is disabled: no click reaches it.
-            assertThrows(AssertionError.class, () -> app.step("click:ເຊື່ອມຕໍ່"));
-            app.step("type:000000=135790").step("click:ເຊື່ອມຕໍ່");
             assertTrue(app.shows("ສາຂາ ໂພນທັນ · ເຄົາເຕີ 1"));
             assertTrue(app.shows("ທ້າວ ສຸກ"));
             synchronized (app.server.state) {

@@ -1,6 +1,7 @@
 package com.dalbeto.pos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -8,7 +9,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 import server.State;
 
 /** A refund against a synced sale, from the sale history: sent to POST /api/sync as kind "refund". */
@@ -50,9 +50,9 @@ public class RefundTest {
     @Test
     public void cashierWithoutTheRefundRightIsTurnedAway() throws Exception {
         try (AppDriver app = CheckoutTest.sold("ນາງ ແກ້ວ", "1111")) {
-            app.step("click:ເບິ່ງບິນຂາຍ ແລະສະຖານະ").step("click:ຄືນສິນຄ້າ / ຄືນເງິນ");
-            assertEquals("ຕ້ອງເປີດກະຂາຍ ແລະມີສິດຄືນເງິນ", ShadowToast.getTextOfLatestToast());
-            assertTrue(app.shows("ເລືອກບິນເພື່ອພິມຄືນ ຫຼືຄືນສິນຄ້າ"));
+            app.step("click:ເບິ່ງບິນຂາຍ ແລະສະຖານະ");
+            // His refund button is disabled: no click reaches it.
+            assertThrows(AssertionError.class, () -> app.step("click:ຄືນສິນຄ້າ / ຄືນເງິນ"));
             assertEquals(0, app.server.state.refunds.size());
         }
     }

@@ -8,6 +8,7 @@ import static com.dalbeto.pos.RestaurantTablesTest.seated;
 import static com.dalbeto.pos.RestaurantTablesTest.sendToA1;
 import static com.dalbeto.pos.RestaurantTablesTest.walk;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,10 +26,10 @@ public class RestaurantTableRulesTest {
     @Test
     public void aWaiterWithoutPayOrMergeRightsOnlySeesTheBoard() throws Exception {
         try (AppDriver app = seated("ທ້າວ ແສງ", "4444")) {
-            walk(app, "click:ໂຕະ", "click:ຊຳລະ / ແຍກບິນ");
-            assertFalse(app.shows("ເລືອກລາຍການຊຳລະ"));
-            app.step("click:ລວມໂຕະ");
-            assertFalse(app.shows("ເລືອກປາຍທາງ"));
+            walk(app, "click:ໂຕະ");
+            // His pay and merge buttons are disabled: no click reaches them.
+            assertThrows(AssertionError.class, () -> app.step("click:ຊຳລະ / ແຍກບິນ"));
+            assertThrows(AssertionError.class, () -> app.step("click:ລວມໂຕະ"));
             assertTrue(app.shows("ໂຕະ ແລະອໍເດີ"));
         }
     }

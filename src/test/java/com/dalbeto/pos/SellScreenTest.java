@@ -1,6 +1,7 @@
 package com.dalbeto.pos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -133,9 +134,9 @@ public class SellScreenTest {
         List<EditText> amounts = amountFields();
         amounts.get(0).setText("50000");
         amounts.get(1).setText("20000");
-        walk("type:ເລກອ້າງອີງການຮັບບັດ=A123", "click:ຢືນຢັນການຊຳລະ");
-        // Without the card confirmed nothing is sent.
-        assertFalse(app.shows("ຂາຍສຳເລັດ"));
+        walk("type:ເລກອ້າງອີງການຮັບບັດ=A123");
+        // Without the card confirmed the pay button is disabled: no click reaches it.
+        assertThrows(AssertionError.class, () -> walk("click:ຢືນຢັນການຊຳລະ"));
         walk("click:ກວດຢືນຢັນວ່າຮັບເງິນຜ່ານບັດ/ທະນາຄານແລ້ວ", "click:ຢືນຢັນການຊຳລະ");
         see("ຂາຍສຳເລັດ");
         synchronized (app.server.state) {
