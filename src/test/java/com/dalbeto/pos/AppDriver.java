@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import server.StubServer;
@@ -39,6 +40,10 @@ public final class AppDriver implements AutoCloseable {
     public final CameraStandIn camera = CameraStandIn.install();
     private final Deque<Activity> stack = new ArrayDeque<>();
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
+    /** Each open screen's lifecycle, which the walk moves as Android does when a screen covers or uncovers it. */
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    /** The first screen finished itself: the app has closed. */
+    private boolean closed;
     /** What the app asked another app (camera, picker, save-as) for, and the screen that waits for its answer. */
     private ShadowActivity.IntentForResult handover;
     private Activity handoverFrom;
@@ -66,13 +71,18 @@ public final class AppDriver implements AutoCloseable {
         config.load(AppDriver.class.getResourceAsStream("/com/android/tools/test_config.properties"));
         org.robolectric.RuntimeEnvironment.getApplication().getApplicationInfo().setEnableOnBackInvokedCallback(
                 java.nio.file.Files.readString(Path.of(config.getProperty("android_merged_manifest"))).contains("android:enableOnBackInvokedCallback=\"true\""));
-        driver.stack.push(Robolectric.buildActivity(first).setup().get());
+        driver.open(Robolectric.buildActivity(first).setup());
         driver.settle();
         return driver;
     }
 
     public Activity current() {
         return stack.peek();
+    }
+
+    private void open(ActivityController<? extends Activity> controller) {
+        stack.push(controller.get());
+        controllers.put(controller.get(), controller);
     }
 
     /**
@@ -97,6 +107,7 @@ public final class AppDriver implements AutoCloseable {
     }
 
     private void act(String step) throws InterruptedException {
+        if (closed) throw new AssertionError("the app has closed");
         if (step.equals("allow") || step.equals("deny")) {
             // The user answers the permissions the screen asked for; the prompt ends, as on Android, so the
             // screen may ask again.
@@ -118,14 +129,14 @@ public final class AppDriver implements AutoCloseable {
         } else if (step.startsWith("scan:")) {
             // scan:CODE holds a barcode (EAN for 13/8 digits with a valid check digit, else QR) before the camera.
             if (!camera.show(step.substring(5))) throw new AssertionError("no screen has the camera open");
+            // The scanner reads the frame on its own thread and closes it when done: the step waits for that.
+            for (int i = 0; i < 3000 && !camera.read(); i++) {
+                poll();
+                Thread.sleep(10);
+            }
         } else if (step.equals("back")) {
             // As the system does on API 33+: the top back callback of the screen's open dialog, else of the screen.
-            Dialog dialog = null;
-            for (Dialog shown : ShadowDialog.getShownDialogs()) {
-                android.content.Context owner = shown.getContext();
-                while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) owner = ((android.content.ContextWrapper) owner).getBaseContext();
-                if (shown.isShowing() && owner == stack.peek()) dialog = shown;
-            }
+            Dialog dialog = topDialog();
             android.window.OnBackInvokedCallback callback = (dialog != null ? dialog.getWindow() : stack.peek().getWindow())
                     .getDecorView().getViewRootImpl().getOnBackInvokedDispatcher().getTopCallback();
             if (dialog != null || callback != org.robolectric.util.ReflectionHelpers.getField(stack.peek(), "mDefaultBackCallback")) {
@@ -144,7 +155,8 @@ public final class AppDriver implements AutoCloseable {
             View view = textNth.length == 1 ? find(textNth[0], false) : nth(textNth[0], Integer.parseInt(textNth[1]), false);
             // A button that shows only an icon is found by its content description.
             if (view == null && textNth.length == 1) view = described(textNth[0]);
-            if (view == null) throw new AssertionError("no view with the text " + step.substring(6));
+            // Only the top window (the last dialog the screen shows, else the screen) takes a touch.
+            if (view == null || view.getRootView() != top()) throw new AssertionError("no view with the text " + step.substring(6));
             // An entry of a list (e.g. a picker dialog's items) is clicked through its list.
             View item = view;
             while (item.getParent() instanceof View && !(item.getParent() instanceof AdapterView)) item = (View) item.getParent();
@@ -261,8 +273,11 @@ public final class AppDriver implements AutoCloseable {
         }
     }
 
-    /** Runs the main looper once, opens the screens it started and closes the finished ones. */
-    private void poll() {
+    /**
+     * Runs the main looper once, opens the screens it started and closes the finished ones, moving the screens'
+     * lifecycles as Android does.
+     */
+    public void poll() {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(stack.peek()).getNextStartedActivity();
         ShadowActivity.IntentForResult forResult = shadowOf(stack.peek()).getNextStartedActivityForResult();
@@ -278,24 +293,39 @@ public final class AppDriver implements AutoCloseable {
         if (next != null && next.getComponent() != null && !bringBack(next)) {
             try {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                stack.push(Robolectric.buildActivity(type, next).setup().get());
+                // The screen below is paused before the new one is created, and stopped once the new one shows.
+                ActivityController<? extends Activity> below = controllers.get(stack.peek());
+                below.pause();
+                open(Robolectric.buildActivity(type, next).setup());
                 if (forResult != null && forResult.requestCode >= 0) requestCodes.put(stack.peek(), forResult.requestCode);
+                below.stop();
             } catch (ClassNotFoundException e) {
                 System.out.println("(starts " + next.getComponent().getClassName() + ", which is not in the build)");
             }
         }
         while (stack.size() > 1 && stack.peek().isFinishing()) {
-            // A screen started for a result hands it back to the screen below, as Android does.
+            // The finished screen pauses; a result it owes goes to the screen below, which restarts and resumes;
+            // then the finished one is stopped and destroyed, as Android does.
             Activity done = stack.pop();
+            ActivityController<? extends Activity> doneController = controllers.remove(done);
+            doneController.pause();
             Integer requestCode = requestCodes.remove(done);
             if (requestCode != null) shadowOf(stack.peek()).callOnActivityResult(requestCode,
                     shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            controllers.get(stack.peek()).restart().resume();
+            doneController.stop().destroy();
+        }
+        if (stack.size() == 1 && stack.peek().isFinishing() && !closed) {
+            // The first screen finished itself: the app closes.
+            closed = true;
+            controllers.get(stack.peek()).pause().stop().destroy();
+            System.out.println("(the app closes)");
         }
     }
 
     /**
      * CLEAR_TOP with SINGLE_TOP to a screen already open, as Android does: the screens above it close, and it
-     * gets the intent (onPause, onNewIntent, onResume) instead of a new instance.
+     * gets the intent (onRestart, onStart, onNewIntent, onResume) instead of a new instance.
      */
     private boolean bringBack(Intent next) {
         int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
@@ -304,26 +334,56 @@ public final class AppDriver implements AutoCloseable {
             if (target == null && open.getClass().getName().equals(next.getComponent().getClassName())) target = open;
         }
         if ((next.getFlags() & flags) != flags || target == null) return false;
-        while (stack.peek() != target) stack.pop().finish();
-        Instrumentation instrumentation = new Instrumentation();
-        instrumentation.callActivityOnPause(target);
-        instrumentation.callActivityOnNewIntent(target, next);
-        instrumentation.callActivityOnResume(target);
+        controllers.get(stack.peek()).pause();
+        List<ActivityController<? extends Activity>> above = new ArrayList<>();
+        while (stack.peek() != target) {
+            Activity gone = stack.pop();
+            gone.finish();
+            requestCodes.remove(gone);
+            above.add(controllers.remove(gone));
+        }
+        controllers.get(target).restart();
+        new Instrumentation().callActivityOnNewIntent(target, next);
+        controllers.get(target).resume();
+        for (ActivityController<? extends Activity> gone : above) gone.stop().destroy();
         return true;
     }
 
+    /** The top screen's window and the dialogs it shows, in the order shown (a sheet stays under the prompt it opened). */
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
         roots.add(stack.peek().getWindow().getDecorView());
-        // Every dialog still showing, in the order shown (a sheet stays under the prompt it opened).
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getWindow() != null) roots.add(dialog.getWindow().getDecorView());
-        }
+        for (Dialog dialog : dialogs()) roots.add(dialog.getWindow().getDecorView());
         return roots;
+    }
+
+    /** The dialogs still showing whose context is the top screen, in the order shown. */
+    private List<Dialog> dialogs() {
+        List<Dialog> dialogs = new ArrayList<>();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            android.content.Context owner = shown.getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            if (shown.isShowing() && shown.getWindow() != null && owner == stack.peek()) dialogs.add(shown);
+        }
+        return dialogs;
+    }
+
+    /** The last dialog the top screen shows, or null. */
+    private Dialog topDialog() {
+        List<Dialog> dialogs = dialogs();
+        return dialogs.isEmpty() ? null : dialogs.get(dialogs.size() - 1);
+    }
+
+    /** The top window, the only one that takes a touch. */
+    private View top() {
+        List<View> roots = roots();
+        return roots.get(roots.size() - 1);
     }
 
     public List<String> texts() {
         List<String> out = new ArrayList<>();
+        // Once the app has closed, nothing of it shows.
+        if (closed) return out;
         for (View root : roots()) collect(root, out);
         return out;
     }

@@ -82,13 +82,22 @@ public final class CameraStandIn {
                 }
             }
         }
-        return CameraSensor.show(ID, new Frame(luma));
+        shown = new Frame(luma);
+        return CameraSensor.show(ID, shown);
+    }
+
+    /** The frame last shown, closed once whoever took it is done with it. */
+    private static Frame shown;
+
+    /** True once the last frame shown has been closed (read, or dropped unread). */
+    public boolean read() {
+        return shown == null || shown.closed;
     }
 
     /** A YUV_420_888 frame: the drawn brightness, no colour (U and V at 128). */
     static final class Frame extends Image {
         final Plane[] planes;
-        boolean closed;
+        volatile boolean closed;
 
         Frame(byte[] luma) {
             byte[] chroma = new byte[WIDTH * HEIGHT / 4];

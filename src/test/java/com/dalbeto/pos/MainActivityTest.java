@@ -2,6 +2,8 @@ package com.dalbeto.pos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +44,10 @@ public class MainActivityTest {
             app.step("click:ພາຍຫຼັງ");
             assertTrue(app.current() instanceof NativeRegisterActivity);
             assertEquals("sell", app.current().getIntent().getStringExtra("workspaceTarget"));
+            // In till mode the launcher resumed under the closed register closes too: the app closes.
+            app.step("back");
+            assertTrue(app.current() instanceof MainActivity);
+            assertTrue(app.current().isDestroyed());
         }
     }
 
@@ -75,14 +81,26 @@ public class MainActivityTest {
     }
 
     @Test
-    public void resumeChecksAgainOnlyAfterThirtySeconds() throws Exception {
+    public void resumedFromTheBackOfficeChecksAndRefreshesOnlyAfterThirtySeconds() throws Exception {
         try (AppDriver app = AppDriver.start()) {
             app.step("click:ພາຍຫຼັງ").step("click:ຈັດການຮ້ານ");
+            for (String step : SIGN_IN) app.step(step);
             MainActivity main = (MainActivity) app.current();
-            resume(app, main);
+            StoreManagementPanel panel = (StoreManagementPanel) main.workspaceController.pending;
+            State.Sale voided = app.server.state.sales.stream().filter(sale -> sale.number.equals("S-1005")).findFirst().get();
+            synchronized (app.server.state) {
+                voided.status = "voided";
+            }
+            // Back from the back office within 30 s: no new check, and the figures stay.
+            app.step("click:ສິນຄ້າ / ສະຕັອກ").step("back").step("back");
+            assertSame(main, app.current());
             assertFalse(app.shows("ລຸ້ນໃໝ່ພ້ອມແລ້ວ"));
+            assertTrue(app.shows("325,000 ₭"));
+            // Later, the dashboard resumed checks again and shows the new figures.
             main.lastCheckTime -= 31_000;
-            resume(app, main);
+            panel.lastFetchTime -= 31_000;
+            app.step("click:ສິນຄ້າ / ສະຕັອກ").step("back").step("back");
+            assertTrue(app.shows(String.format(java.util.Locale.US, "%,.0f ₭", 325_000 - voided.total)));
             assertTrue(app.shows("✦  ລຸ້ນໃໝ່ພ້ອມແລ້ວ"));
         }
     }
@@ -101,7 +119,8 @@ public class MainActivityTest {
             assertFalse(app.shows("ພາຍຫຼັງ"));
             app.step("back");
             assertTrue(main.updateDialog.isShowing());
-            app.step("click:ຂາຍ");
+            // The dialog covers the dashboard: its ຂາຍ takes no touch.
+            assertThrows(AssertionError.class, () -> app.step("click:ຂາຍ"));
             assertTrue(app.current() == main && main.workspaceController.managementMode);
         }
     }

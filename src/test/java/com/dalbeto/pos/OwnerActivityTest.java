@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.time.format.DateTimeFormatter;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -92,9 +93,11 @@ public class OwnerActivityTest {
             assertEquals("ນ້ຳປາ", made.name);
             assertEquals(12000, made.defaultVariant().price, 0);
             assertTrue(app.shows("ນ້ຳປາ"));
-            // Scanned, a product without a category shows its code alone.
+            // Scanned, the product is found (its name above its code), and without a category its code shows alone.
             app.step("click:ສະແກນ").step("allow").step("scan:" + made.defaultVariant().barcode);
-            assertTrue(app.texts().contains(made.defaultVariant().barcode));
+            List<String> texts = app.texts();
+            int code = texts.indexOf(made.defaultVariant().barcode);
+            assertTrue(code > 0 && texts.get(code - 1).equals("ນ້ຳປາ"));
             app.step("back");
             // Its photo was kept: the detail shows it, not the add button.
             app.step("click:ນ້ຳປາ");

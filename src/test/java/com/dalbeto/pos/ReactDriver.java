@@ -49,9 +49,9 @@ import org.robolectric.RuntimeEnvironment;
  * The React Native host's part for PosReactModule, on the JVM under Robolectric (RN's native libraries are not
  * there): the server stand-in comes up (AppDriver), a BridgeReactContext is built with the host's queue threads
  * and an event emitter that records what the module sends to JavaScript, a host activity is resumed (the
- * module's current activity; it hands activity results to the context, as ReactActivity does), and the module
- * comes from PosReactPackage as the host asks for it. call() invokes one @ReactMethod by name with JSON
- * arguments and an own Promise (PromiseImpl.reject needs native libraries).
+ * module's current activity; it hands its pauses, resumes and activity results to the context, as ReactActivity
+ * does), and the module comes from PosReactPackage as the host asks for it. call() invokes one @ReactMethod by
+ * name with JSON arguments and an own Promise (PromiseImpl.reject needs native libraries).
  */
 public final class ReactDriver implements AutoCloseable {
     public final AppDriver app;
@@ -69,6 +69,18 @@ public final class ReactDriver implements AutoCloseable {
         protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
             context.onActivityResult(this, requestCode, resultCode, data);
+        }
+
+        @Override
+        protected void onResume() {
+            super.onResume();
+            context.onHostResume(this);
+        }
+
+        @Override
+        protected void onPause() {
+            super.onPause();
+            context.onHostPause();
         }
     }
 
@@ -91,7 +103,6 @@ public final class ReactDriver implements AutoCloseable {
         // And its key store, where the app creates the session key that staff and security credentials are sealed with.
         KeyStoreStandIn.install();
         app = AppDriver.start(HostActivity.class);
-        context.onHostResume(app.current());
         module = (PosReactModule) new PosReactPackage().createNativeModule(context, PosReactPackage.MODULE_NAME);
         module.initialize();
     }
@@ -139,6 +150,7 @@ public final class ReactDriver implements AutoCloseable {
         if (target == null) throw new IllegalArgumentException("no @ReactMethod " + method);
         Class<?>[] types = target.getParameterTypes();
         Answer answer = new Answer();
+        answer.app = app;
         Object[] values = new Object[types.length];
         int given = 0;
         for (int i = 0; i < types.length; i++) {
@@ -236,6 +248,8 @@ public final class ReactDriver implements AutoCloseable {
         public volatile Object value;
         public volatile String code;
         public volatile String message;
+        /** The walk whose screens the wait moves on (a screen that finishes late hands its result back). */
+        AppDriver app;
 
         public boolean resolved() {
             return settled && code == null;
@@ -251,6 +265,7 @@ public final class ReactDriver implements AutoCloseable {
             for (long end = System.currentTimeMillis() + 60_000; !settled && System.currentTimeMillis() < end; ) {
                 // The main looper's clock moves on with the wait, so the module's timeouts come due.
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                if (app != null) app.poll();
                 Thread.sleep(10);
             }
             return this;

@@ -52,7 +52,7 @@ public class RefundTest {
         try (AppDriver app = CheckoutTest.sold("ນາງ ແກ້ວ", "1111")) {
             app.step("click:ເບິ່ງບິນຂາຍ ແລະສະຖານະ");
             // His refund button is disabled: no click reaches it.
-            assertThrows(AssertionError.class, () -> app.step("click:ຄືນສິນຄ້າ / ຄືນເງິນ"));
+            assertTrue(assertThrows(AssertionError.class, () -> app.step("click:ຄືນສິນຄ້າ / ຄືນເງິນ")).getMessage().endsWith(" is disabled"));
             assertEquals(0, app.server.state.refunds.size());
         }
     }

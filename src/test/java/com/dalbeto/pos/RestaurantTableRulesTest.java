@@ -28,8 +28,8 @@ public class RestaurantTableRulesTest {
         try (AppDriver app = seated("ທ້າວ ແສງ", "4444")) {
             walk(app, "click:ໂຕະ");
             // His pay and merge buttons are disabled: no click reaches them.
-            assertThrows(AssertionError.class, () -> app.step("click:ຊຳລະ / ແຍກບິນ"));
-            assertThrows(AssertionError.class, () -> app.step("click:ລວມໂຕະ"));
+            assertTrue(assertThrows(AssertionError.class, () -> app.step("click:ຊຳລະ / ແຍກບິນ")).getMessage().endsWith(" is disabled"));
+            assertTrue(assertThrows(AssertionError.class, () -> app.step("click:ລວມໂຕະ")).getMessage().endsWith(" is disabled"));
             assertTrue(app.shows("ໂຕະ ແລະອໍເດີ"));
         }
     }

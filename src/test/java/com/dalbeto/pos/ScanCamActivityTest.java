@@ -47,7 +47,7 @@ public class ScanCamActivityTest {
                     + "type:ລະຫັດຜ່ານ=owner1234;click:ເຂົ້າລະບົບ;click:ສິນຄ້າ / ສະຕັອກ;back;click:ນັບສະຕັອກ;"
                     + "click:ສະແກນ (+1 ຕໍ່ເທື່ອ);allow").split(";")) app.step(step);
             app.step("scan:" + WATER).step("scan:" + COFFEE);
-            // A new code vibrates, as the scanner's hint says.
+            // A new code vibrates.
             assertEquals(60, shadowOf(app.current().getSystemService(android.os.Vibrator.class)).getMilliseconds());
             app.step("click:ສຳເລັດ");
             assertTrue(app.current() instanceof OwnerActivity);

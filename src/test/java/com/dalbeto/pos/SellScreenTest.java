@@ -136,7 +136,7 @@ public class SellScreenTest {
         amounts.get(1).setText("20000");
         walk("type:ເລກອ້າງອີງການຮັບບັດ=A123");
         // Without the card confirmed the pay button is disabled: no click reaches it.
-        assertThrows(AssertionError.class, () -> walk("click:ຢືນຢັນການຊຳລະ"));
+        assertTrue(assertThrows(AssertionError.class, () -> walk("click:ຢືນຢັນການຊຳລະ")).getMessage().endsWith(" is disabled"));
         walk("click:ກວດຢືນຢັນວ່າຮັບເງິນຜ່ານບັດ/ທະນາຄານແລ້ວ", "click:ຢືນຢັນການຊຳລະ");
         see("ຂາຍສຳເລັດ");
         synchronized (app.server.state) {
