@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 public final class CameraStandIn {
     public static final String ID = "0";
     public static final int WIDTH = 640, HEIGHT = 480;
+    /** The frame last shown, closed once whoever took it is done with it. */
+    private static Frame shown;
 
     private CameraStandIn() {
     }
@@ -85,9 +87,6 @@ public final class CameraStandIn {
         shown = new Frame(luma);
         return CameraSensor.show(ID, shown);
     }
-
-    /** The frame last shown, closed once whoever took it is done with it. */
-    private static Frame shown;
 
     /** True once the last frame shown has been closed (read, or dropped unread). */
     public boolean read() {
