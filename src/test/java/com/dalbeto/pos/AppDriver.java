@@ -42,14 +42,19 @@ public final class AppDriver implements AutoCloseable {
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     /** Each open screen's lifecycle, which the walk moves as Android does when a screen covers or uncovers it. */
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    /** The screen the app starts with (the launcher icon opens it again once the app has closed). */
+    private final Class<? extends Activity> first;
     /** The first screen finished itself: the app has closed. */
     private boolean closed;
+    /** Back from the first screen sent the app to the background (open brings it back). */
+    private boolean background;
     /** What the app asked another app (camera, picker, save-as) for, and the screen that waits for its answer. */
     private ShadowActivity.IntentForResult handover;
     private Activity handoverFrom;
 
-    private AppDriver(StubServer server) {
+    private AppDriver(StubServer server, Class<? extends Activity> first) {
         this.server = server;
+        this.first = first;
     }
 
     /** The stand-in server comes up, then MainActivity starts; returns once the screen is still. */
@@ -62,7 +67,7 @@ public final class AppDriver implements AutoCloseable {
         // A fresh app process: drop the register store singleton an earlier test's app left behind.
         unnamed.OfflineCacheStore.instance = null;
         AppDriver driver = new AppDriver(StubServer.start(443, Path.of(System.getProperty("stub.keystore")),
-                "changeit".toCharArray(), null));
+                "changeit".toCharArray(), null), first);
         // Offline, the stand-in closes each connection unanswered, as when the network drops; its state stays.
         driver.server.areas.add(0, exchange -> driver.answersLeft.getAndUpdate(left -> left > 0 ? left - 1 : left) == 0);
         // Robolectric parses the app's package with the pre-33 parser, which drops the manifest's
@@ -87,8 +92,9 @@ public final class AppDriver implements AutoCloseable {
 
     /**
      * One step: click:TEXT, type:HINT=VALUE, wait:MS, allow or deny (the permissions asked for), scan:CODE (a barcode
-     * before the camera), back, save / photo / pick (another app's answer), allow-install, install (the user confirms
-     * on the installer's screen, InstallerStandIn), offline / online; then waits until the screen is still.
+     * before the camera), back, open (the launcher icon), save / photo / pick (another app's answer), allow-install,
+     * install (the user confirms on the installer's screen, InstallerStandIn), offline / online; then waits until the
+     * screen is still.
      */
     public AppDriver step(String step) throws InterruptedException {
         act(step);
@@ -107,7 +113,23 @@ public final class AppDriver implements AutoCloseable {
     }
 
     private void act(String step) throws InterruptedException {
+        if (step.equals("open")) {
+            // The user opens the app from the launcher: a closed app starts again from its first screen (what it
+            // stored stays), one in the background comes back (restarts and resumes).
+            if (closed) {
+                closed = false;
+                stack.clear();
+                controllers.clear();
+                requestCodes.clear();
+                open(Robolectric.buildActivity(first).setup());
+            } else if (background) {
+                background = false;
+                controllers.get(stack.peek()).restart().resume();
+            }
+            return;
+        }
         if (closed) throw new AssertionError("the app has closed");
+        if (background && !step.startsWith("wait:")) throw new AssertionError("the app is in the background");
         if (step.equals("allow") || step.equals("deny")) {
             // The user answers the permissions the screen asked for; the prompt ends, as on Android, so the
             // screen may ask again.
@@ -147,14 +169,17 @@ public final class AppDriver implements AutoCloseable {
             } else {
                 // ... or, for the task's root, moves the task to the background.
                 stack.peek().moveTaskToBack(true);
+                background = true;
+                controllers.get(stack.peek()).pause().stop();
                 System.out.println("(the app goes to the background)");
             }
         } else if (step.startsWith("click:")) {
             // click:TEXT#N clicks the N-th view with that text (screen order), for texts shown twice.
             String[] textNth = step.substring(6).split("#(?=\\d+$)", 2);
             View view = textNth.length == 1 ? find(textNth[0], false) : nth(textNth[0], Integer.parseInt(textNth[1]), false);
-            // A button that shows only an icon is found by its content description.
+            // A button that shows only an icon is found by its content description, else by its glyph's name.
             if (view == null && textNth.length == 1) view = described(textNth[0]);
+            if (view == null) view = glyph(textNth[0], textNth.length == 1 ? 1 : Integer.parseInt(textNth[1]));
             // Only the top window (the last dialog the screen shows, else the screen) takes a touch.
             if (view == null || view.getRootView() != top()) throw new AssertionError("no view with the text " + step.substring(6));
             // An entry of a list (e.g. a picker dialog's items) is clicked through its list.
@@ -181,7 +206,8 @@ public final class AppDriver implements AutoCloseable {
                 String[] hintNth = rest.substring(0, at).split("#(?=\\d+$)", 2);
                 view = hintNth.length == 1 ? find(hintNth[0], true) : nth(hintNth[0], Integer.parseInt(hintNth[1]), true);
             }
-            if (!(view instanceof EditText)) throw new AssertionError("no field with the hint in " + step);
+            // Like a click, typing reaches only a field of the top window.
+            if (!(view instanceof EditText) || view.getRootView() != top()) throw new AssertionError("no field with the hint in " + step);
             ((EditText) view).setText(rest.substring(at + 1));
         } else if (step.equals("save") || step.equals("photo") || step.equals("pick")) {
             answer(step);
@@ -198,8 +224,12 @@ public final class AppDriver implements AutoCloseable {
         } else if (step.equals("online")) {
             answersLeft.set(-1);
         } else if (step.startsWith("wait:")) {
-            // wait:MS lets that much time pass on the main looper's clock (e.g. a search that waits for typing to stop).
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(step.substring(5))));
+            // wait:MS lets that much time pass (e.g. a search that waits for typing to stop): the real clock, which the
+            // app's own time checks read, and the main looper's clock move along together, in short slices.
+            for (long left = Long.parseLong(step.substring(5)); left > 0; left -= 100) {
+                Thread.sleep(Math.min(left, 100));
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.min(left, 100)));
+            }
         } else {
             throw new AssertionError("unknown step " + step);
         }
@@ -382,8 +412,8 @@ public final class AppDriver implements AutoCloseable {
 
     public List<String> texts() {
         List<String> out = new ArrayList<>();
-        // Once the app has closed, nothing of it shows.
-        if (closed) return out;
+        // Once the app has closed or gone to the background, nothing of it shows.
+        if (closed || background) return out;
         for (View root : roots()) collect(root, out);
         return out;
     }
@@ -392,7 +422,9 @@ public final class AppDriver implements AutoCloseable {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof EditText) {
             EditText field = (EditText) view;
-            out.add("[" + (field.getHint() == null ? "" : field.getHint()) + ": " + field.getText() + "]");
+            // The error the app set on the field shows beside it.
+            out.add("[" + (field.getHint() == null ? "" : field.getHint()) + ": " + field.getText() + "]"
+                    + (field.getError() == null ? "" : " ⚠ " + field.getError()));
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.add(((TextView) view).getText().toString());
         }
@@ -436,6 +468,19 @@ public final class AppDriver implements AutoCloseable {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view.getContentDescription() != null && view.getContentDescription().toString().trim().equals(text)) out.add(view);
         if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) described(((ViewGroup) view).getChildAt(i), text, out);
+    }
+
+    /** The N-th view of the top window that shows the icon with that glyph name (IconView), in screen order. */
+    private View glyph(String name, int n) {
+        List<View> found = new ArrayList<>();
+        glyphs(top(), name, found);
+        return n >= 1 && n <= found.size() ? found.get(n - 1) : null;
+    }
+
+    private static void glyphs(View view, String name, List<View> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof unnamed.IconView && name.equals(((unnamed.IconView) view).glyphOrPaint)) out.add(view);
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) glyphs(((ViewGroup) view).getChildAt(i), name, out);
     }
 
     private static View find(View view, String text, boolean hint) {

@@ -8,11 +8,13 @@ import android.hardware.camera2.CameraManager;
 import android.media.Image;
 import camera.CameraSensor;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
+import java.util.Map;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
@@ -73,7 +75,8 @@ public final class CameraStandIn {
             int width = slot - 40, height = square ? Math.min(width, 300) : 160;
             BitMatrix bits;
             try {
-                bits = new MultiFormatWriter().encode(codes[n], formats[n], width, height);
+                // The text goes in as UTF-8, so a Lao text reads back as written.
+                bits = new MultiFormatWriter().encode(codes[n], formats[n], width, height, Map.of(EncodeHintType.CHARACTER_SET, "UTF-8"));
             } catch (WriterException e) {
                 throw new IllegalArgumentException(e);
             }

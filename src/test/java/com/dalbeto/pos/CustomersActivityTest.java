@@ -4,14 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import server.State;
 
 /** The customers screen, reached from the owner screen's "ເພີ່ມເຕີມ" tab ("ລູກຄ້າ" all, "ໜີ້ຄ້າງຮັບ" debt). */
@@ -58,9 +53,8 @@ public class CustomersActivityTest {
             }
             app.step("click:ບັນທຶກການຮັບເງິນ");
             assertEquals(410_000, debtor(app).balance, 0.001);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            assertTrue(dialog.isShowing());
-            assertEquals("ຍອດຄ້າງປ່ຽນແລ້ວ · ໂຫຼດໃໝ່", field(dialog.getWindow().getDecorView()).getError().toString());
+            // The dialog stays, its amount field showing why.
+            assertTrue(app.shows("⚠ ຍອດຄ້າງປ່ຽນແລ້ວ · ໂຫຼດໃໝ່"));
         }
     }
 
@@ -73,16 +67,5 @@ public class CustomersActivityTest {
             app.step("click:ລູກໜີ້");
             assertEquals(OwnerActivity.class, app.current().getClass());
         }
-    }
-
-    private static EditText field(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = field(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
@@ -48,6 +47,10 @@ public class MainActivityTest {
             app.step("back");
             assertTrue(app.current() instanceof MainActivity);
             assertTrue(app.current().isDestroyed());
+            // Opened again from the launcher, it starts anew.
+            app.step("open");
+            assertFalse(app.current().isDestroyed());
+            assertTrue(app.shows("ພາຍຫຼັງ"));
         }
     }
 
@@ -86,7 +89,6 @@ public class MainActivityTest {
             app.step("click:ພາຍຫຼັງ").step("click:ຈັດການຮ້ານ");
             for (String step : SIGN_IN) app.step(step);
             MainActivity main = (MainActivity) app.current();
-            StoreManagementPanel panel = (StoreManagementPanel) main.workspaceController.pending;
             State.Sale voided = app.server.state.sales.stream().filter(sale -> sale.number.equals("S-1005")).findFirst().get();
             synchronized (app.server.state) {
                 voided.status = "voided";
@@ -97,9 +99,7 @@ public class MainActivityTest {
             assertFalse(app.shows("ລຸ້ນໃໝ່ພ້ອມແລ້ວ"));
             assertTrue(app.shows("325,000 ₭"));
             // Later, the dashboard resumed checks again and shows the new figures.
-            main.lastCheckTime -= 31_000;
-            panel.lastFetchTime -= 31_000;
-            app.step("click:ສິນຄ້າ / ສະຕັອກ").step("back").step("back");
+            app.step("click:ສິນຄ້າ / ສະຕັອກ").step("wait:31000").step("back").step("back");
             assertTrue(app.shows(String.format(java.util.Locale.US, "%,.0f ₭", 325_000 - voided.total)));
             assertTrue(app.shows("✦  ລຸ້ນໃໝ່ພ້ອມແລ້ວ"));
         }
@@ -114,7 +114,8 @@ public class MainActivityTest {
                 app.server.state.minSupportedVersionCode = 108;
             }
             main.lastCheckTime -= 31_000;
-            resume(app, main);
+            // The user leaves the app and opens it again.
+            app.step("back").step("open");
             assertTrue(app.shows("●  ຕ້ອງອັບເດດກ່ອນໃຊ້ງານ"));
             assertFalse(app.shows("ພາຍຫຼັງ"));
             app.step("back");
@@ -157,13 +158,5 @@ public class MainActivityTest {
             assertTrue(app.shows("ອັບເດດບໍ່ສຳເລັດ: ໄຟລ໌ APK ເສຍ; ກະລຸນາລອງໃໝ່") && app.shows("ລອງໃໝ່"));
             assertTrue(RuntimeEnvironment.getApplication().getPackageManager().getPackageInstaller().getMySessions().isEmpty());
         }
-    }
-
-    /** The user leaves the app and comes back to it. */
-    private static void resume(AppDriver app, MainActivity main) throws InterruptedException {
-        Instrumentation instrumentation = new Instrumentation();
-        instrumentation.callActivityOnPause(main);
-        instrumentation.callActivityOnResume(main);
-        app.settle();
     }
 }

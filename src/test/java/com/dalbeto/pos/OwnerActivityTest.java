@@ -106,6 +106,18 @@ public class OwnerActivityTest {
         }
     }
 
+    /** The scan button beside the new product's barcode field puts the code it reads there, and it is saved. */
+    @Test
+    public void newProductTakesAScannedBarcode() throws Exception {
+        try (AppDriver app = openProducts()) {
+            app.step("click:+ ສິນຄ້າໃໝ່").step("type:ເຊັ່ນ ເຄສໃສ iPhone 15=ຊາຂຽວ 500ml").step("type:0=12000")
+                    .step("click:scan#2").step("allow").step("scan:8859101200992");
+            assertTrue(app.shows("[ວ່າງ = ສ້າງໃຫ້ອັດຕະໂນມັດ: 8859101200992]"));
+            app.step("click:ບັນທຶກສິນຄ້າ");
+            assertEquals(12000, variant(app, "8859101200992").price, 0);
+        }
+    }
+
     /** Back on the product form closes it unchanged; changed, it asks first, and the form stays. */
     @Test
     public void backOnTheProductForm() throws Exception {
