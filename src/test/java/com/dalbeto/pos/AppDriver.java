@@ -120,7 +120,6 @@ public final class AppDriver implements AutoCloseable {
                 closed = false;
                 stack.clear();
                 controllers.clear();
-                requestCodes.clear();
                 open(Robolectric.buildActivity(first).setup());
             } else if (background) {
                 background = false;
@@ -226,9 +225,10 @@ public final class AppDriver implements AutoCloseable {
         } else if (step.startsWith("wait:")) {
             // wait:MS lets that much time pass (e.g. a search that waits for typing to stop): the real clock, which the
             // app's own time checks read, and the main looper's clock move along together, in short slices.
-            for (long left = Long.parseLong(step.substring(5)); left > 0; left -= 100) {
-                Thread.sleep(Math.min(left, 100));
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.min(left, 100)));
+            for (long left = Long.parseLong(step.substring(5)), slice; left > 0; left -= slice) {
+                slice = Math.min(left, 100);
+                Thread.sleep(slice);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(slice));
             }
         } else {
             throw new AssertionError("unknown step " + step);

@@ -265,7 +265,7 @@ public final class ReactDriver implements AutoCloseable {
             for (long end = System.currentTimeMillis() + 60_000; !settled && System.currentTimeMillis() < end; ) {
                 // The main looper's clock moves on with the wait, so the module's timeouts come due.
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-                if (app != null) app.poll();
+                app.poll();
                 Thread.sleep(10);
             }
             return this;
