@@ -207,7 +207,12 @@ public final class AppDriver implements AutoCloseable {
             }
             // Like a click, typing reaches only a field of the top window.
             if (!(view instanceof EditText) || view.getRootView() != top()) throw new AssertionError("no field with the hint in " + step);
-            ((EditText) view).setText(rest.substring(at + 1));
+            // The keyboard's text comes through the field's input connection, which replaces the text selected and
+            // hides an error that the app did not set again while the text changed.
+            android.view.inputmethod.InputConnection input = view.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+            if (input == null) throw new AssertionError("the field in " + step + " takes no typing (disabled or not editable)");
+            input.setSelection(0, ((EditText) view).length());
+            input.commitText(rest.substring(at + 1), 1);
         } else if (step.equals("save") || step.equals("photo") || step.equals("pick")) {
             answer(step);
         } else if (step.equals("allow-install")) {

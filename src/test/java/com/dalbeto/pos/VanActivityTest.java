@@ -153,8 +153,8 @@ public class VanActivityTest {
         try (AppDriver app = openVan()) {
             app.step("click:ນັບ ແລະ ຄືນສາງ");
             assertTrue(app.shows("ຄືນສາງ 58 ໜ່ວຍ · ຄົບ"));
-            // Water one less, rice one more, coffee typed as 6.5; a negative amount is refused.
-            app.step("click:−").step("click:+#3").step("click:10").step("type:=-1").step("click:ຕົກລົງ");
+            // Water one less, rice one more, coffee typed as 6.5; an amount that is no number is refused.
+            app.step("click:−").step("click:+#3").step("click:10").step("type:=.").step("click:ຕົກລົງ");
             assertTrue(app.shows("ນັບໄດ້"));
             app.step("type:=6.5").step("click:ຕົກລົງ");
             assertTrue(app.shows("ລະບົບ 10 · ຂາດ 3.5"));
@@ -228,8 +228,8 @@ public class VanActivityTest {
             assertEquals(Intent.ACTION_DIAL, dial.getAction());
             assertEquals("tel:020 5551 2345", dial.getData().toString());
             app.step("back");
-            // The cash handed in: a negative amount is refused on the field, then 20,000 is recorded.
-            app.step("click:ຮັບເງິນສົ່ງ").step("type:=-5").step("click:ບັນທຶກ");
+            // The cash handed in: an amount that is no number is refused on the field, then 20,000 is recorded.
+            app.step("click:ຮັບເງິນສົ່ງ").step("type:=.").step("click:ບັນທຶກ");
             assertTrue(van(app).remits.isEmpty());
             app.step("type:=20000").step("type:ໝາຍເຫດ=ເງິນທອນ").step("click:ບັນທຶກ");
             assertEquals(20_000, ((Number) van(app).remits.get(0).get("counted")).doubleValue(), 0.001);
