@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -47,7 +48,7 @@ public final class ProductPickListener implements View.OnClickListener {
                 LinearLayout row = ViewFactory.createHorizontalRow(activity);
                 // "Name, SKU or barcode"
                 EditText query = activity.createInputField("\u0e8a\u0eb7\u0ec8, SKU \u0eab\u0ebc\u0eb7 \u0e9a\u0eb2\u0ec2\u0e84\u0e94");
-                query.setInputType(android.text.InputType.TYPE_CLASS_TEXT);
+                query.setInputType(InputType.TYPE_CLASS_TEXT);
                 row.addView(query, new LinearLayout.LayoutParams(0, ViewFactory.dp(activity, 50f), 1f));
                 View spacer = new View(activity);
                 Errors.addSpacer(ViewFactory.dp(activity, 8f), 1, row, spacer);

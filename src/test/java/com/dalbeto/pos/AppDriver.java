@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -209,7 +211,7 @@ public final class AppDriver implements AutoCloseable {
             if (!(view instanceof EditText) || view.getRootView() != top()) throw new AssertionError("no field with the hint in " + step);
             // The keyboard's text comes through the field's input connection, which replaces the text selected and
             // hides an error that the app did not set again while the text changed.
-            android.view.inputmethod.InputConnection input = view.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+            InputConnection input = view.onCreateInputConnection(new EditorInfo());
             if (input == null) throw new AssertionError("the field in " + step + " takes no typing (disabled or not editable)");
             input.setSelection(0, ((EditText) view).length());
             input.commitText(rest.substring(at + 1), 1);
