@@ -297,17 +297,31 @@ public final class AppDriver implements AutoCloseable {
         return handover != null;
     }
 
-    /** Lets the main looper and the app's background work run until the screen stops changing. */
+    /**
+     * Lets the main looper and the app's background work run until the screen stops changing and no thread of the
+     * app is at work (e.g. waiting for the server's answer, however slow the machine).
+     */
     public void settle() throws InterruptedException {
         String last = null;
         int same = 0;
         for (int i = 0; i < 150 && same < 5; i++) {
             poll();
             String now = String.join("\n", texts());
-            same = now.equals(last) ? same + 1 : 0;
+            same = now.equals(last) && !appWorking() ? same + 1 : 0;
             last = now;
             Thread.sleep(100);
         }
+    }
+
+    /** True while a thread other than this one runs (or reads from the network in) the app's code. */
+    private static boolean appWorking() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread() || thread.getKey().getState() != Thread.State.RUNNABLE) continue;
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("com.dalbeto.pos.") || frame.getClassName().startsWith("unnamed.")) return true;
+            }
+        }
+        return false;
     }
 
     /**
