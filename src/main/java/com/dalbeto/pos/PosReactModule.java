@@ -223,6 +223,8 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
 
     private final LocationTracking tracking;
 
+    private final ModuleHolder activityListener;
+
     public PosReactModule(ReactApplicationContext context) {
     super(context);
     api = new RegisterApiClient(context);
@@ -238,7 +240,8 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
     // Registering tracking as a lifecycle listener lets it receive host resume, pause and destroy
     // events.
     context.addLifecycleEventListener(tracking);
-    context.addActivityEventListener(new ModuleHolder(this, context));
+    activityListener = new ModuleHolder(this, context);
+    context.addActivityEventListener(activityListener);
   }
 
     /**
@@ -874,18 +877,21 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
 		// The login call runs outside the lock so that a slow server does not block cancellation;
 		// the generation check below decides whether the session is kept.
 		JSONObject session = new ApiClient(null).request("POST", "/api/mobile/login", login);
+		boolean superseded;
 		synchronized (this) {
-			// A newer login or teardown superseded this one: drop the fresh server session.
-			if (invalidated || generation != loginGeneration) {
-				try {
-					new ApiClient(session.getString("token"))
-						.request("POST", "/api/mobile/logout", new JSONObject());
-				} catch (Exception ignored) {}
-				throw new IllegalStateException("login_cancelled");
-			}
+			// A newer login or teardown superseded this one: the fresh server session is dropped
+			// below, outside the lock.
+			superseded = invalidated || generation != loginGeneration;
 			// Saved under the same lock as the check, so a teardown or newer login cannot slip in
 			// between the check and the save.
-			account.save(session);
+			if (!superseded) account.save(session);
+		}
+		if (superseded) {
+			try {
+				new ApiClient(session.getString("token"))
+					.request("POST", "/api/mobile/logout", new JSONObject());
+			} catch (Exception ignored) {}
+			throw new IllegalStateException("login_cancelled");
 		}
 		return new JSONObject().put("ok", true);
 	}
@@ -2072,7 +2078,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
     var draft = pending.listRequests(userId); var ids = new JSONArray();
     for (var i = 0; i < draft.length(); i += 1) {
       var row = draft.getJSONObject(i);
-      if (row.getString("path").startsWith("/api/mobile/po") && PermissionChecker.canAccessStore(row.getString("store"), workspace))
+      if ((row.getString("path").equals("/api/mobile/po") || row.getString("path").startsWith("/api/mobile/po/")) && PermissionChecker.canAccessStore(row.getString("store"), workspace))
         ids.put(new JSONObject().put("requestId", row.getString("requestId")).put("action", row.getString("action")).put("store", row.getString("store")).put("createdAt", row.getString("createdAt")));
     }
     return new JSONObject().put("requests", ids);
@@ -4989,6 +4995,8 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
         tracking.stopped = true;
         tracking.onHostPause();
         getReactApplicationContext().removeLifecycleEventListener(tracking);
+        getReactApplicationContext().removeActivityEventListener(activityListener);
+        getReactApplicationContext().removeActivityEventListener(tenantExports);
         // The callback is detached under the lock before it is invoked, so it runs at most once
         // here and sees the file and pending fields already cleared. Java monitors are reentrant,
         // so the inner block on the same object cannot deadlock.

@@ -260,6 +260,14 @@ public class ReactBackOfficeTest {
             JSONObject decision = new JSONObject().put("requestId", id()).put("docId", poId).put("stepId", step.getString("stepId"))
                     .put("storeId", NAXAY).put("approve", false).put("note", "");
             assertEquals("note_required", host.run("poApprovalAction", decision.toString()).code);
+            // A decision the server cannot take yet stays queued as an approval, not as a purchase order.
+            admin(host).writesPerMinute = 0;
+            JSONObject held = new JSONObject(decision.toString()).put("requestId", id()).put("approve", true);
+            assertEquals("rate_limited", host.run("poApprovalAction", held.toString()).code);
+            assertEquals(1, host.run("poApprovalData").json().getJSONArray("requests").length());
+            assertEquals(0, host.run("pendingPurchases").json().getJSONArray("requests").length());
+            admin(host).writesPerMinute = 60;
+            assertEquals("cancelled", host.run("cancelPendingRequest", held.getString("requestId")).json().getString("state"));
             assertEquals("pending", host.run("poApprovalAction", decision.put("approve", true).toString()).json().getString("status"));
             assertEquals("pending", host.server().purchaseOrder(poId).status);
             // A sent order cannot be sent again; its line is received.
