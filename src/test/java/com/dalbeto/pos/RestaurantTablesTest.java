@@ -133,6 +133,18 @@ public class RestaurantTablesTest {
     }
 
     @Test
+    public void aCallTheServerNoLongerHoldsIsNotTakenAsAnswered() throws Exception {
+        try (AppDriver app = seated("ນາງ ດາວ", "3333")) {
+            app.step("click:ໂຕະ");
+            synchronized (app.server.state) {
+                restaurant(app).calls.clear();
+            }
+            app.step("click:ຮັບແລ້ວ");
+            assertEquals("ບັນທຶກບໍ່ສຳເລັດ", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void aDishMarkedSoldOutFromTheBoardCannotBeSoldUntilItIsBack() throws Exception {
         try (AppDriver app = seated("ນາງ ດາວ", "3333")) {
             walk(app, "click:ໂຕະ", "click:⛔ ເມນູໝົດ", "click:✓ ກາເຟເຢັນ");
