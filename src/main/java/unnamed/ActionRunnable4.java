@@ -289,7 +289,7 @@ public final class ActionRunnable4 implements Runnable {
                 }
                 sumTextView.setText(summary.toString());
                 // Highlight the total when the tendered amount falls short
-                if (entered > 0.0d && changeDue < -0.5d) {
+                if (entered > 0.0d && changeDue <= -0.5d) {
                     sumColor = -4971722;
                 }
                 sumTextView.setTextColor(sumColor);

@@ -40,6 +40,6 @@ public final class AmountDiffUpdater implements Runnable {
             text = new StringBuilder().append((diff > 0.0) ? "\u0ec0\u0e81\u0eb5\u0e99 " : "\u0e82\u0eb2\u0e94 ").append(ViewFactory.formatInteger(Math.abs(diff))).append(" \u20ad").toString();
         }
         this.view.setText(text);
-        this.view.setTextColor((diff < -0.5) ? -4971722 : ((Math.abs(diff) < 0.5) ? -15501749 : -4959479));
+        this.view.setTextColor((diff <= -0.5) ? -4971722 : ((Math.abs(diff) < 0.5) ? -15501749 : -4959479));
     }
 }

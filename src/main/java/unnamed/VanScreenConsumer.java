@@ -153,7 +153,7 @@ public final class VanScreenConsumer implements Consumer {
                         // 100200 gives -200, shown as short by 200 in the warning color, while
                         // +200 shows as over in the normal color.
                         final double n = optJSONObject4.optDouble("counted") - optJSONObject4.optDouble("expected");
-                        verticalLayout4.addView(ViewFactory.createTextView(vanActivity, "ສົ່ງເງິນແລ້ວ " + ViewFactory.formatInteger(optJSONObject4.optDouble("counted")) + " ₭ · " + ((Math.abs(n) < 0.5d) ? "ຄົບ" : ((n > 0.0d) ? "ເກີນ " : "ຂາດ ") + ViewFactory.formatInteger(Math.abs(n))), 13.0f, (n < -0.5d) ? -4971722 : -15195600, true), ViewFactory.createMarginParams(vanActivity, -2, -2, 8));
+                        verticalLayout4.addView(ViewFactory.createTextView(vanActivity, "ສົ່ງເງິນແລ້ວ " + ViewFactory.formatInteger(optJSONObject4.optDouble("counted")) + " ₭ · " + ((Math.abs(n) < 0.5d) ? "ຄົບ" : ((n > 0.0d) ? "ເກີນ " : "ຂາດ ") + ViewFactory.formatInteger(Math.abs(n))), 13.0f, (n <= -0.5d) ? -4971722 : -15195600, true), ViewFactory.createMarginParams(vanActivity, -2, -2, 8));
                     }
                     if (jSONObject2.optBoolean("canRemit")) {
                         // The label switches depending on whether a remit record already exists,
