@@ -37,7 +37,7 @@ public final class AndroidClientInfo extends ClientInfo {
             return true;
         }
         else {
-            if(obj instanceof ClientInfo) {
+            if(obj instanceof AndroidClientInfo) {
                 final AndroidClientInfo other = (AndroidClientInfo)obj;
                 // All twelve fields are compared, and every one must match for equality.
                 if(this.sdkVersion.equals(other.sdkVersion) && this.model.equals(other.model) && this.hardware.equals(other.hardware) && this.device.equals(other.device) && this.product.equals(other.product) && this.osBuild.equals(other.osBuild) && this.manufacturer.equals(other.manufacturer) && this.fingerprint.equals(other.fingerprint) && this.locale.equals(other.locale) && this.country.equals(other.country) && this.mccMnc.equals(other.mccMnc) && this.applicationBuild.equals(other.applicationBuild)) {
