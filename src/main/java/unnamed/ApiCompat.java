@@ -17,8 +17,8 @@ public abstract class ApiCompat {
     }
 
     public static void clearSystemBarsAppearance(WindowInsetsController windowInsetsController) {
-        // A zero mask leaves every appearance flag unchanged.
-        windowInsetsController.setSystemBarsAppearance(0, 0);
+        // Clears the light status bar appearance flag.
+        windowInsetsController.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
     }
 
     // Mask 8 selects the light status bar appearance flag.
