@@ -63,14 +63,14 @@ public final class BleConnection extends BluetoothGattCallback {
      * Runs at most once, so the listener gets exactly one result. Removing handler callbacks stops
      * later drains and timeouts.
      */
-    public final void fail(String err, boolean printed) {
+    public final synchronized void fail(String err, boolean printed) {
         if (closed) return; closed = true;
         handler.removeCallbacksAndMessages(null);
         try { if (gatt != null) { gatt.disconnect(); gatt.close(); } } catch (Exception ignored) {}
         listener.onResult(err, printed);
     }
 
-    public final void drainQueue() {
+    public final synchronized void drainQueue() {
         if (closed || writing || pendingId >= 0) return;
         Object[] step = queue.peek();
         // An empty queue ends the job through fail with printed set to true.
@@ -95,7 +95,7 @@ public final class BleConnection extends BluetoothGattCallback {
         if (!gatt.writeCharacteristic(ch)) { writing = false; handler.postDelayed(new QueueDrainTask(this, 0), 20); }
     }
 
-    public final void sendPayload() {
+    public final synchronized void sendPayload() {
         // Builds the job once; a non-empty queue means it has already started. It is reached from
         // both onServicesDiscovered and onDescriptorWrite.
         if (!queue.isEmpty() || closed) return;
@@ -181,8 +181,10 @@ public final class BleConnection extends BluetoothGattCallback {
         }
     }
 
-    @Override public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic ch, int status) {
+    @Override public synchronized void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic ch, int status) {
         writing = false;
+        // A failed write ends the job rather than printing without the lost step.
+        if (status != BluetoothGatt.GATT_SUCCESS) { fail("\u0ec0\u0e84\u0eb7\u0ec8\u0ead\u0e87\u0e9e\u0eb4\u0ea1\u0e9a\u0ecd\u0ec8\u0eae\u0eb1\u0e9a\u0e84\u0eb3\u0eaa\u0eb1\u0ec8\u0e87\u0e9e\u0eb4\u0ea1 \u2014 \u0e81\u0ea7\u0e94\u0ec0\u0e88\u0ec9\u0e8d \u0ec1\u0ea5\u0eb0 \u0ec1\u0e9a\u0eb1\u0e94", false); return; }
         Object[] done = queue.poll();
         // Dequeues the finished step and waits its delay before the next one, e.g. 10 ms between
         // payload chunks.
