@@ -31,6 +31,7 @@ public final class BorderDrawable extends Drawable {
      */
     public int color = -16777216;
     public float strokeWidth = 0.0f;
+    private int appliedColor = -16777216;
 
     public BorderDrawable(Context context, ShapeProvider shapeProvider) {
         this.context = context;
@@ -53,6 +54,12 @@ public final class BorderDrawable extends Drawable {
         if (this.strokeWidth == 0.0f) {
             return;
         }
+        if (this.color != this.appliedColor) {
+            this.appliedColor = this.color;
+            this.paint.setColor(this.color);
+        }
+        this.paint.setStrokeWidth(this.strokeWidth);
+        this.paint.setPathEffect(createDashEffect(this.style, this.strokeWidth));
         this.path.reset();
         ShapeProvider shapeProvider = this.shapeProvider;
         RoundedShape shape;
