@@ -57,7 +57,7 @@ public class CacheWriter {
         }
     }
 
-    /** The oldest value of the given size's bucket, or null; the bucket becomes most recent. */
+    /** The oldest value of the given size's bucket, or null; the bucket becomes most recent, or is dropped once empty. */
     public synchronized Object acquire(int size) {
         LinkedEntry bucket = (LinkedEntry) ((SparseArray) buckets).get(size);
         if (bucket == null) {
@@ -65,6 +65,7 @@ public class CacheWriter {
         }
         Object value = bucket.values.pollFirst();
         moveToFront(bucket);
+        pruneIfEmpty(bucket);
         return value;
     }
 
