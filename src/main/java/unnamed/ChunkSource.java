@@ -15,8 +15,8 @@ public final class ChunkSource extends AbstractBodySource {
 		}
 		if(this.exhausted) return -1L;
 		else {
-			// Always reads in chunks of 8192 bytes.
-			byteCount = super.read(sink, 8192L);
+			// Reads in chunks of at most 8192 bytes, never more than requested.
+			byteCount = super.read(sink, Math.min(byteCount, 8192L));
 			if(byteCount == -1L) {
 				this.exhausted = true;
 				this.onBodyComplete();
