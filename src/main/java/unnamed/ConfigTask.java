@@ -223,7 +223,7 @@ public final class ConfigTask implements Runnable {
                                     JSONObject config = host.config2;
                                     // Skipped when there is no config or its printerKind is not
                                     // "network".
-                                    if (config == null
+                                    if (config == null || config.optJSONObject("register") == null
                                             || !"network".equals(config.optJSONObject("register").optString("printerKind"))) continue;
                                     try {
                                         host.api.request("POST", "/api/register/print", new JSONObject()
