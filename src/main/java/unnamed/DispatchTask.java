@@ -29,6 +29,7 @@ import com.dalbeto.pos.PosReactModule;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -344,6 +345,7 @@ public final class DispatchTask implements Runnable {
                     File file = new File(cacheDir, url.replaceAll("[^A-Za-z0-9._-]", "_"));
                     if (!file.exists()) {
                         HttpURLConnection conn = (HttpURLConnection) (new URL("https://pos.store.example" + url)).openConnection();
+                        try {
                         conn.setConnectTimeout(10000);
                         conn.setReadTimeout(20000);
                         // Redirects are not followed, so a 3xx response falls into the non-200
@@ -369,11 +371,9 @@ public final class DispatchTask implements Runnable {
                                     while ((n = in.read(buf)) != -1) {
                                         out.write(buf, 0, n);
                                         total += (long) n;
-                                        // The limit is checked after each write, so the file can
-                                        // reach 4194304 + 8191 bytes. After the break the shorter
-                                        // file is still closed, renamed and decoded like a
-                                        // complete one.
-                                        if (total > 4194304L) break;
+                                        // The limit is checked after each write. A larger image
+                                        // fails: the file is neither renamed nor shown.
+                                        if (total > 4194304L) throw new IOException("image too large");
                                     }
                                 } catch (Throwable writeError) {
                                     try {
@@ -404,6 +404,9 @@ public final class DispatchTask implements Runnable {
                             if (!tmp.renameTo(file)) return;
                         } catch (Exception e) {
                             return;
+                        }
+                        } finally {
+                            conn.disconnect();
                         }
                     }
 
