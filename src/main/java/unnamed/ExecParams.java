@@ -11,7 +11,7 @@ public final class ExecParams {
      * original source.
      */
     public ExecParams copy() {
-        Checks.check("execute parameter required", (ExecuteParameter) this.source != null);
+        Checks.check("execute parameter required", this.source != null);
         NamedVersion[] argParams = arguments;
         // single is kept only when arguments is non-null; null arguments always give false.
         boolean singleParam = argParams != null && single;
