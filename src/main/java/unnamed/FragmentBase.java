@@ -29,6 +29,9 @@ public abstract class FragmentBase extends Owner implements DialogInterface.OnCa
     public void show() {
         Dialog created = onCreateDialog();
         if (showsDialog && created != null) {
+            if (dialog != null && dialog != created) {
+                dialog.dismiss();
+            }
             dialog = created;
             created.setOnCancelListener(this);
             created.show();
