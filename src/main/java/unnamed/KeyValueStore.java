@@ -25,7 +25,7 @@ public interface KeyValueStore {
         // comes from store2.
         if (Objects.equals(key, CommonKeys.PAIR_OPTION)) {
             ValuePair valuePair = (ValuePair) store2.valueOr(key, null);
-            ValuePair valuePair2 = (ValuePair) store1.valueOr(key, null);
+            ValuePair valuePair2 = store1 != null ? (ValuePair) store1.valueOr(key, null) : null;
             Holder holder = store2.get(key);
             if (valuePair == null) {
                 valuePair = valuePair2;
