@@ -35,6 +35,9 @@ public final class LocaleData {
     /** Sets keyword key to the values joined by "-"; a null or empty list removes it. */
     public void setKeyword(String key, ArrayList values) {
         StringBuilder joined = new StringBuilder();
+        if (values == null) {
+            values = new ArrayList();
+        }
         for (Object value : values) {
             if (value == null) {
                 continue;
