@@ -52,9 +52,9 @@ public abstract class OrderJsonBuilder
         }
         else {
             orderId = UUID.randomUUID().toString();
-            // type and serviceCharge test only tableId != null, so an empty tableId gives dine_in
-            // with a null tableId.
-            events.put(createEvent("open", userId, timestamp).put("orderId", orderId).put("number", orderNumber).put("shortNo", 0).put("tableId", (tableId == null || tableId.isEmpty()) ? JSONObject.NULL : tableId).put("type", (tableId != null) ? "dine_in" : "takeaway").put("guests", guests).put("waiterId", userId).put("serviceCharge", tableId != null).put("note", note));
+            // An empty tableId is treated like a missing one: takeaway with no service charge.
+            final boolean hasTable = tableId != null && !tableId.isEmpty();
+            events.put(createEvent("open", userId, timestamp).put("orderId", orderId).put("number", orderNumber).put("shortNo", 0).put("tableId", (tableId == null || tableId.isEmpty()) ? JSONObject.NULL : tableId).put("type", hasTable ? "dine_in" : "takeaway").put("guests", guests).put("waiterId", userId).put("serviceCharge", hasTable).put("note", note));
             orderLabel = orderNumber;
         }
         final HashSet stationIds = new HashSet();
