@@ -303,8 +303,8 @@ public final class ProductPanelTask implements Runnable {
                             stockEditsAll.add(new Object[]{variant.optString("id"), store.optString("id"), stockEdit, stockText});
                         }
                     }
-                    if (!canStock && product.optString("tracking").equals("lot")
-                            || product.optString("tracking").equals("serial")) {
+                    if (!canStock && (product.optString("tracking").equals("lot")
+                            || product.optString("tracking").equals("serial"))) {
                         TextView lotNote = ViewFactory.createTextView(ownerActivity, "\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2\u0ea5\u0eca\u0ead\u0e94/serial \u2014 \u0e9b\u0eb1\u0e9a\u0eaa\u0eb0\u0e95\u0eb1\u0ead\u0e81\u0ec3\u0e99\u0eab\u0ebc\u0eb1\u0e87\u0e9a\u0ec9\u0eb2\u0e99", 12.0f, -10984332, false);
                         lotNote.setPadding(ViewFactory.dp(ownerActivity, 4.0f), ViewFactory.dp(ownerActivity, 6.0f), 0, 0);
                         content.addView(lotNote);
