@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.HashSet;
+import java.util.Iterator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -86,6 +87,7 @@ public abstract class ProductRequestValidator {
                     return null;
                 }
                 HashSet<String> names = new HashSet<>();
+                JSONArray optionOutput = new JSONArray();
                 int combinations = 1;
                 for (int index = 0; index < options.length(); index++) {
                     JSONObject option = options.getJSONObject(index);
@@ -96,6 +98,7 @@ public abstract class ProductRequestValidator {
                         return null;
                     }
                     HashSet<String> valueSet = new HashSet<>();
+                    JSONArray trimmedValues = new JSONArray();
                     for (int valueIndex = 0; valueIndex < values.length(); valueIndex++) {
                         String value = values.getString(valueIndex).trim();
                         // Values are trimmed, 1 to 60 characters and unique within their option.
@@ -103,7 +106,9 @@ public abstract class ProductRequestValidator {
                             Logger2.error("invalid_options");
                             return null;
                         }
+                        trimmedValues.put(value);
                     }
+                    optionOutput.put(new JSONObject().put("name", optionName).put("values", trimmedValues));
                     // The product of value counts is capped at 100. For example, 5×4×5 = 100
                     // passes, but 5×5×5 = 125 is rejected as soon as the third option is counted.
                     combinations *= valueSet.size();
@@ -112,7 +117,7 @@ public abstract class ProductRequestValidator {
                         return null;
                     }
                 }
-                data.put("options", options);
+                data.put("options", optionOutput);
             }
             JSONArray variants = request.optJSONArray("variants");
             if (variants != null) {
@@ -125,7 +130,13 @@ public abstract class ProductRequestValidator {
                 boolean stock = false;
                 for (int index = 0; index < variants.length(); index++) {
                     JSONObject variant = variants.getJSONObject(index);
-                    JSONObject normalized = new JSONObject().put("optionValues", variant.getJSONObject("optionValues"))
+                    // Option names and values are stored trimmed, as in options above.
+                    JSONObject optionValues = new JSONObject();
+                    for (Iterator<String> keys = variant.getJSONObject("optionValues").keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        optionValues.put(key.trim(), variant.getJSONObject("optionValues").getString(key).trim());
+                    }
+                    JSONObject normalized = new JSONObject().put("optionValues", optionValues)
                             .put("price", parseAmount("price", variant)).put("barcode", variant.optString("barcode"));
                     if (cost && variant.has("cost"))
                         normalized.put("cost", parseAmount("cost", variant));

@@ -61,6 +61,18 @@ public class ProductRequestValidatorTest {
     }
 
     @Test
+    public void aNewProductsOptionNamesAndValuesAreSavedTrimmedInTheOptionsAndEachVariant() throws Exception {
+        JSONObject made = ProductRequestValidator.buildProductPayload(manager("products.manage"), true, create()
+                .put("options", new JSONArray().put(new JSONObject().put("name", " ຂະໜາດ ").put("values", new JSONArray().put(" S").put("L "))))
+                .put("variants", new JSONArray().put(new JSONObject().put("optionValues", new JSONObject().put(" ຂະໜາດ ", " S")).put("price", 12000))),
+                STORE, context());
+        JSONObject option = made.getJSONArray("options").getJSONObject(0);
+        assertEquals("ຂະໜາດ", option.getString("name"));
+        assertEquals("[\"S\",\"L\"]", option.getJSONArray("values").toString());
+        assertEquals("{\"ຂະໜາດ\":\"S\"}", made.getJSONArray("variants").getJSONObject(0).getJSONObject("optionValues").toString());
+    }
+
+    @Test
     public void aChangeNamesOnlyTheProductsVariantsAndImagesAgainstItsRevision() throws Exception {
         JSONObject update = new JSONObject().put("requestId", "a3f1e2d4-0000-4000-8000-0000000000aa").put("name", "ນ້ຳ").put("revision", "p1")
                 .put("isActive", true).put("availableInPos", true)
