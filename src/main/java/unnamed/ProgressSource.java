@@ -57,7 +57,11 @@ public class ProgressSource implements DataSource {
             done = finalState || result != null;
         }
         if (done) {
-            notifyListeners(error != null);
+            if (error != null) {
+                listener.onError(this);
+            } else {
+                listener.onResult(this);
+            }
         }
     }
 
