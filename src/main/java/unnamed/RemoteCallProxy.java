@@ -89,7 +89,7 @@ public abstract class RemoteCallProxy implements IInterface {
         try {
             remote.transact(method, req, reply, 0);
             reply.readException();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         } finally {
@@ -106,7 +106,7 @@ public abstract class RemoteCallProxy implements IInterface {
         try {
             remote.transact(method, req, reply, 0);
             reply.readException();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         } finally {
