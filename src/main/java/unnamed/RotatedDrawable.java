@@ -34,7 +34,7 @@ public final class RotatedDrawable extends DelegatingDrawable {
     public void draw(final Canvas canvas) {
         // Without rotation or orientation the delegate draws directly. Otherwise rotationMatrix,
         // built in onBoundsChange, must already be set for the current bounds.
-        if ((degrees <= 0) && ((orientation == ExifInterface.ORIENTATION_UNDEFINED) || (orientation == ExifInterface.ORIENTATION_NORMAL))) {
+        if ((degrees == 0) && ((orientation == ExifInterface.ORIENTATION_UNDEFINED) || (orientation == ExifInterface.ORIENTATION_NORMAL))) {
             super.draw(canvas);
             return;
         }
@@ -80,7 +80,7 @@ public final class RotatedDrawable extends DelegatingDrawable {
             return;
         }
         // Bounds are passed through unchanged when no transform applies.
-        if ((degrees <= 0) && ((orientation == ExifInterface.ORIENTATION_UNDEFINED) || (orientation == ExifInterface.ORIENTATION_NORMAL))) {
+        if ((degrees == 0) && ((orientation == ExifInterface.ORIENTATION_UNDEFINED) || (orientation == ExifInterface.ORIENTATION_NORMAL))) {
             drawable.setBounds(bounds);
             return;
         }
