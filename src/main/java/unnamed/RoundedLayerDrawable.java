@@ -95,7 +95,7 @@ public final class RoundedLayerDrawable
       if (localShapeProvider2 != null) {
         // Radii depend on layout direction and the current bounds, so they are resolved again on
         // every call.
-        localRadii = localShapeProvider2.resolve(getLayoutDirection(), context, getBounds().width(), getBounds().height());
+        localRadii = localShapeProvider2.resolve(getLayoutDirection(), context, PixelUtil.toDIPFromPixel(getBounds().width()), PixelUtil.toDIPFromPixel(getBounds().height()));
       } else {
         localRadii = null;
       }
