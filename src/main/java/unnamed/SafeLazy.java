@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 
 public final class SafeLazy implements Lazy<Object>, Serializable {
   public Function0<?> initializer;
-  public Object cachedValue;
+  public Object cachedValue = LazyState.UNINITIALIZED;
 
   @Override
   public final Object getValue() {
