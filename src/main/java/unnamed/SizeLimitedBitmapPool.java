@@ -39,6 +39,7 @@ public final class SizeLimitedBitmapPool implements ReusePool {
         tracker.getClass();
         ActionModeCallback strategy = this.pool;
         strategy.getClass();
+        boolean pooled = false;
         if (ActionModeCallback.isCacheable(bitmap)) {
             boolean added;
             // The seen set keeps one bitmap instance from being queued twice. Only a first add
@@ -47,6 +48,7 @@ public final class SizeLimitedBitmapPool implements ReusePool {
                 added = ((HashSet) strategy.seen).add(bitmap);
             }
             if (added) {
+                pooled = true;
                 CacheWriter cacheWriter = (CacheWriter) strategy.writer;
                 int sizeInBytes = BitmapUtil.getSizeInBytes(bitmap);
                 synchronized (cacheWriter) {
@@ -82,8 +84,10 @@ public final class SizeLimitedBitmapPool implements ReusePool {
         }
         // This uses the pool's own lock, separate from the strategy locks above, because trim and
         // get read currentSize while synchronized on this.
-        synchronized (this) {
-            this.currentSize += size;
+        if (pooled) {
+            synchronized (this) {
+                this.currentSize += size;
+            }
         }
     }
 
@@ -108,8 +112,8 @@ public final class SizeLimitedBitmapPool implements ReusePool {
     @Override
     public final Object get(int size) {
         synchronized (this) {
-            if (this.currentSize > 0) {
-                trim();
+            if (this.currentSize > this.maxPoolBytes) {
+                trimTo(this.maxPoolBytes);
             }
             // With no pooled match, a new 1×size ALPHA_8 bitmap is returned and currentSize is
             // unchanged. At 1 byte per pixel, size 4096 gives 4096 bytes.
@@ -124,6 +128,16 @@ public final class SizeLimitedBitmapPool implements ReusePool {
             this.currentSize -= sizeInBytes;
             this.config.getClass();
             return bitmap;
+        }
+    }
+
+    private synchronized void trimTo(int maxBytes) {
+        while (this.currentSize > maxBytes) {
+            Bitmap bitmap = (Bitmap) this.pool.evict();
+            if (bitmap == null) {
+                break;
+            }
+            this.currentSize -= BitmapUtil.getSizeInBytes(bitmap);
         }
     }
 }
