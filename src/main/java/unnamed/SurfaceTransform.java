@@ -4,6 +4,7 @@ import android.util.Size;
 import android.view.Surface;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 public final class SurfaceTransform implements Serializable {
     public final Object surface;
@@ -25,7 +26,7 @@ public final class SurfaceTransform implements Serializable {
         if (this == other) {
             return true;
         }
-        if ((other instanceof SurfaceTransform) && Equality.areEqual(this.surface, ((SurfaceTransform) other).surface) && Equality.areEqual(this.size, ((SurfaceTransform) other).size) && this.transform.equals(((SurfaceTransform) other).transform)) {
+        if ((other instanceof SurfaceTransform) && Equality.areEqual(this.surface, ((SurfaceTransform) other).surface) && Equality.areEqual(this.size, ((SurfaceTransform) other).size) && Arrays.equals(this.transform, ((SurfaceTransform) other).transform)) {
             return true;
         }
         return false;
@@ -44,7 +45,7 @@ public final class SurfaceTransform implements Serializable {
         if (sizeRef != null) {
             sizeHash = sizeRef.hashCode();
         }
-        return this.transform.hashCode() + ((hashCode + sizeHash) * 31);
+        return Arrays.hashCode(this.transform) + ((hashCode + sizeHash) * 31);
     }
 
     @Override
