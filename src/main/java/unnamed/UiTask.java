@@ -153,10 +153,11 @@ public final class UiTask implements Runnable {
                 ImageView button = (ImageView) extra;
                 int targetSize = position;
                 String[][] periods = OwnerActivity.periodOptions;
+                HttpURLConnection connection = null;
                 try {
                     // Blocking network I/O; Android throws if this runs on the main thread, so
                     // this kind must run on a worker thread.
-                    HttpURLConnection connection = (HttpURLConnection) new URL("https://pos.example" + url).openConnection();
+                    connection = (HttpURLConnection) new URL("https://pos.example" + url).openConnection();
                     connection.setConnectTimeout(10000);
                     connection.setReadTimeout(30000);
                     // With redirects off, a 3xx reply fails the status check below and goes to the
@@ -173,8 +174,8 @@ public final class UiTask implements Runnable {
                             int n;
                             while ((n = in.read(buffer)) != -1) {
                                 out.write(buffer, 0, n);
-                                // Stop reading once more than 4 MiB has been buffered.
-                                if (out.size() > 4194304) break;
+                                // Fail once more than 4 MiB has been buffered.
+                                if (out.size() > 4194304) throw new IOException("image too large");
                             }
                             bytes = out.toByteArray();
                         }
@@ -201,6 +202,11 @@ public final class UiTask implements Runnable {
                     // Any failure, including a non-200 status, is reported on the UI thread.
                     activity.runOnUiThread(new TaskRunner2(6, activity, chart));
                     break;
+                }
+                finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
             // Every kind other than 0 to 3 shows a load error.
