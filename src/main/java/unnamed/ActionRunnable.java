@@ -234,7 +234,10 @@ public final class ActionRunnable implements Runnable {
                     if (Build.VERSION.SDK_INT >= 30) {
                         ApiCompat.requestCurrentLocation(locationManager, provider, vanActivity.getMainExecutor(), new ExecutorCallback(taggedConsumer, 1));
                     } else {
-                        locationManager.requestSingleUpdate(provider, new SingleUpdateCallback(taggedConsumer, 0), Looper.getMainLooper());
+                        SingleUpdateCallback callback = new SingleUpdateCallback(taggedConsumer, 0);
+                        locationManager.requestSingleUpdate(provider, callback, Looper.getMainLooper());
+                        // After the 6-second timeout the fallback fix stands, so the request is dropped.
+                        vanActivity.mainHandler.postDelayed(() -> locationManager.removeUpdates(callback), 6000L);
                     }
                     return;
                 } catch (Exception e) {

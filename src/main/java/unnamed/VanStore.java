@@ -174,6 +174,7 @@ public abstract class VanStore {
           public void onLocationChanged(Location loc) {
             if (done[0]) return;
             done[0] = true;
+            lm.removeUpdates(this);
             listener.onLocation(loc != null ? loc : fallback);
           }
 
