@@ -32,18 +32,18 @@ import org.json.JSONObject;
  */
 public final class DashboardController implements ResultCallback5, ErrorCallback {
     public final Object context;       // MainActivity / CaptureSession / CameraExecutor / CaptureContext
-    public final Object holder;        // LinearLayout / PreviewController / CameraId
-    public Object state;               // LinearLayout / ExposureMeter / StreamState
+    public final Object holder;        // content LinearLayout / PreviewController / CameraId
+    public Object state;               // tab-bar LinearLayout / ExposureMeter / StreamState
     public Object delegate;            // StateCheck / StreamDelegate / ZoomController
     public Object pending;             // StoreManagementPanel / CameraStateListener / CaptureFuture / CaptureHost
     public boolean managementMode;
 
     // (1) Management dashboard
-    public DashboardController(MainActivity activity, LinearLayout tabs,
-            LinearLayout content, StateCheck delegate) {
+    public DashboardController(MainActivity activity, LinearLayout content,
+            LinearLayout tabs, StateCheck delegate) {
         this.context = activity;
-        this.holder = tabs;
-        this.state = content;
+        this.holder = content;
+        this.state = tabs;
         this.delegate = delegate;
         // render casts pending back to StoreManagementPanel, so in this role pending must hold
         // that panel.
