@@ -51,17 +51,17 @@ public final class ClickHandler2 implements View.OnClickListener {
     }
 
     /**
-     * The stored fields differ from the parameter names. The string array goes to secondView,
-     * valueB to valueA, the dialog to valueB, and valueC stays valueC.
+     * control holds the amount input, secondView the selected method, statusView the reference
+     * input, valueC the customer, valueA the shift and valueB the dialog.
      */
-    public ClickHandler2(final NativeRegisterActivity activity, final EditText a, final String[] valueA, final EditText b, final JSONObject valueC, final JSONObject valueB, final Dialog dialog) {
+    public ClickHandler2(final NativeRegisterActivity activity, final EditText amountInput, final String[] selectedMethod, final EditText referenceInput, final JSONObject customer, final JSONObject shift, final Dialog dialog) {
         this.mode = PAYMENT;
         this.activity = activity;
-        this.control = a;
-        this.secondView = valueA;
-        this.statusView = b;
-        this.valueC = valueC;
-        this.valueA = valueB;
+        this.control = amountInput;
+        this.secondView = selectedMethod;
+        this.statusView = referenceInput;
+        this.valueC = customer;
+        this.valueA = shift;
         this.valueB = dialog;
     }
 
@@ -139,10 +139,10 @@ public final class ClickHandler2 implements View.OnClickListener {
             case PAYMENT:
                 final NativeRegisterActivity nativeRegisterActivity = (NativeRegisterActivity) activity;
                 final EditText editText = (EditText) control;
-                final String[] a2 = (String[]) secondView;
+                final String[] selectedMethod = (String[]) secondView;
                 final EditText editText2 = (EditText) statusView;
-                final JSONObject b2 = (JSONObject) valueC;
-                final JSONObject c2 = (JSONObject) valueA;
+                final JSONObject customer = (JSONObject) valueC;
+                final JSONObject shift = (JSONObject) valueA;
                 final Dialog dialog = (Dialog) valueB;
                 final double parseAmount = NativeRegisterActivity.parseAmount(editText.getText().toString());
                 // The negated comparison also rejects NaN, as well as zero and negative amounts.
@@ -150,34 +150,32 @@ public final class ClickHandler2 implements View.OnClickListener {
                     editText.setError("ໃສ່ຈຳນວນເງິນ");
                     return;
                 }
-                final String str = a2[0];
                 // Every method other than cash requires a non-blank reference.
-                if (!"cash".equals(str) && editText2.getText().toString().trim().isEmpty()) {
+                if (!"cash".equals(selectedMethod[0]) && editText2.getText().toString().trim().isEmpty()) {
                     editText2.setError("ໃສ່ເລກອ້າງອີງ");
                     return;
                 }
                 try {
                     final JSONObject jSONObject = new JSONObject()
                             .put("id", NativeRegisterActivity.randomId())
-                            .put("customerId", b2.optString("customerId"))
+                            .put("customerId", customer.optString("customerId"))
                             .put("amount", NativeRegisterActivity.round2(parseAmount))
-                            .put("method", a2[0])
+                            .put("method", selectedMethod[0])
                             .put("reference", editText2.getText().toString().trim())
                             .put("userId", nativeRegisterActivity.currentStaff.getString("id"))
                             .put("createdAt", NativeRegisterActivity.nowIsoString());
                     // The shift id is recorded only when a shift object is present.
-                    if (c2 != null) {
-                        jSONObject.put("shiftId", c2.getString("id"));
+                    if (shift != null) {
+                        jSONObject.put("shiftId", shift.getString("id"));
                     }
                     // The steps run in order: ledger insert, drawer cash, stop balance, config
                     // reload. Steps finished before an exception are not undone.
                     nativeRegisterActivity.offlineStore.queueOperation("ar_payment", jSONObject);
-                    final String str2 = a2[0];
                     // Cash is added to the drawer only when it is paid during a shift.
-                    if ("cash".equals(str2) && c2 != null) {
-                        VanStore.addArcash(nativeRegisterActivity, c2.getString("id"), parseAmount);
+                    if ("cash".equals(selectedMethod[0]) && shift != null) {
+                        VanStore.addArcash(nativeRegisterActivity, shift.getString("id"), parseAmount);
                     }
-                    VanStore.reduceStopAr(nativeRegisterActivity, nativeRegisterActivity.config, b2.optString("customerId"), parseAmount);
+                    VanStore.reduceStopAr(nativeRegisterActivity, nativeRegisterActivity.config, customer.optString("customerId"), parseAmount);
                     // Reloaded after reduceStopAr so that config reflects the reduced balance.
                     nativeRegisterActivity.config = VanStore.loadData(nativeRegisterActivity);
                     dialog.dismiss();
@@ -185,16 +183,13 @@ public final class ClickHandler2 implements View.OnClickListener {
                     sb.append("ເກັບໜີ້ ")
                             .append(NativeRegisterActivity.formatAmount(parseAmount))
                             .append(" ₭ ແລ້ວ");
-                    sb.append("cash".equals(a2[0]) ? " · ເຂົ້າລິ້ນຊັກ" : "");
+                    sb.append("cash".equals(selectedMethod[0]) ? " · ເຂົ້າລິ້ນຊັກ" : "");
                     final String toast = sb.toString();
                     nativeRegisterActivity.showMessage(toast);
                     nativeRegisterActivity.startSync(false);
                     nativeRegisterActivity.buildRouteScreen();
                 } catch (final Exception ex) {
-                    final String str3 = "ບັນທຶກບໍ່ສຳເລັດ · ";
-                    final String message = ex.getMessage();
-                    final String str4 = str3 + message;
-                    nativeRegisterActivity.showMessage(str4);
+                    nativeRegisterActivity.showMessage("ບັນທຶກບໍ່ສຳເລັດ · " + ex.getMessage());
                 }
                 return;
             case REFUND:
