@@ -126,24 +126,23 @@ public abstract class OrderActions {
     }
 
     // Moves a whole dine-in order to a free table; refused while any item is already paid.
-    public static JSONObject buildMoveCommand(String actor, String now, JSONObject src, JSONObject dst) throws JSONException {
-        if (!java.util.Arrays.asList("open", "billed").contains(src.optString("status"))
-                || !"dine_in".equals(src.optString("type")) || src.isNull("tableId")
-                || src.optString("tableId").isEmpty()) {
+    public static JSONObject buildMoveCommand(String actor, String now, JSONObject order, JSONObject table) throws JSONException {
+        if (!java.util.Arrays.asList("open", "billed").contains(order.optString("status"))
+                || !"dine_in".equals(order.optString("type")) || order.isNull("tableId")
+                || order.optString("tableId").isEmpty()) {
             ErrorReporter.report("order_closed");
             return null;
         }
-        // Here dst is a table, not an order. Its "id" is compared with the order's tableId, and
-        // the table must have status "free".
-        if (src.getString("tableId").equals(dst.getString("id"))
-                || !"free".equals(dst.optString("status"))) {
+        // The table must not be the order's current table and must have status "free".
+        if (order.getString("tableId").equals(table.getString("id"))
+                || !"free".equals(table.optString("status"))) {
             ErrorReporter.report("table_busy");
             return null;
         }
-        JSONArray srcItems = src.getJSONArray("items");
-        for (int i = 0; i < srcItems.length(); i++) {
-            if (!srcItems.getJSONObject(i).isNull("saleId")
-                    && !srcItems.getJSONObject(i).optString("saleId").isEmpty()) {
+        JSONArray orderItems = order.getJSONArray("items");
+        for (int i = 0; i < orderItems.length(); i++) {
+            if (!orderItems.getJSONObject(i).isNull("saleId")
+                    && !orderItems.getJSONObject(i).optString("saleId").isEmpty()) {
                 ErrorReporter.report("move_has_paid_items");
                 return null;
             }
@@ -151,9 +150,9 @@ public abstract class OrderActions {
         // expectedTableId records the table the order was on when the command was built.
         return new JSONObject().put("id", UUID.randomUUID().toString())
                 .put("op", "move").put("reviewProtocol", 1).put("requireUnpaid", true)
-                .put("expectedTableId", src.getString("tableId"))
-                .put("orderId", src.getString("id"))
-                .put("toTableId", dst.getString("id"))
+                .put("expectedTableId", order.getString("tableId"))
+                .put("orderId", order.getString("id"))
+                .put("toTableId", table.getString("id"))
                 .put("userId", actor).put("at", now);
     }
 
