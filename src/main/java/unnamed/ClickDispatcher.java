@@ -208,12 +208,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                     NativeRegisterActivity activity = (NativeRegisterActivity) host;
                     ArrayList lines = (ArrayList) data;
                     Object lockHolder = NativeRegisterActivity.lock;
-                    TextView messageView = activity.createInputField(4097, "\u0ea5\u0eb0\u0eab\u0eb1\u0e94\u0e84\u0eb9\u0e9b\u0ead\u0e87");
-                    messageView.setText(String.join(" ", lines));
+                    TextView couponInput = activity.createInputField(4097, "\u0ea5\u0eb0\u0eab\u0eb1\u0e94\u0e84\u0eb9\u0e9b\u0ead\u0e87");
+                    couponInput.setText(String.join(" ", lines));
                     new AlertDialog.Builder(activity)
                             .setTitle("\u0e84\u0eb9\u0e9b\u0ead\u0e87 (\u0eab\u0ebc\u0eb2\u0e8d\u0ead\u0eb1\u0e99 \u0e82\u0eb1\u0ec9\u0e99\u0e94\u0ec9\u0ea7\u0e8d\u0ec0\u0ea7\u0eb1\u0ec9\u0e99\u0ea7\u0eb1\u0e81)")
-                            .setView(messageView).setNegativeButton("\u0e8d\u0ebb\u0e81\u0ec0\u0ea5\u0eb5\u0e81", null)
-                            .setPositiveButton("\u0ec3\u0e8a\u0ec9", new DialogActionListener(1, activity, messageView)).show();
+                            .setView(couponInput).setNegativeButton("\u0e8d\u0ebb\u0e81\u0ec0\u0ea5\u0eb5\u0e81", null)
+                            .setPositiveButton("\u0ec3\u0e8a\u0ec9", new DialogActionListener(1, activity, couponInput)).show();
                     return;
                 }
             // Visibility 0 is View.VISIBLE. A section that is not visible is shown, and a visible
