@@ -2035,7 +2035,7 @@ public final class NativeRegisterActivity extends Activity {
       String titleText = buildTitle();
       String staffNameText = currentStaff.optString("name");
       JSONArray cartLines = cartItems;
-      int minutes = totalQty();
+      int totalUnits = totalQty();
       String totalAmount = formatAmount(buildTotals().total);
       int parkedCount = offlineStore.getParkedCarts().length();
       boolean hasCartItems = cartItems.length() > 0;
@@ -2116,7 +2116,7 @@ public final class NativeRegisterActivity extends Activity {
       titleBox.addView(
           ViewFactory.createTextView(
               this,
-              minutes + " \u0edc\u0ec8\u0ea7\u0e8d \u00b7 " + cartLines.length() + " \u0ea5\u0eb2\u0e8d\u0e81\u0eb2\u0e99",
+              totalUnits + " \u0edc\u0ec8\u0ea7\u0e8d \u00b7 " + cartLines.length() + " \u0ea5\u0eb2\u0e8d\u0e81\u0eb2\u0e99",
               12,
               -10984332,
               false));

@@ -2529,11 +2529,11 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
         JSONObject input = new JSONObject(request);
         engine.requireUnlockedWithPermission("pos.refund");
         String actor = engine.currentUserId();
-        JSONObject saleRows;
+        JSONObject sale;
         // The sale lookup holds only transport, and the engine lock is taken after it, so a slow
         // lookup does not block cart access.
         synchronized (transport) {
-            saleRows = findSale(input.getString("number"), input.getString("id"));
+            sale = findSale(input.getString("number"), input.getString("id"));
         }
         synchronized (engine) {
             JSONObject result;
@@ -2541,7 +2541,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
             engine.requireIdentity(actor);
             JSONArray changes = input.getJSONArray("requests");
             if (!finalize) {
-                JSONObject pending = engine.previewRefund(changes, saleRows);
+                JSONObject pending = engine.previewRefund(changes, sale);
                 result = new JSONObject()
                         .put("computed", pending)
                         .put("preview", pending.toString())
@@ -2553,7 +2553,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
                         input.optString("method"),
                         input.optString("reference"),
                         changes,
-                        saleRows);
+                        sale);
                 result = new JSONObject()
                         .put("refund", refund)
                         .put("state", engine.snapshot(api.hasDeviceCookie()));
