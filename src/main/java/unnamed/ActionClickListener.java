@@ -222,7 +222,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 boolean[] inputLocked = (boolean[])target;
                 EditText pinInput = (EditText)detail;
                 String key = (String)extra;
-                Object keyLock = NativeRegisterActivity.lock;
                 // A true flag in the shared one-element array ignores every key, including clear
                 // and delete.
                 if (!inputLocked[index]) {
@@ -250,7 +249,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 NativeRegisterActivity serveActivity = (NativeRegisterActivity)target;
                 JSONObject servedOrder = (JSONObject)detail;
                 JSONArray ticketIds = (JSONArray)extra;
-                Object serveLock = NativeRegisterActivity.lock;
                 try {
                     // getString throws when the order has no "id". That exception, like any error
                     // while sending, ends in the same error message.
@@ -263,7 +261,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 NativeRegisterActivity payActivity = (NativeRegisterActivity)target;
                 JSONObject payRequest = (JSONObject)detail;
                 Button payButton = (Button)extra;
-                Object payLock = NativeRegisterActivity.lock;
                 // Disabled before the thread starts, so further taps cannot start a second request
                 // while this one runs. The button is passed on to the task.
                 payButton.setEnabled(false);
@@ -273,7 +270,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 NativeRegisterActivity returnActivity = (NativeRegisterActivity)target;
                 LinkedHashMap lineChecks = (LinkedHashMap)extra;
                 JSONObject returnOrder = (JSONObject)detail;
-                Object returnLock = NativeRegisterActivity.lock;
                 try {
                     JSONArray selectedLines = new JSONArray();
                     // LinkedHashMap iterates in insertion order, so the selected line keys keep
@@ -305,7 +301,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 LinkedHashMap servedCounts = (LinkedHashMap)target;
                 JSONObject servedItem = (JSONObject)detail;
                 Runnable refreshServed = (Runnable)extra;
-                Object countLock = NativeRegisterActivity.lock;
                 // Counts are stored as Double keyed by item id. The first tap on an id stores 1.0,
                 // and later taps add 1.
                 Double servedCount = (Double)servedCounts.get(servedItem.optString("id"));
@@ -316,7 +311,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 NativeRegisterActivity mainActivity = (NativeRegisterActivity)target;
                 JSONObject sourceOrder = (JSONObject)detail;
                 JSONObject targetOrder = (JSONObject)extra;
-                Object mergeLock = NativeRegisterActivity.lock;
                 try {
                     // If the merge or either id lookup throws, the error is shown and the screen
                     // is left unchanged, because of the early return.
@@ -367,7 +361,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 OwnerActivity ownerActivity = (OwnerActivity)target;
                 Dialog choiceDialog = (Dialog)detail;
                 String choice = (String)extra;
-                String[][] choicePeriods = OwnerActivity.periodOptions;
                 // The dialog is dismissed before the period changes, so the choice dialog is
                 // closed before selectPeriod runs.
                 choiceDialog.dismiss();
@@ -377,7 +370,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 Dialog scanDialog = (Dialog)target;
                 DialogState scanState = (DialogState)extra;
                 JSONObject scannedItem = (JSONObject)detail;
-                String[][] scanPeriods = OwnerActivity.periodOptions;
                 scanDialog.dismiss();
                 CartItemRenderer renderer = (CartItemRenderer)scanState.callback;
                 ArrayList scannedItems = new ArrayList();
@@ -407,7 +399,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 OwnerActivity sendActivity = (OwnerActivity)target;
                 String sendTarget = (String)detail;
                 Runnable afterSend = (Runnable)extra;
-                String[][] sendPeriods = OwnerActivity.periodOptions;
                 JSONObject sendBody = new JSONObject();
                 // Sends an empty JSON body on a background thread, and afterSend is handed to the
                 // task.
@@ -417,7 +408,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 OwnerActivity stockActivity = (OwnerActivity)target;
                 JSONObject purchaseOrder = (JSONObject)detail;
                 Runnable afterReceive = (Runnable)extra;
-                String[][] stockPeriods = OwnerActivity.periodOptions;
                 LinearLayout stockContent = ViewFactory.createVerticalLayout(stockActivity);
                 stockContent.addView(ViewFactory.createTextView(stockActivity, Errors.appendOptString(purchaseOrder, "number", new StringBuilder("\u0eae\u0eb1\u0e9a\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2 \u00b7 ")), 17f, -15195600, true));
                 stockContent.addView(ViewFactory.createTextView(stockActivity, "\u0ec3\u0eaa\u0ec8\u0e88\u0eb3\u0e99\u0ea7\u0e99\u0e97\u0eb5\u0ec8\u0ec4\u0e94\u0ec9\u0eae\u0eb1\u0e9a\u0ec1\u0e97\u0ec9 (0 = \u0e8d\u0eb1\u0e87\u0e9a\u0ecd\u0ec8\u0ea1\u0eb2) \u00b7 \u0eaa\u0eb0\u0e95\u0eb1\u0ead\u0e81\u0ec0\u0e9e\u0eb5\u0ec8\u0ea1\u0e97\u0eb1\u0e99\u0e97\u0eb5", 12f, -10984332, false), ViewFactory.createMarginParams(stockActivity, -2, -2, 4));

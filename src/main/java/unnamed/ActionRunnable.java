@@ -87,7 +87,6 @@ public final class ActionRunnable implements Runnable {
                 JSONArray returnLines = (JSONArray) this.thirdArg;
                 String message = (String) this.fourthArg;
                 Button button = (Button) this.fifthArg;
-                Object lock = NativeRegisterActivity.lock;
                 try {
                     JSONArray orders = registerActivity.api.request("GET", "/api/register/tables", null).optJSONArray("orders");
                     // A missing "orders" array counts as no orders. If several ids match, the last
@@ -117,7 +116,6 @@ public final class ActionRunnable implements Runnable {
                 JSONObject checkout = (JSONObject) this.thirdArg;
                 String message = (String) this.fourthArg;
                 Button button = (Button) this.fifthArg;
-                Object lock = NativeRegisterActivity.lock;
                 try {
                     JSONArray appointments = registerActivity.api.request("GET", "/api/register/appointments?date=" + date, null).getJSONArray("appts");
                     // getJSONArray throws if "appts" is absent, which leads to the error path.
@@ -163,7 +161,6 @@ public final class ActionRunnable implements Runnable {
                 boolean[] flags = (boolean[]) this.thirdArg;
                 Dialog dialog = (Dialog) this.fourthArg;
                 LinearLayout panel = (LinearLayout) this.fifthArg;
-                String[][] periods = OwnerActivity.periodOptions;
                 try {
                     ApiClient apiClient = new ApiClient(ownerActivity.authToken);
                     JSONObject product = apiClient.request("GET", "/api/mobile/products/" + productId, null);

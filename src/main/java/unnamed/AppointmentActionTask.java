@@ -15,7 +15,6 @@ public final class AppointmentActionTask implements Runnable {
     @Override public final void run() {
         NativeRegisterActivity activity = NativeRegisterActivity;
         if (mode == 0) {
-            Object lock = NativeRegisterActivity.lock;
             try {
                 JSONObject r = activity.api.request("POST", "/api/register/appointments",
                         new JSONObject().put("id", j.getString("id")).put("action", act).put("userId", activity.currentStaff.getString("id")));
@@ -28,7 +27,6 @@ public final class AppointmentActionTask implements Runnable {
                 activity.runOnUiThread(new NativeRegisterTask(activity, b, 3));
             }
         } else if (mode == 1) {
-            Object lock = NativeRegisterActivity.lock;
             try {
                 // The cart must still be the one the payment was started for.
                 if (!"payment".equals(activity.currentScreen) || activity.offlineStore.getCart() == null || !act.equals(activity.offlineStore.getCart().toString()))
@@ -43,7 +41,6 @@ public final class AppointmentActionTask implements Runnable {
                 activity.startSync(true);
             } catch (Exception ex) { activity.busy = false; b.setEnabled(true); activity.showMessage(ex.getMessage()); }
         } else {
-            Object lock = NativeRegisterActivity.lock;
             try {
                 // This is the same check as mode 1, and only the message text differs.
                 if (!"payment".equals(activity.currentScreen) || activity.offlineStore.getCart() == null || !act.equals(activity.offlineStore.getCart().toString()))

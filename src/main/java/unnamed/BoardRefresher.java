@@ -464,7 +464,6 @@ public final class BoardRefresher implements Runnable {
          default: {
             String path = (String) this.liveOrPath;
             TextView statusView = (TextView) this.boardOrStatusView;
-            Object lock = NativeRegisterActivity.lock;
 
             try {
                // The board is fetched first and live status second. If either throws, nothing is

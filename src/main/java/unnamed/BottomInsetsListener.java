@@ -21,7 +21,6 @@ public final class BottomInsetsListener implements View.OnApplyWindowInsetsListe
     @Override
     public final WindowInsets onApplyWindowInsets(final View view, final WindowInsets windowInsets) {
         final OwnerActivity activity = this.activity;
-        final String[][] periodOptions = OwnerActivity.periodOptions;
         // Bottom margin is 22 dp plus the system-bar bottom inset, recomputed on every insets
         // pass. getInsets(Type) needs API level 30. The insets are returned unconsumed.
         this.params.bottomMargin = ViewFactory.dp(activity, 22.0f) + windowInsets.getInsets(WindowInsets.Type.systemBars()).bottom;

@@ -41,7 +41,6 @@ public final class CartItemRenderer implements PairListCallback {
 
     @Override
     public void accept(ArrayList items, ArrayList notFound) {
-        String[][] periodOptions = OwnerActivity.periodOptions;
         for (Iterator iterator = items.iterator(); iterator.hasNext();) {
             JSONObject item = (JSONObject) iterator.next();
             // items without stock tracking are reported instead of added

@@ -169,7 +169,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 {
                     NativeRegisterActivity activity = (NativeRegisterActivity) host;
                     Button button = (Button) data;
-                    Object lockHolder = NativeRegisterActivity.lock;
                     if (!activity.busy) {
                         button.setEnabled(false);
                         button.setAlpha(0.5F);
@@ -182,7 +181,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 {
                     NativeRegisterActivity activity = (NativeRegisterActivity) host;
                     Dialog dialog = (Dialog) data;
-                    Object lockHolder = NativeRegisterActivity.lock;
                     dialog.dismiss();
                     activity.capturePhoto("outlet");
                     return;
@@ -207,7 +205,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 {
                     NativeRegisterActivity activity = (NativeRegisterActivity) host;
                     ArrayList lines = (ArrayList) data;
-                    Object lockHolder = NativeRegisterActivity.lock;
                     TextView couponInput = activity.createInputField(4097, "\u0ea5\u0eb0\u0eab\u0eb1\u0e94\u0e84\u0eb9\u0e9b\u0ead\u0e87");
                     couponInput.setText(String.join(" ", lines));
                     new AlertDialog.Builder(activity)
@@ -222,7 +219,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 {
                     View section = (LinearLayout) host;
                     TextView toggle = (Button) data;
-                    Object lockHolder = NativeRegisterActivity.lock;
                     int show;
                     if (section.getVisibility() != 0) {
                         show = 1;
@@ -241,7 +237,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 {
                     OwnerActivity activity = (OwnerActivity) host;
                     JSONObject[] holder = (JSONObject[]) data;
-                    String[][] options = OwnerActivity.periodOptions;
                     JSONObject first = holder[0];
                     if (first != null && first.optBoolean("canManage")) {
                         JSONObject summary = holder[0];
@@ -371,7 +366,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 {
                     EditText field = (EditText) host;
                     TextView toggleLabel = (TextView) data;
-                    String[][] options = OwnerActivity.periodOptions;
                     // A null transformation means the text is visible. In that case the field is
                     // masked with the password method; otherwise the method is cleared. The label
                     // text matches the new state.

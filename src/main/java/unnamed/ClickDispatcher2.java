@@ -31,7 +31,6 @@ public final class ClickDispatcher2 implements View.OnClickListener {
       case 0:
       {
         NativeRegisterActivity activity = (NativeRegisterActivity) target;
-        Object panelRef = NativeRegisterActivity.lock;
         if (flag) {
           activity.openManagement();
         }

@@ -37,7 +37,6 @@ public final class CustomerDialogListener implements View.OnClickListener {
         switch (this.type) {
             case 0: {
                 NativeRegisterActivity activity = this.activity;
-                Object lock = NativeRegisterActivity.lock;
                 // Every branch dismisses the dialog first, so it closes even when the work below
                 // throws.
                 this.dialog.dismiss();
@@ -90,7 +89,6 @@ public final class CustomerDialogListener implements View.OnClickListener {
             }
             case 1: {
                 NativeRegisterActivity activity = this.activity;
-                Object lock = NativeRegisterActivity.lock;
                 this.dialog.dismiss();
                 // The kind 4 runnable does the switch. It runs at once when the cart is empty, no
                 // customer is set, or the same customerId is picked again. Otherwise it runs from
@@ -106,7 +104,6 @@ public final class CustomerDialogListener implements View.OnClickListener {
             }
             case 2: {
                 NativeRegisterActivity activity = this.activity;
-                Object lock = NativeRegisterActivity.lock;
                 this.dialog.dismiss();
                 // The preorder starts from an empty cart, and counter is reset to 1.
                 activity.cartLines.clear();
@@ -115,7 +112,6 @@ public final class CustomerDialogListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                Object lock = NativeRegisterActivity.lock;
                 this.dialog.dismiss();
                 NativeRegisterActivity activity = this.activity;
                 JSONObject shift = activity.offlineStore.getShift();
@@ -185,20 +181,17 @@ public final class CustomerDialogListener implements View.OnClickListener {
             }
             case 4: {
                 NativeRegisterActivity activity = this.activity;
-                Object lock = NativeRegisterActivity.lock;
                 this.dialog.dismiss();
                 activity.showReturnScreen("", this.customer);
                 return;
             }
             case 5: {
                 NativeRegisterActivity activity = this.activity;
-                Object lock = NativeRegisterActivity.lock;
                 this.dialog.dismiss();
                 activity.capturePhoto("visit:" + this.customer.optString("customerId"));
                 return;
             }
             default: {
-                Object lock = NativeRegisterActivity.lock;
                 this.dialog.dismiss();
                 this.activity.requestStopLocation("closed", null, null, null, null, this.customer);
                 return;

@@ -40,7 +40,6 @@ public final class DeleteProductTask implements Runnable {
     public void run() {
         switch (kind) {
             case 0: {
-                final String[][] periodOptions = OwnerActivity.periodOptions;
                 // Disabling the button first stops a second tap from starting another request
                 // while this one runs.
                 this.button.setEnabled(false);
@@ -59,7 +58,6 @@ public final class DeleteProductTask implements Runnable {
                 final JSONObject product = this.product;
                 final boolean[] flags = this.flags;
                 final Dialog dialog = this.dialog;
-                final String[][] periodOptions = OwnerActivity.periodOptions;
                 try {
                     // Blocking call, kept off the UI thread. With archive set, the path for id 42
                     // is "/api/mobile/products/42?archive=1".

@@ -3,8 +3,6 @@ package unnamed;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import com.dalbeto.pos.OwnerActivity;
-
 public final class EditorActionHandler implements TextView.OnEditorActionListener {
 
     public final DispatchTask done;
@@ -15,7 +13,6 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        String[][] periodOptions = OwnerActivity.periodOptions;
         done.run();
         return true;
     }

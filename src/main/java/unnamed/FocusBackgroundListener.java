@@ -4,8 +4,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.dalbeto.pos.OwnerActivity;
-
 /**
  * The drawable goes on the enclosing layout, not the focused view, so focus on an inner field
  * restyles the whole row.
@@ -23,7 +21,6 @@ public final class FocusBackgroundListener implements View.OnFocusChangeListener
 
     @Override
     public final void onFocusChange(final View view, final boolean hasFocus) {
-        final String[][] options = OwnerActivity.periodOptions;
         // Each focus change picks one of the two fixed drawables; nothing else is recalculated.
         final GradientDrawable gradientDrawable = hasFocus ? this.focusedBackground : this.unfocusedBackground;
 

@@ -47,7 +47,6 @@ public final class ImageResizeTask implements Runnable {
                 JSONObject response = (JSONObject) this.context;
                 Button button = (Button) this.extra;
                 String type = (String) this.callback;
-                String[][] languageOptions = OwnerActivity.periodOptions;
                 // The UI is touched only while the activity is alive; a finishing or destroyed
                 // activity drops the response.
                 boolean isActive = !activity.isFinishing() && !activity.isDestroyed();

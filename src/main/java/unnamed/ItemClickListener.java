@@ -35,13 +35,11 @@ public final class ItemClickListener implements View.OnClickListener {
         // Both branches do the same thing, so every mode opens the viewer.
         switch (viewMode) {
             case 0: {
-                String[][] unused = OwnerActivity.periodOptions;
                 // A missing name is passed as "".
                 ref.showImageViewer(imageUrl, product.optString("name"));
                 return;
             }
             default: {
-                String[][] unused = OwnerActivity.periodOptions;
                 ref.showImageViewer(imageUrl, product.optString("name"));
                 return;
             }

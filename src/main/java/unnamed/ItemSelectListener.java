@@ -2,8 +2,6 @@ package unnamed;
 
 import android.widget.TextView;
 
-import com.dalbeto.pos.OwnerActivity;
-
 import org.json.JSONArray;
 
 public final class ItemSelectListener implements ItemPicker
@@ -26,7 +24,6 @@ public final class ItemSelectListener implements ItemPicker
     
     @Override
     public final void onItemSelected(final int n) {
-        final String[][] periodOptions = OwnerActivity.periodOptions;
         this.checked[0] = true;
         this.selectedIds[0] = ((n == 0) ? null : this.items.optJSONObject(n - 1).optString("id"));
         this.view.setText(this.labels[n]);

@@ -45,7 +45,6 @@ public final class MergeTableCheckTask implements Runnable {
                 org.json.JSONObject order = this.order;
                 int requestId = this.requestId;
                 android.widget.LinearLayout layout = this.layout;
-                Object lock = NativeRegisterActivity.lock;
                 try {
                     // A blocking network call on the current thread. Results go through
                     // runOnUiThread because views may only be touched there.

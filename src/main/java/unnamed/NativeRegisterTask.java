@@ -29,7 +29,6 @@ public final class NativeRegisterTask implements Runnable {
         NativeRegisterActivity nativeRegisterActivity = this.activity;
         switch (mode) {
             case 0:
-                Object lock = NativeRegisterActivity.lock;
                 try {
                     // Bootstrap data is posted to the UI thread before sync starts. Any failure is
                     // posted to the UI thread along with the button.
@@ -82,7 +81,6 @@ public final class NativeRegisterTask implements Runnable {
                 }
                 break;
             case 2:
-                Object lock2 = NativeRegisterActivity.lock;
                 // Re-enables the button but leaves busy as it is. The default case also clears
                 // busy.
                 button.setEnabled(true);

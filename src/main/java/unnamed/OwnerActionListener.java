@@ -75,7 +75,6 @@ final public class OwnerActionListener implements View.OnClickListener
                 // does nothing.
                 if (!editable)
                 {
-                    String[][] options = OwnerActivity.periodOptions;
                     if (imagePath.startsWith("/uploads/"))
                         activity.showImageViewer(this.imagePath, this.item.optString("name"));
                 }
@@ -99,7 +98,6 @@ final public class OwnerActionListener implements View.OnClickListener
                 Button button = ((Button) this.data);
                 final Dialog dialog = (Dialog) this.target;
 
-                String[][] options = OwnerActivity.periodOptions;
 
                 // The title and message text both depend on editable.
                 final String title = new StringBuilder()

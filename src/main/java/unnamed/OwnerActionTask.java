@@ -27,7 +27,6 @@ public final class OwnerActionTask implements Runnable {
         boolean ok = false;
         switch (action) {
             default: {
-                String[][] options = OwnerActivity.periodOptions;
                 // Skips adding the message once the activity is finishing, because its layout is
                 // being torn down.
                 if (!((Activity)current).isFinishing()) {

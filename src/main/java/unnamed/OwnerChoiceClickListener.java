@@ -25,7 +25,6 @@ public final class OwnerChoiceClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View v) {
-		String[][] periodOptions = OwnerActivity.periodOptions;
 		String dialogTitle;
 		String[] labels;
 		int preselect;

@@ -29,7 +29,6 @@ public final class OwnerInsetsListener implements View.OnApplyWindowInsetsListen
         switch (mode) {
             case 0: {
                 LinearLayout linearLayout = (LinearLayout) target;
-                String[][] periodOptions = OwnerActivity.periodOptions;
                 // The IME is included with the system bars, so the bottom padding lifts content
                 // above the keyboard.
                 Insets insets = windowInsets.getInsets(WindowInsets.Type.systemBars() | WindowInsets.Type.ime());
@@ -46,7 +45,6 @@ public final class OwnerInsetsListener implements View.OnApplyWindowInsetsListen
             }
             default: {
                 TextView label = (TextView) target;
-                String[][] periodOptions = OwnerActivity.periodOptions;
                 // 18dp on every side, plus only the system bars' top inset at the top.
                 label.setPadding(
                         ViewFactory.dp(activity, 18.0f),

@@ -28,7 +28,6 @@ public final class PinDialogListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        Object lockRef = NativeRegisterActivity.lock;
         JSONObject item = (JSONObject) this.items.get(i);
         int inputKind = 18;
         // optString gives an empty string when the item has no name.

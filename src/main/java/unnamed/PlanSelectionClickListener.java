@@ -37,7 +37,6 @@ public final class PlanSelectionClickListener
   @Override
   public final void onClick(View paramView)
   {
-    Object localObject = NativeRegisterActivity.lock;
     // selected[0] is true only while this handler rewrites the fields, and it is cleared before
     // the recalculation runs.
     selected[0] = true;

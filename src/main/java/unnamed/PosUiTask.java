@@ -588,7 +588,6 @@ public final class PosUiTask implements Runnable {
         EditText editText = (EditText) this.third;
         JSONObject jSONObject = (JSONObject) this.fourth;
         JSONObject jSONObject2 = (JSONObject) this.fifth;
-        Object obj = NativeRegisterActivity.lock;
         linearLayout.removeAllViews();
         String lowerCase = editText.getText().toString().trim().toLowerCase(Locale.ROOT);
         // An empty query leaves the list cleared and shows no "not found" label.
@@ -644,7 +643,6 @@ public final class PosUiTask implements Runnable {
         TaggedConsumer taggedConsumer = (TaggedConsumer) this.third;
         int[] iArr = (int[]) this.fourth;
         Dialog dialog = (Dialog) this.fifth;
-        Object obj2 = NativeRegisterActivity.lock;
         String lowerCase3 = editText2.getText().toString().trim().toLowerCase(Locale.ROOT);
         JSONArray optJSONArray2 = nativeRegisterActivity2.config2.optJSONArray("customers");
         JSONArray jSONArray = new JSONArray();
@@ -689,7 +687,6 @@ public final class PosUiTask implements Runnable {
         String str = (String) this.second;
         EditText editText3 = (EditText) this.fourth;
         Button button2 = (Button) this.fifth;
-        Object obj3 = NativeRegisterActivity.lock;
         try {
           // The body is a fresh parse of jSONObject3, so adding code and name does not change the
           // caller's object.
@@ -707,7 +704,6 @@ public final class PosUiTask implements Runnable {
         JSONObject jSONObject5 = (JSONObject) this.third;
         JSONObject jSONObject6 = (JSONObject) this.fourth;
         View view = (Button) this.fifth;
-        Object obj4 = NativeRegisterActivity.lock;
         try {
           // The merge is refused if the user has left the merge review screen since it was
           // started. The message reaches the user through showError.

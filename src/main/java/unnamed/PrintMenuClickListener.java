@@ -22,7 +22,6 @@ public final class PrintMenuClickListener implements android.content.DialogInter
         switch (this.mode) {
             case 0:
             {
-                Object lock = NativeRegisterActivity.lock;
                 final NativeRegisterActivity activity = this.activity;
                 if (which == 0) {
                     // Row 0 hands its work to TaskRunner2 on a background thread, so the dialog

@@ -56,7 +56,6 @@ public final class ProductPanelTask implements Runnable {
         switch (type) {
             case 0: {
                 // Edit an existing product
-                String[][] periods = OwnerActivity.periodOptions;
                 // Clearing first lets run be called again on the same dialog without stacking a
                 // second copy of the form.
                 content.removeAllViews();
@@ -396,7 +395,6 @@ public final class ProductPanelTask implements Runnable {
             }
             default: {
                 // Create a new product
-                String[][] periods = OwnerActivity.periodOptions;
                 content.removeAllViews();
                 OwnerActivity ownerActivity = this.activity;
                 // Chained assignment: the activity and this branch share the one flags array while

@@ -82,7 +82,6 @@ public final class PurchaseOrderClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         switch (mode) {
             case 0: {
-                final String[][] options = OwnerActivity.periodOptions;
                 final TextView message = (TextView) this.container;
                 // No payload is built or sent until a store is chosen; only the message is shown.
                 if (this.storeIds[0] == null) {
@@ -125,7 +124,6 @@ public final class PurchaseOrderClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                final String[][] options = OwnerActivity.periodOptions;
                 final LinearLayout variantsLayout = (LinearLayout) this.container;
                 final ArrayList rowFields = (ArrayList) this.data;
                 final JSONArray branches = (JSONArray) this.flags;

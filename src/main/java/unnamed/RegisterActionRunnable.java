@@ -23,12 +23,10 @@ public final class RegisterActionRunnable implements Runnable {
         switch (this.actionId) {
             case 0:
                 NativeRegisterActivity activity = this.activity;
-                Object mutex = NativeRegisterActivity.lock;
                 activity.showParkedSales();
                 break;
             case 1:
                 NativeRegisterActivity activity2 = this.activity;
-                Object mutex2 = NativeRegisterActivity.lock;
                 ViewFactory.showDialog(activity2, "alert", "\u0ea5\u0ec9\u0eb2\u0e87\u0e81\u0eb0\u0e95\u0ec8\u0eb2?",
                         "\u0ea5\u0eb6\u0e9a\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2\u0e97\u0eb1\u0e87\u0edd\u0ebb\u0e94\u0ead\u0ead\u0e81\u0e88\u0eb2\u0e81\u0e81\u0eb0\u0e95\u0ec8\u0eb2",
                         "\u0e8d\u0ebb\u0e81\u0ec0\u0ea5\u0eb5\u0e81", "\u0ea5\u0ec9\u0eb2\u0e87",
@@ -36,7 +34,6 @@ public final class RegisterActionRunnable implements Runnable {
                 break;
             case 2:
                 NativeRegisterActivity activity3 = this.activity;
-                Object mutex3 = NativeRegisterActivity.lock;
                 // Clears the "desk" flag in the "till-ui" preferences and then re-renders. apply()
                 // writes asynchronously, but the in-memory value is already updated for
                 // renderScreen.
@@ -73,7 +70,6 @@ public final class RegisterActionRunnable implements Runnable {
                 break;
             case 5:
                 NativeRegisterActivity activity4 = this.activity;
-                Object mutex4 = NativeRegisterActivity.lock;
                 try {
                     // A response that VanStore.hasVan rejects is saved as null, so the stored van
                     // data is overwritten rather than kept.
@@ -90,7 +86,6 @@ public final class RegisterActionRunnable implements Runnable {
                 }
             case 6:
                 NativeRegisterActivity activity5 = this.activity;
-                Object mutex5 = NativeRegisterActivity.lock;
                 // The cart and context are reset and the empty draft is persisted before the cart
                 // is shown.
                 activity5.cartItems = new JSONArray();
@@ -100,12 +95,10 @@ public final class RegisterActionRunnable implements Runnable {
                 return;
             case 7:
                 NativeRegisterActivity activity6 = this.activity;
-                Object mutex6 = NativeRegisterActivity.lock;
                 activity6.showMessage("\u0e84\u0ebb\u0ea7\u0eae\u0eb1\u0e9a\u0ead\u0ecd\u0ec0\u0e94\u0eb5\u0ec1\u0ea5\u0ec9\u0ea7 \u00b7 \u0e9e\u0eb4\u0ea1\u0e9a\u0ecd\u0ec8\u0eaa\u0eb3\u0ec0\u0ea5\u0eb1\u0e94, \u0e9e\u0eb4\u0ea1\u0e84\u0eb7\u0e99\u0e88\u0eb2\u0e81\u0edc\u0ec9\u0eb2\u0ec2\u0e95\u0eb0");
                 break;
             case 8:
                 NativeRegisterActivity activity7 = this.activity;
-                Object mutex7 = NativeRegisterActivity.lock;
                 activity7.showMessage("\u0e84\u0ebb\u0ea7\u0eae\u0eb1\u0e9a\u0ead\u0ecd\u0ec0\u0e94\u0eb5\u0ec1\u0ea5\u0ec9\u0ea7 \u00b7 \u0e81\u0ea7\u0e94\u0ec0\u0e84\u0eb7\u0ec8\u0ead\u0e87\u0e9e\u0eb4\u0ea1\u0e84\u0ebb\u0ea7");
                 break;
             case 9:

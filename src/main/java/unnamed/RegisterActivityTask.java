@@ -32,7 +32,6 @@ public final class RegisterActivityTask implements Runnable {
         switch (step) {
             case 0: {
                 NativeRegisterActivity activity = NativeRegisterActivity;
-                Object lock = NativeRegisterActivity.lock;
                 activity.renderScreen();
                 return;
             }
@@ -60,13 +59,11 @@ public final class RegisterActivityTask implements Runnable {
             }
             case 3: {
                 NativeRegisterActivity activity = NativeRegisterActivity;
-                Object lock = NativeRegisterActivity.lock;
                 activity.showStaffLogin();
                 return;
             }
             case 4: {
                 NativeRegisterActivity activity = NativeRegisterActivity;
-                Object lock = NativeRegisterActivity.lock;
                 activity.buildRouteScreen();
                 return;
             }
@@ -78,7 +75,6 @@ public final class RegisterActivityTask implements Runnable {
             }
             case 6: {
                 NativeRegisterActivity activity = NativeRegisterActivity;
-                Object lock = NativeRegisterActivity.lock;
                 activity.loadMenu();
                 return;
             }
@@ -93,13 +89,11 @@ public final class RegisterActivityTask implements Runnable {
             }
             case 8: {
                 NativeRegisterActivity activity = NativeRegisterActivity;
-                Object lock = NativeRegisterActivity.lock;
                 activity.showMessage("\u0e95\u0ec9\u0ead\u0e87\u0ead\u0eb0\u0e99\u0eb8\u0e8d\u0eb2\u0e94 Bluetooth (\u0ead\u0eb8\u0e9b\u0eb0\u0e81\u0ead\u0e99\u0ec3\u0e81\u0ec9\u0e84\u0ebd\u0e87) \u0e88\u0eb6\u0ec8\u0e87\u0e9e\u0eb4\u0ea1\u0ec4\u0e94\u0ec9");
                 return;
             }
             case 9: {
                 NativeRegisterActivity activity = NativeRegisterActivity;
-                Object lock = NativeRegisterActivity.lock;
                 // The cleared cart and context are persisted before redraw, so the saved draft
                 // matches the screen.
                 activity.cartItems = new JSONArray(); activity.context = new JSONObject(); activity.persistDraft(); activity.renderScreen();
@@ -124,7 +118,6 @@ public final class RegisterActivityTask implements Runnable {
             }
             case 12: {
                 NativeRegisterActivity activity = NativeRegisterActivity;
-                Object lock = NativeRegisterActivity.lock;
                 // Waits 2.5 s, then loads the bootstrap off the UI thread and hands it to
                 // ActivityRunnable mode 8. Any failure is dropped without a message.
                 try { Thread.sleep(2500L); JSONObject b = activity.loadBootstrap(); activity.runOnUiThread(new ActivityRunnable(activity, b, 8)); } catch (Exception ex) { }
@@ -141,13 +134,11 @@ public final class RegisterActivityTask implements Runnable {
             }
             case 14: {
                 NativeRegisterActivity activity = NativeRegisterActivity;
-                Object lock = NativeRegisterActivity.lock;
                 activity.buildPaymentView();
                 return;
             }
             case 15: {
                 NativeRegisterActivity activity = NativeRegisterActivity;
-                Object lock = NativeRegisterActivity.lock;
                 activity.sendToKitchen();
                 return;
             }
@@ -163,19 +154,16 @@ public final class RegisterActivityTask implements Runnable {
             }
             case 17: {
                 NativeRegisterActivity activity = NativeRegisterActivity;
-                Object lock = NativeRegisterActivity.lock;
                 activity.showMessage("\u0e9a\u0eb1\u0e99\u0e97\u0eb6\u0e81\u0e9a\u0ecd\u0ec8\u0eaa\u0eb3\u0ec0\u0ea5\u0eb1\u0e94 \u00b7 \u0e81\u0ea7\u0e94\u0ead\u0eb4\u0e99\u0ec0\u0e95\u0eb5\u0ec0\u0e99\u0eb1\u0e94");
                 return;
             }
             case 18: {
                 NativeRegisterActivity activity = NativeRegisterActivity;
-                Object lock = NativeRegisterActivity.lock;
                 activity.buildPaymentView();
                 return;
             }
             case 19: {
                 NativeRegisterActivity activity = NativeRegisterActivity;
-                Object lock = NativeRegisterActivity.lock;
                 activity.showMessage("\u0e95\u0ec9\u0ead\u0e87\u0ead\u0ead\u0e99\u0ea5\u0eb2\u0e8d \u0ec0\u0e9e\u0eb7\u0ec8\u0ead\u0e81\u0ea7\u0e94 PIN \u0eab\u0ebb\u0ea7\u0edc\u0ec9\u0eb2");
                 return;
             }
@@ -186,13 +174,11 @@ public final class RegisterActivityTask implements Runnable {
             }
             case 21: {
                 NativeRegisterActivity activity = NativeRegisterActivity;
-                Object lock = NativeRegisterActivity.lock;
                 activity.confirmExit();
                 return;
             }
             case 22: {
                 NativeRegisterActivity activity = NativeRegisterActivity;
-                Object lock = NativeRegisterActivity.lock;
                 // A successful load goes to ActivityRunnable mode 0, and a failure goes to
                 // ErrorDisplayTask mode 0, both on the UI thread.
                 try { JSONObject b = activity.loadBootstrap(); activity.runOnUiThread(new ActivityRunnable(activity, b, 0)); } catch (Exception ex) { activity.runOnUiThread(new ErrorDisplayTask(activity, ex, 0)); }
@@ -200,25 +186,21 @@ public final class RegisterActivityTask implements Runnable {
             }
             case 23: {
                 NativeRegisterActivity activity = NativeRegisterActivity;
-                Object lock = NativeRegisterActivity.lock;
                 activity.renderScreen();
                 return;
             }
             case 24: {
                 NativeRegisterActivity activity = NativeRegisterActivity;
-                Object lock = NativeRegisterActivity.lock;
                 activity.showOperations();
                 return;
             }
             case 25: {
                 NativeRegisterActivity activity = NativeRegisterActivity;
-                Object lock = NativeRegisterActivity.lock;
                 activity.showCart();
                 return;
             }
             case 26: {
                 NativeRegisterActivity activity = NativeRegisterActivity;
-                Object lock = NativeRegisterActivity.lock;
                 final Dialog dialog = new Dialog(activity, android.R.style.Theme_Material_Light_NoActionBar);
                 // Full-screen product picker with a solid background on the root.
                 LinearLayout box = ViewFactory.createVerticalLayout(activity); box.setBackgroundColor(0xFFF6F7F9); ViewFactory.applyWindowInsets(box);
@@ -266,14 +248,12 @@ public final class RegisterActivityTask implements Runnable {
             }
             case 27: {
                 Activity activity = NativeRegisterActivity;
-                Object lock = NativeRegisterActivity.lock;
                 // The scan result returns to onActivityResult with request code 81.
                 activity.startActivityForResult(new Intent(activity, ScanCamActivity.class), 81);
                 return;
             }
             case 28: {
                 NativeRegisterActivity activity = NativeRegisterActivity;
-                Object lock = NativeRegisterActivity.lock;
                 Button btn = new Button(activity);
                 // Only when not busy: the button is disabled and dimmed, then NativeRegisterTask
                 // mode 0 runs on a new thread.
@@ -286,7 +266,6 @@ public final class RegisterActivityTask implements Runnable {
             }
             default: {
                 NativeRegisterActivity activity = NativeRegisterActivity;
-                Object lock = NativeRegisterActivity.lock;
                 // Any step not matched above opens the register's settings page.
                 activity.showSettings();
                 return;

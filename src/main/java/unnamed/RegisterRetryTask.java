@@ -22,11 +22,9 @@ public final class RegisterRetryTask implements Runnable {
     int row = index;
     NativeRegisterActivity self = activity;
     if (m == 0) {
-      Object unused = NativeRegisterActivity.lock;
       self.changeLineQty(row, -1);
       return;
     }
-    Object unused = NativeRegisterActivity.lock;
     self.changeLineQty(row, -1);
   }
 }

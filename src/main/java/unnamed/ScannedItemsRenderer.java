@@ -31,7 +31,6 @@ public final class ScannedItemsRenderer implements PairListCallback {
   @Override
   public final void accept(java.util.ArrayList<JSONObject> items,
                                      java.util.ArrayList<String> unmatched) {
-    String[][] cats = OwnerActivity.periodOptions;
     for (JSONObject it : items) {
       String pid = it.optString("id");
       // isNull is true both for a missing onHand and for JSON null.

@@ -52,7 +52,6 @@ public final class TableLayoutTask implements Runnable {
                 }
                 return;
             default:
-                Object lock = NativeRegisterActivity.lock;
                 try {
                     JSONObject response = this.activity.api.request("GET", "/api/register/tables", null);
                     // On success the response goes to the UI thread; any failure schedules phase 0

@@ -43,7 +43,6 @@ public final class TaggedConsumer implements Consumer {
         LinearLayout listRoot = (LinearLayout) object2;
         Dialog dialog = (Dialog) object;
         JSONArray customersJson = (JSONArray) value;
-        Object headerParams = NativeRegisterActivity.lock;
         listRoot.removeAllViews();
         // An empty result shows a single placeholder text instead of rows.
         if (customersJson.length() == 0) {

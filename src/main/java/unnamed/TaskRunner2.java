@@ -117,7 +117,6 @@ public final class TaskRunner2 implements Runnable {
                 NativeRegisterActivity activity = (NativeRegisterActivity) obj;
                 Object obj3 = this.second;
                 Runnable task = (Runnable) obj3;
-                Object obj4 = NativeRegisterActivity.lock;
                 Change change = new Change(5, activity, task);
                 UUID serviceUuid = CatPrinterUtils.SERVICE_UUID;
                 // Stays null if showing the dialog throws; the scan still starts and the filter
@@ -136,7 +135,6 @@ public final class TaskRunner2 implements Runnable {
             case 3: {
                 NativeRegisterActivity activity = (NativeRegisterActivity) obj;
                 String tableId = (String) this.second;
-                Object obj5 = NativeRegisterActivity.lock;
                 try {
                     JSONObject response = activity.api.request("POST", "/api/register/table-qr",
                             new JSONObject().put("tableId", tableId));
@@ -189,7 +187,6 @@ public final class TaskRunner2 implements Runnable {
             case 5: {
                 Button button = (Button) obj;
                 TextView textView2 = (TextView) this.second;
-                String[][] strArr = OwnerActivity.periodOptions;
                 // Restores the button to its normal, enabled state and shows the status line (0 is
                 // View.VISIBLE).
                 button.setEnabled(true);
@@ -202,7 +199,6 @@ public final class TaskRunner2 implements Runnable {
             case 6: {
                 OwnerActivity ownerActivity = (OwnerActivity) obj;
                 View chartView = (ChartView) this.second;
-                String[][] options = OwnerActivity.periodOptions;
                 // 8 is View.GONE, so the chart no longer takes up space.
                 chartView.setVisibility(8);
                 Toast.makeText(ownerActivity, "\u0ec2\u0eab\u0ebc\u0e94\u0eae\u0eb9\u0e9a\u0e9a\u0ecd\u0ec8\u0ec4\u0e94\u0ec9", 0).show();
@@ -211,7 +207,6 @@ public final class TaskRunner2 implements Runnable {
             case 7: {
                 OwnerActivity ownerActivity = (OwnerActivity) obj;
                 Throwable error = (Exception) this.second;
-                String[][] options = OwnerActivity.periodOptions;
                 // Only an ApiException's own message is shown; any other error gets a fixed text.
                 Toast.makeText(ownerActivity,
                         error instanceof ApiException ? error.getMessage()
@@ -245,7 +240,6 @@ public final class TaskRunner2 implements Runnable {
             case 9: {
                 OwnerActivity ownerActivity = (OwnerActivity) obj;
                 Bitmap bitmap = (Bitmap) this.second;
-                String[][] options = OwnerActivity.periodOptions;
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 // JPEG quality 82; flag 2 on the next line is Base64.NO_WRAP, so the stored string
                 // has no line breaks.

@@ -137,7 +137,6 @@ public final class UiTask implements Runnable {
                 JSONArray source = (JSONArray) extra;
                 TaggedConsumer loaded = (TaggedConsumer) payload;
                 int closeRequestId = position;
-                Object lock = NativeRegisterActivity.lock;
                 // Delivers the result only if no newer request has replaced this one and the
                 // dialog is still open.
                 if (closeRequestId == requestId[0] && dialog.isShowing()) {
@@ -152,7 +151,6 @@ public final class UiTask implements Runnable {
                 ChartView chart = (ChartView) payload;
                 ImageView button = (ImageView) extra;
                 int targetSize = position;
-                String[][] periods = OwnerActivity.periodOptions;
                 HttpURLConnection connection = null;
                 try {
                     // Blocking network I/O; Android throws if this runs on the main thread, so
@@ -216,7 +214,6 @@ public final class UiTask implements Runnable {
                 Exception error = (Exception) payload;
                 Button button = (Button) extra;
                 int loadRequestId = position;
-                String[][] periods = OwnerActivity.periodOptions;
                 // Ignores an error from a request that has been superseded.
                 if (loadRequestId != window[0]) {
                     return;

@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.dalbeto.pos.NativeRegisterActivity;
-
 import java.util.ArrayList;
 import java.util.function.Function;
 
@@ -26,12 +24,10 @@ public final class ValueFactory implements Function {
         switch (i) {
             case 0: {
                 Double value = (Double) input;
-                Object lockRef = NativeRegisterActivity.lock;
                 return new double[3];
             }
             case 1: {
                 Double value = (Double) input;
-                Object lockRef = NativeRegisterActivity.lock;
                 return new double[3];
             }
             case 2: {
