@@ -219,7 +219,7 @@ public final class ActionRunnable implements Runnable {
                     locationConsumer.accept(location);
                     return;
                 }
-                Toast.makeText(vanActivity, "\u0e81\u0eb3\u0ea5\u0eb1\u0e87\u0eab\u0eb2\u0e9e\u0eb4\u0e81\u0eb1\u0e94\u2026", 0).show();
+                Toast.makeText(vanActivity, "\u0e81\u0eb3\u0ea5\u0eb1\u0e87\u0eab\u0eb2\u0e9e\u0eb4\u0e81\u0eb1\u0e94\u2026", Toast.LENGTH_SHORT).show();
                 // The same done flag and fallback fix go to both the 6-second timeout task and the
                 // location callback.
                 boolean[] done = {false};

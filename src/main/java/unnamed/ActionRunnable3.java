@@ -38,7 +38,7 @@ public final class ActionRunnable3 implements Runnable {
                 OwnerActivity ownerActivity = (OwnerActivity) this.target;
                 ((boolean[]) this.payload)[0] = false;
                 ((Dialog) this.extra).dismiss();
-                Toast.makeText(ownerActivity, this.flag ? "ເກັບເຂົ້າຄັງແລ້ວ" : "ລຶບສິນຄ້າແລ້ວ", 0).show();
+                Toast.makeText(ownerActivity, this.flag ? "ເກັບເຂົ້າຄັງແລ້ວ" : "ລຶບສິນຄ້າແລ້ວ", Toast.LENGTH_SHORT).show();
                 // The summary reloads first, then the reloader runs only when one is set.
                 ownerActivity.loadSummary(false);
                 ReloadTask reloader = ownerActivity.reloader;

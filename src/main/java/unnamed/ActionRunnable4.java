@@ -422,7 +422,7 @@ public final class ActionRunnable4 implements Runnable {
                 // Order: close the wait dialog, confirm, run the caller's follow-up, then refresh
                 // the list and summary. Toast length 1 is LENGTH_LONG.
                 waitDialog.dismiss();
-                Toast.makeText(stockOwner, "ຮັບເຂົ້າສາງແລ້ວ · " + result.optString("number"), 1).show();
+                Toast.makeText(stockOwner, "ຮັບເຂົ້າສາງແລ້ວ · " + result.optString("number"), Toast.LENGTH_LONG).show();
                 runAfterCreate.run();
                 Runnable refresh = stockOwner.refreshCallback;
                 if (refresh != null) {

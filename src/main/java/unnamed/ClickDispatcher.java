@@ -358,7 +358,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     } else {
                         Toast.makeText(activity,
                                 "\u0e9a\u0eb1\u0e99\u0e8a\u0eb5\u0e99\u0eb5\u0ec9\u0e9a\u0ecd\u0ec8\u0ea1\u0eb5\u0eaa\u0eb4\u0e94\u0eaa\u0ec9\u0eb2\u0e87\u0ec3\u0e9a\u0eaa\u0eb1\u0ec8\u0e87\u0e8a\u0eb7\u0ec9",
-                                0).show();
+                                Toast.LENGTH_SHORT).show();
                     }
                     return;
                 }

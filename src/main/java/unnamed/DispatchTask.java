@@ -519,7 +519,7 @@ public final class DispatchTask implements Runnable {
                 // A count is shown only for more than one variant. Otherwise the barcode is
                 // appended unless it is JSON null.
                 String subInfo = newProduct.optInt("variants") > 1 ? " \u00b7 " + newProduct.optInt("variants") + " \u0ea5\u0eb8\u0ec9\u0e99" : (newProduct.isNull("barcode") ? "" : Errors.appendOptString(newProduct, "barcode", new StringBuilder(" \u00b7 ")));
-                Toast.makeText(ctrl, "\u0ec0\u0e9e\u0eb5\u0ec8\u0ea1 \u201c" + newProduct.optString("name") + "\u201d \u0ec1\u0ea5\u0ec9\u0ea7" + subInfo, 1).show();
+                Toast.makeText(ctrl, "\u0ec0\u0e9e\u0eb5\u0ec8\u0ea1 \u201c" + newProduct.optString("name") + "\u201d \u0ec1\u0ea5\u0ec9\u0ea7" + subInfo, Toast.LENGTH_LONG).show();
                 ctrl.loadSummary(true);
                 ReloadTask reloader = ctrl.reloader;
                 // The reloader may be null, in which case only the summary reloads.

@@ -37,7 +37,7 @@ public final class ImagePickerCallback2 implements ItemPicker {
                     this.activity.startActivityForResult(intent, 42);
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(this.activity, "\u0ec0\u0e9b\u0eb5\u0e94\u0e84\u0eb1\u0e87\u0eae\u0eb9\u0e9a\u0e9a\u0ecd\u0ec8\u0ec4\u0e94\u0ec9", 0).show();
+                    Toast.makeText(this.activity, "\u0ec0\u0e9b\u0eb5\u0e94\u0e84\u0eb1\u0e87\u0eae\u0eb9\u0e9a\u0e9a\u0ecd\u0ec8\u0ec4\u0e94\u0ec9", Toast.LENGTH_SHORT).show();
                     return;
                 }
             default:

@@ -185,7 +185,7 @@ public final class RegisterClickHandler implements View.OnClickListener {
                 TextView cashierInfo = (TextView) dialogRef;
                 // A non-empty cache blocks the change and only shows a toast.
                 if (!cache.isEmpty()) {
-                    Toast.makeText(activity, "\u0ea5\u0ec9\u0eb2\u0e87\u0ea5\u0eb2\u0e8d\u0e81\u0eb2\u0e99\u0e81\u0ec8\u0ead\u0e99 \u0e88\u0eb6\u0ec8\u0e87\u0e9b\u0ec8\u0ebd\u0e99\u0eaa\u0eb2\u0e82\u0eb2\u0ec4\u0e94\u0ec9", 0).show();
+                    Toast.makeText(activity, "\u0ea5\u0ec9\u0eb2\u0e87\u0ea5\u0eb2\u0e8d\u0e81\u0eb2\u0e99\u0e81\u0ec8\u0ead\u0e99 \u0e88\u0eb6\u0ec8\u0e87\u0e9b\u0ec8\u0ebd\u0e99\u0eaa\u0eb2\u0e82\u0eb2\u0ec4\u0e94\u0ec9", Toast.LENGTH_SHORT).show();
                 } else {
                     String[] names = new String[arr.length()];
                     int selected = 0;

@@ -47,7 +47,7 @@ public final class SyncResultToast implements Runnable {
          Toast.makeText(activity,
                "\u0e9a\u0eb1\u0e99\u0e97\u0eb6\u0e81\u0e81\u0eb2\u0e99\u0e99\u0eb1\u0e9a\u0ec1\u0ea5\u0ec9\u0ea7 \u00b7 \u0e9b\u0ec8\u0ebd\u0e99\u0e8d\u0ead\u0e94 "
                + payload.optInt("changed") + " \u0e88\u0eb2\u0e81 " + payload.optInt("counted")
-               + " \u0ea5\u0eb2\u0e8d\u0e81\u0eb2\u0e99", 1).show();
+               + " \u0ea5\u0eb2\u0e8d\u0e81\u0eb2\u0e99", Toast.LENGTH_LONG).show();
          activity.loadSummary(false);
          return;
       }
@@ -68,7 +68,7 @@ public final class SyncResultToast implements Runnable {
 
          // The number field reads as empty when absent, leaving only the suffix.
          String message = (new StringBuilder()).append(payload.optString("number")).append(suffix).toString();
-         Toast.makeText(activity, message, 1).show();
+         Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
          // afterSave is read from the activity at run time and skipped when null. It runs before
          // the summary reload and the detail open.
          Runnable afterSave = activity.afterSave;
@@ -95,7 +95,7 @@ public final class SyncResultToast implements Runnable {
          }
 
          // Duration 0 is Toast.LENGTH_SHORT, unlike the other two branches.
-         Toast.makeText(activity, "\u0e9a\u0eb1\u0e99\u0e97\u0eb6\u0e81\u0ec1\u0ea5\u0ec9\u0ea7".concat(adjusted), 0).show();
+         Toast.makeText(activity, "\u0e9a\u0eb1\u0e99\u0e97\u0eb6\u0e81\u0ec1\u0ea5\u0ec9\u0ea7".concat(adjusted), Toast.LENGTH_SHORT).show();
          activity.loadSummary(false);
          // reloader runs only when set, and always after the summary reload.
          ReloadTask reloader = activity.reloader;

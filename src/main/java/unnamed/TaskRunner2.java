@@ -201,7 +201,7 @@ public final class TaskRunner2 implements Runnable {
                 View chartView = (ChartView) this.second;
                 // 8 is View.GONE, so the chart no longer takes up space.
                 chartView.setVisibility(8);
-                Toast.makeText(ownerActivity, "\u0ec2\u0eab\u0ebc\u0e94\u0eae\u0eb9\u0e9a\u0e9a\u0ecd\u0ec8\u0ec4\u0e94\u0ec9", 0).show();
+                Toast.makeText(ownerActivity, "\u0ec2\u0eab\u0ebc\u0e94\u0eae\u0eb9\u0e9a\u0e9a\u0ecd\u0ec8\u0ec4\u0e94\u0ec9", Toast.LENGTH_SHORT).show();
                 return;
             }
             case 7: {
@@ -211,7 +211,7 @@ public final class TaskRunner2 implements Runnable {
                 Toast.makeText(ownerActivity,
                         error instanceof ApiException ? error.getMessage()
                         : "\u0e95\u0eb4\u0e94\u0e95\u0ecd\u0ec8\u0ec0\u0e8a\u0eb5\u0e9a\u0ec0\u0ea7\u0eb5\u0e9a\u0ecd\u0ec8\u0ec4\u0e94\u0ec9",
-                        1).show();
+                        Toast.LENGTH_LONG).show();
                 return;
             }
             case 8: {
@@ -363,7 +363,7 @@ public final class TaskRunner2 implements Runnable {
                     cameraProvider.cameraRepository.ensureReady();
                     activity.lifecycleCamera = cameraProvider.bind(activity, CameraChoice.DEFAULT_CAMERA, preview, imageAnalysis);
                 } catch (Exception ignored) {
-                    Toast.makeText(activity, "\u0ec0\u0e9b\u0eb5\u0e94\u0e81\u0ec9\u0ead\u0e87\u0e9a\u0ecd\u0ec8\u0ec4\u0e94\u0ec9", 1).show();
+                    Toast.makeText(activity, "\u0ec0\u0e9b\u0eb5\u0e94\u0e81\u0ec9\u0ead\u0e87\u0e9a\u0ecd\u0ec8\u0ec4\u0e94\u0ec9", Toast.LENGTH_LONG).show();
                     activity.finish();
                 }
                 return;

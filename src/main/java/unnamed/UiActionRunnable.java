@@ -231,7 +231,7 @@ import org.json.JSONObject;
 					// picks the label and the magnitude is formatted, e.g. -3.2 takes the negative
 					// branch with 3.2.
 					double diff = result.optDouble("diff");
-					Toast.makeText(vanActivity, "\u0e9a\u0eb1\u0e99\u0e97\u0eb6\u0e81\u0ec1\u0ea5\u0ec9\u0ea7 \u00b7 " + (Math.abs(diff) < 0.5d ? "\u0e84\u0ebb\u0e9a" : (diff > 0.0d ? "\u0ec0\u0e81\u0eb5\u0e99 " : "\u0e82\u0eb2\u0e94 ") + ViewFactory.formatInteger(Math.abs(diff))), 1).show();
+					Toast.makeText(vanActivity, "\u0e9a\u0eb1\u0e99\u0e97\u0eb6\u0e81\u0ec1\u0ea5\u0ec9\u0ea7 \u00b7 " + (Math.abs(diff) < 0.5d ? "\u0e84\u0ebb\u0e9a" : (diff > 0.0d ? "\u0ec0\u0e81\u0eb5\u0e99 " : "\u0e82\u0eb2\u0e94 ") + ViewFactory.formatInteger(Math.abs(diff))), Toast.LENGTH_LONG).show();
 					vanActivity.openDetail(vanActivity.vanId);
 					return;
 				}
@@ -243,7 +243,7 @@ import org.json.JSONObject;
 					// The isNull check is needed because optString never returns null, so a JSON
 					// null would not read as absent without it.
 					String orderNumber = order.isNull("orderNumber") ? null : order.optString("orderNumber");
-					Toast.makeText(vanActivity, (orderNumber != null ? "\u0e9a\u0eb1\u0e99\u0e97\u0eb6\u0e81\u0ead\u0ecd\u0ec0\u0e94\u0eb5 " + orderNumber : "\u0e9a\u0eb1\u0e99\u0e97\u0eb6\u0e81\u0e81\u0eb2\u0e99\u0ea2\u0ec9\u0ebd\u0ea1\u0ec1\u0ea5\u0ec9\u0ea7") + (location == null ? " (\u0e9a\u0ecd\u0ec8\u0ea1\u0eb5 GPS)" : " \u00b7 \ud83d\udccd"), 1).show();
+					Toast.makeText(vanActivity, (orderNumber != null ? "\u0e9a\u0eb1\u0e99\u0e97\u0eb6\u0e81\u0ead\u0ecd\u0ec0\u0e94\u0eb5 " + orderNumber : "\u0e9a\u0eb1\u0e99\u0e97\u0eb6\u0e81\u0e81\u0eb2\u0e99\u0ea2\u0ec9\u0ebd\u0ea1\u0ec1\u0ea5\u0ec9\u0ea7") + (location == null ? " (\u0e9a\u0ecd\u0ec8\u0ea1\u0eb5 GPS)" : " \u00b7 \ud83d\udccd"), Toast.LENGTH_LONG).show();
 					// After the order is saved, the cart and order data are reset and flow returns
 					// to "load" before the van detail reopens.
 					vanActivity.cart.clear();
