@@ -33,7 +33,7 @@ public final class ActionModeHideRunnable extends AnimatorTask {
 					}
 				}
 				// 8 is View.GONE.
-				host.containerView.setVisibility(8);
+				host.containerView.setVisibility(View.GONE);
 				host.containerView.setTransitioning(false);
 				host.currentAnimation = null;
 				ActionModeCallback callback = host.deferredDestroyCallback;

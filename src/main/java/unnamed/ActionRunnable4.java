@@ -383,7 +383,7 @@ public final class ActionRunnable4 implements Runnable {
                     acceptBtn.setAlpha(1.0f);
                     acceptMessage.setText("ບັນທຶກບັນຊີບໍ່ໄດ້ · ກະລຸນາລອງໃໝ່");
                     // 0 is View.VISIBLE.
-                    acceptMessage.setVisibility(0);
+                    acceptMessage.setVisibility(View.VISIBLE);
                     return;
                 }
                 // In-memory login state is set only after the account was saved.
@@ -401,7 +401,7 @@ public final class ActionRunnable4 implements Runnable {
                 // Only an ApiException's message is shown to the user; any other failure gets a
                 // generic connection message.
                 acceptError.setText(acceptFailure instanceof ApiException ? acceptFailure.getMessage() : "ຕິດຕໍ່ເຊີບເວີບໍ່ໄດ້");
-                acceptError.setVisibility(0);
+                acceptError.setVisibility(View.VISIBLE);
                 return;
             case 18:
                 Button retryButton = (Button) first;
@@ -412,7 +412,7 @@ public final class ActionRunnable4 implements Runnable {
                 retryButton.setText(declineLabel);
                 retryButton.setAlpha(1.0f);
                 declineError.setText(declineFailure instanceof ApiException ? declineFailure.getMessage() : "ຕິດຕໍ່ເຊີບເວີບໍ່ໄດ້ — ກວດອິນເຕີເນັດ");
-                declineError.setVisibility(0);
+                declineError.setVisibility(View.VISIBLE);
                 return;
             case 19:
                 OwnerActivity stockOwner = (OwnerActivity) first;

@@ -329,7 +329,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         totalsRow.addView(totalView);
                         totalsBox.addView(totalsRow);
                         TextView statusView = ViewFactory.createTextView(activity, "", 13.0F, -4971722, false);
-                        statusView.setVisibility(8);
+                        statusView.setVisibility(View.GONE);
                         totalsBox.addView(statusView, ViewFactory.createMarginParams(activity, -1, -2, 6));
                         LinearLayout actionRow = ViewFactory.createHorizontalRow(activity);
                         totalsBox.addView(actionRow, ViewFactory.createMarginParams(activity, -1, ViewFactory.dp(activity, 52.0F), 10));

@@ -143,7 +143,7 @@ public final class CustomerDialogListener implements View.OnClickListener {
                     Button[] methodButtons = new Button[4];
                     EditText referenceInput = host.createInputField(1, "ເລກອ້າງອີງ / ເລກເຊັກ + ວັນທີ");
                     // The reference field starts hidden, matching the initial cash choice.
-                    referenceInput.setVisibility(8);
+                    referenceInput.setVisibility(View.GONE);
                     for (int i = 0; i < 4; i++) {
                         Button methodButton = ViewFactory.createPrimaryButton(host, methods[i][1]);
                         methodButtons[i] = methodButton;

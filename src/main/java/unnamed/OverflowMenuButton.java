@@ -15,7 +15,7 @@ public final class OverflowMenuButton extends BaseImageView implements MenuChild
         this.presenter = presenter;
         this.setClickable(true);
         this.setFocusable(true);
-        this.setVisibility(0);
+        this.setVisibility(VISIBLE);
         this.setEnabled(true);
         TooltipHelper.setTooltip(this, this.getContentDescription());
         this.setOnTouchListener(new MenuItemForwardingListener(this, this));

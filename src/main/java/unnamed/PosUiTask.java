@@ -416,7 +416,7 @@ public final class PosUiTask implements Runnable {
         );
         // The status line starts GONE (8) and is handed to the save listener together with the
         // on-hand view.
-        textView4.setVisibility(8);
+        textView4.setVisibility(View.GONE);
         linearLayout.addView(
           textView4,
           ViewFactory.createMarginParams(ownerActivity, -2, -2, 8)
@@ -830,7 +830,7 @@ public final class PosUiTask implements Runnable {
           linearLayout3.addView(actions);
           return;
         } else {
-          linearLayout3.setVisibility(8);
+          linearLayout3.setVisibility(View.GONE);
           return;
         }
 
@@ -846,11 +846,11 @@ public final class PosUiTask implements Runnable {
         button3.setText("ເຂົ້າລະບົບ");
         button3.setAlpha(1.0f);
         textView.setText(apiException.getMessage());
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         // The second-factor field is revealed and focused only for "mfa_required". Other errors
         // show just the message.
         if ("mfa_required".equals(apiException.errorCode)) {
-          linearLayout4.setVisibility(0);
+          linearLayout4.setVisibility(View.VISIBLE);
           editText4.requestFocus();
           return;
         }

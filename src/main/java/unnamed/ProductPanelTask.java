@@ -117,7 +117,7 @@ public final class ProductPanelTask implements Runnable {
                 // Only server upload paths are loaded. Any other value leaves the placeholder
                 // label showing.
                 if (imagePath.startsWith("/uploads/")) {
-                    addImageLabel.setVisibility(8);
+                    addImageLabel.setVisibility(View.GONE);
                     ownerActivity.loadImage(imageView, imagePath);
                 }
                 imageFrame.setOnClickListener(new OwnerActionListener(ownerActivity, canEdit, imagePath, product, imageChanged, imageView, addImageLabel, flags));
@@ -374,7 +374,7 @@ public final class ProductPanelTask implements Runnable {
                     message.setBackground(ViewFactory.createRoundedBackground(-135956, ViewFactory.dp(ownerActivity, 10.0f), 0, 0));
                     // The message area starts hidden (8 is GONE). It is handed to the listeners,
                     // which own its text and visibility.
-                    message.setVisibility(8);
+                    message.setVisibility(View.GONE);
                     panel.addView(message, new LinearLayout.LayoutParams(-1, -2));
                     Button save = ViewFactory.createSecondaryButton(ownerActivity, "\u0e9a\u0eb1\u0e99\u0e97\u0eb6\u0e81\u0e81\u0eb2\u0e99\u0ec1\u0e81\u0ec9\u0ec4\u0e82");
                     save.setBackground(ViewFactory.createRoundedBackground(-3665874, ViewFactory.dp(ownerActivity, 12.0f), 0, 0));
@@ -488,7 +488,7 @@ public final class ProductPanelTask implements Runnable {
                 LinearLayout variantOptions = ViewFactory.createVerticalLayout(ownerActivity);
                 // The variant options stay hidden (8 is GONE) until the variant switch changes
                 // them through the visibility task.
-                variantOptions.setVisibility(8);
+                variantOptions.setVisibility(View.GONE);
                 variantCard.addView(variantOptions);
                 LinearLayout optionRow1 = ownerActivity.addSection(variantOptions);
                 EditText optionName1 = ownerActivity.addEditRow(optionRow1, "\u0e95\u0ebb\u0ea7\u0ec0\u0ea5\u0eb7\u0ead\u0e81 1", "\u0ea5\u0eb8\u0ec9\u0e99", 1, null);
@@ -520,7 +520,7 @@ public final class ProductPanelTask implements Runnable {
                 String defaultStoreId = stores != null && stores.length() > 0 ? stores.optJSONObject(0).optString("id") : null;
                 storeId[0] = defaultStoreId;
                 LinearLayout variantTable = ViewFactory.createVerticalLayout(ownerActivity);
-                variantTable.setVisibility(8);
+                variantTable.setVisibility(View.GONE);
                 variantTable.setBackground(ViewFactory.createRoundedBackground(-1, ViewFactory.dp(ownerActivity, 10.0f), ViewFactory.dp(ownerActivity, 1.0f), -1972757));
                 variantTable.setPadding(ViewFactory.dp(ownerActivity, 16.0f), ViewFactory.dp(ownerActivity, 4.0f), ViewFactory.dp(ownerActivity, 16.0f), ViewFactory.dp(ownerActivity, 8.0f));
                 content.addView(variantTable, ViewFactory.createMarginParams(ownerActivity, -1, -2, 10));
@@ -561,7 +561,7 @@ public final class ProductPanelTask implements Runnable {
                 // per-store fields.
                 TextView variantStockNote = ViewFactory.createTextView(ownerActivity, "\u0ec3\u0eaa\u0ec8\u0eaa\u0eb0\u0e95\u0eb1\u0ead\u0e81\u0e82\u0ead\u0e87\u0ec1\u0e95\u0ec8\u0ea5\u0eb0\u0ea5\u0eb8\u0ec9\u0e99 \u0ec3\u0e99\u0e95\u0eb2\u0e95\u0eb0\u0ea5\u0eb2\u0e87\u0ea5\u0eb8\u0ec9\u0e99\u0e82\u0ec9\u0eb2\u0e87\u0ec0\u0e97\u0eb4\u0e87", 13.0f, -10984332, false);
                 variantStockNote.setPadding(ViewFactory.dp(ownerActivity, 16.0f), ViewFactory.dp(ownerActivity, 10.0f), ViewFactory.dp(ownerActivity, 16.0f), ViewFactory.dp(ownerActivity, 14.0f));
-                variantStockNote.setVisibility(8);
+                variantStockNote.setVisibility(View.GONE);
                 stockCard.addView(variantStockNote);
                 // One task instance serves both switches, so each toggle re-evaluates the
                 // visibility from both switch states.
@@ -586,7 +586,7 @@ public final class ProductPanelTask implements Runnable {
                 int horizontalPadding = ViewFactory.dp(ownerActivity, 12.0f);
                 message.setPadding(horizontalPadding, ViewFactory.dp(ownerActivity, 8.0f), horizontalPadding, ViewFactory.dp(ownerActivity, 8.0f));
                 message.setBackground(ViewFactory.createRoundedBackground(-135956, ViewFactory.dp(ownerActivity, 10.0f), 0, 0));
-                message.setVisibility(8);
+                message.setVisibility(View.GONE);
                 panel.addView(message, new LinearLayout.LayoutParams(-1, -2));
                 Button save = ViewFactory.createSecondaryButton(ownerActivity, "\u0e9a\u0eb1\u0e99\u0e97\u0eb6\u0e81\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2");
                 save.setBackground(ViewFactory.createRoundedBackground(-3665874, ViewFactory.dp(ownerActivity, 12.0f), 0, 0));

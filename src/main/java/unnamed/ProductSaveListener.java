@@ -83,11 +83,11 @@ public final class ProductSaveListener implements View.OnClickListener {
       if (name.isEmpty()) {
          this.errorView.setText("ກະລຸນາໃສ່ຊື່ສິນຄ້າ");
          // 0 is View.VISIBLE, and the 8 used before saving is View.GONE.
-         this.errorView.setVisibility(0);
+         this.errorView.setVisibility(View.VISIBLE);
          this.nameInput.requestFocus();
       } else if (price.isEmpty()) {
          this.errorView.setText("ກະລຸນາໃສ່ລາຄາຂາຍ");
-         this.errorView.setVisibility(0);
+         this.errorView.setVisibility(View.VISIBLE);
          this.priceInput.requestFocus();
       } else {
          JSONObject body = new JSONObject();
@@ -180,7 +180,7 @@ public final class ProductSaveListener implements View.OnClickListener {
             body.put("stock", stock);
          } catch (IllegalStateException e) {
             this.errorView.setText("ກົດ “+ ສ້າງລາຍການລຸ້ນ” ກ່ອນ");
-            this.errorView.setVisibility(0);
+            this.errorView.setVisibility(View.VISIBLE);
             return;
          } catch (Exception ignored) {
          }
@@ -190,7 +190,7 @@ public final class ProductSaveListener implements View.OnClickListener {
          this.saveButton.setEnabled(false);
          this.saveButton.setText("ກຳລັງບັນທຶກ…");
          this.saveButton.setAlpha(0.75F);
-         this.errorView.setVisibility(8);
+         this.errorView.setVisibility(View.GONE);
          new Thread(
                new PosUiTask(this.activity, body, this.dialog, this.saveButton, this.errorView, 10)
             )

@@ -79,7 +79,7 @@ public final class ProductSaveListener2 implements View.OnClickListener {
                 // and the button stays enabled.
                 if (nameInput.getText().toString().trim().isEmpty()) {
                     this.errorView.setText((CharSequence)"\u0e81\u0eb0\u0ea5\u0eb8\u0e99\u0eb2\u0ec3\u0eaa\u0ec8\u0e8a\u0eb7\u0ec8\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2");
-                    this.errorView.setVisibility(0);
+                    this.errorView.setVisibility(View.VISIBLE);
                     return;
                 }
                 // A missing category or unit is sent as an empty string rather than left out.
@@ -149,7 +149,7 @@ public final class ProductSaveListener2 implements View.OnClickListener {
         this.saveButton.setEnabled(false);
         this.saveButton.setText((CharSequence)"\u0e81\u0eb3\u0ea5\u0eb1\u0e87\u0e9a\u0eb1\u0e99\u0e97\u0eb6\u0e81\u2026");
         this.saveButton.setAlpha(0.75f);
-        this.errorView.setVisibility(8);
+        this.errorView.setVisibility(View.GONE);
         // The request runs on a new thread, with the dialog, button and error view passed along.
         new Thread(new TaskRunner3((Object)this.owner, (Object)this.product, (Object)jsonObject, (Object)this.extraFlags, (Object)this.dialog, (Object)this.saveButton, (Object)this.errorView, 10)).start();
     }

@@ -86,13 +86,13 @@ public final class PurchaseOrderClickListener implements View.OnClickListener {
                 // No payload is built or sent until a store is chosen; only the message is shown.
                 if (this.storeIds[0] == null) {
                     message.setText("\u0ec0\u0ea5\u0eb7\u0ead\u0e81\u0eaa\u0eb2\u0e82\u0eb2\u0e97\u0eb5\u0ec8\u0eae\u0eb1\u0e9a");
-                    message.setVisibility(0);
+                    message.setVisibility(View.VISIBLE);
                     return;
                 }
                 // An empty line map also stops here, before any button is disabled.
                 if (((LinkedHashMap) this.data).isEmpty()) {
                     message.setText("\u0ec0\u0e9e\u0eb5\u0ec8\u0ea1\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2\u0ea2\u0ec8\u0eb2\u0e87\u0edc\u0ec9\u0ead\u0e8d 1 \u0ea5\u0eb2\u0e8d\u0e81\u0eb2\u0e99");
-                    message.setVisibility(0);
+                    message.setVisibility(View.VISIBLE);
                     return;
                 }
                 final JSONObject jsonObject = new JSONObject();
@@ -119,7 +119,7 @@ public final class PurchaseOrderClickListener implements View.OnClickListener {
                 // view.
                 this.secondaryButton.setEnabled(false);
                 this.button.setEnabled(false);
-                this.container.setVisibility(8);
+                this.container.setVisibility(View.GONE);
                 new Thread(new TaskRunner3(this.activity, jsonObject, (boolean[]) this.flags, (Dialog) this.dialog, this.secondaryButton, this.button, message, 7)).start();
                 return;
             }
@@ -175,7 +175,7 @@ public final class PurchaseOrderClickListener implements View.OnClickListener {
                 // the rows shown.
                 variantsLayout.removeAllViews();
                 rowFields.clear();
-                variantsLayout.setVisibility(0);
+                variantsLayout.setVisibility(View.VISIBLE);
                 // A single empty object means no option produced values, so a hint replaces the
                 // rows and rowFields stays empty.
                 if (list2.size() == 1 && list2.get(0).length() == 0) {

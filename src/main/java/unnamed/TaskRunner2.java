@@ -193,14 +193,14 @@ public final class TaskRunner2 implements Runnable {
                 button.setText("\u0ec0\u0e82\u0ebb\u0ec9\u0eb2\u0ea5\u0eb0\u0e9a\u0ebb\u0e9a");
                 button.setAlpha(1.0f);
                 textView2.setText("\u0e95\u0eb4\u0e94\u0e95\u0ecd\u0ec8\u0ec0\u0e8a\u0eb5\u0e9a\u0ec0\u0ea7\u0eb5\u0e9a\u0ecd\u0ec8\u0ec4\u0e94\u0ec9 — \u0e81\u0ea7\u0e94\u0ead\u0eb4\u0e99\u0ec0\u0e95\u0eb5\u0ec0\u0e99\u0eb1\u0e94");
-                textView2.setVisibility(0);
+                textView2.setVisibility(View.VISIBLE);
                 return;
             }
             case 6: {
                 OwnerActivity ownerActivity = (OwnerActivity) obj;
                 View chartView = (ChartView) this.second;
                 // 8 is View.GONE, so the chart no longer takes up space.
-                chartView.setVisibility(8);
+                chartView.setVisibility(View.GONE);
                 Toast.makeText(ownerActivity, "\u0ec2\u0eab\u0ebc\u0e94\u0eae\u0eb9\u0e9a\u0e9a\u0ecd\u0ec8\u0ec4\u0e94\u0ec9", Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -299,7 +299,7 @@ public final class TaskRunner3 implements Runnable {
         // A whole delta prints without decimals and a positive one gets a plus sign. For example,
         // 3.0 shows "(+3)", -2.5 shows "(-2.5)", and 0 shows its own text.
         resultView.setText("\u0e9a\u0eb1\u0e99\u0e97\u0eb6\u0e81\u0ec1\u0ea5\u0ec9\u0ea7 \u00b7 \u0e84\u0ebb\u0e87\u0ec0\u0eab\u0ebc\u0eb7\u0ead " + stockResult.optString("onHand") + (delta == 0.0d ? " (\u0e9a\u0ecd\u0ec8\u0e9b\u0ec8\u0ebd\u0e99)" : Errors.appendAndClose(new StringBuilder(" (").append(delta > 0.0d ? "+" : ""), delta == Math.rint(delta) ? String.valueOf((long) delta) : String.valueOf(delta), ")")));
-        resultView.setVisibility(0);
+        resultView.setVisibility(View.VISIBLE);
         // The on-hand view changes only for the selected store, or when nothing is selected and at
         // most one store exists. storeHolder[0] must not be null.
         if (storeHolder[0].equals(ownerActivity.storeId) || (ownerActivity.storeId == null && (stores == null || stores.length() <= 1))) {

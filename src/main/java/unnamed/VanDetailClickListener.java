@@ -99,7 +99,7 @@ public final class VanDetailClickListener implements View.OnClickListener {
                 LinearLayout verticalLayout2 = ViewFactory.createVerticalLayout(activity2);
                 // The reason panel starts hidden (8 is View.GONE). It sits directly under the
                 // "no_sale" button.
-                verticalLayout2.setVisibility(8);
+                verticalLayout2.setVisibility(View.GONE);
                 // This is a one-slot array, so every reason chip and submit listener share and
                 // update the same selection.
                 String[] selectedReason = new String[1];

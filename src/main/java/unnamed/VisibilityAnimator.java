@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 /**
  * kind 0 shows a view while animating, then applies a final visibility. kind 1 counts finished
  * animators in a set to fire one end callback.
@@ -74,7 +76,7 @@ public final class VisibilityAnimator extends AnimatorTask {
         Object obj = this.target;
         switch (i) {
             case 0:
-                ((AnimatedHolder) obj).view.setVisibility(0);
+                ((AnimatedHolder) obj).view.setVisibility(View.VISIBLE);
                 break;
             default:
                 // Only the first start in a run notifies the listener.
