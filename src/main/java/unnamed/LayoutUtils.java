@@ -17,7 +17,7 @@ public final class LayoutUtils {
      * WIDE_MIN_DP wide. Phones and narrow windows get the compact product list.
      */
     public static boolean isWideLayout(Context context) {
-        if (!context.getSharedPreferences("till-ui", 0).getBoolean("desk", true)) return false;
+        if (!context.getSharedPreferences("till-ui", Context.MODE_PRIVATE).getBoolean("desk", true)) return false;
         Configuration config = context.getResources().getConfiguration();
         return config.screenWidthDp >= WIDE_MIN_DP;
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -40,7 +41,7 @@ public final class NavigationClickListener implements View.OnClickListener {
             case 11:
             case 12: {
                 // Same defaults as the settings page reads: desk on, catalog list off.
-                SharedPreferences prefs = activity.getSharedPreferences("till-ui", 0);
+                SharedPreferences prefs = activity.getSharedPreferences("till-ui", Context.MODE_PRIVATE);
                 String key = kind == 11 ? "desk" : "catalog-list";
                 prefs.edit().putBoolean(key, !prefs.getBoolean(key, kind == 11)).apply();
                 activity.showSettings();
@@ -49,7 +50,7 @@ public final class NavigationClickListener implements View.OnClickListener {
             case 13: {
                 // Rows in the order PrintMenuClickListener mode 0 expects: find a printer, test
                 // print, auto print on/off, receipt preview.
-                String printer = activity.getSharedPreferences("catPrinter", 0).getString("name", null);
+                String printer = activity.getSharedPreferences("catPrinter", Context.MODE_PRIVATE).getString("name", null);
                 String[] rows = {
                         "\u0ec0\u0ea5\u0eb7\u0ead\u0e81\u0ec0\u0e84\u0eb7\u0ec8\u0ead\u0e87\u0e9e\u0eb4\u0ea1",
                         "\u0e97\u0ebb\u0e94\u0eaa\u0ead\u0e9a\u0ec0\u0e84\u0eb7\u0ec8\u0ead\u0e87\u0e9e\u0eb4\u0ea1",

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.dalbeto.pos.NativeRegisterActivity;
@@ -35,7 +36,7 @@ public final class PrintMenuClickListener implements android.content.DialogInter
                     // in-memory preferences at once, so the re-read below already shows the new
                     // state.
                     final boolean newState = !activity.isAutoPrintEnabled();
-                    activity.getSharedPreferences("catPrinter", 0).edit()
+                    activity.getSharedPreferences("catPrinter", Context.MODE_PRIVATE).edit()
                             .putBoolean("autoPrint", newState).apply();
                     activity.showMessage(activity.isAutoPrintEnabled() ? "ເປີດພິມອັດຕະໂນມັດ" : "ປິດພິມອັດຕະໂນມັດ");
                 } else if (which == 3) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 import com.dalbeto.pos.NativeRegisterActivity;
 
 import org.json.JSONArray;
@@ -37,7 +39,7 @@ public final class RegisterActionRunnable implements Runnable {
                 // Clears the "desk" flag in the "till-ui" preferences and then re-renders. apply()
                 // writes asynchronously, but the in-memory value is already updated for
                 // renderScreen.
-                activity3.getSharedPreferences("till-ui", 0).edit().putBoolean("desk", false).apply();
+                activity3.getSharedPreferences("till-ui", Context.MODE_PRIVATE).edit().putBoolean("desk", false).apply();
                 activity3.renderScreen();
                 break;
             case 3:

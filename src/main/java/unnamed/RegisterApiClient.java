@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.ContextWrapper;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.io.ByteArrayOutputStream;
@@ -21,7 +22,7 @@ public final class RegisterApiClient {
 
   public RegisterApiClient(ContextWrapper wrapper) {
     // Mode 0 is Context.MODE_PRIVATE; the device cookie lives here and outlasts this instance.
-    this.prefs = wrapper.getSharedPreferences("native-register-auth", 0);
+    this.prefs = wrapper.getSharedPreferences("native-register-auth", Context.MODE_PRIVATE);
   }
 
   /**

@@ -2635,7 +2635,7 @@ public final class NativeRegisterActivity extends Activity {
         opt.addView(ViewFactory.createTextView(this, "\u0eae\u0eb9\u0e9a\u0ec1\u0e9a\u0e9a\u0e81\u0eb2\u0e99\u0e82\u0eb2\u0e8d", 18.0F,
                 -15195600, true));
         View desk = ViewFactory.createSecondaryButton(this,
-                getSharedPreferences("till-ui", 0).getBoolean("desk", true)
+                getSharedPreferences("till-ui", MODE_PRIVATE).getBoolean("desk", true)
                 ? "\u0ec1\u0e97\u0eb1\u0e9a\u0ec0\u0ea5\u0eb1\u0e94: \u0e95\u0eb2\u0ea5\u0eb2\u0e87\u0e9a\u0eb4\u0e99"
                 : "\u0ec1\u0e97\u0eb1\u0e9a\u0ec0\u0ea5\u0eb1\u0e94: \u0e9a\u0eb1\u0e94\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2");
         desk.setOnClickListener(new NavigationClickListener(this, 11));
@@ -2644,7 +2644,7 @@ public final class NativeRegisterActivity extends Activity {
                 "\u0eae\u0eb9\u0e9a\u0ec1\u0e9a\u0e9a\u0e95\u0eb2\u0ea5\u0eb2\u0e87\u0ec3\u0e8a\u0ec9\u0ec0\u0ea1\u0eb7\u0ec8\u0ead\u0e88\u0ecd\u0e81\u0ea7\u0ec9\u0eb2\u0e87\u0e9e\u0ecd; \u0ec2\u0e97\u0ea5\u0eb0\u0eaa\u0eb1\u0e9a\u0e9b\u0eb1\u0e9a\u0e95\u0eb2\u0ea1\u0e82\u0eb0\u0edc\u0eb2\u0e94\u0e88\u0ecd",
                 13.0F, -10984332, false), ViewFactory.createMarginParams(this, -1, -2, 8));
         View catalogList = ViewFactory.createSecondaryButton(this,
-                getSharedPreferences("till-ui", 0).getBoolean("catalog-list", false)
+                getSharedPreferences("till-ui", MODE_PRIVATE).getBoolean("catalog-list", false)
                 ? "\u0ea5\u0eb2\u0e8d\u0e81\u0eb2\u0e99\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2: \u0ec1\u0e96\u0ea7"
                 : "\u0ea5\u0eb2\u0e8d\u0e81\u0eb2\u0e99\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2: \u0e9a\u0eb1\u0e94");
         catalogList.setOnClickListener(new NavigationClickListener(this, 12));
@@ -3842,7 +3842,7 @@ public final class NativeRegisterActivity extends Activity {
     JSONArray products = config2.optJSONArray("products");
     int shown = 0;
     // list mode or large fonts: one column; otherwise 2-5 columns by screen width.
-    int cols = (getSharedPreferences("till-ui", 0).getBoolean("catalog-list", false) || getResources().getConfiguration().fontScale >= 1.4f) ? 1 : Math.max(2, Math.min(5, getResources().getConfiguration().screenWidthDp / 170));
+    int cols = (getSharedPreferences("till-ui", MODE_PRIVATE).getBoolean("catalog-list", false) || getResources().getConfiguration().fontScale >= 1.4f) ? 1 : Math.max(2, Math.min(5, getResources().getConfiguration().screenWidthDp / 170));
     LinearLayout row = null;
     if (products != null) {
       for (int i = 0; i < products.length(); i++) {

@@ -528,7 +528,7 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
     // "catPrinter" preferences. A null receipt, auto print turned off or no saved printer all skip
     // printing without any warning.
     if (object != null && CatPrinterUtils.getPreferences(reactApplicationContext).getBoolean("autoPrint", true)
-        && reactApplicationContext.getSharedPreferences("catPrinter", 0).getString("name", null) != null) {
+        && reactApplicationContext.getSharedPreferences("catPrinter", Context.MODE_PRIVATE).getString("name", null) != null) {
       try {
         if (!bleAllowed()) {
           // A missing permission is thrown into the catch below, so it ends in the same warning as
@@ -4922,8 +4922,8 @@ public final class PosReactModule extends ReactContextBaseJavaModule implements 
             promise.resolve(new JSONObject()
                     .put("name", CatPrinterUtils.getPreferences(context).getString("name", null) == null
                             ? JSONObject.NULL
-                            : context.getSharedPreferences("catPrinter", 0).getString("name", null))
-                    .put("autoPrint", context.getSharedPreferences("catPrinter", 0).getBoolean("autoPrint", true))
+                            : context.getSharedPreferences("catPrinter", Context.MODE_PRIVATE).getString("name", null))
+                    .put("autoPrint", context.getSharedPreferences("catPrinter", Context.MODE_PRIVATE).getBoolean("autoPrint", true))
                     .toString());
         } catch (Exception error) {
             promise.reject("printer_settings", "printer_settings");
