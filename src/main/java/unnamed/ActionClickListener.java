@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -93,7 +94,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 amountInput.setText(String.valueOf(Math.round(balance)));
                 amountInput.setTextSize(24f);
                 amountInput.setTextColor(-15195600);
-                amountInput.setGravity(8388613);
+                amountInput.setGravity(Gravity.END);
                 amountInput.setPadding(ViewFactory.dp(customersActivity, 16f), 0, ViewFactory.dp(customersActivity, 16f), 0);
                 amountInput.setBackground(ViewFactory.createRoundedBackground(-591879, ViewFactory.dp(customersActivity, 16f), 0, 0));
                 amountInput.setSelectAllOnFocus(true);
@@ -127,7 +128,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 TextView[] methodViews = new TextView[methods.length];
                 for (int i = 0; i < methods.length; i += 1) {
                     TextView methodView = ViewFactory.createTextView(customersActivity, methods[i][1], 14f, -15195600, true);
-                    methodView.setGravity(17);
+                    methodView.setGravity(Gravity.CENTER);
                     methodView.setMinHeight(ViewFactory.dp(customersActivity, 44f));
                     methodViews[i] = methodView;
                     methodView.setOnClickListener(new OptionClickListener(customersActivity, selectedMethod, methods, i, methodViews));
@@ -426,7 +427,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             needsSerial = true;
                         }
                         LinearLayout rowContent = ViewFactory.createHorizontalRow(stockActivity);
-                        rowContent.setGravity(16);
+                        rowContent.setGravity(Gravity.CENTER_VERTICAL);
                         rowContent.setPadding(0, ViewFactory.dp(stockActivity, 8f), 0, ViewFactory.dp(stockActivity, 8f));
                         ViewGroup nameWrap = ViewFactory.createVerticalLayout(stockActivity);
                         TextView itemName = ViewFactory.createTextView(stockActivity, stockItem.optString("name"), 14f, -15195600, true);
@@ -486,7 +487,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     rowLayout.setPadding(0, ViewFactory.dp(reportContext, 8f), 0, ViewFactory.dp(reportContext, 8f));
                     rowLayout.addView(ViewFactory.createTextView(reportContext, columns.optJSONObject(loopIndex).optString("label"), 13f, -10984332, false), ViewFactory.createWeightParams(1f));
                     TextView valueView = ViewFactory.createTextView(reportContext, cellValue, 14f, -15195600, true);
-                    valueView.setGravity(8388613);
+                    valueView.setGravity(Gravity.END);
                     // The value column gets weight 1.3 against the label's 1, so about 57% of the
                     // row goes to the value.
                     rowLayout.addView(valueView, ViewFactory.createWeightParams(1.3f));

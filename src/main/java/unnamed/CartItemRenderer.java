@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -73,7 +74,7 @@ public final class CartItemRenderer implements PairListCallback {
             row.setPadding(0, ViewFactory.dp(act, 10), 0, ViewFactory.dp(act, 10));
 
             LinearLayout header = ViewFactory.createHorizontalRow(act);
-            header.setGravity(16); // vertical center
+            header.setGravity(Gravity.CENTER_VERTICAL); // vertical center
 
             int textSize = 14;
             int nameColor = -15195600; // #182230
@@ -94,7 +95,7 @@ public final class CartItemRenderer implements PairListCallback {
             row.addView(header);
 
             LinearLayout qtyCostRow = ViewFactory.createHorizontalRow(act);
-            qtyCostRow.setGravity(16); // vertical center
+            qtyCostRow.setGravity(Gravity.CENTER_VERTICAL); // vertical center
 
             int labelSize = 12;
             int labelColor = -10984332; // #586474

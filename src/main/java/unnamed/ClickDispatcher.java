@@ -3,6 +3,7 @@ package unnamed;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.text.method.PasswordTransformationMethod;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -300,7 +301,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         TextView hintView = ViewFactory.createTextView(activity,
                                 "\u0e8d\u0eb1\u0e87\u0e9a\u0ecd\u0ec8\u0ea1\u0eb5\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2 \u2014 \u0e84\u0ebb\u0ec9\u0e99\u0eab\u0eb2 \u0eab\u0ebc\u0eb7 \u0eaa\u0eb0\u0ec1\u0e81\u0e99",
                                 13.0F, -10984332, false);
-                        hintView.setGravity(17);
+                        hintView.setGravity(Gravity.CENTER);
                         hintView.setPadding(0, ViewFactory.dp(activity, 18.0F), 0, ViewFactory.dp(activity, 18.0F));
                         productBox.addView(hintView);
                         LinearLayout buttonRow = ViewFactory.createHorizontalRow(activity);

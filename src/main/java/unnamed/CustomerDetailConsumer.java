@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -283,7 +284,7 @@ public final class CustomerDetailConsumer implements Consumer {
                                 14.0f, -10984332, false);
                         emptyView.setPadding(0, ViewFactory.dp(activity, 18.0f), 0, ViewFactory.dp(activity, 18.0f));
                         // 17 is Gravity.CENTER.
-                        emptyView.setGravity(17);
+                        emptyView.setGravity(Gravity.CENTER);
                         rowsLayout.addView(emptyView, new LinearLayout.LayoutParams(-1, -2));
                     }
                     // The null test in the loop condition lets a missing array skip the loop
@@ -292,12 +293,12 @@ public final class CustomerDetailConsumer implements Consumer {
                         JSONObject optJSONObject6 = optJSONArray4.optJSONObject(i5);
                         String optString8 = optJSONObject6.optString("id");
                         LinearLayout linearLayout8 = ViewFactory.createHorizontalRow(activity);
-                        linearLayout8.setGravity(16);
+                        linearLayout8.setGravity(Gravity.CENTER_VERTICAL);
                         linearLayout8.setPadding(0, ViewFactory.dp(activity, 12.0f), 0, ViewFactory.dp(activity, 12.0f));
                         String optString9 = optJSONObject6.optString("name");
                         // Avatar initial: first letter of the name after a leading honorific.
                         TextView initialView = ViewFactory.createTextView(activity, optString9.isEmpty() ? "?" : optString9.replaceFirst("^(ທ້າວ|ນາງ|ທ່ານ)\\s+", "").substring(0, 1), 16.0f, -15195600, true);
-                        initialView.setGravity(17);
+                        initialView.setGravity(Gravity.CENTER);
                         initialView.setBackground(ViewFactory.createRoundedBackground(ViewFactory.colorForIndex(i5), ViewFactory.dp(activity, 14.0f), 0, 0));
                         linearLayout8.addView(initialView, new LinearLayout.LayoutParams(ViewFactory.dp(activity, 42.0f), ViewFactory.dp(activity, 42.0f)));
                         LinearLayout linearLayout9 = ViewFactory.createVerticalLayout(activity);
@@ -319,7 +320,7 @@ public final class CustomerDetailConsumer implements Consumer {
                         LinearLayout linearLayout10 = ViewFactory.createVerticalLayout(activity);
                         // 8388613 is Gravity.END, which right-aligns the amount column in both LTR
                         // and RTL.
-                        linearLayout10.setGravity(8388613);
+                        linearLayout10.setGravity(Gravity.END);
                         // A debtor shows the balance plus either the overdue amount or a plain
                         // "owing" label. Anyone else shows points instead.
                         if (optDouble2 > 0.0) {

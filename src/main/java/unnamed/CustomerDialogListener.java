@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -132,7 +133,7 @@ public final class CustomerDialogListener implements View.OnClickListener {
                     // number, for example ar 1500.6 gives "1501". A missing ar is NaN, and
                     // Math.round of NaN gives "0".
                     amountInput.setText(String.valueOf(Math.round(this.customer.optDouble("ar"))));
-                    amountInput.setGravity(8388613);
+                    amountInput.setGravity(Gravity.END);
                     amountInput.setTextSize(24.0f);
                     amountInput.setSelectAllOnFocus(true);
                     layout.addView(amountInput, ViewFactory.createMarginParams(host, -1, ViewFactory.dp(host, 56.0f), 12));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.net.Uri;
 import android.provider.DocumentsContract;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -142,7 +143,7 @@ public final class PosUiTask implements Runnable {
     // offers to create a product from it.
     if (jsonobject != null) {
       LinearLayout linearLayout1 = ViewFactory.createHorizontalRow(ownerActivity);
-      linearLayout1.setGravity(16);
+      linearLayout1.setGravity(Gravity.CENTER_VERTICAL);
       ImageView imageView = new ImageView(ownerActivity);
       imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
       imageView.setBackground(
@@ -277,7 +278,7 @@ public final class PosUiTask implements Runnable {
         ViewFactory.createWeightParams(1.0f)
       );
       LinearLayout linearLayout5 = ViewFactory.createVerticalLayout(ownerActivity);
-      linearLayout5.setGravity(8388613);
+      linearLayout5.setGravity(Gravity.END);
       String s3;
       if (ownerActivity.storeId == null) {
         s3 = "ຄົງເຫຼືອ (ທຸກສາຂາ)";
@@ -348,7 +349,7 @@ public final class PosUiTask implements Runnable {
           s4 != null ? s4 : stores != null && stores.length() > 0 ? stores.optJSONObject(0).optString("id") : null
         };
         LinearLayout linearLayout6 = ViewFactory.createHorizontalRow(ownerActivity);
-        linearLayout6.setGravity(16);
+        linearLayout6.setGravity(Gravity.CENTER_VERTICAL);
         EditText editText2 = ownerActivity.createInputField("ນັບໄດ້ຈິງ");
         editText2.setTextSize(17.0f);
         linearLayout6.addView(
@@ -476,7 +477,7 @@ public final class PosUiTask implements Runnable {
         -15195600,
         true
       );
-      textView3.setGravity(17);
+      textView3.setGravity(Gravity.CENTER);
       linearLayout.addView(
         textView3,
         ViewFactory.createMarginParams(ownerActivity, -1, -2, 12)
@@ -488,7 +489,7 @@ public final class PosUiTask implements Runnable {
         -10984332,
         false
       );
-      textView5.setGravity(17);
+      textView5.setGravity(Gravity.CENTER);
       textView5.setFontFeatureSettings("tnum");
       linearLayout.addView(
         textView5,
@@ -624,7 +625,7 @@ public final class PosUiTask implements Runnable {
 
             Button button = ViewFactory.createSecondaryButton(nativeRegisterActivity, sb3.toString());
             button.setTextSize(13.0f);
-            button.setGravity(8388627);
+            button.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
             button.setOnClickListener(new PosClickListener(nativeRegisterActivity, optJSONObject, jSONObject2, editText, 4));
             linearLayout.addView(button, ViewFactory.createMarginParams(nativeRegisterActivity, -1, ViewFactory.dp(nativeRegisterActivity, 46), 6));
             i2++;
@@ -745,7 +746,7 @@ public final class PosUiTask implements Runnable {
         header.setBackground(ViewFactory.createRoundedBackground(-1, ViewFactory.dp(ownerActivity, 20), 0, 0));
         linearLayout2.addView(header);
         LinearLayout titleRow = ViewFactory.createHorizontalRow(ownerActivity);
-        titleRow.setGravity(16);
+        titleRow.setGravity(Gravity.CENTER_VERTICAL);
         titleRow.addView(ViewFactory.createTextView(ownerActivity, jSONObject7.optString("number"), 18, -15195600, true), ViewFactory.createWeightParams(1.0f));
         String optString2 = jSONObject7.optString("status");
         // Pending and partial orders share one badge colour and received orders get another.
@@ -781,7 +782,7 @@ public final class PosUiTask implements Runnable {
             ownerActivity.addDivider(createCard, 0);
           }
           LinearLayout lineRow = ViewFactory.createHorizontalRow(ownerActivity);
-          lineRow.setGravity(16);
+          lineRow.setGravity(Gravity.CENTER_VERTICAL);
           lineRow.setPadding(0, ViewFactory.dp(ownerActivity, 10), 0, ViewFactory.dp(ownerActivity, 10));
           LinearLayout lineInfo = ViewFactory.createVerticalLayout(ownerActivity);
           TextView lineName = ViewFactory.createTextView(ownerActivity, optJSONObject3.optString("name"), 14, -15195600, true);
@@ -790,7 +791,7 @@ public final class PosUiTask implements Runnable {
           lineInfo.addView(ViewFactory.createTextView(ownerActivity, (OwnerActivity.formatQuantity(optJSONObject3.optDouble("qty")) + " × " + ViewFactory.formatInteger(optJSONObject3.optDouble("unitCost")) + " ₭"), 12, -10984332, false), ViewFactory.createMarginParams(ownerActivity, -2, -2, 2));
           lineRow.addView(lineInfo, ViewFactory.createWeightParams(1.0f));
           LinearLayout lineQty = ViewFactory.createVerticalLayout(ownerActivity);
-          lineQty.setGravity(8388613);
+          lineQty.setGravity(Gravity.END);
           // A line counts as fully received when its open quantity is zero or less. That switches
           // both the colour and the label.
           boolean z = optJSONObject3.optDouble("open") <= 0.0d;
@@ -955,7 +956,7 @@ public final class PosUiTask implements Runnable {
             ownerActivity4.addDivider(linearLayout7, 0);
           }
           LinearLayout row = ViewFactory.createHorizontalRow(ownerActivity4);
-          row.setGravity(16);
+          row.setGravity(Gravity.CENTER_VERTICAL);
           row.setPadding(0, ViewFactory.dp(ownerActivity4, 12), 0, ViewFactory.dp(ownerActivity4, 12));
           LinearLayout info = ViewFactory.createVerticalLayout(ownerActivity4);
           info.addView(ViewFactory.createTextView(ownerActivity4, (optJSONObject7.optString("number") + "  ·  " + optJSONObject7.optString("date")), 12, -10984332, false));

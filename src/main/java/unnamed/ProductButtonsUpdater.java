@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -59,7 +60,7 @@ public final class ProductButtonsUpdater implements Runnable {
                         Button button = ViewFactory.createPrimaryButton(registerActivity, (new StringBuilder())
                                 .append(isPending ? "\u26d4 \u0edd\u0ebb\u0e94 \u00b7 " : "\u2713 ")
                                 .append(product.optString("name")).toString());
-                        button.setGravity(8388627);
+                        button.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                         if (isPending) {
                             button.setTextColor(-4971722);
                             button.setBackground(ViewFactory.createRoundedBackground(-135956, ViewFactory.dp(registerActivity, 12.0F), ViewFactory.dp(registerActivity, 1.0F), -671033));

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -93,7 +94,7 @@ public final class ProductPanelTask implements Runnable {
                 String imagePath = product.isNull("image") ? "" : product.optString("image");
                 LinearLayout row = ViewFactory.createHorizontalRow(ownerActivity);
                 // 16 is Gravity.CENTER_VERTICAL.
-                row.setGravity(16);
+                row.setGravity(Gravity.CENTER_VERTICAL);
                 row.setPadding(ViewFactory.dp(ownerActivity, 14.0f), ViewFactory.dp(ownerActivity, 14.0f), ViewFactory.dp(ownerActivity, 14.0f), ViewFactory.dp(ownerActivity, 14.0f));
                 ownerActivity.styleCard(row);
                 FrameLayout imageFrame = new FrameLayout(ownerActivity);
@@ -111,7 +112,7 @@ public final class ProductPanelTask implements Runnable {
                 imageView.setBackground(ViewFactory.createRoundedBackground(0, ViewFactory.dp(ownerActivity, 18.0f), 0, 0));
                 imageFrame.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
                 TextView addImageLabel = ViewFactory.createTextView(ownerActivity, "+ \u0ec0\u0e9e\u0eb5\u0ec8\u0ea1\u0eae\u0eb9\u0e9a", 12.0f, -3665874, true);
-                addImageLabel.setGravity(17);
+                addImageLabel.setGravity(Gravity.CENTER);
                 imageFrame.addView(addImageLabel, new FrameLayout.LayoutParams(-1, -1));
                 ownerActivity.addLabel = addImageLabel;
                 // Only server upload paths are loaded. Any other value leaves the placeholder
@@ -223,7 +224,7 @@ public final class ProductPanelTask implements Runnable {
                     }
                     if (edit) {
                         // 48 is Gravity.TOP.
-                        priceRow.setGravity(48);
+                        priceRow.setGravity(Gravity.TOP);
                         priceCard.addView(priceRow);
                     }
                     // 8194 is a decimal number input.
@@ -418,7 +419,7 @@ public final class ProductPanelTask implements Runnable {
                 imageFrame.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
                 LinearLayout addImageLabel = ViewFactory.createVerticalLayout(ownerActivity);
                 // 17 is Gravity.CENTER.
-                addImageLabel.setGravity(17);
+                addImageLabel.setGravity(Gravity.CENTER);
                 FrameLayout scanIcon = new FrameLayout(ownerActivity);
                 scanIcon.setBackground(ViewFactory.createRoundedBackground(-3854, ViewFactory.dp(ownerActivity, 16.0f), 0, 0));
                 scanIcon.setPadding(ViewFactory.dp(ownerActivity, 10.0f), ViewFactory.dp(ownerActivity, 10.0f), ViewFactory.dp(ownerActivity, 10.0f), ViewFactory.dp(ownerActivity, 10.0f));
@@ -433,7 +434,7 @@ public final class ProductPanelTask implements Runnable {
                 frameParams.gravity = 1;
                 content.addView(imageFrame, frameParams);
                 TextView imageHint = ViewFactory.createTextView(ownerActivity, "\u0eae\u0eb9\u0e9a\u0e88\u0eb0\u0eaa\u0eb0\u0ec1\u0e94\u0e87\u0ec3\u0e99\u0edc\u0ec9\u0eb2\u0e82\u0eb2\u0e8d \u0ec1\u0ea5\u0eb0 \u0ea5\u0eb2\u0e8d\u0e81\u0eb2\u0e99\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2", 12.0f, -10984332, false);
-                imageHint.setGravity(17);
+                imageHint.setGravity(Gravity.CENTER);
                 content.addView(imageHint, ViewFactory.createMarginParams(ownerActivity, -1, -2, 8));
                 // A new product always gets an empty, editable gallery.
                 ownerActivity.addImageGallery(content, new JSONArray(), true);
@@ -506,7 +507,7 @@ public final class ProductPanelTask implements Runnable {
                 ((LinearLayout.LayoutParams) ((View) optionName2.getParent().getParent()).getLayoutParams()).weight = 0.55f;
                 ownerActivity.addSeparatorIfNeeded(variantOptions);
                 TextView generateButton = ViewFactory.createTextView(ownerActivity, "+ \u0eaa\u0ec9\u0eb2\u0e87\u0ea5\u0eb2\u0e8d\u0e81\u0eb2\u0e99\u0ea5\u0eb8\u0ec9\u0e99", 15.0f, -3665874, true);
-                generateButton.setGravity(17);
+                generateButton.setGravity(Gravity.CENTER);
                 generateButton.setBackground(ViewFactory.createRoundedBackground(-3854, ViewFactory.dp(ownerActivity, 12.0f), 0, 0));
                 int buttonHeight = ViewFactory.dp(ownerActivity, 46.0f);
                 LinearLayout.LayoutParams generateParams = new LinearLayout.LayoutParams(-1, buttonHeight);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -197,12 +198,12 @@ public final class PurchaseOrderClickListener implements View.OnClickListener {
                 // each row.
                 headerLayout.addView(ViewFactory.createTextView(this.activity, list2.size() + " \u0ea5\u0eb8\u0ec9\u0e99", 13.0f, -15195600, true), ViewFactory.createWeightParams(1.4f));
                 final TextView priceHeaderLabel = ViewFactory.createTextView(this.activity, "\u0ea5\u0eb2\u0e84\u0eb2", 12.0f, -10984332, false);
-                priceHeaderLabel.setGravity(8388613);
+                priceHeaderLabel.setGravity(Gravity.END);
                 headerLayout.addView(priceHeaderLabel, ViewFactory.createWeightParams(1.0f));
                 final View spacer = new View(this.activity);
                 Errors.addSpacer(ViewFactory.dp(this.activity, 6.0f), 1, headerLayout, spacer);
                 final TextView stockHeaderLabel = ViewFactory.createTextView(this.activity, "\u0eaa\u0eb0\u0e95\u0eb1\u0ead\u0e81", 12.0f, -10984332, false);
-                stockHeaderLabel.setGravity(8388613);
+                stockHeaderLabel.setGravity(Gravity.END);
                 headerLayout.addView(stockHeaderLabel, ViewFactory.createWeightParams(0.8f));
                 variantsLayout.addView(headerLayout);
                 // The branch hint appears only with more than one branch. run() fills the label
@@ -230,7 +231,7 @@ public final class PurchaseOrderClickListener implements View.OnClickListener {
                     }
                     this.activity.addDivider(variantsLayout, 0);
                     final LinearLayout row = ViewFactory.createHorizontalRow(this.activity);
-                    row.setGravity(16);
+                    row.setGravity(Gravity.CENTER_VERTICAL);
                     row.setPadding(0, ViewFactory.dp(this.activity, 8.0f), 0, ViewFactory.dp(this.activity, 8.0f));
                     final TextView nameLabel = ViewFactory.createTextView(this.activity, sb.toString(), 14.0f, -15195600, true);
                     nameLabel.setMaxLines(2);

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
@@ -73,7 +74,7 @@ public final class QtyClickListener implements View.OnClickListener {
                 editText.setSelectAllOnFocus(true);
                 editText.setTextSize(24.0f);
                 editText.setTextColor(-15195600);
-                editText.setGravity(8388613);
+                editText.setGravity(Gravity.END);
                 editText.setPadding(ViewFactory.dp(act, 16.0f), 0, ViewFactory.dp(act, 16.0f), 0);
                 editText.setBackground(ViewFactory.createRoundedBackground(-591879, ViewFactory.dp(act, 16.0f), 0, 0));
                 root.addView(editText, ViewFactory.createMarginParams(act, -1, ViewFactory.dp(act, 58.0f), 14));

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebResourceError;
@@ -39,12 +40,12 @@ public final class RegisterWebViewClient extends WebViewClient {
                }
 
                LinearLayout liFullScreen = ViewFactory.createVerticalLayout(activity);
-               liFullScreen.setGravity(17);
+               liFullScreen.setGravity(Gravity.CENTER);
                liFullScreen.setBackgroundColor(-591879);
                int fullPad = ViewFactory.dp(activity, 24.0f);
                liFullScreen.setPadding(fullPad, fullPad, fullPad, fullPad);
                LinearLayout liErrorCard = ViewFactory.createCard(activity);
-               liErrorCard.setGravity(1);
+               liErrorCard.setGravity(Gravity.CENTER_HORIZONTAL);
                liErrorCard.setPadding(ViewFactory.dp(activity, 24.0f), ViewFactory.dp(activity, 26.0f), ViewFactory.dp(activity, 24.0f), ViewFactory.dp(activity, 22.0f));
                FrameLayout flIcon = new FrameLayout(activity);
                flIcon.setBackground(ViewFactory.createRoundedBackground(-3854, ViewFactory.dp(activity, 28.0f), 0, 0));
@@ -55,10 +56,10 @@ public final class RegisterWebViewClient extends WebViewClient {
                int iconSize = ViewFactory.dp(activity, 56.0f);
                liErrorCard.addView(flIcon, new LinearLayout.LayoutParams(iconSize, iconSize));
                TextView tvErrorTitle = ViewFactory.createTextView(activity, "ເຊື່ອມຕໍ່ບໍ່ໄດ້", 21.0f, -15195600, true);
-               tvErrorTitle.setGravity(17);
+               tvErrorTitle.setGravity(Gravity.CENTER);
                liErrorCard.addView(tvErrorTitle, ViewFactory.createMarginParams(activity, -2, -2, 14));
                TextView tvErrorMsg = ViewFactory.createTextView(activity, "ກວດອິນເຕີເນັດ ແລ້ວລອງໃໝ່. ຖ້າເຄື່ອງນີ້ເຄີຍເປີດໜ້າຂາຍແລ້ວ ລະບົບຈະໃຊ້ຂໍ້ມູນ offline ໃຫ້.", 14.0f, -10984332, false);
-               tvErrorMsg.setGravity(17);
+               tvErrorMsg.setGravity(Gravity.CENTER);
                tvErrorMsg.setLineSpacing(0.0f, 1.15f);
                liErrorCard.addView(tvErrorMsg, ViewFactory.createMarginParams(activity, -1, -2, 8));
                View btnRetry = ViewFactory.createSecondaryButton(activity, "ລອງໃໝ່");

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -85,7 +86,7 @@ public final class ReportsConsumer implements Consumer {
                 card.addView(divider, dividerParams);
               }
               final LinearLayout row = ViewFactory.createHorizontalRow(activity);
-              row.setGravity(16);
+              row.setGravity(Gravity.CENTER_VERTICAL);
               row.setPadding(0, ViewFactory.dp(activity, 12.0f), 0, ViewFactory.dp(activity, 12.0f));
               final FrameLayout iconBox = new FrameLayout(activity);
               // The color is picked by section index, so every row in a section shares one icon
@@ -199,7 +200,7 @@ public final class ReportsConsumer implements Consumer {
           // With no rows the card still appears, holding only this placeholder.
           if (rowCount == 0) {
             TextView emptyView = ViewFactory.createTextView(activity, "\u0e9a\u0ecd\u0ec8\u0ea1\u0eb5\u0e82\u0ecd\u0ec9\u0ea1\u0eb9\u0e99\u0ec3\u0e99\u0e8a\u0ec8\u0ea7\u0e87\u0e99\u0eb5\u0ec9", 14.0f, -10984332, false);
-            emptyView.setPadding(0, ViewFactory.dp(activity, 20.0f), 0, ViewFactory.dp(activity, 20.0f)); emptyView.setGravity(17);
+            emptyView.setPadding(0, ViewFactory.dp(activity, 20.0f), 0, ViewFactory.dp(activity, 20.0f)); emptyView.setGravity(Gravity.CENTER);
             card.addView(emptyView, new LinearLayout.LayoutParams(-1, -2));
           }
           for (int rowIndex = 0; rowIndex < rowCount; rowIndex++) {
@@ -209,7 +210,7 @@ public final class ReportsConsumer implements Consumer {
 
             LinearLayout rowView = ViewFactory.createVerticalLayout(activity);
             rowView.setPadding(0, ViewFactory.dp(activity, 11.0f), 0, ViewFactory.dp(activity, 11.0f));
-            LinearLayout line = ViewFactory.createHorizontalRow(activity); line.setGravity(16);
+            LinearLayout line = ViewFactory.createHorizontalRow(activity); line.setGravity(Gravity.CENTER_VERTICAL);
 
             String labelText = texts.optString(labelColumn);
             // An empty label cell shows a dash instead of a blank line.

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -43,7 +44,7 @@ public final class ScanOrAddClickListener implements View.OnClickListener {
                 LinearLayout row = ViewFactory.createHorizontalRow(activity);
                 final EditText name = activity.createInputField("\u0ea5\u0eb0\u0eab\u0eb1\u0e94");
                 name.setInputType(1);
-                name.setGravity(8388627);
+                name.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                 // Width 0 with weight 1 lets the input take whatever width the 84 dp button
                 // leaves.
                 row.addView(name, new LinearLayout.LayoutParams(0, ViewFactory.dp(activity, 50.0f), 1.0f));

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -189,7 +190,7 @@ public final class StaffViewUpdater implements Consumer {
                   LinearLayout rowLayout = ViewFactory.createHorizontalRow(activity);
                   // 16 is Gravity.CENTER_VERTICAL, so the avatar, text and amount line up on one
                   // axis.
-                  rowLayout.setGravity(16);
+                  rowLayout.setGravity(Gravity.CENTER_VERTICAL);
                   rowLayout.setPadding(0, ViewFactory.dp(activity, 12.0F), 0, ViewFactory.dp(activity, 12.0F));
                   ViewGroup avatar = new FrameLayout(activity);
                   // initial of the name without a leading title
@@ -198,7 +199,7 @@ public final class StaffViewUpdater implements Consumer {
                               : name.replaceFirst("^(\u0e97\u0ec9\u0eb2\u0ea7|\u0e99\u0eb2\u0e87|\u0e97\u0ec8\u0eb2\u0e99)\\s+", "").substring(0, 1),
                         16.0F, -15195600, true);
                   // 17 is Gravity.CENTER, which centres the initial in its square.
-                  initialView.setGravity(17);
+                  initialView.setGravity(Gravity.CENTER);
                   // The colour comes from the row position, not the staff id, so it changes when
                   // the order changes.
                   initialView.setBackground(ViewFactory.createRoundedBackground(ViewFactory.colorForIndex(i), ViewFactory.dp(activity, 14.0F), 0, 0));
@@ -251,7 +252,7 @@ public final class StaffViewUpdater implements Consumer {
                   LinearLayout amountColumn = ViewFactory.createVerticalLayout(activity);
                   // 8388613 is Gravity.END, which aligns the amount and bill count to the trailing
                   // edge.
-                  amountColumn.setGravity(8388613);
+                  amountColumn.setGravity(Gravity.END);
                   amountColumn.addView(ViewFactory.createTextView(activity, ViewFactory.formatInteger(sales), 14.0F, -15195600, true));
                   amountColumn.addView(ViewFactory.createTextView(activity,
                         new StringBuilder().append(row.optInt("bills")).append(" \u0e9a\u0eb4\u0e99")

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -63,7 +64,7 @@ public final class StoreManagementPanel {
 
     public final void addTextButton(LinearLayout layout, String text, final String value, final Runnable action) {
         Button button = ViewFactory.createPrimaryButton(this.activity, text.concat("  ›"));
-        button.setGravity(8388627);
+        button.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         button.setTextSize(14.0f);
         // Buttons built while a submit is running start disabled.
         button.setEnabled(!this.submitting);

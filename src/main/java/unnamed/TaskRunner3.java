@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.location.Location;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -197,7 +198,7 @@ public final class TaskRunner3 implements Runnable {
                 }
                 Button addButton = ViewFactory.createPrimaryButton(pickerActivity, buttonText.append(pricePart).append("  +1").toString());
                 addButton.setTextSize(13.0f);
-                addButton.setGravity(8388627);
+                addButton.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                 addButton.setOnClickListener(new ActionClickListener(cartQuantities, variant, onCartChanged, 5));
                 resultList.addView(addButton, ViewFactory.createMarginParams(pickerActivity, -1, ViewFactory.dp(pickerActivity, 46.0f), 6));
             }

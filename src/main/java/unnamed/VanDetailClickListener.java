@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -122,7 +123,7 @@ public final class VanDetailClickListener implements View.OnClickListener {
                     }
                     String reason = reasons.optString(i3);
                     TextView reasonView = ViewFactory.createTextView(activity2, reason, 13.0f, -15195600, true);
-                    reasonView.setGravity(17);
+                    reasonView.setGravity(Gravity.CENTER);
                     reasonView.setMinHeight(ViewFactory.dp(activity2, 40.0f));
                     reasonViews[i3] = reasonView;
                     reasonView.setBackground(ViewFactory.createRoundedBackground(-591879, ViewFactory.dp(activity2, 12.0f), 0, 0));

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -65,7 +66,7 @@ public final class VanScreenConsumer implements Consumer {
                     if (optJSONArray == null || optJSONArray.length() == 0) {
                         final TextView textView = ViewFactory.createTextView(vanActivity, "ຍັງບໍ່ມີລົດ — ສ້າງສາຂາໃຫ້ລົດ ແລ້ວຕັ້ງເປັນລົດຂາຍໃນເວັບ (ຂາຍໜ້າລົດ)", 14.0f, -10984332, false);
                         textView.setPadding(ViewFactory.dp(vanActivity, 16.0f), ViewFactory.dp(vanActivity, 18.0f), ViewFactory.dp(vanActivity, 16.0f), ViewFactory.dp(vanActivity, 18.0f));
-                        textView.setGravity(17);
+                        textView.setGravity(Gravity.CENTER);
                         textView.setBackground(ViewFactory.createRoundedBackground(-1, ViewFactory.dp(vanActivity, 20.0f), 0, 0));
                         vanActivity.contentLayout.addView(textView, ViewFactory.createMarginParams(vanActivity, -1, -2, 12));
                         vanActivity.addActionLink("ຕັ້ງລົດໃນຫຼັງບ້ານ ›", "/app/vansale");
@@ -78,7 +79,7 @@ public final class VanScreenConsumer implements Consumer {
                         final LinearLayout card = ViewFactory.createCard(vanActivity);
                         card.setPadding(ViewFactory.dp(vanActivity, 16.0f), ViewFactory.dp(vanActivity, 14.0f), ViewFactory.dp(vanActivity, 16.0f), ViewFactory.dp(vanActivity, 14.0f));
                         final LinearLayout horizontalRow = ViewFactory.createHorizontalRow(vanActivity);
-                        horizontalRow.setGravity(16);
+                        horizontalRow.setGravity(Gravity.CENTER_VERTICAL);
                         final FrameLayout frameLayout = new FrameLayout(vanActivity);
                         frameLayout.setBackground(ViewFactory.createRoundedBackground(ViewFactory.colorForIndex(index), ViewFactory.dp(vanActivity, 14.0f), 0, 0));
                         final int dp = ViewFactory.dp(vanActivity, 9.0f);
@@ -101,7 +102,7 @@ public final class VanScreenConsumer implements Consumer {
                         final LinearLayout verticalLayout3 = ViewFactory.createVerticalLayout(vanActivity);
                         // Gravity.END right-aligns the total and bill count in the card's right
                         // column.
-                        verticalLayout3.setGravity(8388613);
+                        verticalLayout3.setGravity(Gravity.END);
                         verticalLayout3.addView(ViewFactory.createTextView(vanActivity, ViewFactory.formatInteger(optJSONObject2.optDouble("total")) + " ₭", 16.0f, -15195600, true));
                         verticalLayout3.addView(ViewFactory.createTextView(vanActivity, optJSONObject2.optInt("bills") + " ບິນ", 11.0f, -10984332, false));
                         horizontalRow.addView(verticalLayout3);
@@ -264,12 +265,12 @@ public final class VanScreenConsumer implements Consumer {
                                 Errors.addSized(-1, 1, addSection, view);
                             }
                             final LinearLayout horizontalRow3 = ViewFactory.createHorizontalRow(vanActivity);
-                            horizontalRow3.setGravity(16);
+                            horizontalRow3.setGravity(Gravity.CENTER_VERTICAL);
                             horizontalRow3.setPadding(0, ViewFactory.dp(vanActivity, 10.0f), 0, ViewFactory.dp(vanActivity, 10.0f));
                             // Visited stops show their number in white on the outcome color;
                             // pending stops show dark text on a light fill.
                             final TextView textView2 = ViewFactory.createTextView(vanActivity, String.valueOf(i3 + 1), 13.0f, (s == null) ? -15195600 : -1, true);
-                            textView2.setGravity(17);
+                            textView2.setGravity(Gravity.CENTER);
                             int n6 = -591879;
                             if (s != null) {
                                 n6 = n5;

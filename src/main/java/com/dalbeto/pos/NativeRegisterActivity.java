@@ -515,12 +515,12 @@ public final class NativeRegisterActivity extends Activity {
     pendingAction = null;
     LinearLayout layout = ViewFactory.createVerticalLayout(this);
     // 17 is Gravity.CENTER.
-    layout.setGravity(17);
+    layout.setGravity(Gravity.CENTER);
     int padding = ViewFactory.dp(this, 24.0F);
     layout.setPadding(padding, padding, padding, padding);
     layout.addView(ViewFactory.createTextView(this, title, 22.0F, -15195600, true));
     TextView messageView = ViewFactory.createTextView(this, message, 14.0F, -10984332, false);
-    messageView.setGravity(17);
+    messageView.setGravity(Gravity.CENTER);
     layout.addView(messageView, ViewFactory.createMarginParams(this, -1, -2, 8));
     View retryButton = ViewFactory.createPrimaryButton(this, "\u0ea5\u0ead\u0e87\u0ec3\u0edd\u0ec8");
     retryButton.setOnClickListener(new RunnableClickListener(retry, 1));
@@ -1969,7 +1969,7 @@ public final class NativeRegisterActivity extends Activity {
         LinearLayout row = ViewFactory.createHorizontalRow(this);
         row.setPadding(0, ViewFactory.dp(this, 10), 0, ViewFactory.dp(this, 10));
         TextView bub = ViewFactory.createTextView(this, String.valueOf(s + 1), 13, out == null ? 0xFF182230 : 0xFFFFFFFF, true);
-        bub.setGravity(17);
+        bub.setGravity(Gravity.CENTER);
         // A 99dp corner radius on a 30dp box rounds it into a circle.
         bub.setBackground(ViewFactory.createRoundedBackground(out == null ? 0xFFF6F7F9 : dotColor, ViewFactory.dp(this, 99), 0,0));
         row.addView(bub, new LinearLayout.LayoutParams(ViewFactory.dp(this, 30), ViewFactory.dp(this, 30)));
@@ -4454,8 +4454,8 @@ public final class NativeRegisterActivity extends Activity {
         root.addView(ViewFactory.createDivider(this, 1));
         /* Пустая корзина не требует скролла: эмодзи, короткое объяснение и кнопка выбора товара. */
         if (cartItems.length() == 0) {
-            LinearLayout empty = ViewFactory.createVerticalLayout(this); empty.setGravity(17);
-            TextView emoji = ViewFactory.createTextView(this, "\ud83d\uded2", 44.0F, -10984332, false); emoji.setGravity(17);
+            LinearLayout empty = ViewFactory.createVerticalLayout(this); empty.setGravity(Gravity.CENTER);
+            TextView emoji = ViewFactory.createTextView(this, "\ud83d\uded2", 44.0F, -10984332, false); emoji.setGravity(Gravity.CENTER);
             empty.addView(emoji); empty.addView(createCenteredLabel("\u0e81\u0eb0\u0e95\u0ec8\u0eb2\u0e8d\u0eb1\u0e87\u0eab\u0ea7\u0ec8\u0eb2\u0e87"), ViewFactory.createMarginParams(this, -2, -2, 8));
             View scanEmpty = ViewFactory.createPrimaryButton(this, "\u0ec0\u0ea5\u0eb7\u0ead\u0e81\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2");
             scanEmpty.setBackground(ViewFactory.createRoundedBackground(-3665874, ViewFactory.dp(this, 12.0F), 0, 0));
@@ -4487,7 +4487,7 @@ public final class NativeRegisterActivity extends Activity {
                 View dec = ViewFactory.createIconButton(this, item.optDouble("qty") <= 1.0 ? "\u00d7" : "\u2212");
                 dec.setContentDescription((item.optDouble("qty") <= 1.0 ? "\u0ea5\u0eb6\u0e9a " : "\u0eab\u0ebc\u0eb8\u0e94\u0e88\u0eb3\u0e99\u0ea7\u0e99 ") + item.optString("name"));
                 dec.setOnClickListener(new CartItemAction(this, item, cartIndex, 0)); row.addView(dec);
-                TextView q = ViewFactory.createTextView(this, formatNumber(item.optDouble("qty")), 17.0F, -15195600, true); q.setGravity(17);
+                TextView q = ViewFactory.createTextView(this, formatNumber(item.optDouble("qty")), 17.0F, -15195600, true); q.setGravity(Gravity.CENTER);
                 row.addView(q, new LinearLayout.LayoutParams(ViewFactory.dp(this, 40.0F), -2));
                 View inc = ViewFactory.createIconButton(this, "+");
                 inc.setContentDescription("\u0ec0\u0e9e\u0eb5\u0ec8\u0ea1\u0e88\u0eb3\u0e99\u0ea7\u0e99 " + item.optString("name"));
@@ -4520,7 +4520,7 @@ public final class NativeRegisterActivity extends Activity {
             row.addView(coupon, new LinearLayout.LayoutParams(ViewFactory.dp(this, 90.0F), ViewFactory.dp(this, 40.0F)));
             list.addView(row, ViewFactory.createMarginParams(this, -1, -2, 12));
         }
-        TextView clear = ViewFactory.createTextView(this, "\u0ea5\u0ec9\u0eb2\u0e87\u0e81\u0eb0\u0e95\u0ec8\u0eb2", 13.0F, -4971722, true); clear.setGravity(17);
+        TextView clear = ViewFactory.createTextView(this, "\u0ea5\u0ec9\u0eb2\u0e87\u0e81\u0eb0\u0e95\u0ec8\u0eb2", 13.0F, -4971722, true); clear.setGravity(Gravity.CENTER);
         clear.setPadding(0, ViewFactory.dp(this, 14.0F), 0, ViewFactory.dp(this, 14.0F)); clear.setOnClickListener(new NavigationClickListener(this, 1));
         list.addView(clear);
         /* Действия ресторана недоступны внутри онлайн-заказа. */
