@@ -158,9 +158,7 @@ public final class CartItemRenderer implements PairListCallback {
             String join = TextUtils.join(", ", notFound);
             msg.append("ບໍ່ພົບ: ").append(join);
         }
-        TextView status = statusView;
-        String msgStr = msg.toString();
-        status.setText(msgStr);
+        statusView.setText(msg.toString());
         // Runs exactly once per call, after all rows and the status text are updated.
         onDone.run();
     }

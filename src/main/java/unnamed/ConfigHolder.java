@@ -72,8 +72,6 @@ public final class ConfigHolder {
         this.lazyProvider = lazyProvider;
         this.roleMapper = roleMapper;
         this.actionModeCallback = actionModeCallback;
-        new FeatureFlags2();
-        new FeatureFlags2();
         this.bufferSize = 2048;
         this.viewState = viewState;
         this.options = options;

@@ -604,8 +604,7 @@ public final class DispatchTask implements Runnable {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     bmp.compress(Bitmap.CompressFormat.JPEG, 82, baos);
                     final String b64 = Base64.encodeToString(baos.toByteArray(), 2);
-                    final Bitmap b = bmp;
-                    ctrl.runOnUiThread(new PhotoUploadTask(ctrl, b64, b, 1));
+                    ctrl.runOnUiThread(new PhotoUploadTask(ctrl, b64, bmp, 1));
                 } catch (Exception e) {
                     ctrl.runOnUiThread(new OwnerActionTask(ctrl, 4));
                 }

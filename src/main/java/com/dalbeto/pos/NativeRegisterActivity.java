@@ -2031,7 +2031,6 @@ public final class NativeRegisterActivity extends Activity {
         }
         dialog = null;
       }
-      new JSONArray();
       String titleText = buildTitle();
       String staffNameText = currentStaff.optString("name");
       JSONArray cartLines = cartItems;
