@@ -113,15 +113,14 @@ public abstract class HttpDateParser {
                 // With lenient off, an impossible date such as 30 February throws
                 // IllegalArgumentException from getTimeInMillis.
                 calendar.setLenient(false);
-                // These are the Calendar field numbers YEAR, MONTH, DAY_OF_MONTH, HOUR_OF_DAY,
-                // MINUTE, SECOND and MILLISECOND. MONTH is zero-based, hence month - 1.
-                calendar.set(1, year);
-                calendar.set(2, month - 1);
-                calendar.set(5, dayOfMonth);
-                calendar.set(11, hour);
-                calendar.set(12, minute);
-                calendar.set(13, second);
-                calendar.set(14, 0);
+                // MONTH is zero-based, hence month - 1.
+                calendar.set(Calendar.YEAR, year);
+                calendar.set(Calendar.MONTH, month - 1);
+                calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                calendar.set(Calendar.HOUR_OF_DAY, hour);
+                calendar.set(Calendar.MINUTE, minute);
+                calendar.set(Calendar.SECOND, second);
+                calendar.set(Calendar.MILLISECOND, 0);
                 return calendar.getTimeInMillis();
             }
         } else {

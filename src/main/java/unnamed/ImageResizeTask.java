@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.util.Base64;
 import android.widget.Button;
@@ -125,31 +126,31 @@ public final class ImageResizeTask implements Runnable {
 
                         try {
                             ExifReader reader = new ExifReader(exifStream);
-                            int orientation = reader.getAttributeInt(1, "Orientation");
+                            int orientation = reader.getAttributeInt(ExifInterface.ORIENTATION_NORMAL, ExifInterface.TAG_ORIENTATION);
                             // Orientations 2 to 8 add a mirror or rotation after the scale; any
                             // other value leaves only the scale.
                             switch (orientation) {
-                                case 2:
+                                case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
                                     matrix.postScale(-1.0F, 1.0F);
                                     break;
-                                case 3:
+                                case ExifInterface.ORIENTATION_ROTATE_180:
                                     matrix.postRotate(180);
                                     break;
-                                case 4:
+                                case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                                     matrix.postScale(1.0F, -1.0F);
                                     break;
-                                case 5:
+                                case ExifInterface.ORIENTATION_TRANSPOSE:
                                     matrix.postRotate(90.0F);
                                     matrix.postScale(-1.0F, 1.0F);
                                     break;
-                                case 6:
+                                case ExifInterface.ORIENTATION_ROTATE_90:
                                     matrix.postRotate(90.0F);
                                     break;
-                                case 7:
+                                case ExifInterface.ORIENTATION_TRANSVERSE:
                                     matrix.postRotate(270.0F);
                                     matrix.postScale(-1.0F, 1.0F);
                                     break;
-                                case 8:
+                                case ExifInterface.ORIENTATION_ROTATE_270:
                                     matrix.postRotate(270.0F);
                                     break;
                                 default:
