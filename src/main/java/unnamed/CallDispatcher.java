@@ -35,8 +35,7 @@ final public class CallDispatcher {
             NamedThreadFactory threadFactory = new NamedThreadFactory(string, false);
             this.executorService = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, timeUnit, synchronousQueue, threadFactory);
         }
-        ExecutorService executorService = this.executorService;
-        return executorService;
+        return this.executorService;
     }
 
     /**
@@ -45,10 +44,9 @@ final public class CallDispatcher {
      */
     public final void finished(AsyncCall asyncCall) {
         asyncCall.callsPerHost.decrementAndGet();
-        ArrayDeque callQueue2 = this.runningAsyncCalls;
         synchronized (this) {
-            boolean removed = callQueue2.remove(asyncCall);
-            if (!removed) throw new AssertionError((Object)"Call wasn't in-flight!");
+            boolean removed = this.runningAsyncCalls.remove(asyncCall);
+            if (!removed) throw new AssertionError("Call wasn't in-flight!");
         }
         this.promoteCalls();
     }
@@ -58,7 +56,6 @@ final public class CallDispatcher {
      * host is full is skipped and stays queued.
      */
     public final void promoteCalls() {
-        byte[] emptyBytes = Duration.EMPTY_BYTES;
         ArrayList mutableList = new ArrayList();
         synchronized (this) {
             Iterator iterator = this.readyAsyncCalls.iterator();
@@ -69,12 +66,8 @@ final public class CallDispatcher {
                 if (!hasHostCapacity) continue;
                 iterator.remove();
                 asyncCall.callsPerHost.incrementAndGet();
-                mutableList.add((Object)asyncCall);
-                this.runningAsyncCalls.add((Object)asyncCall);
-            }
-            synchronized (this) {
-                this.runningAsyncCalls.size();
-                this.runningSyncCalls.size();
+                mutableList.add(asyncCall);
+                this.runningAsyncCalls.add(asyncCall);
             }
         }
         // Calls are submitted outside the lock, so executor work and failure callbacks never run
@@ -85,7 +78,6 @@ final public class CallDispatcher {
             ExecutorService executorService = this.executorService();
             HttpCall call = asyncCall.call;
             CallDispatcher dispatcher = call.client.dispatcher;
-            byte[] emptyBytesCopy = Duration.EMPTY_BYTES;
             boolean submitted = false;
             try {
                 ((ThreadPoolExecutor)executorService).execute(asyncCall);

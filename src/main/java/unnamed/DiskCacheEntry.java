@@ -46,7 +46,6 @@ public final class DiskCacheEntry {
 
   /** Returns a snapshot of this entry, or null if it can't be read. */
   public final CloseableBundle snapshot() throws CloneNotSupportedException {
-    byte[] unused = Duration.EMPTY_BYTES;
     if (!readable) return null;
     DiskCache c = cache;
     // Without shared access, an entry that has an editor or was evicted gives no snapshot.

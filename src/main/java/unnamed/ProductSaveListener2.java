@@ -78,12 +78,12 @@ public final class ProductSaveListener2 implements View.OnClickListener {
                 // A blank or whitespace-only name stops the save with an error. Nothing is sent
                 // and the button stays enabled.
                 if (nameInput.getText().toString().trim().isEmpty()) {
-                    this.errorView.setText((CharSequence)"\u0e81\u0eb0\u0ea5\u0eb8\u0e99\u0eb2\u0ec3\u0eaa\u0ec8\u0e8a\u0eb7\u0ec8\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2");
+                    this.errorView.setText("\u0e81\u0eb0\u0ea5\u0eb8\u0e99\u0eb2\u0ec3\u0eaa\u0ec8\u0e8a\u0eb7\u0ec8\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2");
                     this.errorView.setVisibility(View.VISIBLE);
                     return;
                 }
                 // A missing category or unit is sent as an empty string rather than left out.
-                jsonObject.put("name", (Object)nameInput.getText().toString().trim()).put("categoryId", (Object)((categoryId[0] == null) ? "" : categoryId[0])).put("unitId", (Object)((unitId[0] == null) ? "" : unitId[0]));
+                jsonObject.put("name", nameInput.getText().toString().trim()).put("categoryId", ((categoryId[0] == null) ? "" : categoryId[0])).put("unitId", ((unitId[0] == null) ? "" : unitId[0]));
                 if (this.activeSwitch != null) {
                     jsonObject.put("isActive", this.activeSwitch.isChecked());
                 }
@@ -94,7 +94,7 @@ public final class ProductSaveListener2 implements View.OnClickListener {
                 // image.
                 final String imagePath = this.owner.selectedImage;
                 if (imagePath != null) {
-                    jsonObject.put("image", (Object)imagePath);
+                    jsonObject.put("image", imagePath);
                 }
                 else if (removeImageFlags[0]) {
                     jsonObject.put("removeImage", true);
@@ -112,11 +112,11 @@ public final class ProductSaveListener2 implements View.OnClickListener {
                     // [2] cost field, [3] optional barcode field (null when absent). Values are
                     // sent as trimmed text, not parsed numbers.
                     final Object[] array = iterator.next();
-                    final JSONObject put = new JSONObject().put("id", (Object)((JSONObject)array[0]).optString("id")).put("price", (Object)((EditText)array[1]).getText().toString().trim()).put("cost", (Object)((EditText)array[2]).getText().toString().trim());
+                    final JSONObject put = new JSONObject().put("id", ((JSONObject)array[0]).optString("id")).put("price", ((EditText)array[1]).getText().toString().trim()).put("cost", ((EditText)array[2]).getText().toString().trim());
                     if (array[3] != null) {
-                        put.put("barcode", (Object)((EditText)array[3]).getText().toString().trim());
+                        put.put("barcode", ((EditText)array[3]).getText().toString().trim());
                     }
-                    jsonArray.put((Object)put);
+                    jsonArray.put(put);
                 }
                 jsonObject.put("variants", jsonArray);
             }
@@ -134,7 +134,7 @@ public final class ProductSaveListener2 implements View.OnClickListener {
                     if (trim.equals(array2[3])) {
                         continue;
                     }
-                    jsonArray2.put(new JSONObject().put("variantId", array2[0]).put("storeId", array2[1]).put("qty", (Object)trim));
+                    jsonArray2.put(new JSONObject().put("variantId", array2[0]).put("storeId", array2[1]).put("qty", trim));
                 }
             }
             // "stock" is always present, as an empty array when stock isn't tracked or nothing
@@ -147,10 +147,10 @@ public final class ProductSaveListener2 implements View.OnClickListener {
         // Disabling the button before the thread starts stops a second tap from sending a
         // duplicate save.
         this.saveButton.setEnabled(false);
-        this.saveButton.setText((CharSequence)"\u0e81\u0eb3\u0ea5\u0eb1\u0e87\u0e9a\u0eb1\u0e99\u0e97\u0eb6\u0e81\u2026");
+        this.saveButton.setText("\u0e81\u0eb3\u0ea5\u0eb1\u0e87\u0e9a\u0eb1\u0e99\u0e97\u0eb6\u0e81\u2026");
         this.saveButton.setAlpha(0.75f);
         this.errorView.setVisibility(View.GONE);
         // The request runs on a new thread, with the dialog, button and error view passed along.
-        new Thread(new TaskRunner3((Object)this.owner, (Object)this.product, (Object)jsonObject, (Object)this.extraFlags, (Object)this.dialog, (Object)this.saveButton, (Object)this.errorView, 10)).start();
+        new Thread(new TaskRunner3(this.owner, this.product, jsonObject, this.extraFlags, this.dialog, this.saveButton, this.errorView, 10)).start();
     }
 }
