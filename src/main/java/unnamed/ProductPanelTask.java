@@ -312,15 +312,15 @@ public final class ProductPanelTask implements Runnable {
                 }
                 // These stay null when the product can't be edited, and are passed to the save
                 // listener that way.
-                Switch isActive = null;
-                Switch availableInPos = null;
+                Switch activeSwitch = null;
+                Switch posSwitch = null;
                 if (canEdit) {
                     LinearLayout salesCard = ownerActivity.addCard(content, "\u0e81\u0eb2\u0e99\u0e82\u0eb2\u0e8d");
                     ownerActivity.styleCard(salesCard);
-                    isActive = ownerActivity.addSwitchRow(salesCard, "\u0ec0\u0e9b\u0eb5\u0e94\u0ec3\u0e8a\u0ec9", "\u0e9b\u0eb4\u0e94 = \u0ec0\u0e8a\u0eb7\u0ec8\u0ead\u0e87\u0e88\u0eb2\u0e81\u0edc\u0ec9\u0eb2\u0e82\u0eb2\u0e8d \u0ec1\u0ea5\u0eb0 \u0ea5\u0eb2\u0e8d\u0e87\u0eb2\u0e99\u0ec3\u0edd\u0ec8", product.optBoolean("isActive"));
-                    availableInPos = ownerActivity.addSwitchRow(salesCard, "\u0eaa\u0eb0\u0ec1\u0e94\u0e87\u0ea2\u0eb9\u0ec8\u0edc\u0ec9\u0eb2\u0e82\u0eb2\u0e8d", null, product.optBoolean("availableInPos"));
-                    isActive.setOnCheckedChangeListener(new CheckedFlagListener(flags, 0));
-                    availableInPos.setOnCheckedChangeListener(new CheckedFlagListener(flags, 1));
+                    activeSwitch = ownerActivity.addSwitchRow(salesCard, "\u0ec0\u0e9b\u0eb5\u0e94\u0ec3\u0e8a\u0ec9", "\u0e9b\u0eb4\u0e94 = \u0ec0\u0e8a\u0eb7\u0ec8\u0ead\u0e87\u0e88\u0eb2\u0e81\u0edc\u0ec9\u0eb2\u0e82\u0eb2\u0e8d \u0ec1\u0ea5\u0eb0 \u0ea5\u0eb2\u0e8d\u0e87\u0eb2\u0e99\u0ec3\u0edd\u0ec8", product.optBoolean("isActive"));
+                    posSwitch = ownerActivity.addSwitchRow(salesCard, "\u0eaa\u0eb0\u0ec1\u0e94\u0e87\u0ea2\u0eb9\u0ec8\u0edc\u0ec9\u0eb2\u0e82\u0eb2\u0e8d", null, product.optBoolean("availableInPos"));
+                    activeSwitch.setOnCheckedChangeListener(new CheckedFlagListener(flags, 0));
+                    posSwitch.setOnCheckedChangeListener(new CheckedFlagListener(flags, 1));
                 }
                 boolean locked = false;
                 // Only an explicit canDelete=false locks deletion. A missing key leaves it
@@ -386,7 +386,7 @@ public final class ProductPanelTask implements Runnable {
                     }
                     // The holders, applyChecks and stockEditsAll passed here are the same
                     // instances the pickers and fields above were built around.
-                    save.setOnClickListener(new ProductSaveListener2(ownerActivity, canEdit, nameEdit, message, categoryId, unitId, isActive, availableInPos, imageChanged, applyChecks, canStock, stockEditsAll, save, product, flags, this.dialog));
+                    save.setOnClickListener(new ProductSaveListener2(ownerActivity, canEdit, nameEdit, message, categoryId, unitId, activeSwitch, posSwitch, imageChanged, applyChecks, canStock, stockEditsAll, save, product, flags, this.dialog));
                 }
                 // Runs only after every field is filled. Resetting flags[0] last discards anything
                 // marked while the form was being populated.
