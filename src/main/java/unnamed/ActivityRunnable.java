@@ -192,12 +192,7 @@ public final class ActivityRunnable implements Runnable {
                     // are shown as a message on the UI thread.
                     nativeRegisterActivity.api.request("POST", "/api/register/restaurant-live", new JSONObject().put("action", "call_done").put("id", jSONObject.getString("id")));
                 } catch (Exception e) {
-                    nativeRegisterActivity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            nativeRegisterActivity.showMessage("ບັນທຶກບໍ່ສຳເລັດ");
-                        }
-                    });
+                    nativeRegisterActivity.runOnUiThread(() -> nativeRegisterActivity.showMessage("ບັນທຶກບໍ່ສຳເລັດ"));
                 }
                 // Posted whether or not the request succeeded.
                 nativeRegisterActivity.runOnUiThread(new RegisterActivityTask(nativeRegisterActivity, 24));

@@ -131,10 +131,10 @@ public abstract class ProductRequestValidator {
                 for (int index = 0; index < variants.length(); index++) {
                     JSONObject variant = variants.getJSONObject(index);
                     // Option names and values are stored trimmed, as in options above.
-                    JSONObject optionValues = new JSONObject();
-                    for (Iterator<String> keys = variant.getJSONObject("optionValues").keys(); keys.hasNext(); ) {
+                    JSONObject given = variant.getJSONObject("optionValues"), optionValues = new JSONObject();
+                    for (Iterator<String> keys = given.keys(); keys.hasNext(); ) {
                         String key = keys.next();
-                        optionValues.put(key.trim(), variant.getJSONObject("optionValues").getString(key).trim());
+                        optionValues.put(key.trim(), given.getString(key).trim());
                     }
                     JSONObject normalized = new JSONObject().put("optionValues", optionValues)
                             .put("price", parseAmount("price", variant)).put("barcode", variant.optString("barcode"));

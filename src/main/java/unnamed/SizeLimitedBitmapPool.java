@@ -96,17 +96,7 @@ public final class SizeLimitedBitmapPool implements ReusePool {
      * bitmap's byte size.
      */
     public final synchronized void trim() {
-        while (this.currentSize > 0) {
-            Bitmap bitmap = (Bitmap) this.pool.evict();
-            if (bitmap == null) {
-                break;
-            } else {
-                this.pool.getClass();
-                int sizeInBytes = BitmapUtil.getSizeInBytes(bitmap);
-                this.currentSize -= sizeInBytes;
-                this.config.getClass();
-            }
-        }
+        trimTo(0);
     }
 
     @Override
@@ -131,6 +121,7 @@ public final class SizeLimitedBitmapPool implements ReusePool {
         }
     }
 
+    /** Evicts until currentSize is at most maxBytes or evict returns null. */
     private synchronized void trimTo(int maxBytes) {
         while (this.currentSize > maxBytes) {
             Bitmap bitmap = (Bitmap) this.pool.evict();
