@@ -18,8 +18,6 @@ public abstract class VanSaleUtils {
         JSONObject visitKey = Errors.objectOf("routeId", routeId, "customerId", customerId).put("date", date);
         JSONObject visitDraft = store.getUser() == null ? null : store.getVanSurveys().optJSONObject(CheckinHelper.visitDraftKey(store, visitKey));
         if (visitDraft != null) {
-            // The visit draft is taken here, so it is attached to one visit record only.
-            CheckinHelper.takeDraft(store, visitKey);
             visit.put("visitEvidenceProtocol", 1).put("visitDraftId", visitDraft.getString("id"));
             // get throws if the draft lacks any of these fields.
             for (String key : new String[]{"checkinAt", "lat", "lng", "accuracy"})
@@ -40,6 +38,9 @@ public abstract class VanSaleUtils {
                 visit.put("survey", validateSurvey(van, surveyDraft.getJSONObject("answers"))).put("surveyDraftId", surveyDraft.getString("id"));
             else ErrorReporter.fail("server_update_required");
         }
+        // The visit draft is taken once the photo and survey have passed, so it is attached to one
+        // visit record only.
+        if (visitDraft != null) CheckinHelper.takeDraft(store, visitKey);
     }
 
     public static JSONObject buildVisitKey(JSONObject van, JSONObject body) throws JSONException {
@@ -183,9 +184,6 @@ public abstract class VanSaleUtils {
             if (shift != null) record.put("shiftId", shift.getString("id"));
             return record;
         }
-        // Only non-debt outcomes get drafts attached. This runs before the outcome itself is
-        // checked.
-        attachDrafts(store, record, body.getString("routeId"), stop.getString("customerId"), van.getString("date"));
         String outcome = body.getString("outcome");
         if (!Arrays.asList("closed", "no_sale", "ordered").contains(outcome)) {
             Logger2.fail("invalid_outcome");
@@ -241,6 +239,8 @@ public abstract class VanSaleUtils {
             // 2.
             record.put("lines", output).put("dueOn", LocalDate.parse(van.getString("date")).plusDays(days).toString());
         }
+        // Only non-debt outcomes get drafts attached, once the outcome itself has passed its checks.
+        attachDrafts(store, record, body.getString("routeId"), stop.getString("customerId"), van.getString("date"));
         return record;
     }
 

@@ -67,6 +67,9 @@ public class ReactVanVisitTest {
             host.context.onActivityResult(host.app.current(), camera.requestCode, Activity.RESULT_OK, null);
             assertTrue(photo.await().toString(), photo.resolved());
 
+            // A visit refused for its reason keeps the check-in for the visit that follows.
+            assertEquals("invalid_reason", host.run("posVanAction", "visit", new JSONObject(stop.toString())
+                    .put("requestId", UUID.randomUUID().toString()).put("outcome", "no_sale").put("reason", "?").toString()).code);
             host.run("posVanAction", "visit", new JSONObject(stop.toString()).put("requestId", UUID.randomUUID().toString())
                     .put("outcome", "no_sale").put("reason", "ບໍ່ມີເງິນ").toString()).json();
             host.run("sync", false).json();
