@@ -125,10 +125,10 @@ public final class RegisterActivityTask implements Runnable {
             }
             case 13: {
                 NativeRegisterActivity activity = NativeRegisterActivity;
-                // The api and cart are reset before the flush. If the flush fails, they stay reset
-                // while config2 is kept and setup is not shown.
-                activity.api.clearDeviceCookie(); activity.cartItems = new JSONArray();
+                // The api and cart are reset only once the flush succeeds. If it fails, they stay
+                // as they were, config2 is kept and setup is not shown.
                 if (!activity.offlineStore.clearAllIfSynced()) { activity.showMessage("\u0e8d\u0eb1\u0e87\u0ea1\u0eb5\u0e9a\u0eb4\u0e99\u0ea5\u0ecd sync \u2014 \u0e8d\u0ec9\u0eb2\u0e8d\u0e9a\u0ecd\u0ec8\u0ec4\u0e94\u0ec9"); return; }
+                activity.api.clearDeviceCookie(); activity.cartItems = new JSONArray();
                 activity.config2 = null; activity.showPairing();
                 return;
             }
