@@ -87,9 +87,6 @@ public abstract class DispatchedTask extends DelayedTask {
             // the outcome.
             if(job != null && !job.isActive()) {
                CancellationException cancellation = ((JobControl)job).getCancellationException();
-               if(outcome instanceof CancelledMarker) {
-                  throw null;
-               }
 
                continuation.resumeWith(new FailureWrapper(cancellation));
             } else if(cause != null) {
