@@ -38,6 +38,8 @@ public class PopupAnchor extends PopupMenuWindow {
         if (!wasShowing && anchorView.getViewTreeObserver() != null) {
             layoutListener = new PopupLayoutListener(this, 1);
             anchorView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+            // A back press or an outside tap closes the window itself; this stops following too.
+            popupWindow.setOnDismissListener(this::dismiss);
         }
     }
 
