@@ -3329,12 +3329,12 @@ public final class NativeRegisterActivity extends Activity {
     }
 
     public final void requestStopLocation(
-            String visitId,
-            String kind,
-            String caption,
             String outcome,
+            String reason,
+            String saleId,
+            String note,
             JSONArray imageUrls,
-            JSONObject payload
+            JSONObject stop
     ) {
         // Without signed-in staff no location is requested. The staff id is captured now, before
         // the location arrives.
@@ -3343,7 +3343,7 @@ public final class NativeRegisterActivity extends Activity {
 
         String staffId = staff.optString("id");
 
-        VanStore.requestLocation(this, new StopLocationTask(this, payload, visitId, staffId, kind, caption, imageUrls, outcome));
+        VanStore.requestLocation(this, new StopLocationTask(this, stop, outcome, staffId, reason, saleId, imageUrls, note));
     }
 
     public final String cartSummary() {
