@@ -74,7 +74,7 @@ public final class CartItemRenderer implements PairListCallback {
             row.setPadding(0, ViewFactory.dp(act, 10), 0, ViewFactory.dp(act, 10));
 
             LinearLayout header = ViewFactory.createHorizontalRow(act);
-            header.setGravity(Gravity.CENTER_VERTICAL); // vertical center
+            header.setGravity(Gravity.CENTER_VERTICAL);
 
             int textSize = 14;
             int nameColor = -15195600; // #182230
@@ -95,7 +95,7 @@ public final class CartItemRenderer implements PairListCallback {
             row.addView(header);
 
             LinearLayout qtyCostRow = ViewFactory.createHorizontalRow(act);
-            qtyCostRow.setGravity(Gravity.CENTER_VERTICAL); // vertical center
+            qtyCostRow.setGravity(Gravity.CENTER_VERTICAL);
 
             int labelSize = 12;
             int labelColor = -10984332; // #586474
